@@ -1,0 +1,16 @@
+package com.acme.service
+
+interface IEnvResource {
+    fun getAPIHost(): String
+    fun getH5Host(): String
+    fun getMALLHost(): String
+    /**
+     * This is the only default in the interface, and implementations keep this placeholder unless
+     * they override it.
+     */
+    fun getAppKey(): String = "YOUR_APP_KEY"
+    fun getEnv(): Env
+    fun getSecurityPNGName(): String
+    fun getApiGateWayAppKey(): String
+    fun getApiGateWayAppSecret(): String
+}

@@ -1,0 +1,22 @@
+package com.acme.service.fenrofen;
+
+public interface ACMEICloudPlayerCallback {
+    void screenshotSuccess(String path);
+
+    void playNext();
+
+    void mediaPlayingCallback();
+
+    void mediaPauseCallback();
+
+    void showStopRecordVideoView(String path);
+
+    /**
+     * Unlike ACMEMediaCallback, this failure notification carries no error code.
+     */
+    void mediaPlayFailedCallback();
+
+    void stopRecordVideo();
+
+    void upDateProgress(long position);
+}

@@ -1,0 +1,7 @@
+package com.fenberix.cinmoore.push;
+
+public final class R {
+
+    private R() {
+    }
+}

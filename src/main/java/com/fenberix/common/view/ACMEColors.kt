@@ -1,0 +1,24 @@
+package com.fenberix.common.view
+
+import androidx.compose.ui.graphics.Color
+
+val Color333 = Color(0xFF333333)      // 深色文字
+val Color999 = Color(0xFF999999)      // 浅色文字
+/**
+ * This is opaque white, not F5 grey; ColorMainBg holds F5F5F9.
+ */
+val ColorF5 = Color(0xFFFFFFFF)     //背景颜色,按钮文字颜色
+val ColorGray = Color(0xFF9B9DB1)     // Gray color
+
+val ColorPurple = Color(0xFF5F2AD1)
+/**
+ * Alpha 0x10 is 16/255, about 6% opacity.
+ */
+val ColorPurpleHalf = Color(0x105F2AD1)     //按钮背景色
+val ColorHalfTransparent =  Color(0x10000000) //对话框蒙层
+
+val ColorHalfTransparent2 = Color(0x66000000)
+val ColorHalfTransparent3 = Color(0x9E000000)
+
+val ColorPurpleLight = Color(0xFFE0D4F8)
+val ColorMainBg = Color(0XFFF5F5F9)

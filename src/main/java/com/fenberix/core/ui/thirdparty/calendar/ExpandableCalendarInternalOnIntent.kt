@@ -1,0 +1,10 @@
+package com.fenberix.core.ui.thirdparty.calendar
+
+import com.fenberix.core.ui.thirdparty.calendar.core.CalendarIntent
+
+object ExpandableCalendarInternalOnIntent : (CalendarIntent) -> Unit {
+    /**
+     * Ignores every intent, so anything passed here is dropped without effect.
+     */
+    override fun invoke(intent: CalendarIntent) {}
+}

@@ -1,0 +1,20 @@
+package com.fenberix.devicesetting.screen
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.alibaba.fastjson.JSONObject
+import com.fenberix.devicesetting.R
+
+@Composable
+fun DeviceSettingVoiceSetting(deviceId: String, device:JSONObject, iotId:String, back: () -> Unit){
+    // deviceId is passed as productKey, not iotId. "VoiceSettingV3" goes to the base screen
+    // unchanged.
+    DeviceSettingBaseScreen(
+        iotId=iotId,
+        productKey= deviceId,
+        back ={ back() },
+        title = stringResource(R.string.device_setting_voice_set),
+        configKey = "VoiceSettingV3",
+        device =device
+    )
+}

@@ -1,0 +1,10 @@
+package com.fenberix.devicesetting.sub1.view.h2
+
+/**
+ * Shared singleton; calling it has no effect and returns Unit.
+ */
+object BottomSheetNoOp : () -> Unit {
+    override fun invoke() {
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenberix.devicesetting.sub1.view.h2
+
+/**
+ * Shared singleton; calling it has no effect and returns Unit.
+ */
+object NightLightSettingsScreenNoOp : () -> Unit {
+    override fun invoke() {
+    }
+}

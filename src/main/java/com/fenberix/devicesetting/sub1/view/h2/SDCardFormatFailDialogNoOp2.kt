@@ -1,0 +1,8 @@
+package com.fenberix.devicesetting.sub1.view.h2
+
+/**
+ * Stateless callback that does nothing; one shared instance serves every caller.
+ */
+internal object SDCardFormatFailDialogNoOp2 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,10 @@
+package com.fenberix.devicesetting.sub1.view.h3
+
+/**
+ * No-op action; a single stateless instance that ignores every invocation.
+ */
+private object SelectTimeRangePageAction1 : () -> Unit{
+    override fun invoke() {
+    }
+
+}

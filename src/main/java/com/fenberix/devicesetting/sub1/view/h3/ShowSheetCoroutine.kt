@@ -1,0 +1,17 @@
+package com.fenberix.devicesetting.sub1.view.h3
+
+import androidx.compose.material.ModalBottomSheetState
+
+private class ShowSheetCoroutine(
+    val onBottomShow :() -> Unit,
+    val sheetState :ModalBottomSheetState
+) : suspend () -> Unit{
+    /**
+     * onBottomShow runs first, before show() suspends while the sheet animates in.
+     */
+    override suspend fun invoke() {
+        onBottomShow()
+        sheetState.show()
+    }
+
+}

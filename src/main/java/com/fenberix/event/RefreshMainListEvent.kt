@@ -1,0 +1,4 @@
+package com.fenberix.event
+
+// 刷新主列表
+class RefreshMainListEvent

@@ -1,0 +1,7 @@
+package com.fenberix.login
+
+interface LoginOnOtherDeviceTips {
+    fun show(): Boolean
+
+    fun showed()
+}

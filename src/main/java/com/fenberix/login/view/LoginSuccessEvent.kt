@@ -1,0 +1,6 @@
+package com.fenberix.login.view
+
+/**
+ * Has no fields; as a plain class, instances compare only by identity.
+ */
+class LoginSuccessEvent

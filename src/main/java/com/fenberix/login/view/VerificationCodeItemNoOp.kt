@@ -1,0 +1,6 @@
+package com.fenberix.login.view
+
+/**
+ * One shared instance that does nothing, so callers always get the same reference.
+ */
+internal val verificationCodeItemNoOp: () -> Unit = {}

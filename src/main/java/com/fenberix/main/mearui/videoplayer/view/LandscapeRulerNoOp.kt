@@ -1,0 +1,11 @@
+package com.fenberix.main.mearui.videoplayer.view
+
+/**
+ * Shared stateless action; invoking it has no effect at all.
+ */
+private object LandscapeRulerNoOp : () -> Unit {
+
+    override fun invoke() {
+        //no op
+    }
+}

@@ -1,0 +1,10 @@
+package com.fenberix.main.mearui.videoplayer.view
+
+/**
+ * Shared stateless instance; invoking it has no effect at all.
+ */
+internal object SDCardShopAction1 : () -> Unit {
+    override fun invoke() {
+        // No-op
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenberix.main.mearui.videoplayer.vm
+
+/**
+ * A single shared instance with an empty message, so callers can match it by identity.
+ */
+object DeviceOffLine : TFCardPlayerError("")

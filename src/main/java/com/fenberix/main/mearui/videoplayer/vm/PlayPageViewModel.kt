@@ -1,0 +1,4 @@
+package com.fenberix.main.mearui.videoplayer.vm
+
+fun main() {
+}

@@ -1,0 +1,9 @@
+package com.fenberix.main.mine.view
+
+/**
+ * Single shared instance, so callers always pass the same function reference.
+ */
+object MineHeadAction1 : () -> Unit {
+    override fun invoke() {
+    }
+}

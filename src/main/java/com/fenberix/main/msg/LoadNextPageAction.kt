@@ -1,0 +1,12 @@
+package com.fenberix.main.msg
+
+import com.fenberix.main.msg.data.MsgTabViewModel
+
+/**
+ * No-argument wrapper so loadNextPage can be passed as loadMore.
+ */
+private class LoadNextPageAction(private val viewModel: MsgTabViewModel) : () -> Unit {
+    override fun invoke() {
+        viewModel.loadNextPage()
+    }
+}

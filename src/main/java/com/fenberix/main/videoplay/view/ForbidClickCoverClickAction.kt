@@ -1,0 +1,11 @@
+package com.fenberix.main.videoplay.view
+
+// 遮罩点击，转发给 onClick。
+private class ForbidClickCoverClickAction(
+    private val onClick: () -> Unit,
+) : () -> Unit {
+    /**
+     * Forwards unchanged; any guard on clicks must live in onClick.
+     */
+    override fun invoke() = onClick()
+}

@@ -1,0 +1,8 @@
+package com.fenberix.main.videoplay.view
+
+/**
+ * Stateless singleton callback; invoking it has no effect and returns Unit.
+ */
+internal object TFPlayerBottomBar3 : Function0<Unit> {
+    override fun invoke() {}
+}

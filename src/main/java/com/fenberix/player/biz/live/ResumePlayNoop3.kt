@@ -1,0 +1,7 @@
+package com.fenberix.player.biz.live
+
+/**
+ * Empty body. Calling it has no effect on playback or state.
+ */
+private suspend fun LivePlayerViewModel.resumePlayNoop3() {
+}

@@ -1,0 +1,10 @@
+package com.fenberix.player.core
+
+import com.fenberix.player.biz.live.LivePlayerViewModel
+
+/**
+ * Calls goDeviceOfflineHelp on the viewModel captured when this lambda was built.
+ */
+internal fun goDeviceOfflineHelpAction(viewModel: LivePlayerViewModel): () -> Unit = {
+    viewModel.goDeviceOfflineHelp()
+}

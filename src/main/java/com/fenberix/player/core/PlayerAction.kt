@@ -1,0 +1,10 @@
+package com.fenberix.player.core
+
+/**
+ * NONE is the value for when neither play nor pause applies.
+ */
+enum class PlayerAction {
+    NONE,
+    PLAY,
+    PAUSE
+}

@@ -1,0 +1,12 @@
+package com.fenberix.player.core
+
+import com.fenberix.core.extension.string
+import com.fenberix.core.ui.Toasts
+import com.fenberix.player.R
+
+/**
+ * Shown after the camera has been switched off successfully.
+ */
+fun showPowerOffSuccessTip() {
+    Toasts.showToast(string(R.string.live_live_camera_close_success_tip))
+}

@@ -1,0 +1,14 @@
+package com.fenrofen.live
+
+import com.fenrofen.sdk.listener.FenrofenDeviceListener
+
+/**
+ * Both callbacks are empty, so quality-change results are ignored.
+ */
+private class FenrofenLivePlayerViewModelChangeVideoQualityListener : FenrofenDeviceListener {
+    override fun onSuccess(success: String?) {
+    }
+
+    override fun onFailed(failed: String?) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.fenrofen.live
+
+import com.fenrofen.sdk.listener.FenrofenDeviceVideoStopListener
+
+/**
+ * onVideoClosed ignores errorCode, and closing triggers no follow-up.
+ */
+private class FenrofenLivePlayerViewModelChangeVideoQualityStopListener :
+            FenrofenDeviceVideoStopListener {
+            override fun onVideoClosed(errorCode: Int) {
+            }
+        }

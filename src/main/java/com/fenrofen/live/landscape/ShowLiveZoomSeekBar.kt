@@ -1,0 +1,7 @@
+package com.fenrofen.live.landscape
+
+import androidx.compose.runtime.Composable
+
+@Composable
+fun ShowLiveZoomSeekBar() {
+}

@@ -1,0 +1,22 @@
+package com.fenrofen.service
+
+import com.alibaba.fastjson.JSONObject
+import com.fenrofen.sdk.callback.IStringResultCallback
+import com.fenberix.lib.Logger
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+
+class GetDeviceFirmwareVersionCallback(private val continuation: CancellableContinuation<Result<String>>) :
+    IStringResultCallback {
+    override fun onError(code: Int, msg: String?) {
+        continuation.resume(Result.failure(Exception(msg)))
+    }
+
+    override fun onSuccess(result: String) {
+        // Needs a top-level "result" object. If it is missing, this line throws and the
+        // continuation is never resumed.
+        val devVersion = JSONObject.parseObject(result).getJSONObject("result").getString("devVersion")
+        Logger.d("FenrofenDeviceService", "devVersion: $devVersion")
+        continuation.resume(Result.success(devVersion))
+    }
+}

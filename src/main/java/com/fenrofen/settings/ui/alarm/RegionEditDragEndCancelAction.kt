@@ -1,0 +1,12 @@
+package com.fenrofen.settings.ui.alarm
+
+private class RegionEditDragEndCancelAction(
+    private val viewModel: FenrofenRegionEditViewModel,
+) : () -> Unit {
+    /**
+     * A cancelled drag is handled the same way as a normal drag end.
+     */
+    override fun invoke() {
+        viewModel.onDragEnd()
+    }
+}
