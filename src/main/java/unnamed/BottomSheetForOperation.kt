@@ -44,6 +44,7 @@ import com.fenberix.msg.R
  * matched.
  */
 val topRadius: Dp = getSdp(40)
+@JvmName("topRadiusOf") fun getTopRadius(): Dp = topRadius
 
 /**
  * A shared top-level mutable list. Its order sets the order of the sheet rows and the bottom
@@ -53,6 +54,7 @@ val operationUIData: MutableList<BottomSheetItem> = mutableListOf(
     BottomSheetItem(id = R.drawable.sm_event_download_icon, desc = "下载"),
     BottomSheetItem(id = R.drawable.sm_event_delete_icon, desc = "删除")
 )
+@JvmName("operationUIDataOf") fun getOperationUIData(): MutableList<BottomSheetItem> = operationUIData
 
 private val pageLRPadding = getSdp(25)
 

@@ -14,3 +14,6 @@ interface IEnvResource {
     fun getApiGateWayAppKey(): String
     fun getApiGateWayAppSecret(): String
 }
+
+val IEnvResource.h5Host: String get() = getH5Host()
+val IEnvResource.MALLHost: String get() = getMALLHost()

@@ -108,7 +108,7 @@ class CacheServiceImpl:CacheService {
      * This writes on the caller's thread and uses GlobalConfig.application, so it does not depend
      * on init.
      */
-    override fun saveBitmap(key: String, bitmap: Bitmap): String? {
+    override fun saveBitmap(key: String, bitmap: Bitmap): String {
         this.bitmaps[key] = bitmap
         return saveBitmap(key, bitmap, GlobalConfig.application)
     }
@@ -184,7 +184,7 @@ class CacheServiceImpl:CacheService {
         return readBitmapFileCaches
     }
 
-    private fun saveBitmap(key:String, bitmap:Bitmap, context: Context): String? {
+    private fun saveBitmap(key:String, bitmap:Bitmap, context: Context): String {
         val filePath = FileUtil.saveBitmapToDefault(bitmap, context)
         saveFile(key, filePath)
         return filePath

@@ -1,6 +1,11 @@
 package com.fenberix.constant
 
+import com.acme.service.IEnvResource
+import com.acme.service.MALLHost
+import com.acme.service.h5Host
 import com.fenberix.core.util.EnvUtils
+
+private val IEnvResource.APIHost get() = getAPIHost()
 
 class URLConstant{
     /**

@@ -16,7 +16,7 @@ interface BridgeRequestApi {
      * again.
      */
     @POST("{api}")
-    suspend fun requestAcmeNet(@Path("api", true) api: String, @Body body: JSONObject): NetResult<Any>
+    suspend fun requestAcmeNet(@Path("api", encoded = true) api: String, @Body body: JSONObject): NetResult<Any>
 
     suspend fun requestAliYunNet(
         @Api api: String,

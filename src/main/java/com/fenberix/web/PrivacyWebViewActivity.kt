@@ -50,10 +50,10 @@ class PrivacyWebViewActivity : ComponentActivity() {
         if (TextUtils.isEmpty(intent.getStringExtra("url"))) {
             finish()
         }
-        findViewById<View>(R.id.back).setOnClickListener {
+        findViewById<View>(R.id.back)!!.setOnClickListener {
             finish()
         }
-        findViewById<ComposeView>(R.id.webview).setContent {
+        findViewById<ComposeView>(R.id.webview)!!.setContent {
             var showError by remember {
                 mutableStateOf(false)
             }
@@ -135,7 +135,7 @@ class PrivacyWebViewActivity : ComponentActivity() {
             }
 
         }
-        val parent: ViewGroup = findViewById(android.R.id.content)
+        val parent: ViewGroup = findViewById(android.R.id.content)!!
         if (parent.childCount > 0) {
             parent.getChildAt(0)?.fitsSystemWindows = false
         }

@@ -82,12 +82,12 @@ class WebViewActivity : ComponentActivity() {
         processUrl()
 
         StatusBarUtil.setTranslucentStatus(this)
-        findViewById<View>(R.id.title).visibility =
+        findViewById<View>(R.id.title)!!.visibility =
             if (TextUtils.isEmpty(title)) View.GONE else View.VISIBLE
         if (!TextUtils.isEmpty(title)) {
-            findViewById<TextView>(R.id.titleName).text = title
+            findViewById<TextView>(R.id.titleName)!!.text = title
         }
-        findViewById<View>(R.id.back).setOnClickListener {
+        findViewById<View>(R.id.back)!!.setOnClickListener {
             if (webView.canGoBack()) {
                 webView.goBack()
             } else {
@@ -95,7 +95,7 @@ class WebViewActivity : ComponentActivity() {
             }
         }
 
-        findViewById<ComposeView>(R.id.webview).setContent {
+        findViewById<ComposeView>(R.id.webview)!!.setContent {
             val isError = remember { mutableStateOf(false) }
             val needClearHistory = remember { mutableStateOf(false) }
             webView.layoutParams =
@@ -186,7 +186,7 @@ class WebViewActivity : ComponentActivity() {
             }
         }
 
-        val rootView = findViewById<ViewGroup>(android.R.id.content)
+        val rootView = findViewById<ViewGroup>(android.R.id.content)!!
         if (rootView.childCount > 0) {
             val root = rootView.getChildAt(0)
             root?.fitsSystemWindows = false

@@ -19,13 +19,13 @@ fun main() {
 
     // The wrapper needs a rule with a time range. Otherwise getRangeTimeSeconds returns an empty
     // list and the indexing below throws.
-    val timeRangesList = mutableListOf<TimeRange>()
+    val timeRangesList = arrayListOf<TimeRange>()
     timeRangesList.add(TimeRange().apply {
         startTime = "01:01"
         endTime = "23:59"
     })
 
-    val pushRules = mutableListOf<PushRule2>()
+    val pushRules = arrayListOf<PushRule2>()
     pushRules.add(PushRule2().apply {
 
         timeRanges = timeRangesList

@@ -4,6 +4,7 @@ import android.content.Context
 import com.fenberix.core.R
 import com.fenberix.core.extension.string
 import com.fenberix.core.ui.Toasts
+import com.fenberix.core.util.GlobalProperties
 import com.fenberix.core.util.WIFIUtil
 import com.fenberix.core.util.getVersionName
 import com.fenberix.lib.Logger
@@ -13,6 +14,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+
+const val TAG = "AppUpdate"
+private const val CHECK_UPDATE_TIME = 1000
+/**
+ * Evaluated once at class load; GlobalProperties.application() must already be set.
+ */
+val AUTHORITIES = GlobalProperties.application().packageName + ".fileProvider"
+const val UPDATE_DIRECTOR = "app_update"
 
 /**
  * description :更新APP

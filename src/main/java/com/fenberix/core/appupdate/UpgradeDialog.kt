@@ -27,11 +27,11 @@ class UpgradeDialog(context: Context) : Dialog(context) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.upgrade_dialog)
     window?.setBackgroundDrawableResource(android.R.color.transparent)
-    titleTextView = findViewById(R.id.title)
-    contentTextView = findViewById(R.id.content)
-    cancel = findViewById(R.id.cancel)
-    confirm = findViewById(R.id.confirm)
-    divider = findViewById(R.id.divider)
+    titleTextView = findViewById(R.id.title)!!
+    contentTextView = findViewById(R.id.content)!!
+    cancel = findViewById(R.id.cancel)!!
+    confirm = findViewById(R.id.confirm)!!
+    divider = findViewById(R.id.divider)!!
     cancel.setOnClickListener { cancelClick?.invoke(this) }
     contentTextView.text = content
     confirm.setOnClickListener { confirmClick?.invoke(this) }

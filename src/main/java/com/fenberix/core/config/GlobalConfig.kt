@@ -23,11 +23,13 @@ object GlobalConfig {
      * 是否测试模式
      */
     var isDebug = false
+    @JvmName("isDebugMode") fun isDebug(): Boolean = isDebug
 
     /**
      * 应用 Application
      */
     lateinit var application: Application
+    @JvmName("application") fun getApplication(): Application = application
 
     /**
      * Api 环境 online：线上 dev：测试环境

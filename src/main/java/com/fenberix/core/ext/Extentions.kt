@@ -1,5 +1,12 @@
 package com.fenberix.core.ext
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.lifecycle.compose.collectAsStateWithLifecycle as lifecycleCollect
+import kotlinx.coroutines.flow.StateFlow
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -46,3 +53,10 @@ fun Long.toTime(): String {
     }
     return time
 }
+
+/** Same as androidx.lifecycle.compose.collectAsStateWithLifecycle, reachable under this package. */
+@Composable
+fun <T> StateFlow<T>.collectAsStateWithLifecycle(
+    lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current,
+    minActiveState: Lifecycle.State = Lifecycle.State.STARTED
+): State<T> = lifecycleCollect(lifecycleOwner = lifecycleOwner, minActiveState = minActiveState)

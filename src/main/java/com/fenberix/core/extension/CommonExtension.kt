@@ -48,9 +48,12 @@ import androidx.compose.ui.unit.sp
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeViewModelStoreOwner
+import androidx.savedstate.findViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.acme.service.AppConfigService
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
@@ -82,12 +85,12 @@ const val designScreenWidth = 750.0
  * Resolves the service on every call and reads strings from the application context.
  */
 fun string(id: Int): String =
-    ARouter.getInstance().navigation(AppConfigService::class.java).globalApplicationContext.getString(
+    ARouter.getInstance().navigation(AppConfigService::class.java).globalApplicationContext!!.getString(
         id
     )
 
 fun string(id: Int, formatArgs: Any): String =
-    ARouter.getInstance().navigation(AppConfigService::class.java).globalApplicationContext.getString(
+    ARouter.getInstance().navigation(AppConfigService::class.java).globalApplicationContext!!.getString(
         id, formatArgs
     )
 
@@ -96,7 +99,7 @@ fun string(id: Int, formatArgs: Any): String =
  * density 3 gives 16 dp.
  */
 fun dimen(dimen: Int): Dp =
-    (ARouter.getInstance().navigation(AppConfigService::class.java).globalApplicationContext.run {
+    (ARouter.getInstance().navigation(AppConfigService::class.java).globalApplicationContext!!.run {
         resources.getDimension(
             dimen
         ) / resources.displayMetrics.density
@@ -106,7 +109,7 @@ fun dimen(dimen: Int): Dp =
  * Scales a 750-wide design value to the shorter screen side, so the result is the same in either
  * orientation. Example: 75f on 1080x2400 at density 3 gives 75/750*1080 = 108 px, which is 36 dp.
  */
-fun dp(dp: Float): Dp = (ARouter.getInstance().navigation(AppConfigService::class.java).globalApplicationContext.run {
+fun dp(dp: Float): Dp = (ARouter.getInstance().navigation(AppConfigService::class.java).globalApplicationContext!!.run {
     resources.run {
         ((dp / designScreenWidth * (min(displayMetrics.widthPixels, displayMetrics.heightPixels))) / displayMetrics.density)
     }
@@ -118,7 +121,7 @@ fun dp(dp: Float): Dp = (ARouter.getInstance().navigation(AppConfigService::clas
  */
 fun px(px: Float): Int =
     ((px / designScreenWidth) * ARouter.getInstance()
-        .navigation(AppConfigService::class.java).globalApplicationContext.resources.displayMetrics.widthPixels).roundToInt()
+        .navigation(AppConfigService::class.java).globalApplicationContext!!.resources.displayMetrics.widthPixels).roundToInt()
 
 
 @OptIn(ExperimentalAnimationApi::class)
@@ -248,9 +251,17 @@ val Int.ldp: Dp
 val Float.vdp: Dp
     get() = scaleDp(this).dp
 
+@JvmName("sdpOf") fun getSdp(value: Int): Dp = value.sdp
+@JvmName("sdpOfReceiver") fun Int.getSdp(): Dp = sdp
+@JvmName("ldpOf") fun getLdp(value: Int): Dp = value.ldp
+@JvmName("vdpOf") fun getVdp(value: Float): Dp = value.vdp
+
 @Stable
 val Int.stu: TextUnit
     get() = scaleDp(this.toFloat()).sp
+
+@JvmName("stuOf") fun getStu(value: Int): TextUnit = value.stu
+@JvmName("stuOfReceiver") fun Int.getStu(): TextUnit = stu
 
 @Stable
 val Int.dtu: TextUnit
@@ -272,12 +283,17 @@ val Context.activity: Activity?
         return null
     }
 
+@JvmName("activityOf") fun getActivity(context: Context): Activity? = context.activity
+@JvmName("activityOfReceiver") fun Context.getActivity(): Activity? = activity
+
 /**
  * Truncates, where Dp.px rounds. 10.5 dp at density 3 gives 31 here but 32 from Dp.px.
  */
 fun Dp.toPx(): Int {
     return (value * Resources.getSystem().displayMetrics.density).toInt()
 }
+
+@JvmName("toPxOf") fun toPx(dp: Dp): Int = dp.toPx()
 
 /**
  * A null value is returned as an empty string.
@@ -329,6 +345,8 @@ fun String.totalCalculateLength(): Int {
     }
 }
 
+@JvmName("totalCalculateLengthOf") fun totalCalculateLength(text: String): Int = text.totalCalculateLength()
+
 /**
  * Any failure also yields 0, so 0 cannot tell a stored zero from a bad value.
  */
@@ -348,7 +366,7 @@ fun AppCompatActivity.setContent(
     // An existing ComposeView is reused only when it is the first child of the content container.
     // Otherwise a new one is added.
     val existingComposeView = window.decorView
-        .findViewById<ViewGroup>(android.R.id.content)
+        .findViewById<ViewGroup>(android.R.id.content)!!
         .getChildAt(0) as? ComposeView   // android.R.id.content 是 Activity 的根视图容器
 
     if (existingComposeView != null) with(existingComposeView) {
@@ -379,21 +397,21 @@ private val DefaultActivityContentLayoutParams = ViewGroup.LayoutParams(
  */
 private fun ComponentActivity.setOwners() {
     window.decorView.run {
-        if (ViewTreeLifecycleOwner.get(this) == null) {
-            ViewTreeLifecycleOwner.set(this, this@setOwners)
+        if (findViewTreeLifecycleOwner() == null) {
+            setViewTreeLifecycleOwner(this@setOwners)
         }
-        if (ViewTreeViewModelStoreOwner.get(this) == null) {
-            ViewTreeViewModelStoreOwner.set(this, this@setOwners)
+        if (findViewTreeViewModelStoreOwner() == null) {
+            setViewTreeViewModelStoreOwner(this@setOwners)
         }
-        if (ViewTreeSavedStateRegistryOwner.get(this) == null) {
-            ViewTreeSavedStateRegistryOwner.set(this, this@setOwners)
+        if (findViewTreeSavedStateRegistryOwner() == null) {
+            setViewTreeSavedStateRegistryOwner(this@setOwners)
         }
     }
 }
 
 
 fun Uri.getRealPathFromURI(): String {
-    val contentResolver = ARouter.getInstance().navigation(AppConfigService::class.java).globalApplicationContext.contentResolver
+    val contentResolver = ARouter.getInstance().navigation(AppConfigService::class.java).globalApplicationContext!!.contentResolver
     val cursor: Cursor? = contentResolver.query(this, null, null, null, null)
     // When the query returns null, falls back to the Uri's own path, or to an empty path if it has
     // none.
@@ -421,6 +439,9 @@ inline fun Postcard.setResultCallback() {
 val Int.pxToDp: Dp
     get() = (this / Resources.getSystem().displayMetrics.density).dp
 
+@JvmName("pxToDpOf") fun getPxToDp(value: Int): Dp = value.pxToDp
+@JvmName("pxToDpOfReceiver") fun Int.getPxToDp(): Dp = pxToDp
+
 val Int.spx: Int
 get() = px(toFloat())
 
@@ -437,6 +458,10 @@ val Any.screenWidth: Int
 val Any.screenHeight: Int
     get() = Resources.getSystem().displayMetrics.heightPixels
 
+@JvmName("screenWidthOfReceiver") fun Any.getScreenWidth(): Int = screenWidth
+@JvmName("screenHeightOf") fun getScreenHeight(value: Any): Int = value.screenHeight
+@JvmName("screenHeightOfReceiver") fun Any.getScreenHeight(): Int = screenHeight
+
 /**
  * Example: a height of 2400 px at density 3 minus 240 px gives 2160 px, which is 720 dp.
  */
@@ -444,7 +469,9 @@ val Any.tabContentHeight: Dp
 get() = (((screenHeight - 80.dp.px)).pxToDp)
 
 val Dp.px: Int
-    get() = (value * ARouter.getInstance().navigation(AppConfigService::class.java).globalApplicationContext.resources.displayMetrics.density).roundToInt()
+    get() = (value * ARouter.getInstance().navigation(AppConfigService::class.java).globalApplicationContext!!.resources.displayMetrics.density).roundToInt()
+
+@JvmName("pxOf") fun getPx(value: Dp): Int = value.px
 
 @Suppress("DEPRECATION")
 @Composable

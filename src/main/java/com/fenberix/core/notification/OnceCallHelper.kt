@@ -60,7 +60,7 @@ object OnceCallHelper {
                 context,
                 intent,
                 data["nickName"].toString() + string(R.string.oncecall_is_calling),
-                safeToInt(data["timestamp"])
+                data["timestamp"].safeToInt()
         )
     }
 

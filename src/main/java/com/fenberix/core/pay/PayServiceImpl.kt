@@ -42,7 +42,7 @@ class PayServiceImpl : PayService {
 
         // Runs after inject so appconfigService is filled. If injection left it null, a null app
         // id is passed.
-        wxApi = WXAPIFactory.createWXAPI(context, appconfigService?.getWeChatAppId(), false)
+        wxApi = WXAPIFactory.createWXAPI(context, appconfigService?.weChatAppId, false)
 
 
     }

@@ -55,7 +55,11 @@ class TopActivityServiceImpl : ActivityService {
         }
     }
 
-    override fun getTopActivity(): Activity? {
+    override val topActivity: Activity
+        get() = getTopActivity()!!
+
+    @JvmName("topActivityOrNull")
+    fun getTopActivity(): Activity? {
         // The most recently resumed activity counts as top; null when nothing is resumed.
         return if (list.size > 0) list[list.size - 1] else null
     }

@@ -20,7 +20,7 @@ open class BaseActivity : AppCompatActivity() {
     var requestCode: Int = -99
 
     val Context.imageLoader: ImageLoader
-        get() = ImageLoadUtil.getImageLoader()
+        get() = ImageLoadUtil.imageLoader
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // requestCode keeps -99 until inject reads it from the launching intent, after

@@ -18,7 +18,7 @@ abstract class BaseViewModel : ViewModel() {
     fun setLoading(loading: Boolean) {
         // update retries the copy atomically, so concurrent calls keep the other state fields.
         uiMainModelFlow.update {
-            it.copy(showLoading = loading)
+            it.copy(isLoading = loading)
         }
     }
 

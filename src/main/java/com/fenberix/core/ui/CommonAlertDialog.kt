@@ -31,7 +31,7 @@ fun CommonAlertDialogSingleButton(
                 title = title,
                 confirm = confirm,
                 confirmStringId = confirmStringId,
-            )
+            )()
         }
     }
 }
@@ -59,7 +59,7 @@ fun CommonAlertDialog(
                 confirm = confirm,
                 cancelStringId = cancelStringId,
                 confirmStringId = confirmStringId,
-            )
+            )()
         }
     }
 }
@@ -91,7 +91,7 @@ fun CommonAlertDialog(
                 confirm = confirm,
                 cancelStringId = cancelStringId,
                 confirmStringId = confirmStringId,
-            )
+            )()
         }
     }
 }
@@ -124,7 +124,7 @@ fun CommonAlertDialog(
                 confirm = confirm,
                 cancelStringId = cancelStringId,
                 confirmStringId = confirmStringId,
-            )
+            )()
         }
     }
 }
@@ -143,7 +143,7 @@ fun CommonAlertDialog(
             shape = RoundedCornerShape(NORMAL_ROUNDED_RADIUS),
             color = Color.Transparent,
         ) {
-            CommonAlertDialogBody(content = content)
+            CommonAlertDialogBody(content = content)()
         }
     }
 }

@@ -29,6 +29,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 
 import com.fenberix.common.view.colorPurple
+import com.fenberix.core.R
 import com.fenberix.core.extension.getSdp
 import com.fenberix.lib.Logger
 

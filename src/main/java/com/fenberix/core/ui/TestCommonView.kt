@@ -46,7 +46,7 @@ fun <T> CheckLineItem(
         Spacer(Modifier.weight(1f))
         // Gets the same onClick as the row, so tapping either the row or the box fires it once.
         SMCheckBox(
-            null, data.checked.value, onClick)
+            checked = data.checked.value, onClick = onClick)
     }
 
 }

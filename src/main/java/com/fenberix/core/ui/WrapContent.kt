@@ -47,7 +47,7 @@ fun WrapContent(
             if (!state.isLoading && state.error) {
                 CommonError(
                     modifier = Modifier.fillMaxSize(),
-                    errorClick = {
+                    click = {
                         if (!WIFIUtil.isNetworkConnected(GlobalProperties.application())) {
                             Toasts.showToast(
                                 GlobalProperties.application()
@@ -112,7 +112,7 @@ fun LoadingOrErrorWrapper(
                     }
                 }
             }
-            CommonError(modifier = Modifier.fillMaxSize(), errorClick = onRetry)
+            CommonError(modifier = Modifier.fillMaxSize(), click = onRetry)
         } else {
             content()
             // Unlike WrapContent, the spinner appears at once with no delay.

@@ -187,7 +187,7 @@ class FileUtil {
                     put(MediaStore.Images.Media.MIME_TYPE, "image/*")
                     put(
                         MediaStore.MediaColumns.RELATIVE_PATH,
-                        Environment.DIRECTORY_DCIM + File.separator + R.string.app_name.string()
+                        Environment.DIRECTORY_DCIM + File.separator + string(R.string.app_name)
                     )
                 }
                 //Uri
@@ -203,7 +203,7 @@ class FileUtil {
 
                 //将bitmap写入文件
                 contentResolver.openOutputStream(uri).use {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it!!)
                 }
                 return uri.toString()
             }
@@ -297,7 +297,7 @@ class FileUtil {
                     }
                     put(
                         MediaStore.MediaColumns.RELATIVE_PATH,
-                        Environment.DIRECTORY_DCIM + File.separator + R.string.app_name.string()
+                        Environment.DIRECTORY_DCIM + File.separator + string(R.string.app_name)
                     )
                 }
                 var contentResolver = context.contentResolver

@@ -7,6 +7,7 @@ import com.fenberix.lib.Logger
 object GlobalProperties {
     private lateinit var application: Application
     var pushDeviceId: String? = null
+    @JvmName("pushDeviceId") fun getPushDeviceId(): String? = pushDeviceId
     fun application() = application
 
     /**

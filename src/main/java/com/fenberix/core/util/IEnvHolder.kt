@@ -10,6 +10,6 @@ import com.alibaba.android.arouter.facade.template.IProvider
 interface IEnvHolder: IProvider {
     fun getCurrentEnv(): IEnvResource
     fun changeEnv(env: Env): Boolean
-    fun <T> changeConfig(data: VariableConfig<T>): Boolean
-    fun <T> getCurrentConfig(key: String, defaultValue: T): T?
+    fun <T> changeConfig(variableConfig: VariableConfig<T>): Boolean
+    fun <T> getCurrentConfig(key: String, defaultEnvId: T): T?
 }

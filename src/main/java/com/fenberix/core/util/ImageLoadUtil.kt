@@ -12,6 +12,7 @@ import okhttp3.OkHttpClient
 object ImageLoadUtil {
     val TAG = "ImageLoadUtil"
     lateinit var imageLoader: ImageLoader
+    @JvmName("imageLoader") fun getImageLoader(): ImageLoader = imageLoader
     /**
      * Must run before imageLoader is read. Coil's OkHttp requests run on the shared RPC pool.
      * Cache headers are ignored, and hardware bitmaps are disabled, so pixels stay readable.

@@ -42,6 +42,16 @@ import com.fenberix.main.R
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import android.content.Context
+import android.content.Intent
+import androidx.compose.foundation.text.ClickableText
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.unit.sp
+import com.fenberix.web.PrivacyWebViewActivity
 
 class StarterActivity : ComponentActivity() {
     val context = this
@@ -57,17 +67,17 @@ class StarterActivity : ComponentActivity() {
             var showGray by remember { mutableStateOf(FirstEnterApp.isFirstEnterApp(this)) }
             if (showGray) {
                 PrivacyDialog(
-                    content = { PrivacyPopupContent(context) },
+                    content = { StarterActivityOnCreate111(context).invoke() },
                     title = stringResource(R.string.privacy_popup_title),
-                    onCancel = { PrivacyCancelAction(context) },
+                    cancel = StarterActivityOnCreate112(context),
                     // Privacy accepted: hide the dialog and show the start page
-                    onConfirm = { showGray = false },
-                    cancelText = R.string.privacy_cancel,
-                    confirmText = R.string.privacy_confirm_next
+                    confirm = { showGray = false },
+                    cancelStringId = R.string.privacy_cancel,
+                    confirmStringId = R.string.privacy_confirm_next
                 )
             } else {
                 // ContentAction builds the click handler, and it is invoked on every login click.
-                GetContentView { ContentAction(context, composeView).invoke() }
+                GetContentView { StarterOnceCallback(context, composeView).invoke() }
             }
         }
         setContentView(composeView)
@@ -85,7 +95,7 @@ class StarterActivity : ComponentActivity() {
     }
 
 
-    private fun login() {
+    internal fun login() {
         // Both LoginService calls run on the IO dispatcher. The result goes back through
         // handleOnKeyLoginResult, which switches to Main.
         lifecycleScope.launch(Dispatchers.IO) {
@@ -109,14 +119,14 @@ class StarterActivity : ComponentActivity() {
     lateinit var loginService: LoginService
 
 
-    private val loginAct = "/login/activity"
-    private val mainAct = "/main/activity"
-    private val onceFlag = AtomicBoolean(false)
-    private val logTag = "devuser->env->EventListViewModel"
+    internal val loginAct = "/login/activity"
+    internal val mainAct = "/main/activity"
+    internal val onceFlag = AtomicBoolean(false)
+    internal val logTag = "devuser->env->EventListViewModel"
     /**
      * Navigates through ARouter using a route path such as loginAct or mainAct.
      */
-    private fun jumpToActivity(url: String) {
+    internal fun jumpToActivity(url: String) {
         Logger.info("devuser->env-> jumpToActivity: $url")
         ARouter
             .getInstance()
@@ -152,7 +162,7 @@ class StarterActivity : ComponentActivity() {
     private fun handleOnKeyLoginResult(loginStatus: UMLoginStatus) {
         // showOneKeyLoginResult takes the activity context, so it runs on the main thread.
         lifecycleScope.launch(Dispatchers.Main) {
-            showOneKeyLoginResult(loginStatus, context)
+            StarterActivityHandleOnKeyLoginResult1(context, loginStatus).invoke()
         }
     }
 
@@ -253,5 +263,56 @@ class StarterActivity : ComponentActivity() {
     companion object {
         val TAG = "StarterActivity"
     }
+
+}
+
+@Composable
+fun PrivacyPopupBody(context: Context) {
+    // stringResource can be called here because buildAnnotatedString runs its block inline in the
+    // composable.
+    val annotatedString = buildAnnotatedString {
+        withStyle(style = SpanStyle(color = Color.Black, fontSize = 18.sp)) {
+            append(stringResource(id = R.string.privacy_popup_body1))
+        }
+        // Each link is wrapped in push/pop so its URL tag covers only the bracketed title. Without
+        // the pop, the text after it would also open this link.
+        pushStringAnnotation(tag = "URL", annotation = "https://app.example/contractprivacy")
+        withStyle(SpanStyle(color = Color.Blue, fontSize = 18.sp, fontWeight = FontWeight.Bold)) {
+            append("《"+ stringResource(id = R.string.privacy_popup_body2) + "》")
+
+        }
+        pop()
+        pushStringAnnotation(tag = "URL", annotation = "https://app.example/contractservice")
+        withStyle(
+            SpanStyle(
+                color = Color.Blue,
+                fontSize = 18.sp,
+                fontWeight = FontWeight.Bold
+            )
+        ) {
+            append("《"+ stringResource(id = R.string.privacy_popup_body3) + "》")
+        }
+        // Closing this annotation keeps the trailing body4 text from being clickable.
+        pop()
+        withStyle(style = SpanStyle(color = Color.Black, fontSize = 18.sp)) {
+            append(stringResource(id = R.string.privacy_popup_body4))
+        }
+    }
+
+    // Opens the link annotated at the tapped offset in the in-app web view
+    ClickableText(
+        text = annotatedString,
+        onClick = { offset ->
+            annotatedString.getStringAnnotations(tag = "URL", start = offset, end = offset)
+                .firstOrNull()?.let { annotation ->
+                    val intent = Intent()
+                    intent.setClass(context, PrivacyWebViewActivity::class.java)
+                    // The tapped link's URL is taken from the annotation and passed under the
+                    // "url" extra.
+                    intent.putExtra("url", annotation.item)
+                    context.startActivity(intent)
+                }
+        })
+
 
 }

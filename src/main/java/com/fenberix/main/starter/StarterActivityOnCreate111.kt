@@ -11,7 +11,7 @@ internal class StarterActivityOnCreate111(
     @Composable
     override fun invoke() {
         PrivacyPopupBody(
-            activity = activity
+            context = activity
         )
     }
 }

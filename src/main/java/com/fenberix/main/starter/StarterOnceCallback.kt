@@ -33,7 +33,7 @@ class StarterOnceCallback(private val activity: StarterActivity, private val vie
             ARouter.getInstance().inject(activity)
             Logger.info("jdoe", "in callback")
             // Runs off the main thread and is cancelled when the activity is destroyed.
-            activity.lifecycleScope.launch(Dispatchers.IO, block = StarterOnceJob(activity))
+            activity.lifecycleScope.launch(Dispatchers.IO) { StarterActivityOnCreate1141(activity).invoke() }
         }
     }
 }

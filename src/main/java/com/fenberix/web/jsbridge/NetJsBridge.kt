@@ -18,7 +18,7 @@ class NetJsBridge : IJsBridge {
             val version = obj.getString("version")
             val aliyun = obj.getBooleanValue("aliyun")
             if (TextUtils.isEmpty(api)) {
-                JSON.toJSONString(NetResult(4040, "api is empty"))
+                JSON.toJSONString(NetResult<Any>(4040, "api is empty"))
             } else if (!aliyun) {
                 var params = obj.getJSONObject("params")
                 if (params == null) {
@@ -38,7 +38,7 @@ class NetJsBridge : IJsBridge {
                 JSON.toJSONString(iotResponse)
             }
         } catch (throwable: Throwable) {
-            JSON.toJSONString(NetResult(4040, "unknow error"))
+            JSON.toJSONString(NetResult<Any>(4040, "unknow error"))
         }
     }
 }

@@ -14,18 +14,18 @@ import com.fenberix.core.ui.thirdparty.calendar.core.CalendarTheme
  */
 val lambda1: @Composable () -> Unit = {
     ExpandableCalendar(
-        onBackClick = {},
-        calendarTheme = CalendarTheme(
+        onDayClick = {},
+        theme = CalendarTheme(
             backgroundColor = Color.White,
             dayBackgroundColor = Color.White,
-            headerBackgroundColor = Color.White,
+            expandableButtonBackgroundColor = Color.White,
             selectedDayBackgroundColor = colorPurple,
             dayValueTextColor = Color.Black,
             selectedDayValueTextColor = Color.White,
             headerTextColor = Color.Black,
             weekDaysTextColor = colorGray,
             dayShape = CircleShape,
-            daySize = 28.dp,
+            horizontalPadding = 28.dp,
         ),
     )
 }
@@ -36,18 +36,18 @@ val lambda1: @Composable () -> Unit = {
  */
 val lambda2: @Composable () -> Unit = {
     ExpandableCalendar(
-        onBackClick = {},
-        calendarTheme = CalendarTheme(
+        onDayClick = {},
+        theme = CalendarTheme(
             backgroundColor = Color.White,
             dayBackgroundColor = Color.White,
-            headerBackgroundColor = Color.White,
+            expandableButtonBackgroundColor = Color.White,
             selectedDayBackgroundColor = colorPurple,
             dayValueTextColor = Color.Black,
             selectedDayValueTextColor = Color.White,
             headerTextColor = Color.Black,
             weekDaysTextColor = colorGray,
             dayShape = CircleShape,
-            daySize = 28.dp,
+            horizontalPadding = 28.dp,
         ),
     )
 }
@@ -58,18 +58,18 @@ val lambda2: @Composable () -> Unit = {
  */
 val lambda3: @Composable () -> Unit = {
     DragExpandableCalendar(
-        onBackClick = {},
-        calendarTheme = CalendarTheme(
+        onDayClick = {},
+        theme = CalendarTheme(
             backgroundColor = Color.White,
             dayBackgroundColor = Color.White,
-            headerBackgroundColor = Color.White,
+            expandableButtonBackgroundColor = Color.White,
             selectedDayBackgroundColor = colorPurple,
             dayValueTextColor = Color.Black,
             selectedDayValueTextColor = Color.White,
             headerTextColor = Color.Black,
             weekDaysTextColor = colorGray,
             dayShape = CircleShape,
-            daySize = 28.dp,
+            horizontalPadding = 28.dp,
         ),
     )
 }

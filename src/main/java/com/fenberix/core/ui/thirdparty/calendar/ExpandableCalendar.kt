@@ -64,6 +64,10 @@ import java.time.YearMonth
 
 private const val animateDuration = 150
 internal val logTag = "jdoe->calendar->"
+typealias OnDateClickType = (LocalDate) -> Unit
+// The measuring templates are not shown, so their page changes are only logged
+private val dragCalendarMonthPage: (LocalDate, Boolean) -> Unit = { date, goPre -> Logger.info("$logTag month template page $date,$goPre") }
+private val dragCalendarWeekPage: (LocalDate, Boolean) -> Unit = { date, goPre -> Logger.info("$logTag week template page $date,$goPre") }
 
 @Composable
 private fun MeasureMaxHeight(
@@ -75,7 +79,7 @@ private fun MeasureMaxHeight(
     // DragExpandableCalendar.
     Layout(content = content, modifier = modifier) { m, c ->
         val list = m.map { it.measure(c) }
-        layout(c.maxWidth, c.minHeight, placementBlock = measureMaxHeightPlacement(list, minMaxHeight))
+        layout(c.maxWidth, c.minHeight, placementBlock = MeasureMaxHeightMeasure(list, minMaxHeight))
     }
 }
 
@@ -140,7 +144,7 @@ fun DragExpandableCalendar(
         val transition = updateTransition(currentStateHolder.value, label = "transition")
         // Any other intent falls back to expandState, so the height settles on whichever bound the
         // last drag ended at.
-        val columnHeight by transition.animateDp(transitionSpec = { columnHeightSpec(this) }, label = "height") { calendarState ->
+        val columnHeight by transition.animateDp(transitionSpec = { DragExpandableCalendarColumnHeight(this) }, label = "height") { calendarState ->
             when (calendarState) {
                 is ExpandCalendar -> getPxToDp(expandHeight.toInt())
                 is CollapseCalendar -> getPxToDp(collapseHeight.toInt())
@@ -172,8 +176,8 @@ fun DragExpandableCalendar(
         // values captured when the block first ran.
         val mod = Modifier.pointerInput(Unit) {
             detectVerticalDragGestures(
-                onDragStart = dragStartHandler(startDragOffset),
-                onDragEnd = dragEndHandler(
+                onDragStart = DragExpandableCalendarDragStart(startDragOffset),
+                onDragEnd = DragExpandableCalendarDragEnd(
                     startDragOffset,
                     expandState,
                     heightInit,
@@ -182,8 +186,8 @@ fun DragExpandableCalendar(
                     collapseHeight,
                     currentStateHolder
                 ),
-                onDragCancel = dragCancelHandler(expandState, heightInit, collapseHeight, calendarViewModel),
-                onVerticalDrag = dragAmountHandler(
+                onDragCancel = DragExpandableCalendarDragCancel(expandState, heightInit, collapseHeight, calendarViewModel),
+                onVerticalDrag = DragExpandableCalendarDragChange(
                     startDragOffset,
                     heightInit,
                     collapseHeight,
@@ -456,7 +460,7 @@ private fun UseWhenOpenAnimation(
     loadPrevDates: (LocalDate) -> Unit = {},
 ) = with(customizer) {
     // Keyed on calendarExpanded, so a new transition runs on each expand/collapse change.
-    AnimatedContent(targetState = calendarExpanded, transitionSpec = expandableCalendarTransition) { expanded ->
+    AnimatedContent(targetState = calendarExpanded, transitionSpec = UseWhenOpenAnimation4) { expanded ->
         if (expanded) {
             MonthViewCalendarWrapper(
                 customizer,
@@ -570,7 +574,7 @@ private fun MonthViewCalendarWrapper(
 fun PreviewCalendar2() {
     Column(modifier = Modifier.background(Color.White)) {
         Card(modifier = Modifier.padding(28.dp), elevation = 20.dp) {
-            expandableCalendarPreview1()
+            lambda1()
         }
     }
 }
@@ -580,7 +584,7 @@ fun PreviewCalendar2() {
 fun PreviewCalendar3() {
     Column(modifier = Modifier.background(Color.White)) {
         Card(modifier = Modifier.padding(28.dp), elevation = 20.dp) {
-            expandableCalendarPreview2()
+            lambda2()
         }
     }
 }
@@ -590,7 +594,7 @@ fun PreviewCalendar3() {
 fun PreviewCalendar4() {
     Column(modifier = Modifier.background(Color.White)) {
         Card(modifier = Modifier.padding(28.dp), elevation = 20.dp) {
-            expandableCalendarPreview3()
+            lambda3()
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.fenberix.core.ui.thirdparty.calendar
 
-import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.animation.core.keyframes
 import androidx.compose.ui.unit.IntSize
 
 import com.fenberix.lib.Logger
 
-class SizeTransformSpec(private val scope: AnimatedContentScope<Boolean>) :
+class SizeTransformSpec(private val scope: AnimatedContentTransitionScope<Boolean>) :
     (IntSize, IntSize) -> FiniteAnimationSpec<IntSize> {
     override fun invoke(
         initialSize: IntSize,

@@ -133,15 +133,15 @@ fun DayView(
 fun PreviewDayView() {
     val theme = CalendarTheme(
         weekDaysTextColor = Color.White,
-        headerFontColor = Color.White,
-        headerJumpTextColor = Color.White,
+        headerTextColor = Color.White,
+        backgroundColor = Color.White,
         selectedDayBackgroundColor = colorPurple,
         dayValueTextColor = Color.Black,
         selectedDayValueTextColor = Color.White,
         dayBackgroundColor = Color.Black,
         dayShape = CircleShape,
-        monthTextColor = colorGray,
-        monthTextSize = 28.dp,
+        expandableButtonBackgroundColor = colorGray,
+        horizontalPadding = 28.dp,
     )
 
     Column(
@@ -161,15 +161,15 @@ fun PreviewDayView() {
 fun PreviewDayView2() {
     val theme = CalendarTheme(
         weekDaysTextColor = Color.White,
-        headerFontColor = Color.White,
-        headerJumpTextColor = Color.White,
+        headerTextColor = Color.White,
+        backgroundColor = Color.White,
         selectedDayBackgroundColor = colorPurple,
         dayValueTextColor = Color.Black,
         selectedDayValueTextColor = Color.White,
         dayBackgroundColor = Color.Black,
         dayShape = CircleShape,
-        monthTextColor = colorGray,
-        monthTextSize = 28.dp,
+        expandableButtonBackgroundColor = colorGray,
+        horizontalPadding = 28.dp,
     )
 
     Column(

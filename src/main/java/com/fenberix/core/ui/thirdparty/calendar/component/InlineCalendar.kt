@@ -24,7 +24,7 @@ import java.time.LocalDate
 @Composable
 fun InlineCalendar(
     calendarCustomizer: CalendarCustomizer = CalendarCustomizer(),
-    loadedDates: Array<List<LocalDate?>>,
+    loadedDates: Array<List<LocalDate>>,
     selectedDate: LocalDate = LocalDate.now(),
     theme: CalendarTheme = calendarDefaultTheme,
     loadNextWeek: (lastDate: LocalDate) -> Unit = {},
@@ -60,8 +60,8 @@ fun InlineCalendar(
                             date = it,
                             onDayClick = onDayClick,
                             theme = theme,
-                            modifier = Modifier.dayViewModifier(it, customizer = calendarCustomizer),
-                            highLight = selectedDate == it,
+                            modifier = Modifier.dayViewModifier(it, initData = calendarCustomizer),
+                            isSelected = selectedDate == it,
                             hasDotUnderLine = calendarCustomizer.hasDotUnderLine
                         )
                     }

@@ -1,0 +1,9 @@
+package com.acme.service.fenrofen.data;
+
+import java.io.Serializable;
+
+/**
+ * One disk entry of an NVR's neutral parameters (ACMENvrNeutralParams); it carries no fields of its own yet.
+ */
+public class ACMENvrNeutralDisk implements Serializable {
+}

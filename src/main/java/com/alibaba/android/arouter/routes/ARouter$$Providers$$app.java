@@ -1,0 +1,37 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IProviderGroup;
+import com.fenberix.cache.CacheServiceImpl;
+import com.fenberix.core.analytics.MobClickService;
+import com.fenberix.core.pay.PayServiceImpl;
+import com.fenberix.core.serviceimpl.JsonSerializationServiceImpl;
+import com.fenberix.core.serviceimpl.OtaServiceImp;
+import com.fenberix.core.serviceimpl.TopActivityServiceImpl;
+import com.fenberix.core.util.EnvHolder;
+import com.fenberix.lib.SlsServiceImpl;
+
+import java.util.Map;
+
+/**
+ * ARouter's provider table of the app: each service interface's name and its implementation.
+ */
+public class ARouter$$Providers$$app implements IProviderGroup {
+    @Override
+    public void loadInto(Map<String, RouteMeta> providers) {
+        put(providers, "com.acme.service.ActivityService", TopActivityServiceImpl.class);
+        put(providers, "com.acme.service.CacheService", CacheServiceImpl.class);
+        put(providers, "com.acme.service.IMobClickService", MobClickService.class);
+        put(providers, "com.acme.service.OtaService", OtaServiceImp.class);
+        put(providers, "com.acme.service.PayService", PayServiceImpl.class);
+        put(providers, "com.acme.service.SlsService", SlsServiceImpl.class);
+        put(providers, "com.fenberix.core.util.IEnvHolder", EnvHolder.class);
+        put(providers, "com.alibaba.android.arouter.facade.service.SerializationService", JsonSerializationServiceImpl.class);
+    }
+
+    private static void put(Map<String, RouteMeta> providers, String service, Class<?> implementation) {
+        String path = "/service/" + implementation.getSimpleName();
+        providers.put(service, RouteMeta.build(RouteType.PROVIDER, implementation, path, "service", null, -1, -2147483648));
+    }
+}

@@ -1,0 +1,171 @@
+package com.fenberix.cinmoore
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextLayoutResult
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/**
+ * Drives the app under Robolectric as a person does: starts it as Android does (the manifest's
+ * Application, then the launcher activity), starts the activities the app asks for, closes those
+ * that finish, reads the texts on the top window, taps, types and goes back.
+ */
+class AppDriver {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val stack = mutableListOf<ActivityController<out Activity>>()
+    val top: Activity? get() = stack.lastOrNull()?.get()
+
+    fun start(): AppDriver {
+        launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        return this
+    }
+
+    fun launch(intent: Intent) {
+        stack.lastOrNull()?.pause()?.stop()
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        stack += Robolectric.buildActivity(type, intent).setup()
+        settle()
+    }
+
+    /** Runs the main looper until the app is idle, following the activities it starts and ends. */
+    fun settle(millis: Long = 100) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+            val next = shadowOf(app).nextStartedActivity
+            if (next != null) return launch(next)
+            val finished = stack.lastOrNull()?.takeIf { it.get().isFinishing } ?: return
+            stack.removeAt(stack.lastIndex)
+            finished.pause().stop().destroy()
+            stack.lastOrNull()?.restart()?.resume()
+        }
+    }
+
+    /** The windows of the top activity, its showing dialogs last (on top). */
+    private fun windows(): List<View> {
+        val activity = top ?: return emptyList()
+        val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing && owner(it) === activity }
+        return listOf(activity.window.decorView) + dialogs.map { it.window!!.decorView }
+    }
+
+    private fun owner(dialog: Dialog): Activity? {
+        var context = dialog.context
+        while (context is android.content.ContextWrapper && context !is Activity) context = context.baseContext
+        return context as? Activity
+    }
+
+    private fun views(view: View): Sequence<View> = sequence {
+        if (view.visibility != View.VISIBLE) return@sequence
+        yield(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(views(view.getChildAt(i)))
+    }
+
+    private fun nodes(node: SemanticsNode): Sequence<SemanticsNode> = sequence {
+        yield(node)
+        node.children.forEach { yieldAll(nodes(it)) }
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text) ?: emptyList<AnnotatedString>()).map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+    /** Each text on screen, with the view or node that shows it (top window last). */
+    private fun shown(): List<Triple<String, View, SemanticsNode?>> = windows().flatMap { window ->
+        views(window).flatMap { view ->
+            when (view) {
+                is ViewRootForTest -> nodes(view.semanticsOwner.unmergedRootSemanticsNode)
+                    .flatMap { node -> texts(node).map { Triple(it, view as View, node) } }
+                is TextView -> sequenceOf(Triple(view.text.toString(), view as View, null))
+                else -> emptySequence()
+            }
+        }.toList()
+    }
+
+    fun texts(): List<String> = shown().map { it.first }.filter { it.isNotBlank() }
+
+    /** Taps the element showing [text] (or the part of a text that reads [text]). */
+    fun tap(text: String) {
+        val (shownText, view, node) = shown().lastOrNull { it.first == text }
+            ?: shown().lastOrNull { it.first.contains(text) }
+            ?: throw AssertionError("No \"$text\" on screen: ${texts()}")
+        if (node == null) {
+            view.performClick()
+        } else {
+            val at = node.positionInWindow + textOffset(node, shownText.indexOf(text) + text.length / 2)
+            touch(view.rootView, MotionEvent.ACTION_DOWN, at)
+            touch(view.rootView, MotionEvent.ACTION_UP, at)
+        }
+        settle()
+    }
+
+    private fun touch(root: View, action: Int, at: Offset) {
+        val now = SystemClock.uptimeMillis()
+        val pointer = MotionEvent.PointerProperties().apply { toolType = MotionEvent.TOOL_TYPE_FINGER }
+        val coords = MotionEvent.PointerCoords().apply { x = at.x; y = at.y }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, arrayOf(pointer), arrayOf(coords),
+            0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+
+    private fun textOffset(node: SemanticsNode, index: Int): Offset {
+        val layouts = mutableListOf<TextLayoutResult>()
+        node.config.getOrNull(SemanticsActions.GetTextLayoutResult)?.action?.invoke(layouts)
+        val layout = layouts.firstOrNull() ?: return Offset(node.size.width / 2f, node.size.height / 2f)
+        return layout.getBoundingBox(index.coerceIn(0, layout.layoutInput.text.length - 1)).center
+    }
+
+    /** Types into the focused field, or into the field that shows [field]. */
+    fun type(text: String, field: String? = null) {
+        val node = shown().mapNotNull { it.third }.lastOrNull {
+            if (field == null) it.config.getOrNull(SemanticsProperties.Focused) == true else field in texts(it)
+        } ?: throw AssertionError("No field ${field ?: "focused"} on screen: ${texts()}")
+        node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        settle()
+    }
+
+    fun back() {
+        val activity = top ?: return
+        if (activity is ComponentActivity) activity.onBackPressedDispatcher.onBackPressed() else activity.onBackPressed()
+        settle()
+    }
+
+    /** Writes the top window, dialogs over the activity, as a PNG (needs @GraphicsMode(NATIVE)). */
+    fun screenshot(file: File) {
+        val windows = windows().ifEmpty { return }
+        val base = windows.first()
+        val bitmap = Bitmap.createBitmap(maxOf(base.width, 1), maxOf(base.height, 1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        windows.forEach { window ->
+            canvas.save()
+            canvas.translate((base.width - window.width) / 2f, (base.height - window.height) / 2f)
+            window.draw(canvas)
+            canvas.restore()
+        }
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

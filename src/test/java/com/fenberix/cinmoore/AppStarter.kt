@@ -1,0 +1,43 @@
+package com.fenberix.cinmoore
+
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start command (build/start.sh): runs the app and takes a person's actions, one a line, from
+ * the file named by -Dactions: "tap <text>", "type <text>", "type <field>=<text>", "back",
+ * "wait <ms>". After the start and after each action it prints the texts on screen and writes
+ * target/screens/NN.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStarter {
+    @Test
+    fun run() {
+        val actions = System.getProperty("actions")?.let { File(it).readLines() } ?: emptyList()
+        val driver = AppDriver().start()
+        show(driver, 0, "start")
+        actions.map { it.trim() }.filter { it.isNotEmpty() }.forEachIndexed { i, action ->
+            val (verb, rest) = (action.split(" ", limit = 2) + "").let { it[0] to it[1] }
+            when (verb) {
+                "tap" -> driver.tap(rest)
+                "type" -> if ("=" in rest) driver.type(rest.substringAfter("="), rest.substringBefore("="))
+                          else driver.type(rest)
+                "back" -> driver.back()
+                "wait" -> driver.settle(rest.toLong())
+                else -> println("Unknown action: $action")
+            }
+            show(driver, i + 1, action)
+        }
+    }
+
+    private fun show(driver: AppDriver, step: Int, action: String) {
+        val file = File("target/screens/%02d.png".format(step))
+        driver.screenshot(file)
+        println("== $action -> ${driver.top?.javaClass?.simpleName ?: "(no activity)"} ($file)")
+        driver.texts().forEach { println("   $it") }
+    }
+}
