@@ -13,6 +13,7 @@ import okhttp3.Dispatcher;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
+import retrofit2.AcmeServices;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
@@ -78,21 +79,19 @@ public class AcmeGateWay {
 
 
     public static <T> T net(Class<T> serviceClass) {
-        return new Retrofit.Builder()
+        return AcmeServices.createService(new Retrofit.Builder()
                 .client(rpcOkHttpClient)
                 .baseUrl(Config.HOST)
                 .addConverterFactory(GsonConverterFactory.create())
-                .build()
-                .create(serviceClass);
+                .build(), serviceClass);
     }
 
 
     public static <T> T net2(Class<T> serviceClass) {
-        return new Retrofit.Builder()
+        return AcmeServices.createService(new Retrofit.Builder()
                 .client(rpcOkHttpClient)
                 .baseUrl(Config.HOST)
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .build()
-                .create(serviceClass);
+                .build(), serviceClass);
     }
 }

@@ -22,5 +22,5 @@ interface AliIotRemoteService : IProvider {
     /**
      * This returns Any, so callers must cast the credential to its concrete type.
      */
-    suspend fun getIotCredential(): Any
+    suspend fun getIotCredential(): Any?
 }

@@ -42,7 +42,7 @@ interface LoginService : IProvider {
 
     fun goToMainPage(activity: Activity, showFirstGivenMemberTip: Boolean)
 
-    suspend fun getIoTCredential(): Any
+    suspend fun getIoTCredential(): Any?
 
     fun setLoginSuccessCallback(loginSuccessCallback: LoginSuccessCallback)
 

@@ -14,6 +14,7 @@ import com.fenberix.core.util.getVersionName
 import com.fenberix.init.InitJob
 import com.fenberix.init.InitManager
 import network.AcmeGateWay
+import storage.SecurityStorage
 
 /**
  * The app's Application: sets up what the code reads from the start and registers the InitJobs
@@ -25,6 +26,7 @@ class CinmooreApplication : AApplication() {
         super.onCreate()
         val debug = applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0
         GlobalProperties.setApplication(this, debug)
+        SecurityStorage.init(this, packageName)
         Router.init(this, debug)
         val env = EnvUtils.getCurrentEnv()
         val deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) ?: ""

@@ -54,7 +54,7 @@ class LoginInterceptor : IInterceptor {
             LoginLogger.log("go login")
             // The token is rechecked in onLoginCallback only after requestWithClearTask returns.
             CoroutineScope(Dispatchers.IO).launch {
-                val topActivity = topActivityService.getTopActivity()
+                val topActivity = topActivityService.topActivity
                 RouterResultManager.requestWithClearTask(topActivity, toLoginActivity)
                 onLoginCallback(callback, postcard)
             }

@@ -121,7 +121,7 @@ class LoginServiceImpl : LoginService {
                 }
 
                 com.fenberix.lib.Logger.info(TAG, "prepare authLogin")
-                val netResult = AcmeGateWay.net<LoginApi>()!!.getAuthCode()
+                val netResult = AcmeGateWay.net(LoginApi::class.java).getAuthCode()
                 com.fenberix.lib.Logger.info(
                     TAG,
                     "authLogin getAuthCode ${netResult.isSuccess}"
@@ -190,7 +190,7 @@ class LoginServiceImpl : LoginService {
     }
 
     override suspend fun logout(callback: ((Boolean, String) -> Unit)?) {
-        val netResult = AcmeGateWay.net<LoginApi>()!!.logout()
+        val netResult = AcmeGateWay.net(LoginApi::class.java).logout()
 
         LoginLogger.log("andymao->env->logout ${netResult.code} ${netResult.message} ${netResult.data}")
 
@@ -203,7 +203,7 @@ class LoginServiceImpl : LoginService {
 
 
             GlobalProperties.getPushDeviceId()?.let {
-                val result = AcmeGateWay.net<MessageApi>()!!.unbindDevice(it)
+                val result = AcmeGateWay.net(MessageApi::class.java).unbindDevice(it)
                 LoginLogger.log("andymao->env->unbindDevice pushDeviceId=$it ${result.code} ${result.message} ${result.data}")
 
             }
@@ -219,7 +219,7 @@ class LoginServiceImpl : LoginService {
     }
 
     override suspend fun logOff(callback: ((Boolean, String) -> Unit)?) {
-        val result = AcmeGateWay.net<LoginApi>()!!.logOff()
+        val result = AcmeGateWay.net(LoginApi::class.java).logOff()
         LoginLogger.log("logOff ${result.code} ${result.message} ${result.data}")
         if (result.isSuccess) {
             clearLoginInfo()
@@ -273,7 +273,7 @@ class LoginServiceImpl : LoginService {
         }
 
         LoginLogger.log(TAG, "getRefreshToken")
-        val result = AcmeGateWay.net<LoginApi>()!!.refreshToken(refreshToken)
+        val result = AcmeGateWay.net(LoginApi::class.java).refreshToken(refreshToken)
 
         if (isRefreshTokenInvalid(result)) {
             if (result.code == 4000008) {
@@ -308,7 +308,7 @@ class LoginServiceImpl : LoginService {
 
         LoginLogger.log(TAG, "22 Long Token is Invalid,will jump to login activity $activity")
 
-        if (ARouter.getInstance().navigation(ActivityService::class.java).isAppInBackground) {
+        if (ARouter.getInstance().navigation(ActivityService::class.java).isAppInBackground()) {
             Logger.info(TAG, "app in background")
             synchronized(LoginService::class.java) {
                 notifyRefreshTokenResult(false)
@@ -403,7 +403,7 @@ class LoginServiceImpl : LoginService {
     private suspend fun processLogin(username: String, password: String): NetResult<JSONObject> {
 
         Logger.info(TAG, "processLogin")
-        return AcmeGateWay.net<LoginApi>()!!.let {
+        return AcmeGateWay.net(LoginApi::class.java).let {
             val result = it.login(username, password)
 
             if (result.isSuccess) {
@@ -431,7 +431,7 @@ class LoginServiceImpl : LoginService {
     }
 
     override fun getUserName(): String {
-        return SecurityStorage.getString(FILE, KEY_UNAME)
+        return SecurityStorage.getString(FILE, KEY_UNAME) ?: ""
     }
 
     @Throws(Exception::class)
@@ -470,7 +470,7 @@ class LoginServiceImpl : LoginService {
     override suspend fun loginWithUMToken(token: String, callback: (Boolean, String, Boolean) -> Unit) {
         LoginLogger.log("in loginWithUMToken")
 
-        val loginApi = AcmeGateWay.net<LoginApi>()!!
+        val loginApi = AcmeGateWay.net(LoginApi::class.java)
 
         val result = loginApi.oneKeyLogin(token)
         LoginLogger.log("loginWithUMToken ${result.message} ${result.code}")
@@ -480,7 +480,7 @@ class LoginServiceImpl : LoginService {
             return
         }
 
-        val usrInfo = AcmeGateWay.net<LoginApi>()!!.getUserInfo()
+        val usrInfo = AcmeGateWay.net(LoginApi::class.java).getUserInfo()
         if (usrInfo.isSuccess) {
             saveUserName(usrInfo.data.username)
         }
@@ -496,18 +496,18 @@ class LoginServiceImpl : LoginService {
     }
 
 
-    override suspend fun smsCodeLogin(code: String, phoneCode: String, phoneAreaCode: String, email: String):
+    override suspend fun smsCodeLogin(code: String, phoneCode: String?, phoneAreaCode: String?, email: String?):
             Pair<Boolean, Boolean> {
 
-        val loginApi = AcmeGateWay.net<LoginApi>()!!
-        val result = loginApi.smsCodeLogin(code, phoneCode, phoneAreaCode, email, RequestSMSCodeType.LOGIN.name.toLowerCase())
+        val loginApi = AcmeGateWay.net(LoginApi::class.java)
+        val result = loginApi.smsCodeLogin(code, phoneCode.orEmpty(), phoneAreaCode.orEmpty(), email.orEmpty(), RequestSMSCodeType.LOGIN.name.lowercase())
 
         LoginLogger.log("smsCodeLogin isSuccess=${result.isSuccess} ${result.message} ${result.code}")
 
         if(result.isSuccess) {
             saveRefreshToken(result)
 
-            val usrInfo = AcmeGateWay.net<LoginApi>()!!.getUserInfo()
+            val usrInfo = AcmeGateWay.net(LoginApi::class.java).getUserInfo()
             if (usrInfo.isSuccess) {
                 saveUserName(usrInfo.data.username)
             }
@@ -529,7 +529,7 @@ class LoginServiceImpl : LoginService {
         LoginLogger.log("checkSMSCode() called with: code = $code, requestType = $requestType, " +
                 "phoneCode = $phoneCode, phoneAreaCode = $phoneAreaCode, email = $email")
 
-        val result = AcmeGateWay.net<LoginApi>()!!.checkAuthCode(code,
+        val result = AcmeGateWay.net(LoginApi::class.java).checkAuthCode(code,
             phoneCode, phoneAreaCode, email, requestType)
 
 

@@ -11,4 +11,5 @@ enum class Screen {
     SET_PWD,
     PhoneForgetPWD,
     EmailForgetPWD,
+    PWDLogin,
 }

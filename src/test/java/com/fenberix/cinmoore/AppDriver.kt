@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import network.AcmeGateWay
 import java.io.File
 import java.time.Duration
 
@@ -52,16 +53,25 @@ class AppDriver {
         settle()
     }
 
-    /** Runs the main looper until the app is idle, following the activities it starts and ends. */
+    /**
+     * Runs the main looper until the app is idle and no request to the backend is under way,
+     * following the activities it starts and ends.
+     */
     fun settle(millis: Long = 100) {
-        repeat(500) {
+        var quiet = 0
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
             val next = shadowOf(app).nextStartedActivity
             if (next != null) return launch(next)
-            val finished = stack.lastOrNull()?.takeIf { it.get().isFinishing } ?: return
-            stack.removeAt(stack.lastIndex)
-            finished.pause().stop().destroy()
-            stack.lastOrNull()?.restart()?.resume()
+            val finished = stack.lastOrNull()?.takeIf { it.get().isFinishing }
+            if (finished != null) {
+                stack.removeAt(stack.lastIndex)
+                finished.pause().stop().destroy()
+                stack.lastOrNull()?.restart()?.resume()
+            }
+            quiet = if ((AcmeGateWay.rpcOkHttpClient?.dispatcher?.runningCallsCount() ?: 0) > 0) 0 else quiet + 1
+            if (quiet > 3 && finished == null) return
+            Thread.sleep(10)
         }
     }
 
@@ -131,18 +141,25 @@ class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     }
 
+    /** Where the character at [index] is shown in the node, or the node's centre. */
     private fun textOffset(node: SemanticsNode, index: Int): Offset {
         val layouts = mutableListOf<TextLayoutResult>()
         node.config.getOrNull(SemanticsActions.GetTextLayoutResult)?.action?.invoke(layouts)
-        val layout = layouts.firstOrNull() ?: return Offset(node.size.width / 2f, node.size.height / 2f)
-        return layout.getBoundingBox(index.coerceIn(0, layout.layoutInput.text.length - 1)).center
+        val layout = layouts.firstOrNull()
+        val at = layout?.getBoundingBox(index.coerceIn(0, layout.layoutInput.text.length - 1))?.center
+        if (at == null || at.x >= node.size.width || at.y >= node.size.height) {
+            return Offset(node.size.width / 2f, node.size.height / 2f)
+        }
+        return at
     }
 
-    /** Types into the focused field, or into the field that shows [field]. */
+    /** Types into the focused field, or into the field that shows [field] (its text or its hint). */
     fun type(text: String, field: String? = null) {
-        val node = shown().mapNotNull { it.third }.lastOrNull {
+        val shownNode = shown().mapNotNull { it.third }.lastOrNull {
             if (field == null) it.config.getOrNull(SemanticsProperties.Focused) == true else field in texts(it)
-        } ?: throw AssertionError("No field ${field ?: "focused"} on screen: ${texts()}")
+        }
+        val node = generateSequence(shownNode) { it.parent }.firstOrNull { SemanticsActions.SetText in it.config }
+            ?: throw AssertionError("No field ${field ?: "focused"} on screen: ${texts()}")
         node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         settle()
     }

@@ -4,13 +4,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import backend.BackendServer
 import java.io.File
+import java.net.URI
 
 /**
  * The start command (build/start.sh): runs the app and takes a person's actions, one a line, from
  * the file named by -Dactions: "tap <text>", "type <text>", "type <field>=<text>", "back",
  * "wait <ms>". After the start and after each action it prints the texts on screen and writes
- * target/screens/NN.png.
+ * target/screens/NN.png. The backend replacement (stubs/backend) serves the app at the host that
+ * the cinmoore.host property names (pom.xml); an SMS code is printed when one is sent.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -18,6 +21,7 @@ class AppStarter {
     @Test
     fun run() {
         val actions = System.getProperty("actions")?.let { File(it).readLines() } ?: emptyList()
+        val backend = BackendServer(URI(System.getProperty("cinmoore.host")).port)
         val driver = AppDriver().start()
         show(driver, 0, "start")
         actions.map { it.trim() }.filter { it.isNotEmpty() }.forEachIndexed { i, action ->
@@ -32,6 +36,7 @@ class AppStarter {
             }
             show(driver, i + 1, action)
         }
+        backend.stop()
     }
 
     private fun show(driver: AppDriver, step: Int, action: String) {

@@ -33,6 +33,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -110,9 +111,13 @@ public final class ARouter {
 
     private void loadTables() {
         try {
-            Enumeration<URL> files = loader.getResources(ROUTE_TABLES);
-            while (files.hasMoreElements()) {
-                URL file = files.nextElement();
+            // A class loader may list the same file twice (one through its parent): read each once.
+            Set<String> files = new LinkedHashSet<>();
+            for (Enumeration<URL> urls = loader.getResources(ROUTE_TABLES); urls.hasMoreElements(); ) {
+                files.add(urls.nextElement().toString());
+            }
+            for (String name : files) {
+                URL file = new URL(name);
                 try (BufferedReader reader = new BufferedReader(
                         new InputStreamReader(file.openStream(), StandardCharsets.UTF_8))) {
                     String line;

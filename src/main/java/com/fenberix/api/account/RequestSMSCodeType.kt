@@ -3,7 +3,7 @@ package com.fenberix.api.account
 /**
  * The str value differs from the constant name, e.g. SIGN_UP carries "signup".
  */
-internal enum class RequestSMSCodeType(val str: String) {
+enum class RequestSMSCodeType(val str: String) {
     LOGIN("login"), // 登陆
     SIGN_UP("signup"),
 

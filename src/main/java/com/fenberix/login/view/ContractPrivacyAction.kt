@@ -3,7 +3,7 @@ package com.fenberix.login.view
 import com.alibaba.android.arouter.launcher.ARouter
 import com.fenberix.constant.URLConstant
 
-private object ContractPrivacyAction : () -> Unit {
+internal object ContractPrivacyAction : () -> Unit {
     override fun invoke() {
         // Opens URLConstant.CONTRACT_PRIVACY in the /webview/activity route with skipLogin set to
         // true.

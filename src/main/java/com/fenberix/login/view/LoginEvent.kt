@@ -1,5 +1,7 @@
 package com.fenberix.login.view
 
+import com.fenberix.api.account.RequestSMSCodeType
+
 /**
  * Closed set of login events, so an exhaustive when must handle every subclass here.
  */
@@ -39,5 +41,8 @@ sealed class LoginEvent {
     object AlertPrivacyNotCheck : LoginEvent()
     object OnKeLogin : LoginEvent()
     object RetryVerifyCode : LoginEvent()
+    object Back : LoginEvent()
+    data class VerifyCode(val code: String) : LoginEvent()
+    data class SetPwd(val requestType: RequestSMSCodeType, val originalPwd: String, val pwd: String) : LoginEvent()
 
 }

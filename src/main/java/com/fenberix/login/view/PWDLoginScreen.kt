@@ -54,10 +54,10 @@ fun PWDLoginScreen(oneKeyLogin: MutableState<Boolean>, onEvent: (LoginEvent) -> 
 
         VerticalLineSpacer(heightDP = 64)
 
-        PhoneOrEmail(poe = phoneOrEmail) {}
+        PhoneOrEmail(state = phoneOrEmail) {}
         PwdInputText(
             modifier = Modifier.padding(top = 32.getSdp()),
-            pwdState = pwdState,
+            pwd = pwdState,
             R.string.sm_login_password_hint
         )
 
@@ -85,7 +85,7 @@ fun PWDLoginScreen(oneKeyLogin: MutableState<Boolean>, onEvent: (LoginEvent) -> 
         LoginButton(
             enabled = enabled,
             text = "登录",
-            onLoginClick = {
+            onClick = {
                 scope.launch(Dispatchers.Main) {
                     // Checks run in this order and only the first failure shows a toast: account
                     // format, then an empty password, then the privacy agreement. The login event
@@ -99,7 +99,7 @@ fun PWDLoginScreen(oneKeyLogin: MutableState<Boolean>, onEvent: (LoginEvent) -> 
                     } else {
                         onEvent.invoke(
                             LoginEvent.PWDLogin(
-                                account = phoneOrEmail.text,
+                                name = phoneOrEmail.text,
                                 pwd = pwdState.value
                             )
                         )

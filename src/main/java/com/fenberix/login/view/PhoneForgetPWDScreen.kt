@@ -83,12 +83,12 @@ fun PhoneForgetPWDScreen(
                             // sets no area code.
                             VerifyCodeInputData(
                                 phone = state.value.text,
-                                type = requestType,
-                                areaCode = "86"
+                                requestType = requestType,
+                                phoneArea = "86"
                             )
                         } else {
                             VerifyCodeInputData(
-                                type = requestType,
+                                requestType = requestType,
                                 email = state.value.text
                             )
                         }
@@ -96,7 +96,7 @@ fun PhoneForgetPWDScreen(
                     }
                 }
 
-                VerticalLineSpacer(height = 64)
+                VerticalLineSpacer(heightDP = 64)
 
                 PhoneOrEmail(
                     state = state.value,
@@ -108,9 +108,9 @@ fun PhoneForgetPWDScreen(
                 // submitAction still checks isValid itself.
                 LoginButton(
                     modifier = Modifier.padding(top = 48.sdp),
-                    enable = !state.value.showErrors,
-                    buttonText = stringResource(id = R.string.sm_login_get_verify_code),
-                    onClicked = submitAction
+                    enabled = !state.value.showErrors,
+                    text = stringResource(id = R.string.sm_login_get_verify_code),
+                    onClick = submitAction
                 )
             }
 

@@ -12,7 +12,6 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.findNavController
 import com.fenberix.core.ui.Toasts
 import com.fenberix.login.R
 import com.fenberix.login.Screen
@@ -51,7 +50,7 @@ open class PhoneSignUpFragment : Fragment() {
         PhoneSignUpScreen(showLoading.value) { event ->
             when (event) {
                 is LoginEvent.BackPressed -> {
-                    findNavController().popBackStack()
+                    parentFragmentManager.popBackStack()
                 }
 
                 is LoginEvent.AlertPrivacyNotCheck -> {

@@ -38,8 +38,7 @@ fun PreviewPhoneSignUpScreen() {
 fun PhoneSignUpScreen(showProgressBar:Boolean = false, onEvent:(LoginEvent) ->Unit){
     Surface(modifier = Modifier.supportWideScreen()) {
 
-        Box
-        {
+        Box {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -78,13 +77,13 @@ fun PhoneSignUpScreen(showProgressBar:Boolean = false, onEvent:(LoginEvent) ->Un
                             // a fixed area code. Email input carries no area code.
                             val inputData = if (!phoneOrEmailState.value.isEmail()) {
                                 VerifyCodeInputData(
-                                    SMSCodeType = RequestSMSCodeType.SIGN_UP,
-                                    verifyAccount = phoneOrEmailState.value.text,
-                                    areaCode = "86",
+                                    requestType = RequestSMSCodeType.SIGN_UP,
+                                    phone = phoneOrEmailState.value.text,
+                                    phoneArea = "86",
                                 )
                             } else {
                                 VerifyCodeInputData(
-                                    SMSCodeType = RequestSMSCodeType.SIGN_UP,
+                                    requestType = RequestSMSCodeType.SIGN_UP,
                                     email = phoneOrEmailState.value.text
                                 )
                             }
@@ -92,7 +91,7 @@ fun PhoneSignUpScreen(showProgressBar:Boolean = false, onEvent:(LoginEvent) ->Un
                         }
                     }
                 }
-                VerticalLineSpacer
+                VerticalLineSpacer()
                 // The field gets the same onSubmit as the button, so both paths go through the
                 // same checks.
                 PhoneOrEmail(true, phoneOrEmailState.value, ImeAction.Done, onSubmit)

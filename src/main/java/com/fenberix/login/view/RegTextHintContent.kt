@@ -4,6 +4,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
+import com.fenberix.common.view.color999
 import com.fenberix.login.R
 
 object RegTextHintContent : @Composable () -> Unit {

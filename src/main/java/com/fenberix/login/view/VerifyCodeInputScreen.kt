@@ -45,6 +45,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.fenberix.common.view.colorPurple
 import com.fenberix.core.extension.sdp
 import com.fenberix.core.ui.ProcessLoading
 import com.fenberix.lib.Logger
@@ -135,7 +136,7 @@ fun String.VerifyCodeInputScreen(loginState: LoginState, onEvent: (LoginEvent) -
           },
           onEvent
         )
-        verticalLineSpacer
+        VerticalLineSpacer()
         LoginButton(
           enabled = codeSent.value && !loginState.smsChecking,
           text = "下一步",

@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
+import com.fenberix.aliyun.iot.service.IotRemoteServiceImpl;
 import com.fenberix.cache.CacheServiceImpl;
 import com.fenberix.core.analytics.MobClickService;
 import com.fenberix.core.pay.PayServiceImpl;
@@ -11,6 +12,7 @@ import com.fenberix.core.serviceimpl.OtaServiceImp;
 import com.fenberix.core.serviceimpl.TopActivityServiceImpl;
 import com.fenberix.core.util.EnvHolder;
 import com.fenberix.lib.SlsServiceImpl;
+import com.fenberix.login.LoginServiceImpl;
 
 import java.util.Map;
 
@@ -21,8 +23,10 @@ public class ARouter$$Providers$$app implements IProviderGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> providers) {
         put(providers, "com.acme.service.ActivityService", TopActivityServiceImpl.class);
+        put(providers, "com.acme.service.AliIotRemoteService", IotRemoteServiceImpl.class);
         put(providers, "com.acme.service.CacheService", CacheServiceImpl.class);
         put(providers, "com.acme.service.IMobClickService", MobClickService.class);
+        put(providers, "com.acme.service.LoginService", LoginServiceImpl.class);
         put(providers, "com.acme.service.OtaService", OtaServiceImp.class);
         put(providers, "com.acme.service.PayService", PayServiceImpl.class);
         put(providers, "com.acme.service.SlsService", SlsServiceImpl.class);

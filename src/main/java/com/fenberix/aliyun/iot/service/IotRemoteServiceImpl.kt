@@ -49,7 +49,7 @@ class IotRemoteServiceImpl : AliIotRemoteService{
      * Suspends until the IoT client calls back; every outcome, failure included, resumes with a
      * response object, so callers check its code rather than catching.
      */
-    override suspend fun sendRequest(path: String, version: String, params: HashMap<String, Any>): IotResponse? =
+    override suspend fun sendRequest(path: String, version: String, params: HashMap<String, Any>): IotResponse =
         suspendCancellableCoroutine{ continuation->
 
             // The underlying IoT request is not cancelled
