@@ -82,6 +82,7 @@ class BackendServer(port: Int = 0) {
             val code = Code(type, String.format("%06d", random.nextInt(1_000_000)))
             codes["$type|$target"] = code
             codes["|$target"] = code
+            println("backend: SMS to $target: code ${code.value}")
             null
         }
         // Codes of the sign-up, forgotten-password and login flows are checked here and used by the
@@ -194,11 +195,15 @@ class BackendServer(port: Int = 0) {
         sessionsByAccess.values.forEach { it.accessExpiresAt = past }
     }
 
+    /** The paths asked for, in order, as a test reads what the app sent. */
+    val requests: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
+
     private fun answer(exchange: HttpExchange) {
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val access = exchange.requestHeaders["Cookie"].orEmpty().flatMap { it.split(';') }
             .map { it.trim() }.firstOrNull { it.startsWith("$COOKIE=") }?.substringAfter('=')
         val path = exchange.requestURI.path
+        requests += path
         val result = JSONObject()
         var cookie: String? = null
         synchronized(this) {

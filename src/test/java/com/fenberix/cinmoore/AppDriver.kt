@@ -153,14 +153,16 @@ class AppDriver {
         return at
     }
 
-    /** Types into the focused field, or into the field that shows [field] (its text or its hint). */
+    /** Types at the cursor of the focused field, or of the field that shows [field] (its text or its hint). */
     fun type(text: String, field: String? = null) {
         val shownNode = shown().mapNotNull { it.third }.lastOrNull {
             if (field == null) it.config.getOrNull(SemanticsProperties.Focused) == true else field in texts(it)
         }
         val node = generateSequence(shownNode) { it.parent }.firstOrNull { SemanticsActions.SetText in it.config }
             ?: throw AssertionError("No field ${field ?: "focused"} on screen: ${texts()}")
-        node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        node.config.getOrNull(SemanticsActions.RequestFocus)?.action?.invoke()
+        val insert = node.config.getOrNull(SemanticsActions.InsertTextAtCursor)?.action
+        if (insert == null || !insert(AnnotatedString(text))) node.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
         settle()
     }
 

@@ -10,7 +10,7 @@ import java.net.URI
 
 /**
  * The start command (build/start.sh): runs the app and takes a person's actions, one a line, from
- * the file named by -Dactions: "tap <text>", "type <text>", "type <field>=<text>", "back",
+ * the file named by -Dactions as they are written, up to a line "quit": "tap <text>", "type <text>", "type <field>=<text>", "back",
  * "wait <ms>". After the start and after each action it prints the texts on screen and writes
  * target/screens/NN.png. The backend replacement (stubs/backend) serves the app at the host that
  * the cinmoore.host property names (pom.xml); an SMS code is printed when one is sent.
@@ -20,11 +20,10 @@ import java.net.URI
 class AppStarter {
     @Test
     fun run() {
-        val actions = System.getProperty("actions")?.let { File(it).readLines() } ?: emptyList()
         val backend = BackendServer(URI(System.getProperty("cinmoore.host")).port)
         val driver = AppDriver().start()
         show(driver, 0, "start")
-        actions.map { it.trim() }.filter { it.isNotEmpty() }.forEachIndexed { i, action ->
+        actions().forEachIndexed { i, action ->
             val (verb, rest) = (action.split(" ", limit = 2) + "").let { it[0] to it[1] }
             when (verb) {
                 "tap" -> driver.tap(rest)
@@ -37,6 +36,16 @@ class AppStarter {
             show(driver, i + 1, action)
         }
         backend.stop()
+    }
+
+    /** The lines of the actions file as they are written, up to "quit". */
+    private fun actions() = sequence {
+        val reader = File(System.getProperty("actions") ?: return@sequence).bufferedReader()
+        while (true) {
+            val line = reader.readLine()?.trim() ?: run { Thread.sleep(200); null } ?: continue
+            if (line == "quit") break
+            if (line.isNotEmpty()) yield(line)
+        }
     }
 
     private fun show(driver: AppDriver, step: Int, action: String) {

@@ -77,8 +77,9 @@ public final class ARouter {
     }
 
     /** Loads the route tables; like ARouter, calls after the first one are ignored. */
+    /** Later calls with the same application are ignored; a new application (a new process) starts afresh. */
     public static synchronized void init(Application application) {
-        if (instance != null) {
+        if (instance != null && instance.app == application) {
             return;
         }
         ARouter router = new ARouter(application);

@@ -1,6 +1,9 @@
 package com.fenberix.main.starter
 
 import com.fenberix.cinmoore.AppDriver
+import com.fenberix.core.util.FirstEnterApp
+import com.fenberix.init.InitJob
+import com.fenberix.init.InitManager
 import com.fenberix.web.PrivacyWebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,6 +37,23 @@ class StarterActivityTest {
 
         assertTrue(starter.isFinishing)
         assertEquals(null, app.top)
+    }
+
+    @Test
+    fun firstEntryRunsTheInitJobsOnce() {
+        var runs = 0
+        InitManager.addJob(InitJob("count") { runs++ })
+        val first = AppDriver().start()
+        first.tap("Agree")
+        first.tap("一键登录")
+
+        assertEquals(1, runs)
+        assertFalse(FirstEnterApp.isFirstEnterApp(first.top!!))
+
+        val second = AppDriver().start()
+        assertEquals(listOf("一键登录"), second.texts())
+        second.tap("一键登录")
+        assertEquals(1, runs)
     }
 
     @Test
