@@ -24,7 +24,7 @@ NEWER_ATTRS = {"lStar": "0x01010647"}
 
 
 def excluded():
-    out = []
+    out = [p for p in os.environ.get("EXTRA_EXCLUDED", "").split(":") if p]  # for work in progress
     for line in open(os.path.join(ROOT, "build", "excluded.txt"), encoding="utf-8"):
         line = line.split("#", 1)[0].strip()
         if line:

@@ -173,6 +173,9 @@ class BackendServer(port: Int = 0) {
             JSONObject().fluentPut("lastUpdateTime", System.currentTimeMillis()).fluentPut("configJson", null)
         }
 
+        deviceRoutes()
+        messageRoutes()
+
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
         http.createContext("/") { exchange -> try { answer(exchange) } finally { exchange.close() } }
         http.start()

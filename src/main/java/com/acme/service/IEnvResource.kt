@@ -17,3 +17,4 @@ interface IEnvResource {
 
 val IEnvResource.h5Host: String get() = getH5Host()
 val IEnvResource.MALLHost: String get() = getMALLHost()
+val IEnvResource.appKey: String get() = getAppKey()

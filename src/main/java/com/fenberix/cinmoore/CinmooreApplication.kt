@@ -5,6 +5,7 @@ import android.provider.Settings
 import com.acme.router.Router
 import com.acme.service.Env
 import com.aliyun.iot.aep.sdk.framework.AApplication
+import com.fenberix.aliyun.iot.Iot
 import com.fenberix.core.analytics.Mobclicker
 import com.fenberix.core.config.AppConfigV2Helper
 import com.fenberix.core.config.GlobalConfig
@@ -37,6 +38,7 @@ class CinmooreApplication : AApplication() {
         )
         AcmeGateWay.init(this, Build.MODEL, env.getAPIHost(), env.getAppKey(), deviceId, getVersionName(), debug)
 
+        InitManager.addJob(InitJob("iot") { Iot.init(it, debug) })
         InitManager.addJob(InitJob("umeng") { Mobclicker.init(it) })
         InitManager.addJob(InitJob("appConfig") { AppConfigV2Helper.init(this) })
     }

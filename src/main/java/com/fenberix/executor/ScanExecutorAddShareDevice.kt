@@ -21,9 +21,9 @@ class ScanExecutorAddShareDevice : ScanExecutorService {
     }
 
     override fun executor(activity: Activity, content: String): Boolean {
-        // find() matches anywhere, so the key is everything after the first "acme_share_device:"
+        // find() matches anywhere, so the key is everything after the first "fenberix_share_device:"
         // on that line.
-        val pattern = "acme_share_device:(.*)".toPattern()
+        val pattern = "fenberix_share_device:(.*)".toPattern()
         val matcher = pattern.matcher(content)
         if (matcher.find()) {
             val key = matcher.group(1)

@@ -65,7 +65,7 @@ class MainActivity : BaseActivity() {
         Logger.info("$logTag onCreate: ")
         setContentView(R.layout.main_activity)
         init()
-        service<IMobClickService>()?.onMainStartTime()
+        service(IMobClickService::class.java)?.onMainStartTime()
         AppUpdate.checkUpdate(this@MainActivity)
         // The 1500 ms wait runs in lifecycleScope, so it is cancelled if the activity is destroyed
         // before it ends.

@@ -12,3 +12,11 @@ internal val lambda1: @Composable () -> Unit = {
 internal val lambda2: @Composable () -> Unit = {
     MineScreen()
 }
+
+/** The message tab, as MainActivity names it. */
+@Composable
+internal fun MsgMainTab() = MsgTab()
+
+/** The mine tab, as MainActivity names it; [onClick] takes ids of views the tab's parts don't have. */
+@Composable
+internal fun MineTab2(onClick: (Int) -> Unit) = MineScreen()

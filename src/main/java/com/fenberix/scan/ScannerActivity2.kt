@@ -143,12 +143,12 @@ class ScannerActivity2 : AppCompatActivity() {
                             }
 
                             override fun onAnalyzeFailed() {
-                                Toasts.showToast(R.string.wifi_bind_scan_device_qr_tip.string())
+                                Toasts.showToast(string(R.string.wifi_bind_scan_device_qr_tip))
                             }
                         })
                     }
                 } catch (e: Exception) {
-                    Toasts.showToast(R.string.common_no_album_permission.string())
+                    Toasts.showToast(string(R.string.common_no_album_permission))
                 }
             }
         }
@@ -245,7 +245,7 @@ class ScannerActivity2 : AppCompatActivity() {
      * The first family whose verify passes decides the result, even if its executor declines. A
      * null from an executor counts as not accepted.
      */
-    internal fun process(result: String?): Boolean {
+    internal fun process(result: String): Boolean {
         if (this.scanExecutorService == null) {
             for (family in ScanExecutorFamily.values()) {
                 if (family.scanExecutorService.verify(result)) {

@@ -35,6 +35,7 @@ import java.time.Duration
  * Application, then the launcher activity), starts the activities the app asks for, closes those
  * that finish, reads the texts on the top window, taps, types and goes back.
  */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 class AppDriver {
     private val app get() = RuntimeEnvironment.getApplication()
     private val stack = mutableListOf<ActivityController<out Activity>>()
@@ -61,6 +62,9 @@ class AppDriver {
         var quiet = 0
         repeat(1000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+            // Content that changed after a load in the background is laid out before it is read.
+            windows().flatMap { views(it).filterIsInstance<ViewRootForTest>().toList() }
+                .filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
             val next = shadowOf(app).nextStartedActivity
             if (next != null) return launch(next)
             val finished = stack.lastOrNull()?.takeIf { it.get().isFinishing }
@@ -70,8 +74,8 @@ class AppDriver {
                 stack.lastOrNull()?.restart()?.resume()
             }
             quiet = if ((AcmeGateWay.rpcOkHttpClient?.dispatcher?.runningCallsCount() ?: 0) > 0) 0 else quiet + 1
-            if (quiet > 3 && finished == null) return
-            Thread.sleep(10)
+            if (quiet > 5 && finished == null) return
+            Thread.sleep(20)
         }
     }
 
@@ -119,8 +123,7 @@ class AppDriver {
 
     /** Taps the element showing [text] (or the part of a text that reads [text]). */
     fun tap(text: String) {
-        val (shownText, view, node) = shown().lastOrNull { it.first == text }
-            ?: shown().lastOrNull { it.first.contains(text) }
+        val (shownText, view, node) = waitFor { shown().lastOrNull { it.first == text } ?: shown().lastOrNull { it.first.contains(text) } }
             ?: throw AssertionError("No \"$text\" on screen: ${texts()}")
         if (node == null) {
             view.performClick()
@@ -130,6 +133,16 @@ class AppDriver {
             touch(view.rootView, MotionEvent.ACTION_UP, at)
         }
         settle()
+    }
+
+    /** What [find] finds once the app shows it, waiting up to 5 s for work in the background. */
+    private fun <T> waitFor(find: () -> T?): T? {
+        repeat(50) {
+            find()?.let { return it }
+            Thread.sleep(100)
+            settle()
+        }
+        return find()
     }
 
     private fun touch(root: View, action: Int, at: Offset) {
@@ -155,8 +168,10 @@ class AppDriver {
 
     /** Types at the cursor of the focused field, or of the field that shows [field] (its text or its hint). */
     fun type(text: String, field: String? = null) {
-        val shownNode = shown().mapNotNull { it.third }.lastOrNull {
-            if (field == null) it.config.getOrNull(SemanticsProperties.Focused) == true else field in texts(it)
+        val shownNode = waitFor {
+            shown().mapNotNull { it.third }.lastOrNull {
+                if (field == null) it.config.getOrNull(SemanticsProperties.Focused) == true else field in texts(it)
+            }
         }
         val node = generateSequence(shownNode) { it.parent }.firstOrNull { SemanticsActions.SetText in it.config }
             ?: throw AssertionError("No field ${field ?: "focused"} on screen: ${texts()}")

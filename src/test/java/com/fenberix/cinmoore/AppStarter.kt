@@ -4,9 +4,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import backend.BackendServer
 import java.io.File
-import java.net.URI
 
 /**
  * The start command (build/start.sh): runs the app and takes a person's actions, one a line, from
@@ -20,7 +18,7 @@ import java.net.URI
 class AppStarter {
     @Test
     fun run() {
-        val backend = BackendServer(URI(System.getProperty("cinmoore.host")).port)
+        val backend = startBackend()
         val driver = AppDriver().start()
         show(driver, 0, "start")
         actions().forEachIndexed { i, action ->

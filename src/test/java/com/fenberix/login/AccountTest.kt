@@ -7,6 +7,7 @@ import com.fenberix.api.account.LoginApi
 import com.fenberix.api.account.RegisterApi
 import com.fenberix.api.account.RequestSMSCodeType
 import com.fenberix.cinmoore.AppDriver
+import com.fenberix.cinmoore.startBackend
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -34,12 +35,12 @@ class AccountTest {
     private val login get() = ARouter.getInstance().navigation(LoginService::class.java)
 
     @Before
-    fun startBackend() {
-        backend = BackendServer(18080)
+    fun start() {
+        backend = startBackend()
     }
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stop() = backend.stop()
 
     private fun openLogin() = AppDriver().start().apply {
         tap("Agree")
@@ -200,7 +201,7 @@ class AccountTest {
         existingAccount("abc12345")
         login.login(phone, "abc12345")
 
-        val session = network.CookieManager.getCookies(okhttp3.HttpUrl.Builder().scheme("http").host("127.0.0.1").port(18080).build())
+        val session = network.CookieManager.getCookies(okhttp3.HttpUrl.Builder().scheme("http").host("127.0.0.1").port(java.net.URI(System.getProperty("cinmoore.host")).port).build())
         login.logout()
         assertFalse(login.hasRefreshToken())
         assertEquals(HttpCode.NOT_LOGIN, userInfoCode(session))

@@ -83,7 +83,7 @@ interface IFenroFenService : IProvider {
         index: String,
         direction: Int,
         eventType: Int,
-        aiType: MutableList<Int>,
+        aiType: List<Int>?,
         callback: (Int, String, List<ACMEDeviceAlarmMessage>?, ACMECameraInfo?) -> Unit
     )
 
@@ -148,7 +148,7 @@ interface IFenroFenService : IProvider {
         url: String,
         img: ByteArray,
         sn: String,
-        allPwd: Set<String>
+        allPwd: Set<String>?
     ): Array<Any?>?
 
 }

@@ -94,6 +94,9 @@ fun string(id: Int, formatArgs: Any): String =
         id, formatArgs
     )
 
+@JvmName("stringOfRes")
+fun Int.string(): String = string(this)
+
 /**
  * getDimension returns pixels, and dividing by density turns them back into dp. Example: 48 px at
  * density 3 gives 16 dp.

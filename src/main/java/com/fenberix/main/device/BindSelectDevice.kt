@@ -48,7 +48,7 @@ fun BindSelectDevice(back: () -> Unit) {
         // the same owner with the default key.
         WrapContent(
             getSdp(0),
-            topBar = { BackTopBar(stringResource(R.string.common_device_bind_category), back = { back() }) },
+            { BackTopBar(stringResource(R.string.common_device_bind_category), onBack = { back() }) },
             viewModel = viewModel<BindSelectDeviceViewModel>(),
             content = {
                 BindSelectDeviceContent(
@@ -65,7 +65,7 @@ fun BindSelectDevice(back: () -> Unit) {
 
 
 @Composable
-private fun SelectDeviceItem(
+internal fun SelectDeviceItem(
     modifier: Modifier,
     cameraDrawableId: Int = R.drawable.common_bc2_icon,
     device: JSONObject,
@@ -102,7 +102,7 @@ private fun SelectDeviceItem(
             Spacer(Modifier.height(getSdp(20)))
 
             Text(
-                text = getStringOrEmpty(device, "deviceTypeName"),
+                text = device.getStringOrEmpty("deviceTypeName"),
                 color = Color(0xFF3D3A4B),
                 fontSize = 15.sp
             )

@@ -64,13 +64,13 @@ fun DeviceItem(bitmap: Bitmap?, device: JSONObject,
                 width = Dimension.fillToConstraints
             }, verticalAlignment = Alignment.CenterVertically) {
 
-            val colorPicUrl = getStringOrEmpty(device, "colorPic")
+            val colorPicUrl = device.getStringOrEmpty("colorPic")
             AsyncImage(model = colorPicUrl, modifier = Modifier.size(getSdp(56)), contentDescription = null,
                 contentScale = ContentScale.Inside)
             Spacer(modifier = Modifier.width(getSdp(12)))
             // Weight 1f with one ellipsized line makes a long nickname shrink instead of pushing
             // the icons out of the row.
-            Text(text = getStringOrEmpty(device, "nickName"),
+            Text(text = device.getStringOrEmpty("nickName"),
                 modifier = Modifier.weight(1f),
                 color = Color(0xFF3D3A4B),
                 fontSize = 16.sp,
@@ -142,9 +142,8 @@ fun DeviceItem(bitmap: Bitmap?, device: JSONObject,
                     }
                 }
 
-                // This uses com.fenrofen.live.DeviceUtil, not the imported DeviceUtil that decides
-                // the share icon, so the badge and the icon are computed separately.
-                if (!com.fenrofen.live.DeviceUtil.isDeviceOwned(device)) {
+                // Same ownership test as the share icon above (the imported DeviceUtil).
+                if (!DeviceUtil.isDeviceOwned(device)) {
                     Box(modifier = Modifier
                         .padding(start = getSdp(30), top = getSdp(34))
                         .height(30.dp)

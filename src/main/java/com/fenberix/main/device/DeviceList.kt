@@ -24,7 +24,7 @@ fun DeviceList(datas: List<JSONObject>, modifier: Modifier) {
             val service: CacheService = ARouter.getInstance().navigation(CacheService::class.java)
             DeviceItem(
                 service.loadBitmap(datas.get(it).getString("bindId") ?: ""), datas.get(it),
-                onClick = {
+                click = {
                     if ((datas.get(it).getString("deviceSource") == "1")) {
                         // deviceSource "1" opens this player and "0" the other; any other or
                         // missing value makes the tap do nothing. Both get the whole record as
@@ -42,7 +42,7 @@ fun DeviceList(datas: List<JSONObject>, modifier: Modifier) {
                             ).navigation()
                     }
                 },
-                onShare = {
+                share = {
                     if ((datas.get(it).getString("deviceSource") == "1")) {
                         // Source "1" sharing reuses the settings page, with route set to "share".
                         ARouter.getInstance().build("/fenrofenDeviceSettings/activity")
@@ -64,7 +64,7 @@ fun DeviceList(datas: List<JSONObject>, modifier: Modifier) {
                                     + "&iotId=" + datas.get(it).get("iotId")
                         )
                     }
-                }, onSetting = {
+                }, setting = {
                     if ((datas.get(it).getString("deviceSource") == "0")) {
                         // Here "0" is checked first, unlike the other handlers; the values exclude
                         // each other, so the order has no effect. Both branches pass the full

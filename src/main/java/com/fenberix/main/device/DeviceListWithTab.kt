@@ -61,9 +61,9 @@ fun DeviceListWithTab(currentPage: Int, goScanAddDevice:() ->Unit ,datas:List<JS
     val height by rememberUpdatedState(newValue = activity.findViewById<View>(R.id.container).height.getPxToDp())
     Column(modifier = Modifier.height(height)) {
         Tab(
-            items = *groupNames.toTypedArray(),
-            currentPage = pagerState.currentPage,
-            pagerState = pagerState,
+            tabs = groupNames.toTypedArray(),
+            selectIndex = pagerState.currentPage,
+            state = pagerState,
             goScanAddDevice =goScanAddDevice
             ,
         )

@@ -14,7 +14,7 @@ class SelectDeviceForBindActivity : AppCompatActivity() {
         // The layout must contain a ComposeView with id composeView, or setContent fails on null.
         findViewById<ComposeView>(R.id.composeView).setContent {
             BindSelectDevice(
-                onBack = {
+                back = {
                     finish()
                 }
             )

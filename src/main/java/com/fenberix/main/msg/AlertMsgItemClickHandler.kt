@@ -6,7 +6,7 @@ import com.fenberix.msg.R
 
 import unnamed.BottomSheetItem
 
-private class AlertMsgItemClickHandler(private val viewModel: MsgTabViewModel) :
+internal class AlertMsgItemClickHandler(private val viewModel: MsgTabViewModel) :
     (BottomSheetItem) -> Unit {
     override fun invoke(it: BottomSheetItem) {
         // The delete icon id deletes the selection and any other item downloads; viewModel must be

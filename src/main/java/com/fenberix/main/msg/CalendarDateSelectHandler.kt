@@ -6,7 +6,7 @@ import com.fenberix.main.msg.data.MsgTabViewModel
 import java.time.LocalDate
 import java.util.Calendar
 
-private class CalendarDateSelectHandler(private val viewModel: MsgTabViewModel) :
+internal class CalendarDateSelectHandler(private val viewModel: MsgTabViewModel) :
     (LocalDate) -> Unit {
     override fun invoke(it: LocalDate) {
         val calendar = Calendar.getInstance()

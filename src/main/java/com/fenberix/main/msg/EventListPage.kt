@@ -72,16 +72,16 @@ import unnamed.OperationLoadingDialogContent
 val bottomCardPadding = getSdp(28)
 
 val calenderDefaultTheme = CalendarTheme(
-    headerColor = Color.White,
-    weekColor = Color.White,
-    calendarColor = Color.White,
-    dayAccentColor = colorPurple,
-    headerTextColor = Color.Black,
-    daySelectedTextColor = Color.White,
-    dayDefaultTextColor = Color.Black,
-    dayDisabledTextColor = colorGray,
-    dayAccentShape = CircleShape,
-    weekHeaderPadding = bottomCardPadding
+    Color.White,
+    Color.White,
+    Color.White,
+    colorPurple,
+    Color.Black,
+    Color.White,
+    Color.Black,
+    colorGray,
+    CircleShape,
+    bottomCardPadding
 )
 
 @Composable
@@ -103,13 +103,13 @@ fun AlertMsgPage(uiState: EventUIState, sheetState: ModalBottomSheetState, onRef
                 exit = slideOutVertically(targetOffsetY = { it })
             ) {
                 BottomButtons(
-                    items = mutableListOf(
+                    list = mutableListOf(
                         BottomSheetItem(
                             R.drawable.sm_event_download_icon,
                             "下载"
                         ),
                         BottomSheetItem(R.drawable.sm_event_delete_icon, "删除"),
-                    ), bottomAction = { viewModel.onEditBottomAction(it) }
+                    ), onItemClick = { viewModel.onEditBottomAction(it) }
                 )
             }
         }
@@ -129,9 +129,9 @@ fun ConsumingTimeOperationLoading(uiState: EventUIState){
             },
         ) {
             OperationLoadingDialogContent(
-                progress = uiState.operationProgress.progress,
-                isDownload = uiState.operationProgress is DeleteProgress,
-                loadingItem = uiState.operationProgress)
+                progressValue = uiState.operationProgress.progress,
+                deleteState = uiState.operationProgress is DeleteProgress,
+                progress = uiState.operationProgress)
         }
     }
 }
@@ -242,13 +242,13 @@ private fun HasDevice(
                     start = bottomCardPadding, top = bottomCardPadding,
                     end = bottomCardPadding
                 ),
-                expand = deviceSwitchExpand.value,
-                selectedDevice = (uiState.selectedDevice ?: uiState.deviceList[0]),
+                initExpand = deviceSwitchExpand.value,
+                selected = (uiState.selectedDevice ?: uiState.deviceList[0]),
                 deviceList = uiState.deviceList,
                 onClick = {
                     deviceSwitchExpand.value = !deviceSwitchExpand.value
                 },
-                onClickItem = {
+                onSwitch = {
                     deviceSwitchExpand.value = false
                     viewModel.changeSelectedDevice(it)
                 }
@@ -266,17 +266,12 @@ private fun HasDevice(
             // adjustStorageDays are disabled.
             uiState.selectedDevice?.let { notNullDevice ->
                 val itemCustomizer = CalendarCustomizer(
-                    disableBeforeToday = false,
-                    disableAfterDay = notNullDevice.adjustStorageDays,
-                    onItemClick = { viewModel.onCalendarDateClick(it) },
-                    onDateWithIconClick = { date, withIcon ->
-                        viewModel.onCalendarDateWithIconClick(date, withIcon)
-                    }
+                    storageDay = notNullDevice.adjustStorageDays,
                 )
                 DragExpandableCalendar(
-                    onCalendarDragAction = { viewModel.onCalendarDrag(it) },
+                    onDayClick = { viewModel.onCalendarDateClick(it) },
                     theme = calenderDefaultTheme,
-                    calendarCustomizer = itemCustomizer
+                    initData = itemCustomizer
                 )
             }
         }
@@ -301,13 +296,13 @@ private fun HasDevice(
                         .fillMaxWidth()
                         .background(Color.White)
                         .height(getSdp(96)),
-                    selectedSize = (uiState as? EventUIState.HasEvent)?.selectSizeInEditModel
+                    count = (uiState as? EventUIState.HasEvent)?.selectSizeInEditModel
                         ?: 0,
-                    filterEventType = uiState.filterEventType.alarmName,
-                    inEdit = uiState.inEdit,
-                    rotateArrow = showEventFilterDropDown.value == 1,
-                    isSelectAll = uiState.toolbarCheckBoxSelected,
-                    action = { viewModel.onToolBarAction(it, showEventFilterDropDown) }
+                    rightButtonName = uiState.filterEventType.alarmName,
+                    inEditState = uiState.inEdit,
+                    showDropDown = showEventFilterDropDown.value == 1,
+                    checkBox = uiState.toolbarCheckBoxSelected,
+                    onStateChange = { viewModel.onToolBarAction(it, showEventFilterDropDown) }
                 )
 
                 val scope = rememberCoroutineScope()
@@ -363,7 +358,7 @@ private fun HasDevice(
                     }
                     // The drop-down slides down from its own top edge and back up on close. It is
                     // declared after the backdrop so it is drawn over it.
-                    AnimatedVisibility(
+                    androidx.compose.animation.AnimatedVisibility(
                         visible = showEventFilterDropDown.value == 1,
                         enter = slideInVertically(initialOffsetY = { -it }),
                         exit = slideOutVertically(targetOffsetY = { -it })

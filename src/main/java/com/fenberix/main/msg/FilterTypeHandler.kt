@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.fenberix.main.msg.data.EventFilterType
 import com.fenberix.main.msg.data.MsgTabViewModel
 
-private class FilterTypeHandler(
+internal class FilterTypeHandler(
     private val viewModel: MsgTabViewModel,
     private val showEventFilterDropDown: MutableState<Int>
 ) : (EventFilterType) -> Unit {

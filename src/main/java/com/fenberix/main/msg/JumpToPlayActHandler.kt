@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import com.fenberix.main.msg.data.EditableEventBean
 import com.fenberix.main.msg.data.MsgTabViewModel
 
-private class JumpToPlayActHandler(private val viewModel: MsgTabViewModel) :
+internal class JumpToPlayActHandler(private val viewModel: MsgTabViewModel) :
     (EditableEventBean, LazyListState) -> Unit {
     /**
      * Passes the list state unchanged to jumpToPlayAct along with the event.

@@ -5,7 +5,7 @@ import com.fenberix.main.msg.data.MsgTabViewModel
 /**
  * No-argument wrapper so loadNextPage can be passed as loadMore.
  */
-private class LoadNextPageAction(private val viewModel: MsgTabViewModel) : () -> Unit {
+internal class LoadNextPageAction(private val viewModel: MsgTabViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.loadNextPage()
     }

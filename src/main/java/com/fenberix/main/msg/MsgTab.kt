@@ -102,7 +102,7 @@ fun MsgTabScreen(
         EmptyIndicator()
     } else {
         val sheetState =
-            rememberModalBottomSheetState(ModalBottomSheetValue.Hidden) { true }
+            rememberModalBottomSheetState(ModalBottomSheetValue.Hidden, confirmValueChange = { true })
         val coroutineScope = rememberCoroutineScope()
         val topRadius = getTopRadius()
         val sheetShape =
@@ -110,7 +110,7 @@ fun MsgTabScreen(
         ModalBottomSheetLayout(
             sheetContent = {
                 val viewModel = getViewModel()
-                BottomSheet(data = getOperationUIData(), onClick = { data ->
+                BottomSheet(list = getOperationUIData(), onItemClick = { data ->
                     coroutineScope.launch {
                         // hide() suspends until the sheet has finished closing, so the chosen
                         // action only starts once the sheet is out of view.
@@ -124,7 +124,7 @@ fun MsgTabScreen(
                             viewModel.deleteCurrent()
                         }
                     }
-                }, onCancel = {
+                }, onClose = {
                     coroutineScope.launch {
                         sheetState.hide()
                     }
@@ -136,7 +136,7 @@ fun MsgTabScreen(
         ) {
             val pagerState = rememberPagerState(0)
             val context = LocalContext.current
-            val activity = findActivity(context)
+            val activity = context.findActivity()
             // viewModel() returns the instance already held by the current ViewModelStoreOwner, so
             // this and the sheet's call share one view model.
             val viewModel = getViewModel()
@@ -212,19 +212,19 @@ fun PreviewMsgTab() {
             desc = it.desc,
             imgUrl = it.imgUrl,
             timeStr = it.timeStr,
-            deviceId = it.deviceId
+            iotId = it.deviceId
         )
     }
     MsgTabScreen(
         uiState = EventUIState.HasEvent(
             errorMessages = emptyList(),
             isLoading = false,
-            isEditing = false,
-            pendingEvents = arrayListOf(),
-            events = events,
+            inEdit = false,
+            msgList = events,
             operationProgress = DownLoadProgress(-1f),
-            eventCount = events.size,
-            selectedEvents = arrayListOf()
+            msgListSize = events.size,
+            deviceList = arrayListOf(),
+            eventTypeList = arrayListOf()
         ),
         onRefresh = {}
     )

@@ -3,7 +3,7 @@ package com.fenberix.main.msg
 /**
  * Wraps refresh in its own object so it can be remembered as retry.
  */
-private class RefreshAction(private val refresh: () -> Unit) : () -> Unit {
+internal class RefreshAction(private val refresh: () -> Unit) : () -> Unit {
     override fun invoke() {
         refresh()
     }

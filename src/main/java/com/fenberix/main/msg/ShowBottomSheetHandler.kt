@@ -8,7 +8,7 @@ import com.fenberix.main.msg.data.MsgTabViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ShowBottomSheetHandler(
+internal class ShowBottomSheetHandler(
     private val viewModel: MsgTabViewModel,
     private val scope: CoroutineScope,
     private val sheetState: ModalBottomSheetState

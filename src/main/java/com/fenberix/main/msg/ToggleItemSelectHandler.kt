@@ -3,7 +3,7 @@ package com.fenberix.main.msg
 import com.fenberix.main.msg.data.EditableEventBean
 import com.fenberix.main.msg.data.MsgTabViewModel
 
-private class ToggleItemSelectHandler(private val viewModel: MsgTabViewModel) :
+internal class ToggleItemSelectHandler(private val viewModel: MsgTabViewModel) :
     (EditableEventBean) -> Unit {
     /**
      * Toggles the tapped item's selection; it is used as selectCallBack in the list.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.fenberix.main.msg.data.MsgTabViewModel
 import com.fenberix.main.msg.view.EventToolBarState
 
-private class ToolBarStateHandler(
+internal class ToolBarStateHandler(
     private val viewModel: MsgTabViewModel,
     private val showEventFilterDropDown: MutableState<Int>
 ) : (EventToolBarState) -> Unit {

@@ -32,12 +32,12 @@ class DeviceUtil {
         fun isDeviceAutoVideoQuality(deviceProperties: JSONObject): Boolean {
             val streamVideoQuality = deviceProperties.getJSONObject("StreamVideoQuality")
             // An absent StreamVideoQuality property counts as not automatic.
-            return streamVideoQuality != null && safeGetInt(streamVideoQuality, "value") == StreamVideoQuality.AUTO.index
+            return streamVideoQuality != null && streamVideoQuality.safeGetInt("value") == StreamVideoQuality.AUTO.index
         }
 
         fun isDeviceSleep(deviceProperties: JSONObject): Boolean {
             val sleepJSONObject = deviceProperties.getJSONObject("DeviceSleepSwitch")
-            return sleepJSONObject != null && safeGetInt(sleepJSONObject, "value") == 1
+            return sleepJSONObject != null && sleepJSONObject.safeGetInt("value") == 1
         }
 
         fun isDeviceOwned(device: JSONObject?): Boolean {

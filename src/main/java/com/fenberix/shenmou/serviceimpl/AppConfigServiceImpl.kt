@@ -3,6 +3,7 @@ package com.fenberix.shenmou.serviceimpl
 import android.content.Context
 import android.content.pm.PackageManager
 import com.acme.service.AppConfigService
+import com.acme.service.appKey
 import com.aliyun.iot.aep.sdk.apiclient.adapter.APIGatewayHttpAdapterImpl
 import com.aliyun.iot.aep.sdk.framework.config.GlobalConfig
 import com.fenberix.core.util.EnvUtils

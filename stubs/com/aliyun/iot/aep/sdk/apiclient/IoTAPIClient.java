@@ -10,9 +10,13 @@ import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManag
 import com.aliyun.iot.aep.sdk.credential.data.IoTCredentialData;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import cloud.IotCloud;
 
 /**
  * The cloud is the table of handlers: {@link #register} puts the handler of an API path, which gets
@@ -24,6 +28,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * - the handler throws {@link ApiError}: its code and message, no data;
  * - the handler throws anything else: onFailure;
  * - else code 200, "success", with the handler's data.
+ * The handlers are those of the cloud stand-in (cloud.IotCloud, installed when this class loads)
+ * plus any a test registers. While a handler of an "iotAuth" call runs, {@link #callerIdentity}
+ * is the IoT identity of the caller. Registered trackers see every call and its outcome.
  */
 public class IoTAPIClient {
     /** Auth type whose calls need the IoT credential of a logged-in account. */
@@ -44,7 +51,22 @@ public class IoTAPIClient {
         }
     }
 
+    /** Sees each call: its request, then its answer or failure, with the time it took. */
+    public interface Tracker {
+        void onRequest(IoTRequest request);
+
+        void onResponse(IoTRequest request, IoTResponse response, long costMs);
+
+        void onFailure(IoTRequest request, Exception e, long costMs);
+    }
+
     private static final Map<String, Handler> HANDLERS = new ConcurrentHashMap<>();
+    private static final List<Tracker> TRACKERS = new CopyOnWriteArrayList<>();
+    private static final ThreadLocal<String> CALLER = new ThreadLocal<>();
+
+    static {
+        IotCloud.INSTANCE.install();
+    }
 
     /** Puts (or replaces) the handler of path. */
     public static void register(String path, Handler handler) {
@@ -55,36 +77,65 @@ public class IoTAPIClient {
         HANDLERS.remove(path);
     }
 
+    /** The IoT identity of the caller of the "iotAuth" call being handled on this thread, else null. */
+    public static String callerIdentity() {
+        return CALLER.get();
+    }
+
+    /** Adds a tracker that sees every call from now on. */
+    public void registerTracker(Tracker tracker) {
+        TRACKERS.add(tracker);
+    }
+
     public void send(IoTRequest request, IoTCallback callback) {
+        long start = System.currentTimeMillis();
+        for (Tracker tracker : TRACKERS) {
+            tracker.onRequest(request);
+        }
+        IoTResponse response;
+        try {
+            response = answer(request);
+        } catch (Exception e) {
+            for (Tracker tracker : TRACKERS) {
+                tracker.onFailure(request, e, System.currentTimeMillis() - start);
+            }
+            callback.onFailure(request, e);
+            return;
+        }
+        for (Tracker tracker : TRACKERS) {
+            tracker.onResponse(request, response, System.currentTimeMillis() - start);
+        }
+        callback.onResponse(request, response);
+    }
+
+    /** The answer to request; throws what its handler throws, but ApiError. */
+    private static IoTResponse answer(IoTRequest request) throws Exception {
         String id = UUID.randomUUID().toString();
         Handler handler = HANDLERS.get(request.getPath());
         if (handler == null) {
-            callback.onResponse(request, response(id, 404, "unknown api " + request.getPath(), null));
-            return;
+            return response(id, 404, "unknown api " + request.getPath(), null);
         }
+        String identity = null;
         if (AUTH_TYPE_IOT.equals(request.getAuthType())) {
             IoTCredentialManageImpl credentials = IoTCredentialManageImpl.getInstance(null);
             IoTCredentialData credential = credentials.getIoTCredential();
             if (credential == null) {
-                callback.onResponse(request, response(id, 401, "identity or iotToken is blank: not logged in", null));
-                return;
+                return response(id, 401, "identity or iotToken is blank: not logged in", null);
             }
             if (credential.isExpired()) {
                 credentials.notifyTokenInvalid();
-                callback.onResponse(request, response(id, 401, "iotToken expired", null));
-                return;
+                return response(id, 401, "iotToken expired", null);
             }
+            identity = credential.identity;
         }
-        IoTResponse response;
+        CALLER.set(identity);
         try {
-            response = response(id, 200, "success", handler.handle(request.getParams()));
+            return response(id, 200, "success", handler.handle(request.getParams()));
         } catch (ApiError e) {
-            response = response(id, e.code, e.getMessage(), null);
-        } catch (Exception e) {
-            callback.onFailure(request, e);
-            return;
+            return response(id, e.code, e.getMessage(), null);
+        } finally {
+            CALLER.remove();
         }
-        callback.onResponse(request, response);
     }
 
     private static IoTResponse response(String id, int code, String message, Object data) {

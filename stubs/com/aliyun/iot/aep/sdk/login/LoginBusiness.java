@@ -2,10 +2,13 @@
 package com.aliyun.iot.aep.sdk.login;
 
 import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManageImpl;
+import com.aliyun.iot.aep.sdk.framework.region.RegionManager;
+
+import cloud.IotCloud;
 
 /**
- * Answers on the calling thread. Any non-empty auth code opens the session; logout closes it and
- * drops the IoT credential made for it.
+ * Answers on the calling thread. Any non-empty auth code opens the session and stores the region
+ * of the cloud (RegionManager); logout closes it and drops the IoT credential made for it.
  */
 public class LoginBusiness {
     /** Code reported when the auth code is empty. */
@@ -25,6 +28,7 @@ public class LoginBusiness {
         synchronized (LoginBusiness.class) {
             LoginBusiness.authCode = authCode;
         }
+        RegionManager.setStoredShortRegionId(String.valueOf(IotCloud.SHORT_REGION_ID));
         callback.onLoginSuccess();
     }
 

@@ -3,6 +3,8 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
+import com.fenberix.aliyun.iot.linkvisual.IPCDeviceServiceImpl;
+import com.fenberix.aliyun.iot.service.ConnectivityManagerServiceImpl;
 import com.fenberix.aliyun.iot.service.IotRemoteServiceImpl;
 import com.fenberix.cache.CacheServiceImpl;
 import com.fenberix.core.analytics.MobClickService;
@@ -13,6 +15,9 @@ import com.fenberix.core.serviceimpl.TopActivityServiceImpl;
 import com.fenberix.core.util.EnvHolder;
 import com.fenberix.lib.SlsServiceImpl;
 import com.fenberix.login.LoginServiceImpl;
+import com.fenberix.main.mine.data.AppConfigJsonServiceImpl;
+import com.fenberix.main.mine.data.ServerConfigServiceImpl;
+import com.fenberix.shenmou.serviceimpl.AppConfigServiceImpl;
 
 import java.util.Map;
 
@@ -24,8 +29,13 @@ public class ARouter$$Providers$$app implements IProviderGroup {
     public void loadInto(Map<String, RouteMeta> providers) {
         put(providers, "com.acme.service.ActivityService", TopActivityServiceImpl.class);
         put(providers, "com.acme.service.AliIotRemoteService", IotRemoteServiceImpl.class);
+        put(providers, "com.acme.service.AppConfigService", AppConfigServiceImpl.class);
         put(providers, "com.acme.service.CacheService", CacheServiceImpl.class);
+        put(providers, "com.acme.service.ConnectivityManagerService", ConnectivityManagerServiceImpl.class);
+        put(providers, "com.acme.service.IAppConfigService", AppConfigJsonServiceImpl.class);
         put(providers, "com.acme.service.IMobClickService", MobClickService.class);
+        put(providers, "com.acme.service.IPCDeviceService", IPCDeviceServiceImpl.class);
+        put(providers, "com.acme.service.IServerConfigService", ServerConfigServiceImpl.class);
         put(providers, "com.acme.service.LoginService", LoginServiceImpl.class);
         put(providers, "com.acme.service.OtaService", OtaServiceImp.class);
         put(providers, "com.acme.service.PayService", PayServiceImpl.class);

@@ -58,8 +58,8 @@ class AddShareDeviceActivity : ComponentActivity() {
             if (!isFinish) {
                 CommonAlertDialog(
                     content = { AcceptDialog() },
-                    negativeBtn = { finish() },
-                    positiveBtn = {
+                    cancel = { finish() },
+                    confirm = {
                         coroutineScope.launch {
                             isGone = true
                             if (!isFinish) {

@@ -21,7 +21,7 @@ internal class Bind4GDeviceContent(
             device.setNetType(activity.netType)
             Bind4GDevice(
                 device = device,
-                onBack = {
+                back = {
                     state.value = BIND_DEVICE_STATE.PREPARE
                 }
             ) { success, devId ->

@@ -14,10 +14,10 @@ internal class Bind4GFailContent(
             // Back returns to the prepare step. Retry re-enters the 4G bind state, so the binding
             // screen is shown again.
             Bind4GDeviceFail(
-                onBack = {
+                back = {
                     state.value = BIND_DEVICE_STATE.PREPARE
                 },
-                onRetry = {
+                retry = {
                     state.value = BIND_DEVICE_STATE.BIND_4G_DEVICE
                 })
         }

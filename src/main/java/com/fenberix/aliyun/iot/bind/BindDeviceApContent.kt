@@ -44,7 +44,7 @@ internal class BindDeviceApContent(
             // Whatever result arrives, the second callback always returns to the
             // BIND_WIFI_DEVICE_AP step.
             BindConnectDeviceAP(device,
-                ConnectWifiApAction(activity, bindState), {
+                WiFiConfigSetupCancel(activity, bindState), {
 
                     // Without WiFi nothing is launched and no bind job is registered; only a toast
                     // is shown.
@@ -55,7 +55,7 @@ internal class BindDeviceApContent(
                     Logger.info(WIFConfigActivity.TAG, "start...")
                     // The job is handed to the activity so it can be tracked there; the transfer
                     // runs on the IO dispatcher, off the main thread.
-                    activity.setBindJob(scope.launch(Dispatchers.IO) {
+                    activity.bindJob = (scope.launch(Dispatchers.IO) {
                         Logger.info(WIFConfigActivity.TAG, "processTranserWifiInfo....")
                         // The SSID and password are read when the click runs, so later edits to
                         // those states do not change an already started job.
@@ -67,7 +67,7 @@ internal class BindDeviceApContent(
                             },
                             ssidState.value,
                             passwordState.value,
-                            LinkType.softAp,
+                            LinkType.SoftAp,
                             model
                         )
                     })

@@ -17,7 +17,7 @@ internal class InputWifiContent(
     @Composable
     operator fun invoke() {
         InputWifi(
-            onBack = {
+            back = {
                 state.value = BIND_DEVICE_STATE.PREPARE
             }
         ) { ssid, password ->

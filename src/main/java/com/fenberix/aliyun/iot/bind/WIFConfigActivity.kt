@@ -141,26 +141,26 @@ class WIFConfigActivity : ComponentActivity() {
             // true while composed and the pane is simply removed when the state changes.
             if (bindState.value == BIND_DEVICE_STATE.PREPARE) {
                 AnimatedExitAndEnterHorizontally(visible = bindState.value == BIND_DEVICE_STATE.PREPARE) {
-                    prepareContent(this@WIFConfigActivity, bindState)
+                    WiFiConfigSetupContent(this@WIFConfigActivity, bindState)()
                 }
             }
 
             if (bindState.value == BIND_DEVICE_STATE.BIND_4G_DEVICE) {
                 AnimatedExitAndEnterHorizontally(visible = bindState.value == BIND_DEVICE_STATE.BIND_4G_DEVICE) {
-                    bind4GDeviceContent(bindState, this@WIFConfigActivity, uuid)
+                    Bind4GDeviceContent(bindState, this@WIFConfigActivity, uuid)()
                 }
             }
 
             if (bindState.value == BIND_DEVICE_STATE.INPUT_WIFI) {
                 AnimatedExitAndEnterHorizontally(visible = bindState.value == BIND_DEVICE_STATE.INPUT_WIFI) {
-                    inputWifiContent(
+                    InputWifiContent(
                         bindState,
                         this@WIFConfigActivity,
                         transferWiFiAndBindDeviceVm2Model,
                         wifiName,
                         wifiPass,
                         confirmWifiSelectNext
-                    )
+                    )()
                 }
             }
 
@@ -168,7 +168,7 @@ class WIFConfigActivity : ComponentActivity() {
                 // Read here, outside the animated block, and passed on to the hotspot step.
                 val context = LocalContext.current
                 AnimatedExitAndEnterHorizontally(visible = bindState.value == BIND_DEVICE_STATE.CONNECT_DEVCIEAP) {
-                    connectApContent(
+                    BindDeviceApContent(
                         bindState,
                         this@WIFConfigActivity,
                         context,
@@ -176,26 +176,26 @@ class WIFConfigActivity : ComponentActivity() {
                         transferWiFiAndBindDeviceVm2Model,
                         wifiName,
                         wifiPass
-                    )
+                    )()
                 }
             }
 
             if (bindState.value == BIND_DEVICE_STATE.BIND_WIFI_DEVICE_AP) {
                 AnimatedExitAndEnterHorizontally(visible = bindState.value == BIND_DEVICE_STATE.BIND_WIFI_DEVICE_AP) {
-                    bindWifiApContent(
+                    BindDeviceByApContent(
                         bindState,
                         apBackFlag,
                         uuid,
                         wifiName,
                         wifiPass,
                         this@WIFConfigActivity
-                    )
+                    )()
                 }
             }
 
             if (bindState.value == BIND_DEVICE_STATE.BIND_WIFI_DEVICE_QR) {
                 AnimatedExitAndEnterHorizontally(visible = bindState.value == BIND_DEVICE_STATE.BIND_WIFI_DEVICE_QR) {
-                    bindWifiQrContent(
+                    WiFIConfigSetupQrBind(
                         confirmWifiSelectNext,
                         bindState,
                         wifiName,
@@ -211,7 +211,7 @@ class WIFConfigActivity : ComponentActivity() {
                 // stays BIND_SUCCESS.
                 Mobclicker.onEvent("cm.binddevice.0.suc")
                 AnimatedExitAndEnterHorizontally(visible = bindState.value == BIND_DEVICE_STATE.BIND_SUCCESS) {
-                    bindSuccessContent(uuid, this@WIFConfigActivity)
+                    WiFIConfigSetupSuccess(uuid, this@WIFConfigActivity)
                 }
             }
 
@@ -219,7 +219,7 @@ class WIFConfigActivity : ComponentActivity() {
             // Unlike the other panes, this one is always composed and only its visible flag
             // follows the state, so it can animate out when the state moves on.
             AnimatedExitAndEnterHorizontally(visible = bindState.value == BIND_DEVICE_STATE.BIND_WIFI_QR_FAIL) {
-                bindWifiQrFailContent(bindState)
+                WiFIConfigSetupQrFail(bindState)
             }
 
             if (bindState.value == BIND_DEVICE_STATE.BIND_WIFI_AP_FAIl) {
@@ -227,12 +227,12 @@ class WIFConfigActivity : ComponentActivity() {
                 // BIND_WIFI_AP_FAIl.
                 Mobclicker.onEvent("cm.binddevice.0.failed")
                 AnimatedExitAndEnterHorizontally(visible = bindState.value == BIND_DEVICE_STATE.BIND_WIFI_AP_FAIl) {
-                    bindWifiApFailContent(bindState, apBackFlag, this@WIFConfigActivity)
+                    WiFIConfigSetupApFail(bindState, apBackFlag, this@WIFConfigActivity)
                 }
             }
 
             AnimatedExitAndEnterHorizontally(visible = bindState.value == BIND_DEVICE_STATE.BIND_4G_FAIL) {
-                bind4GFailContent(bindState)
+                Bind4GFailContent(bindState)()
             }
         }
     }

@@ -117,6 +117,18 @@ class WIFIConfigAndDeviceBindViewModel : ViewModel() {
         _inputPassword.value = password
     }
 
+    /**
+     * True until the password field is first edited on the Wi-Fi page; till then it stays masked.
+     */
+    val passwordFirstTimeToShowInWifiConfigPage = MutableStateFlow(true)
+
+    /**
+     * Forgets the entered password, so the one stored for the selected SSID shows again.
+     */
+    fun clearPassword() {
+        _inputPassword.value = null
+    }
+
     var selectWifiSSid: Flow<String> = _currentDefaultSelectWifiSSid
 
     // Falls back to the password stored for the SSID only when nothing has been entered yet
@@ -254,6 +266,28 @@ class WIFIConfigAndDeviceBindViewModel : ViewModel() {
         filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION)
         ARouter.getInstance().navigation(AppConfigService::class.java).globalApplicationContext
             .registerReceiver(receiver, filter)
+        receiverRegistered = true
+    }
+
+    private var receiverRegistered = false
+
+    /**
+     * One receiver hears scan results, network state and location providers; these three make
+     * sure it is registered (the page registers on entry and unregisters on leaving).
+     */
+    fun regNetScanResultListener() = regReceiver()
+
+    fun regLocationListener() = regReceiver()
+
+    fun regReceiver() {
+        if (!receiverRegistered) registerReceiver()
+    }
+
+    fun unRegisterReceiverAndLocationListener() {
+        if (!receiverRegistered) return
+        ARouter.getInstance().navigation(AppConfigService::class.java).globalApplicationContext
+            .unregisterReceiver(receiver)
+        receiverRegistered = false
     }
 
     var appContext: Context =
@@ -396,7 +430,7 @@ class WIFIConfigAndDeviceBindViewModel : ViewModel() {
                         override fun onProvisionPrepare(step: Int) {
                             // Credentials are sent only when the SDK reports prepare step 1.
                             if (step == 1) {
-                                Logger.info(WIFIConfigActivityTest.TAG, "prepare transfer ssid and password")
+                                Logger.info(TAG, "prepare transfer ssid and password")
                                 it.toggleProvision(
                                     ssid, password,
                                     120
@@ -406,7 +440,7 @@ class WIFIConfigAndDeviceBindViewModel : ViewModel() {
 
                         override fun onProvisionStatus(provisionStatus: ProvisionStatus?) {
                             Logger.info(
-                                WIFIConfigActivityTest.TAG,
+                                TAG,
                                 "provisionStatus:${provisionStatus?.message()}"
                             )
                             //提示配网模式为二维码模式,弹出二维码
@@ -423,7 +457,7 @@ class WIFIConfigAndDeviceBindViewModel : ViewModel() {
                             error: DCErrorCode?
                         ) {
                             Logger.info(
-                                WIFIConfigActivityTest.TAG,
+                                TAG,
                                 "receive provision result:$isSuc,deviceInfo:$deviceInfo"
                             )
                             if (isSuc) {
@@ -535,8 +569,7 @@ class WIFIConfigAndDeviceBindViewModel : ViewModel() {
      */
     override fun onCleared() {
         super.onCleared()
-        ARouter.getInstance().navigation(AppConfigService::class.java).globalApplicationContext
-            .unregisterReceiver(receiver)
+        unRegisterReceiverAndLocationListener()
         awaitSsidScanedJob?.cancel()
     }
 

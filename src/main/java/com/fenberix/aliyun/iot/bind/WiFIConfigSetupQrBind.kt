@@ -25,8 +25,8 @@ fun WiFIConfigSetupQrBind(
             dn = activity.dn
             netType = activity.netType
         },
-        remember(confirmWifiSelectNext, bindState) { wifiSelectNextAction(bindState, confirmWifiSelectNext) },
-        remember(confirmWifiSelectNext, bindState) { wifiSelectRetryAction(bindState, confirmWifiSelectNext) },
+        remember(confirmWifiSelectNext, bindState) { ConfirmWifiFailAction(bindState, confirmWifiSelectNext) },
+        remember(confirmWifiSelectNext, bindState) { ConfirmWifiInputAction(bindState, confirmWifiSelectNext) },
     ) { result, deviceId ->
         bindState.value =
             if (result) WIFConfigActivity.BIND_DEVICE_STATE.BIND_SUCCESS else WIFConfigActivity.BIND_DEVICE_STATE.BIND_WIFI_QR_FAIL

@@ -12,7 +12,7 @@ internal class WiFiConfigSetupContent(
     @Composable
     operator fun invoke() {
         run {
-            BindPrepare(onBack = {
+            BindPrepare(back = {
                 activity.finish()
             }) {
                 // dn!! throws if the activity has no dn. 4G devices skip Wi-Fi entry and go

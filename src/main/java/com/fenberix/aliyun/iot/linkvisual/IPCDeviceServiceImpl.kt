@@ -42,7 +42,7 @@ class IPCDeviceServiceImpl : IPCDeviceService {
      */
     val Device_Properties_File = "Device_Properties_file"
 
-    override suspend fun getVideoQuality(iotId: String): IotResponse {
+    override suspend fun getVideoQuality(iotId: String?): IotResponse {
         return suspendCoroutine { continuation ->
             IPCManager.getInstance().getDevice(iotId).getVideoQuality { s, o ->
                 resumeWithResult(continuation, o, "getVideoQuality")
@@ -92,8 +92,8 @@ class IPCDeviceServiceImpl : IPCDeviceService {
      * Skips when properties cannot be read or DeviceSleepSwitch is "1". Otherwise it sends three
      * 15-unit wake-ups 2 s apart and ignores their results.
      */
-    override suspend fun makeUpForWakeUpTrap(iotId: String) {
-        var deviceProperties = getDeviceProperties(iotId)
+    override suspend fun makeUpForWakeUpTrap(iotId: String?) {
+        var deviceProperties = getDeviceProperties(iotId!!)
         val properties = deviceProperties.data
         if (!deviceProperties.success || properties !is JSONObject) {
             return
@@ -125,7 +125,7 @@ class IPCDeviceServiceImpl : IPCDeviceService {
         }
     }
 
-    override suspend fun switchPower(open: Boolean, iotId: String, needOnline: Boolean): IotResponse {
+    override suspend fun switchPower(open: Boolean, iotId: String?, needOnline: Boolean): IotResponse {
         var checkRet = checkDeviceOnline(iotId)
         if (!checkRet.success) {
             return checkRet
@@ -173,7 +173,7 @@ class IPCDeviceServiceImpl : IPCDeviceService {
      * gets the last failure, so the worst case adds at least 3 × 4 s of delays on top of the probe
      * callbacks.
      */
-    override suspend fun checkDeviceOnline(iotId: String): IotResponse {
+    override suspend fun checkDeviceOnline(iotId: String?): IotResponse {
         return suspendCoroutine { continuation ->
             CoroutineScope(Dispatchers.IO).launch {
                 // The loop value is the round number, passed on as retryCount so the last round
@@ -222,7 +222,7 @@ class IPCDeviceServiceImpl : IPCDeviceService {
 
     private fun checkDeviceOnlineImpl(
         coroutineScope: CoroutineScope,
-        iotId: String,
+        iotId: String?,
         continuation: Continuation<IotResponse>,
         errorCount: AtomicInteger,
         retryCount: Int,
@@ -266,7 +266,7 @@ class IPCDeviceServiceImpl : IPCDeviceService {
      * Same cache update as mergeProperty but without checking a response. With no cache for iotId,
      * nothing changes.
      */
-    override suspend fun updateCacheDeviceProperties(iotId: String, params: MutableMap<String, Any>) {
+    override suspend fun updateCacheDeviceProperties(iotId: String, params: Map<String, Any>) {
         try {
             val cacheAsync = cacheDevicesProperties.get(iotId)
 
@@ -285,7 +285,7 @@ class IPCDeviceServiceImpl : IPCDeviceService {
         }
     }
 
-    override suspend fun autoChangeVideoQuality(iotId: String, params: MutableMap<String, Any>): IotResponse {
+    override suspend fun autoChangeVideoQuality(iotId: String, params: Map<String, Any>): IotResponse {
         return suspendCoroutine { continuation ->
             IPCManager.getInstance().getDevice(iotId).autoChangeVideoQuality(params) { _, o ->
                 resumeWithResult(continuation, o, "autoChangeVideoQuality")
@@ -294,9 +294,9 @@ class IPCDeviceServiceImpl : IPCDeviceService {
         }
     }
 
-    override suspend fun wakeUp(iotId: String): IotResponse {
+    override suspend fun wakeUp(iotId: String?): IotResponse {
         // A plain wake-up asks for 30, against the 15 used by makeUpForWakeUpTrap.
-        return enterWakeUp(30, iotId)
+        return enterWakeUp(30, iotId!!)
     }
 
     override suspend fun startStatisticsBiteRate(iotId: String): IotResponse {
@@ -331,7 +331,7 @@ class IPCDeviceServiceImpl : IPCDeviceService {
         }
     }
 
-    override suspend fun reboot(iotId: String, params: MutableMap<String, Any>): IotResponse {
+    override suspend fun reboot(iotId: String, params: Map<String, Any>): IotResponse {
         return suspendCoroutine { continuation ->
             IPCManager.getInstance().getDevice(iotId).reboot { s, o ->
                 resumeWithResult(continuation, o, "reboot")
@@ -345,7 +345,7 @@ class IPCDeviceServiceImpl : IPCDeviceService {
      * timestamp. For example, cached time 100 becomes 101: a fetch reporting 100 keeps the local
      * value, one reporting 101 or later replaces it.
      */
-    private fun mergeProperty(iotId: String, o: Any?, params: MutableMap<String, Any>) {
+    private fun mergeProperty(iotId: String, o: Any?, params: Map<String, Any>) {
         try {
             val iotResponse = JSON.parseObject(o.toString(), IotResponse::class.java)
             val cacheProperties = cacheDevicesProperties.get(iotId)
@@ -438,7 +438,7 @@ class IPCDeviceServiceImpl : IPCDeviceService {
 
     override suspend fun updateDeviceProperties(
         iotId: String,
-        params: MutableMap<String, Any>
+        params: Map<String, Any>
     ): IotResponse {
         Logger.info("$TAG", "devtrace->updateDeviceProperties:$iotId, params=$params")
         // An offline device gets code "-1" with the localized offline message instead of the
@@ -497,9 +497,9 @@ class IPCDeviceServiceImpl : IPCDeviceService {
      * Returns -1 when the read fails and -2 when "value" is not an Int. The read goes through the
      * service ARouter returns for IPCDeviceService.
      */
-    override suspend fun readIntDeviceProperty(iotId: String, key: String): Int {
+    override suspend fun readIntDeviceProperty(iotId: String?, key: String?): Int {
         var ipcServiceDevice = ARouter.getInstance().navigation(IPCDeviceService::class.java)
-        val deviceProperties = ipcServiceDevice.readDeviceProperty(iotId, key);
+        val deviceProperties = ipcServiceDevice.readDeviceProperty(iotId, key)!!;
         Logger.info("$logTag readIntDeviceProperty: ${deviceProperties.success}, ${deviceProperties.data}")
         return if (deviceProperties.success) {
             var data = deviceProperties.data;
@@ -518,8 +518,8 @@ class IPCDeviceServiceImpl : IPCDeviceService {
      * and "time". If the key is absent, the full property map is returned. A non-object value
      * leaves the data empty.
      */
-    override suspend fun readDeviceProperty(iotId: String, propertyKey: String): IotResponse {
-        var response = getDeviceProperties(iotId);
+    override suspend fun readDeviceProperty(iotId: String?, propertyKey: String?): IotResponse {
+        var response = getDeviceProperties(iotId!!);
         if (!response.success) {
             return response;
         }
@@ -594,7 +594,7 @@ class IPCDeviceServiceImpl : IPCDeviceService {
         throw NotImplementedError("An operation is not implemented: Not yet implemented")
     }
 
-    override fun addEventRecordPlan2Dev(planId: String, streamType: Int): IotResponse {
+    override fun addEventRecordPlan2Dev(planId: String?, streamType: Int): IotResponse {
         throw NotImplementedError("An operation is not implemented: Not yet implemented")
     }
 
@@ -613,11 +613,11 @@ class IPCDeviceServiceImpl : IPCDeviceService {
         throw NotImplementedError("An operation is not implemented: Not yet implemented")
     }
 
-    override fun deleteDevPictureFile(picId: String, picCreateTime: Long): IotResponse {
+    override fun deleteDevPictureFile(picId: String?, picCreateTime: Long): IotResponse {
         throw NotImplementedError("An operation is not implemented: Not yet implemented")
     }
 
-    override fun getDevPictureFileById(pictureIdList: MutableList<String>, type: Int): IotResponse {
+    override fun getDevPictureFileById(pictureIdList: List<String>?, type: Int): IotResponse {
         throw NotImplementedError("An operation is not implemented: Not yet implemented")
     }
 
@@ -652,7 +652,7 @@ class IPCDeviceServiceImpl : IPCDeviceService {
         }
     }
 
-    override suspend fun queryMonthVideos(iotId: String, month: String): IotResponse {
+    override suspend fun queryMonthVideos(iotId: String?, month: String?): IotResponse {
         return suspendCoroutine { continuation ->
             IPCManager.getInstance().getDevice(iotId).queryMonthVideos(month) { s, o ->
                 resumeWithResult(continuation, o, "queryMonthVideos")

@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSONObject
 import com.fenberix.constant.URLConstant
 import com.fenberix.core.appupdate.AppUpdateDataManager
 import com.fenberix.lib.Logger
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class ServerConfigServiceImpl : IServerConfigService {
 
@@ -58,17 +60,17 @@ class ServerConfigServiceImpl : IServerConfigService {
         return navGroups
     }
 
-    override suspend fun getMinePageNavGroup(): List<NavGroupItem> {
+    override suspend fun getMinePageNavGroup(): MutableList<NavGroupItem> {
         val navGroups = getRemoteConfig(mineConfigKey)
         if (navGroups.isEmpty()) {
             Logger.info("$logTag getMinePageNavGroup: use local code")
             return getDefaultMinePageNavGroup()
         }
         Logger.info("$logTag getMinePageNavGroup: use remote ${JSON.toJSON(navGroups)}")
-        return navGroups
+        return navGroups.toMutableList()
     }
 
-    internal suspend fun getDefaultMinePageNavGroup(): List<NavGroupItem> {
+    internal suspend fun getDefaultMinePageNavGroup(): MutableList<NavGroupItem> {
         val navGroups = mutableListOf<NavGroupItem>()
 
         // 消息推送
@@ -113,8 +115,8 @@ class ServerConfigServiceImpl : IServerConfigService {
             SimpleNavItem(
                 name = "检查更新",
                 url = "acme://mine_module/app_update",
-                showRedPoint = AppUpdateDataManager.hasNewVersion(),
-                showRedPointText = AppUpdateDataManager.newVersion()!!
+                showDot = AppUpdateDataManager.hasNewVersion(),
+                version = AppUpdateDataManager.newVersion()!!
             )
         )
         navGroups.add(NavGroupItem(children = group1))
@@ -185,4 +187,36 @@ class ServerConfigServiceImpl : IServerConfigService {
 
     override fun init(context: Context) {
     }
+}
+
+// Prints the default nav group configs as JSON and checks that they convert back to NavGroupItem lists.
+suspend fun main() {
+    // Joined at the end so main waits for the coroutine; without it, main could return before
+    // anything prints.
+    GlobalScope.launch {
+        val service = ServerConfigServiceImpl()
+        var json = JSON.toJSON(service.getDefaultAboutUsNavGroup())
+        var group = service.getDefaultMinePageNavGroup()
+
+        println("============")
+        println(json)
+        println("============")
+        json = JSON.toJSON(group)
+        println(json)
+
+        var result = mutableListOf<NavGroupItem>()
+
+        // The cast holds only while the mine page group serializes to a list.
+        result.addAll((json as JSONArray).map {
+            (it as JSONObject).toJavaObject(NavGroupItem::class.java)
+        })
+        println(result)
+
+        json = JSON.toJSON(group)
+        // Wrapped under the same key that is passed to convertJSONToObject below.
+        val rootJSON = JSONObject()
+        rootJSON.put("minePageConfig", json)
+        var list = service.convertJSONToObject(rootJSON, "minePageConfig")
+        println(list)
+    }.join()
 }

@@ -60,7 +60,7 @@ fun MineAccountLogoutCompose(logout: () -> Unit = {}, cancelAccount: () -> Unit 
         // throws.
         CommonAlertDialog(
             message,
-            dismiss = { logOutDialogShow.value = false },
+            cancel = { logOutDialogShow.value = false },
             confirm = {
                 logOutDialogShow.value = false
                 logout.invoke()

@@ -229,6 +229,6 @@ fun SecurityDiagram(title: String,
 )
 fun PreviewMineHead() {
     MineHead(MineHeadUIState(
-        "我是names我是names我是names", "加入会员，享受更多优惠", isVip = true
+        "我是names我是names我是names", "加入会员，享受更多优惠", isVIP = true
     ))
 }

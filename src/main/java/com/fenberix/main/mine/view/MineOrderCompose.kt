@@ -43,7 +43,7 @@ fun MineOrder(waitForPayingNum: Int = 0, onTitleClick: () -> Unit = {}) {
                 false,
                 title = stringResource(R.string.sm_mine_order_title),
                 subTitle = stringResource(R.string.sm_mine_order_sub_title),
-                onTitleClick = onTitleClick
+                onClick = onTitleClick
             )
         }
         // SpaceEvenly gives equal gaps between the three indicators and at both edges.

@@ -39,11 +39,11 @@ class DeviceBean() {
          */
         fun fromJson(source: JSONObject): DeviceBean {
             val deviceBean = DeviceBean()
-            deviceBean.deviceId = getStringOrEmpty(source, "id")
-            deviceBean.iotId = getStringOrEmpty(source, "iotId")
-            deviceBean.nickName = getStringOrEmpty(source, "nickName")
-            deviceBean.deviceName = getStringOrEmpty(source, "deviceName")
-            deviceBean.picUrl = getStringOrEmpty(source, "colorPic")
+            deviceBean.deviceId = source.getStringOrEmpty("id")
+            deviceBean.iotId = source.getStringOrEmpty("iotId")
+            deviceBean.nickName = source.getStringOrEmpty("nickName")
+            deviceBean.deviceName = source.getStringOrEmpty("deviceName")
+            deviceBean.picUrl = source.getStringOrEmpty("colorPic")
             return deviceBean
         }
 

@@ -241,7 +241,7 @@ class DeviceEventRepoFenroFen : EventRepository {
     override suspend fun getDownloadUrl(
         currentMsgBean: EditableEventBean?,
         iotId: String,
-        fileName: String?
+        fileName: String
     ): String? {
         var downloadResult: String? = null
         if (currentMsgBean == null) {
@@ -543,8 +543,8 @@ class DeviceEventRepoFenroFen : EventRepository {
     }
 
     override suspend fun getPlayFileNameListByEventId(
-        iotId: String?,
-        eventId: String?
+        iotId: String,
+        eventId: String
     ): List<String>? {
         return null
     }

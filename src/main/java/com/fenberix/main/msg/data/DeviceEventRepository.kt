@@ -196,7 +196,7 @@ class DeviceEventRepository : EventRepository {
     }
 
     override suspend fun getDownloadUrl(
-        currentMsgBean: EditableEventBean,
+        currentMsgBean: EditableEventBean?,
         iotId: String,
         fileName: String
     ): String? {
@@ -292,7 +292,7 @@ class DeviceEventRepository : EventRepository {
      * @param device 设备
      * @return 消息过滤的类型列表
      */
-    override suspend fun getAlarmTypeList(device: DeviceBean?): MutableList<EventFilterType> =
+    override suspend fun getAlarmTypeList(device: DeviceBean): MutableList<EventFilterType> =
         AcmeGateWay.net(UserApi::class.java)
             .getAlarmTypeList()
             .run {

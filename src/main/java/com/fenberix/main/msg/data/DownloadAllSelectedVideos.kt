@@ -16,7 +16,7 @@ import java.io.File
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 
-private suspend fun EventTabViewModel.downloadAllSelectedVideos(
+internal suspend fun EventTabViewModel.downloadAllSelectedVideos(
     device: DeviceBean,
     currentMsgBean: EditableEventBean?,
     eventRepository: EventRepository,
@@ -55,7 +55,7 @@ private suspend fun EventTabViewModel.downloadAllSelectedVideos(
         it.copy(
             cancelLongTimeOperation = false,
             showCancelDialog = false,
-            downLoadProgress = DownLoadProgress(0.01f)
+            operationProgress = DownLoadProgress(0.01f)
         )
     }
     // 下载结果，不包含取消行为
@@ -121,7 +121,7 @@ private suspend fun EventTabViewModel.downloadAllSelectedVideos(
         // (2/4)*0.9 = 0.45.
         val p = ((index + 1f) / willDownloadList.size) * 0.9f
         mixEventListModelState.update {
-            it.copy(downLoadProgress = DownLoadProgress(p))
+            it.copy(operationProgress = DownLoadProgress(p))
         }
     }
     // After a cancel, progress resets to -1 and edit mode ends without any result summary.
@@ -130,7 +130,7 @@ private suspend fun EventTabViewModel.downloadAllSelectedVideos(
             it.copy(
                 cancelLongTimeOperation = false,
                 showCancelDialog = false,
-                downLoadProgress = DownLoadProgress(-1f)
+                operationProgress = DownLoadProgress(-1f)
             )
         }
         switchEditMode(false)
@@ -143,7 +143,7 @@ private suspend fun EventTabViewModel.downloadAllSelectedVideos(
     val success = successDownloadCounter == downloadCounter
     if (success) {
         mixEventListModelState.update {
-            it.copy(cancelLongTimeOperation = false, downLoadProgress = DownLoadProgress(1f))
+            it.copy(cancelLongTimeOperation = false, operationProgress = DownLoadProgress(1f))
         }
     }
     // On success, progress shows 1.0 for 600 ms, then 1.1; otherwise 1.1 carries the success and
@@ -151,13 +151,13 @@ private suspend fun EventTabViewModel.downloadAllSelectedVideos(
     delay(600L)
     if (success) {
         mixEventListModelState.update {
-            it.copy(cancelLongTimeOperation = false, downLoadProgress = DownLoadProgress(1.1f))
+            it.copy(cancelLongTimeOperation = false, operationProgress = DownLoadProgress(1.1f))
         }
     } else {
         mixEventListModelState.update {
             it.copy(
                 cancelLongTimeOperation = false,
-                downLoadProgress = DownLoadProgress(
+                operationProgress = DownLoadProgress(
                     1.1f, "成功$successDownloadCounter, 失败${
                         downloadCounter - successDownloadCounter
                     }"
@@ -167,7 +167,7 @@ private suspend fun EventTabViewModel.downloadAllSelectedVideos(
     }
     delay(1000L)
     mixEventListModelState.update {
-        it.copy(cancelLongTimeOperation = false, downLoadProgress = DownLoadProgress(-1f))
+        it.copy(cancelLongTimeOperation = false, operationProgress = DownLoadProgress(-1f))
     }
     switchEditMode(false)
 }

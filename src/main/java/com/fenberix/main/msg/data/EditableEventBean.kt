@@ -85,7 +85,7 @@ data class EditableEventBean(
 
 		// Reads eventData.eventID from the event's JSON. Any exception while parsing yields an
 		// empty string.
-		private fun getCustomEventIdFromJson(input: String): String
+		private fun getCustomEventIdFromJson(input: String?): String
 		{
 			try {
 				return JSONObject.parseObject(input).getJSONObject("eventData").getString("eventID")
@@ -97,7 +97,7 @@ data class EditableEventBean(
 
 		// True only when eventData.videoType equals "VideoWithPreroll". Malformed JSON or a
 		// missing key gives false.
-		private fun isPreRollEvent(input: String): Boolean
+		private fun isPreRollEvent(input: String?): Boolean
 		{
 			try {
 				return JSONObject.parseObject(input).getJSONObject("eventData").getString("videoType").equals("VideoWithPreroll")

@@ -30,14 +30,14 @@ import kotlinx.coroutines.flow.updateAndGet
 import kotlinx.coroutines.launch
 import retrofit2.ErrorMsg
 
-class EventListViewModel : ViewModel() {
+open class EventListViewModel : ViewModel() {
     var mEventRepository: EventRepository? = null
     private val logTag = "devtag->mr->EventListViewModel"
 
     private var myDeviceList = mutableListOf<DeviceBean>()
 
     val mixEventListModelState =
-        MutableStateFlow(EventMixModelState(page = 0, isLoading = true))
+        MutableStateFlow(EventMixModelState(isLoading = true))
 
     val eventListUIState: StateFlow<EventUIState> =
         mixEventListModelState.map { it.toUiState() }
@@ -65,7 +65,7 @@ class EventListViewModel : ViewModel() {
             val latestTime =
                 mixEventListModelState.value.eventListModel.msgList.lastOrNull()?.eventTime?.time ?: (
                     mixEventListModelState.value.eventListModel.selectedDate +
-                        DateUtil.dayDurationMills
+                        DateUtil.getDayDurationMills()
                 )//一天结束时间
             val selectedDate = mixEventListModelState.value.eventListModel.selectedDate
             requestEventList(
@@ -111,7 +111,7 @@ class EventListViewModel : ViewModel() {
             updateRecordMonthPerspectiveStr(true)
             Logger.info("$logTag refreshPosts: after dayUnderDotsListMap=${mixEventListModelState.value.eventListModel.dayUnderDotsListMap}")
             val startTime = mixEventListModelState.value.eventListModel.selectedDate
-            val endTime = mixEventListModelState.value.eventListModel.selectedDate + DateUtil.dayDurationMills
+            val endTime = mixEventListModelState.value.eventListModel.selectedDate + DateUtil.getDayDurationMills()
             requestEventList(
                 pageSize = pageSize,
                 clear = true,
@@ -154,7 +154,7 @@ class EventListViewModel : ViewModel() {
         // map the new state carries.
         mixEventListModelState.value.eventListModel.dayUnderDotsListMap[currentMonthKey] =
             currentDaysStr//设置本月的
-        val newMap = mutableMapOf<String, String?>()
+        val newMap = mutableMapOf<String, String>()
         newMap.putAll(mixEventListModelState.value.eventListModel.dayUnderDotsListMap)//copy出新map用来触发ModelState对象
         mixEventListModelState.updateAndGet {
             it.copy(
@@ -175,7 +175,7 @@ class EventListViewModel : ViewModel() {
             )
             mixEventListModelState.value.eventListModel.dayUnderDotsListMap[previousMonthKey] =
                 previousDaysStr
-            val newMap = mutableMapOf<String, String?>()
+            val newMap = mutableMapOf<String, String>()
             newMap.putAll(mixEventListModelState.value.eventListModel.dayUnderDotsListMap)//copy出新map用来触发ModelState对象
             mixEventListModelState.updateAndGet {
                 it.copy(
@@ -210,7 +210,7 @@ class EventListViewModel : ViewModel() {
             mixEventListModelState.updateAndGet {
                 it.copy(
                     isLoading = false,
-                    messages = listOf(ErrorMessage(emptyType = EmptyType.NO_DEVICE)),
+                    errorMessages = listOf(ErrorMessage(type = EmptyType.NO_DEVICE)),
                 )
             }
         } else {
@@ -264,9 +264,9 @@ class EventListViewModel : ViewModel() {
                     eventListModel =
                         it.eventListModel.copy(
                             msgList = mutableListOf(),
-                            msgCount = 0,
+                            msgListSize = 0,
                             hasNextEventList = false,
-                            pageStart = 0,
+                            lastRequestPage = 0,
                             dayUnderDotsListMap = it.eventListModel.dayUnderDotsListMap,
                         ),
                 )
@@ -332,7 +332,7 @@ class EventListViewModel : ViewModel() {
                             msgList = mutableListOf(),
                         ),
                     isLoading = false,
-                    messages = mutableListOf<ErrorMessage>().apply { add(ErrorMessage(emptyType = EmptyType.NET_ERROR)) },
+                    errorMessages = mutableListOf<ErrorMessage>().apply { add(ErrorMessage(type = EmptyType.NET_ERROR)) },
                 )
             }
             Logger.info("$logTag requestEventList: clear cause network error")
@@ -341,7 +341,7 @@ class EventListViewModel : ViewModel() {
 
         mixEventListModelState.updateAndGet {
             it.copy(
-                messages = mutableListOf(),
+                errorMessages = mutableListOf(),
             )
         }
         if (clear) {
@@ -359,10 +359,10 @@ class EventListViewModel : ViewModel() {
             val respList =
                 repoFenroFenResp.eventList.map {
                     EditableEventBean.convertFrom(
-                        fenroFenMsgRespObj = it,
+                        netItem = it,
                         nickName = device.nickName,
                         iotId = device.iotId,
-                        defaultImg = device.picUrl,
+                        picUrl = device.picUrl,
                     )
                 }.toMutableList()
             val currentList = mutableListOf<EditableEventBean>()
@@ -381,9 +381,9 @@ class EventListViewModel : ViewModel() {
                     eventListModel =
                         it.eventListModel.copy(
                             msgList = currentList,
-                            msgCount = currentList.size,
+                            msgListSize = currentList.size,
                             hasNextEventList = repoFenroFenResp.nextValid,
-                            pageStart = eventRequestParams.pageStart,
+                            lastRequestPage = eventRequestParams.pageStart,
                         ),
                 )
             }
@@ -447,13 +447,13 @@ class EventListViewModel : ViewModel() {
     }
 
     fun selectDevice(device: DeviceBean) {
-        Logger.info("$logTag mixEventListModelState=$mixEventListModelState selectDevice() called with: device = ${JSON.toJSON(device)}, isACME=${device.isACME}")
+        Logger.info("$logTag mixEventListModelState=$mixEventListModelState selectDevice() called with: device = ${JSON.toJSON(device)}, isACME=${device.isACME()}")
         mixEventListModelState.updateAndGet {
             it.copy(selectedDevice = device)
         }
         // Selecting a device also swaps the repository, so later requests go to the backend
         // matching that device type.
-        mEventRepository = if (device.isACME) DeviceEventRepository() else DeviceEventRepoFenroFen()
+        mEventRepository = if (device.isACME()) DeviceEventRepository() else DeviceEventRepoFenroFen()
     }
 
     fun selectDevice(deviceId: String) {

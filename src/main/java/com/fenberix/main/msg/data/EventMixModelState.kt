@@ -17,6 +17,7 @@ data class EventMixModelState(
         val allListItemSelected: Boolean = false,
         val toolbarCheckBoxSelected: ToolbarSelectAllState = ToolbarSelectAllState(false, false),
         val operationProgress: OperationProgress = DownLoadProgress(-1f),
+        val showCancelDialog: Boolean = false,
         val currentPlay: EditableEventBean? = null
 ) {
         companion object {
@@ -98,12 +99,12 @@ data class EventMixModelState(
                 // currentPlay.
                 return if (eventListModel.msgList.isEmpty()) {
                         //无消息
-                        EventUIState.NoEvent(isLoading = isLoading, toolBarCheckBoxSelectedState = toolbarCheckBoxSelected,
-                                errorMessage = errorMessages, filterType = eventListModel.filterEventType, selectedDevice = selectedDevice, deviceList = deviceList, operationProgress = operationProgress, eventTypeList = eventListModel.eventTypeList)
+                        EventUIState.NoEvent(isLoading = isLoading, toolbarCheckBoxSelected = toolbarCheckBoxSelected,
+                                errorMessages = errorMessages, filterEventType = eventListModel.filterEventType, selectedDevice = selectedDevice, deviceList = deviceList, operationProgress = operationProgress, eventTypeList = eventListModel.eventTypeList)
                 } else {
-                        EventUIState.HasEvent(selectSizeInEditModel = selectSizeInEditModel, inEdit = inEdit, msgList = eventListModel.msgList, filterType = eventListModel.filterEventType,
-                                msgListSize = eventListModel.msgListSize, isLoading = isLoading, errorMessage = errorMessages, toolBarCheckBoxSelectState = toolbarCheckBoxSelected, operationProgress = operationProgress, selectedDevice = selectedDevice,
-                                deviceList = deviceList, eventTypeList = eventListModel.eventTypeList, selectedDate = eventListModel.selectedDate, currentPlay = currentPlay)
+                        EventUIState.HasEvent(selectSizeInEditModel = selectSizeInEditModel, inEdit = inEdit, msgList = eventListModel.msgList, filterEventType = eventListModel.filterEventType,
+                                msgListSize = eventListModel.msgListSize, isLoading = isLoading, errorMessages = errorMessages, toolbarCheckBoxSelected = toolbarCheckBoxSelected, operationProgress = operationProgress, selectedDevice = selectedDevice,
+                                deviceList = deviceList, eventTypeList = eventListModel.eventTypeList, selectDate = eventListModel.selectedDate, currentPlay = currentPlay)
 
                 }
         }

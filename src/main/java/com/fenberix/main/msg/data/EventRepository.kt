@@ -14,9 +14,9 @@ interface EventRepository {
     suspend fun deleteEvents(iotId : String, files : ArrayList<String>) : Boolean
     suspend fun deleteEventRecord(iotId : String, files : ArrayList<String>) : Boolean
 
-    suspend fun getDownloadUrl(currentMsgBean: EditableEventBean, iotId: String, fileName: String) : String
-    suspend fun getPlayInfoByEventId(iotId: String, eventId: String) : String
+    suspend fun getDownloadUrl(currentMsgBean: EditableEventBean?, iotId: String, fileName: String) : String?
+    suspend fun getPlayInfoByEventId(iotId: String, eventId: String) : String?
     suspend fun getMonthRecordExists(iotId: String, yearMonth: String) : String
 
-    suspend fun getPlayFileNameListByEventId(iotId: String, eventId: String) : List<String>
+    suspend fun getPlayFileNameListByEventId(iotId: String, eventId: String) : List<String>?
 }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 
-class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
+open class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
     val logTag = "jdoe->mr->EventTabViewModel"
     private var currentMsgBean: EditableEventBean? = null
 
@@ -65,7 +65,7 @@ class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
     /**
      * 一次最多下载20个
      */
-    private val maxDownloadItems = 20
+    internal val maxDownloadItems = 20
 
     /**
      * 一次最多删除50个
@@ -83,14 +83,14 @@ class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
     suspend fun refreshAndSelectEventToPlay(noticeAcmeEventId: String?, selectEventId: String?) {
         mixEventListModelState.update {
             it.copy(
-                refreshing = true
+                isLoading = true
             )
         }
 
         val selectedDate = mixEventListModelState.value.eventListModel.selectedDate
         // The request covers one day starting at selectedDate.
-        val nextDate = selectedDate + DateUtil.dayDurationMills
-        requestEventList(endTime = nextDate, refresh = true, startTime = selectedDate)
+        val nextDate = selectedDate + DateUtil.getDayDurationMills()
+        requestEventList(endTime = nextDate, clear = true, startTime = selectedDate)
 
         // This runs after the list request, so the event to play is chosen from msgList as it
         // stands at that point.
@@ -104,7 +104,7 @@ class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
         // dots have been updated.
         mixEventListModelState.update {
             it.copy(
-                refreshing = false
+                isLoading = false
             )
         }
 
@@ -137,7 +137,7 @@ class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
     fun filterEventByEventType(type: EventFilterType) {
         mixEventListModelState.update {
             it.copy(
-                eventListModel = it.eventListModel.copy(eventTypeFilterType = type)
+                eventListModel = it.eventListModel.copy(filterEventType = type)
             )
         }
         refreshPosts()
@@ -193,9 +193,9 @@ class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
 
         mixEventListModelState.update {
             it.copy(
-                editMode = edit,
-                selectedMsgCount = selectedSizeInEditModel,
-                selectAllState = ToolbarSelectAllState(false, false)
+                inEdit = edit,
+                selectSizeInEditModel = selectedSizeInEditModel,
+                toolbarCheckBoxSelected = ToolbarSelectAllState(false, false)
             )
         }
     }
@@ -210,8 +210,8 @@ class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
 
         mixEventListModelState.update {
             it.copy(
-                selectedMsgCount = selectedSizeInEditModel,
-                selectAllState = ToolbarSelectAllState(hasNotSelected, false)
+                selectSizeInEditModel = selectedSizeInEditModel,
+                toolbarCheckBoxSelected = ToolbarSelectAllState(hasNotSelected, false)
             )
         }
     }
@@ -232,7 +232,7 @@ class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
                 eventListModel = it.eventListModel.copy(
                     selectedDate = time
                 ),
-                selectAllState = ToolbarSelectAllState(false, false)
+                toolbarCheckBoxSelected = ToolbarSelectAllState(false, false)
             )
         }
     }
@@ -271,7 +271,7 @@ class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
 
         // On an ACME device with cloudStorageFlag 0 or below, downloading is refused with a toast.
         // Other devices go through.
-        if (device.cloudStorageFlag <= 0 && device.isACME) {
+        if (device.cloudStorageFlag <= 0 && device.isACME()) {
             // 判断是否是ACME设备，云存储状态 0 表示未开通
             Toasts.showToast(string(R.string.sm_cloud_open_cloud_service_tip))
             return
@@ -279,7 +279,7 @@ class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
 
         viewModelScope.launch(Dispatchers.IO) {
 
-            downloadAllSelectedVideosJob(device, this@EventTabViewModel, currentMsgBean, m)
+            downloadAllSelectedVideos(device, currentMsgBean, m)
 
         }
     }
@@ -320,7 +320,7 @@ class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
         mixEventListModelState.update {
             it.copy(
                 cancelLongTimeOperation = true,
-                deleteProgress = DeleteProgress(-1f)
+                operationProgress = DeleteProgress(-1f)
             )
         }
     }
@@ -380,7 +380,7 @@ class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
             mixEventListModelState.update {
                 it.copy(
                     cancelLongTimeOperation = false,
-                    deleteProgress = DeleteProgress(0.01f)
+                    operationProgress = DeleteProgress(0.01f)
                 )
             }
             // A cancel (ON_PAUSE or cancelOperation) skips the remaining items but does not stop
@@ -413,7 +413,7 @@ class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
                         val progress = (index + 1f) / msgList.size * 0.9f
                         Logger.info("jdoe-> $logTag progress=$progress")
                         it.copy(
-                            deleteProgress = DeleteProgress(progress)
+                            operationProgress = DeleteProgress(progress)
                         )
                     }
                 }
@@ -426,14 +426,14 @@ class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
             if (deleteEventResult) {
                 mixEventListModelState.update {
                     it.copy(
-                        deleteProgress = DeleteProgress(1f)
+                        operationProgress = DeleteProgress(1f)
                     )
                 }
 
                 delay(600)
                 mixEventListModelState.update {
                     it.copy(
-                        deleteProgress = DeleteProgress(1.1f)
+                        operationProgress = DeleteProgress(1.1f)
                     )
                 }
 
@@ -441,7 +441,7 @@ class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
             }
             mixEventListModelState.update {
                 it.copy(
-                    deleteProgress = DeleteProgress(-1f)
+                    operationProgress = DeleteProgress(-1f)
                 )
             }
 
@@ -465,13 +465,13 @@ class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
         }
         mixEventListModelState.update {
             it.copy(
-                selectAll = selected
+                allListItemSelected = selected
             )
         }
         mixEventListModelState.update {
             it.copy(
-                selectedMsgCount = selectedSizeInEditModel,
-                selectAllState = ToolbarSelectAllState(selected, true)
+                selectSizeInEditModel = selectedSizeInEditModel,
+                toolbarCheckBoxSelected = ToolbarSelectAllState(selected, true)
             )
         }
     }
@@ -486,7 +486,7 @@ class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
             mixEventListModelState.update {
                 it.copy(
                     eventListModel = EventListModel.copyFrom(data.eventListModel),
-                    refreshing = false,
+                    isLoading = false,
                     selectedDevice = data.selectedDevice
                 )
             }
@@ -519,7 +519,7 @@ class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
     fun downloadCurrent() {
         val device = mixEventListModelState.value.selectedDevice ?: return
 
-        if (device.cloudStorageFlag <= 0 && device.isACME) {
+        if (device.cloudStorageFlag <= 0 && device.isACME()) {
             // 判断是否是ACME设备，云存储状态 0 表示未开通
             Toasts.showToast(string(R.string.sm_cloud_open_cloud_service_tip))
             return
@@ -553,7 +553,7 @@ class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
     fun gotoTFPlayer(selectTime: Long = 0L) {
         val device = mixEventListModelState.value.selectedDevice ?: return
         // ACME devices open a different player route from the others.
-        val playerPath = if (device.isACME) {
+        val playerPath = if (device.isACME()) {
             "/playcallback/activity"
         } else {
             "/playcallback_mr/activity_mr"

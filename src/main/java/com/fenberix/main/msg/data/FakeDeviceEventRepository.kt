@@ -64,7 +64,7 @@ class FakeDeviceEventRepository : EventRepository {
     }
 
     override suspend fun getDownloadUrl(
-        currentMsgBean: EditableEventBean,
+        currentMsgBean: EditableEventBean?,
         iotId: String,
         fileName: String
     ): String? {
@@ -89,7 +89,7 @@ class FakeDeviceEventRepository : EventRepository {
         return true
     }
 
-    override suspend fun getAlarmTypeList(device: DeviceBean?): List<EventFilterType> {
+    override suspend fun getAlarmTypeList(device: DeviceBean): List<EventFilterType> {
         return arrayListOf()
     }
 

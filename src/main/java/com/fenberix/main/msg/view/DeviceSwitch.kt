@@ -135,11 +135,7 @@ fun DeviceSwitch(
                         enter = slideInVertically(initialOffsetY = { -it }),
                         exit = slideOutVertically(targetOffsetY = { -it })
                     ) {
-                        DeviceSwitchMenu(
-                            deviceList = deviceList,
-                            onSwitch = onSwitch,
-                            initDevice = selected
-                        )
+                        DeviceSwitchAnimatedContent(deviceList, onSwitch, selected)(this)
                     }
                 }
             }
@@ -155,7 +151,7 @@ fun DeviceSwitch(
                         .size(117.getSdp())
                         .background(Color.White, CircleShape),
                     contentAlignment = Alignment.Center) {
-                    DeviceIndicatorImage(url = selected.picUrl, size = 90.getSdp())
+                    DeviceIndicatorImage(url = selected.picUrl, iconSize = 90.getSdp())
                 }
             }
         }
@@ -167,7 +163,7 @@ fun DeviceSwitch(
  * content lambda, so it resolves to the material one, not to itself.
  */
 @Composable
-private fun DropdownMenuItem(onSwitch: (DeviceBean) -> Unit, bean: DeviceBean, selected: Boolean) {
+internal fun DropdownMenuItem(onSwitch: (DeviceBean) -> Unit, bean: DeviceBean, selected: Boolean) {
     // The item, the row and the checkbox all call onSwitch with the same bean. The selected device
     // can also be passed back, so callers must accept a switch to the current device.
     DropdownMenuItem(onClick = { onSwitch(bean) }) {
@@ -181,7 +177,7 @@ private fun DropdownMenuItem(onSwitch: (DeviceBean) -> Unit, bean: DeviceBean, s
                     .padding(horizontal = 20.getSdp())
                     .background(Color.White, CircleShape),
                 contentAlignment = Alignment.Center) {
-                DeviceIndicatorImage(url = bean.picUrl, size = 64.getSdp())
+                DeviceIndicatorImage(url = bean.picUrl, iconSize = 64.getSdp())
             }
             Text(
                 text = bean.nickName,
@@ -190,7 +186,7 @@ private fun DropdownMenuItem(onSwitch: (DeviceBean) -> Unit, bean: DeviceBean, s
                 modifier = Modifier.weight(0.8f)
             )
             Spacer(modifier = Modifier.weight(0.2f))
-            SMCheckBox(selected = selected) { onSwitch(bean) }
+            SMCheckBox(checked = selected) { onSwitch(bean) }
         }
     }
 }

@@ -14,7 +14,7 @@ import com.acme.service.DeviceBean
 import com.fenberix.common.view.colorGray
 import com.fenberix.core.extension.sdp
 
-private class DeviceSwitchAnimatedContent(
+internal class DeviceSwitchAnimatedContent(
     private val deviceList: List<DeviceBean>,
     private val onSwitch: (DeviceBean) -> Unit,
     private val selected: DeviceBean

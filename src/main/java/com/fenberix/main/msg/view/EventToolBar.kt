@@ -83,7 +83,7 @@ fun MsgToolBar(
                     modifier = Modifier
                         .size(36.sdp),
                     checked = checkedState.value,
-                    onCheckedChange = {
+                    onClick = {
                         checkedState.value = !checkedState.value
                         if (checkedState.value) {
                             onStateChange(EventToolBarState.ToolBarStateCheckBoxCheck)

@@ -153,7 +153,7 @@ fun BindConnectDeviceAP(
             Box(
                 modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center
             ) {
-                ProcessLoading(tip = R.string.wifi_bind_add_hoting_tip)
+                ProcessLoading(textId = R.string.wifi_bind_add_hoting_tip)
             }
         }
     }

@@ -87,8 +87,8 @@ fun Bind4GDevice(
         }
         BindDeviceTitleNoBack(
             title = string(R.string.wifi_bind_device),
-            stepIndex = 1,
-            stepCount = 2
+            currentStep = 1,
+            totalStep = 2
         ) {
         }
         Text(text = string(R.string.wifi_bind_binding))
@@ -164,8 +164,8 @@ fun BindDeviceByQR(
     ) {
         BindDeviceTitle(
             title = string(R.string.wifi_bind_scan_qr_bind_tip),
-            stepIndex = 2,
-            stepCount = 3
+            currentStep = 2,
+            totalStep = 3
         ) { back() }
         Card(
             modifier = Modifier
@@ -334,8 +334,8 @@ fun BindDeviceByAP(
     ) {
         BindDeviceTitleNoBack(
             title = string(R.string.wifi_bind_device),
-            stepIndex = 1,
-            stepCount = 2
+            currentStep = 1,
+            totalStep = 2
         ) {
         }
 

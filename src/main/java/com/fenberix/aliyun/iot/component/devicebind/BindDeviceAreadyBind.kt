@@ -27,9 +27,9 @@ import com.fenberix.core.ui.MID_TITLE_FONT
 fun BindDeviceAreadyBind(back: () -> Unit, userName: String) {
     // The status bar uses the page background colour so the two read as one surface, and dark
     // icons stay visible on that light colour.
-    AcmeStatusBar(statusBarColor = Color(0xFFF3F3FD), darkIcons = true) {
+    AcmeStatusBar(color = Color(0xFFF3F3FD), darkIcons = true) {
         Column(modifier = Modifier.fillMaxSize().background(Color(0xFFF3F3FD))) {
-            AcmeBackTitle(stringResource(id = R.string.wifi_bind_already_binded), 0.dp, onBack = { back() })
+            AcmeBackTitle(stringResource(id = R.string.wifi_bind_already_binded), 0.dp, back = { back() })
             Spacer(modifier = Modifier.height(100.sdp))
             Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
                 // With a null contentDescription, accessibility services skip this default icon.

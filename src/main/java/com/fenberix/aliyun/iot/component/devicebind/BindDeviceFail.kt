@@ -98,7 +98,7 @@ fun BindDeviceFail(wifiConfigResult: Boolean,
         }
 
         // This failure screen is shown as the last step, 3 of 3.
-        BindDeviceTitle(step = 3, totalStep = 3, back = back)
+        BindDeviceTitle(currentStep = 3, totalStep = 3, back = back)
 
         Image(painter = painterResource(id = R.drawable.wifi_bind_error),
             contentDescription = null,

@@ -139,7 +139,7 @@ fun BindDeviceSuccess(cameraName: String, deviceId: String, back: () -> Unit, ne
             // not checked here.
             showAddGroupDialog.value = false
             coroutineScope.launch {
-                deviceGroupVM.addDeviceGroup(groupName)
+                deviceGroupVM.addGroup(groupName)
             }
         })
     }
@@ -187,8 +187,8 @@ fun BindDeviceSuccess(cameraName: String, deviceId: String, back: () -> Unit, ne
             }
             .fillMaxWidth()) {
             BindDeviceTitleNoBack(
-                startPadding = 4,
-                endPadding = 4) {
+                currentStep = 4,
+                totalStep = 4) {
                 back.invoke()
             }
             Column(modifier = Modifier

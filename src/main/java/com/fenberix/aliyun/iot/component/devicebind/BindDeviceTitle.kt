@@ -59,7 +59,7 @@ fun BindDeviceTitle(
             // The two equal-weight spacers split the width left after the back arrow, so the
             // progress sits centred in that remaining space rather than on the screen.
             Spacer(modifier = Modifier.weight(1f))
-            BindDeviceStepProgress(currentStep = currentStep, totalStep = totalStep)
+            BindDeviceStepProgress(current = currentStep, total = totalStep)
             Spacer(modifier = Modifier.weight(1f))
         }
         // isEmpty is true for both null and "", so the !! below cannot throw, and an empty title
@@ -97,7 +97,7 @@ fun BindDeviceTitleNoBack(
             // With no arrow in the row, the equal spacers centre the progress across the full
             // width.
             Spacer(modifier = Modifier.weight(1f))
-            BindDeviceStepProgress(currentStep = currentStep, totalStep = totalStep)
+            BindDeviceStepProgress(current = currentStep, total = totalStep)
             Spacer(modifier = Modifier.weight(1f))
         }
         // Null or empty title skips the text, as in BindDeviceTitle, so the !! below cannot throw.

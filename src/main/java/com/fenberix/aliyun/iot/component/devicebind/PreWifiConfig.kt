@@ -75,7 +75,7 @@ fun BindPrepare(
             BindDeviceTitle(
                 R.string.wifi_bind_reset_camera.string(),
                 currentStep = 0,
-                totalSteps = 3,
+                totalStep = 3,
                 back = { back() }
             )
             Text(

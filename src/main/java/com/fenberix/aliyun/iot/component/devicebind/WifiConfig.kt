@@ -173,7 +173,7 @@ fun InputWifi(
         // The dialog stays composed until either button sets the flag back to false.
         if (showConfirmWifiAndPassword.value) {
             CommonAlertDialog(
-                text = {
+                content = {
                     val string0 = string(R.string.wifi_bind_wifi_ssid)
                     val string1 = selectedWifiSSid.value
                     val string2 = string(R.string.a_double_quote)
@@ -199,7 +199,7 @@ fun InputWifi(
                     )
                 },
                 title = string(R.string.wifi_bind_ensure_wifi_ssid_password),
-                dismiss = {
+                cancel = {
                     showConfirmWifiAndPassword.value = false
                 },
                 confirm = {
@@ -241,7 +241,7 @@ fun InputWifi(
                             // Only ON_RESUME is acted on. Returning from the system settings
                             // opened by the link below therefore calls onLifecycleResume again.
                             Lifecycle.Event.ON_RESUME -> {
-                                model.onLifecycleResume()
+                                model.resume()
                             }
                             else -> {}
                         }
@@ -259,8 +259,8 @@ fun InputWifi(
 
             BindDeviceTitle(
                 title = string(R.string.wifi_bind_select_wifi),
-                currentProgress = 1,
-                totalProgress = 3,
+                currentStep = 1,
+                totalStep = 3,
                 back = {
                     back()
                 }
@@ -365,8 +365,7 @@ fun InputWifi(
             // The list and its animation are composed only when the scan returned at least one
             // SSID.
             if (scanedWifiSSidsFlow.value.isNotEmpty()) {
-                AnimatedVisibility(
-                    transition,
+                transition.AnimatedVisibility(
                     visible = { isNoWiFiList.value },
                     enter = expandVertically(
                         expandFrom = Alignment.Top
@@ -559,7 +558,7 @@ fun InputWifi(
 
                 BasicTextField(
                     value = password.value,
-                    onValueChange = { model.changePassword(it) },
+                    onValueChange = { model.setInputPassword(it) },
                     modifier = Modifier
                         .constrainAs(createRef()) {
                             top.linkTo(parent.top, margin = getSdp(29))
@@ -598,12 +597,12 @@ fun InputWifi(
                         (state.value == WIFIConfigAndDeviceBindViewModel.ConfigPrepareState.SUCCESS)
                     if (TextUtils.isEmpty(selectedWifiSSid.value)) {
                         // An empty SSID is reported before the preparation state is looked at.
-                        context.string(R.string.wifi_bind_choose_wifi_tip)
+                        string(R.string.wifi_bind_choose_wifi_tip)
                             .let {
                                 ShowTip(it, CustomToast.TOAST_ERROR)
                             }
                     } else if (!configPrepare) {
-                        context.string(R.string.wifi_bind_please_ensure_wlan_on)
+                        string(R.string.wifi_bind_please_ensure_wlan_on)
                             .let {
                                 ShowTip(it, CustomToast.TOAST_ERROR)
                             }

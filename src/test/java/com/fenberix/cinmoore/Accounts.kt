@@ -1,0 +1,27 @@
+package com.fenberix.cinmoore
+
+import backend.BackendServer
+import com.acme.service.LoginService
+import com.alibaba.android.arouter.launcher.ARouter
+import com.fenberix.api.account.RegisterApi
+import com.fenberix.api.account.RequestSMSCodeType
+import com.fenberix.core.util.StringUtil
+import kotlinx.coroutines.runBlocking
+import network.AcmeGateWay
+import org.junit.Assert.assertTrue
+
+/** The backend replacement, on the port of the host the app is pointed at (cinmoore.host). */
+fun startBackend() = BackendServer(java.net.URI(System.getProperty("cinmoore.host")).port)
+
+/** An account that exists before the test, made through the app's own sign-up calls. */
+fun BackendServer.existingAccount(phone: String, password: String) = runBlocking {
+    val api = AcmeGateWay.net(RegisterApi::class.java)
+    api.getAuthCodeWithPhone("en", "US", RequestSMSCodeType.SIGN_UP.str, "86", phone)
+    assertTrue(api.register(phone, StringUtil.stringToMD5v2(password), codeFor("86$phone")!!,
+        RequestSMSCodeType.SIGN_UP.str, "86", phone).isSuccess)
+}
+
+/** Signs [phone] in through LoginService, as the login page does. */
+fun logIn(phone: String, password: String) = runBlocking {
+    assertTrue(ARouter.getInstance().navigation(LoginService::class.java).login(phone, password).isSuccess)
+}
