@@ -1,7 +1,21 @@
 package com.fenberix.aliyun.iot
 
 import android.Manifest
+import android.content.Context
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import backend.BackendServer
+import backend.devices
 import cloud.IotCloud
 import com.alibaba.android.arouter.launcher.ARouter
 import com.aliyun.iot.aep.sdk.login.LoginBusiness
@@ -9,16 +23,18 @@ import com.fenberix.aliyun.iot.bind.AddShareDeviceActivity
 import com.fenberix.aliyun.iot.bind.WIFConfigActivity
 import com.fenberix.api.iot.LinkVisualApi
 import com.fenberix.cinmoore.AppDriver
-import com.fenberix.cinmoore.startBackend
 import com.fenberix.cinmoore.existingAccount
 import com.fenberix.cinmoore.logIn
+import com.fenberix.cinmoore.startBackend
 import com.fenberix.scan.ScannerActivity2
 import com.uuzuche.lib_zxing.activity.CodeUtils
 import com.uuzuche.lib_zxing.camera.CameraManager
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import network.AcmeGateWay
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,11 +42,17 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWifiInfo
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class DeviceBindTest {
     private lateinit var backend: BackendServer
     private val phone = "13800000002"
+    private val context get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun start() {
@@ -61,7 +83,7 @@ class DeviceBindTest {
     }
 
     private fun scanner(): AppDriver {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
         logIn(phone, "abc12345")
         val app = AppDriver().start()
         app.tap("Agree")
@@ -77,24 +99,70 @@ class DeviceBindTest {
         settle()
     }
 
-    @Test
-    fun scanningADeviceCodeOpensWifiSetup() {
-        val app = scanner()
+    private fun onWifi(ssid: String) {
+        val wifi = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID(ssid) })
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        shadowOf(cm).setActiveNetworkInfo(info)
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info)
+        shadowOf(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
+    }
 
-        app.scan("cm\npk1\ndn1")
+    private fun AppDriver.toWifiStep(password: String) {
+        assertTrue(top is WIFConfigActivity)
+        tapBeside("The camera has given the prompt tone")
+        tap("Next")
+        type(password, "")
+        tap("Next")
+        tap("Confirm")
+        tap("Join the hotspot")
+    }
 
-        val setup = app.top as WIFConfigActivity
-        assertEquals("pk1", setup.intent.getStringExtra("pk"))
-        assertEquals("dn1", setup.intent.getStringExtra("dn"))
+    /** Taps the clickable element beside [text] (e.g. a check box with no text of its own). */
+    private fun AppDriver.tapBeside(text: String) {
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        val root = views(top!!.window.decorView).filterIsInstance<ViewRootForTest>().first().semanticsOwner.unmergedRootSemanticsNode
+        val label = nodes(root).first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        label.parent!!.children.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        settle()
     }
 
     @Test
-    fun scanningAShareCodeOpensAddSharedDevice() {
-        val app = scanner()
+    fun wifiSetupBindsAndNamesTheDevice() {
+        onWifi("Home")
+        IotCloud.deviceAppears("pk1", "dn1", "Home", "pw123456")
+        val app = scanner().apply { scan("cm\npk1\ndn1") }
+        assertEquals("pk1" to "dn1", (app.top as WIFConfigActivity).intent.run { getStringExtra("pk") to getStringExtra("dn") })
+        app.toWifiStep("pw123456")
+        assertTrue(app.texts().toString(), "Camera added" in app.texts())
+        app.type("Garden ", "Acme")
+        app.tap("Done")
+        val device = backend.devices.devicesOf(phone).single()
+        assertEquals("Garden Acme", device.getString("nickName"))
+        assertNotNull(IotCloud.planOf(IotCloud.find("pk1", "dn1")!!.iotId))
+    }
 
-        app.scan("fenberix_share_device:KEY1")
+    @Test
+    // The hotspot step shows the failed result itself (a toast) and stays: the fail screen is never reached.
+    fun aDeviceThatNeverAppearsStaysOnTheHotspotStep() {
+        onWifi("Home")
+        val app = scanner().apply { scan("cm\npk1\ndn1") }
+        app.toWifiStep("pw123456")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(125))
+        app.settle()
+        assertEquals("Network error, please try again", ShadowToast.getTextOfLatestToast())
+        assertTrue("Join the hotspot" in app.texts())
+        assertTrue(backend.devices.devicesOf(phone).isEmpty())
+    }
 
-        val share = app.top as AddShareDeviceActivity
-        assertEquals("KEY1", share.intent.getStringExtra("shareKey"))
+    @Test
+    fun acceptingASharedDeviceClosesTheScreen() {
+        val app = scanner().apply { scan("fenberix_share_device:KEY1") }
+        assertEquals("KEY1", (app.top as AddShareDeviceActivity).intent.getStringExtra("shareKey"))
+        app.tap("Confirm")
+        assertTrue(app.top !is AddShareDeviceActivity)
+        assertTrue(backend.devices.devicesOf(phone).isEmpty())
     }
 }
