@@ -185,7 +185,8 @@ class DeviceStore internal constructor(private val server: BackendServer) {
             .fluentPut("cloudStorageDays", "0")
     }
 
-    internal fun groupRecord(group: Group) = JSONObject(true).fluentPut("id", group.id).fluentPut("groupName", group.groupName)
+    // The app reads a group's id as "id" (home, settings) and as "groupId" (the bind success screen).
+    internal fun groupRecord(group: Group) = JSONObject(true).fluentPut("id", group.id).fluentPut("groupId", group.id).fluentPut("groupName", group.groupName)
         .fluentPut("deviceCount", devices.values.count { it.groupOf[group.owner] == group.id })
 
     internal fun checkFailing(path: String) {

@@ -133,14 +133,17 @@ class DeviceBindTest {
     fun wifiSetupBindsAndNamesTheDevice() {
         onWifi("Home")
         IotCloud.deviceAppears("pk1", "dn1", "Home", "pw123456")
+        val group = backend.devices.addGroup(phone, "Yard")
         val app = scanner().apply { scan("cm\npk1\ndn1") }
         assertEquals("pk1" to "dn1", (app.top as WIFConfigActivity).intent.run { getStringExtra("pk") to getStringExtra("dn") })
         app.toWifiStep("pw123456")
         assertTrue(app.texts().toString(), "Camera added" in app.texts())
         app.type("Garden ", "Acme")
+        app.tap("Yard")
         app.tap("Done")
         val device = backend.devices.devicesOf(phone).single()
         assertEquals("Garden Acme", device.getString("nickName"))
+        assertEquals(group.toString(), device.getString("groupId"))
         assertNotNull(IotCloud.planOf(IotCloud.find("pk1", "dn1")!!.iotId))
     }
 
@@ -155,6 +158,15 @@ class DeviceBindTest {
         assertEquals("Network error, please try again", ShadowToast.getTextOfLatestToast())
         assertTrue("Join the hotspot" in app.texts())
         assertTrue(backend.devices.devicesOf(phone).isEmpty())
+    }
+
+    @Test
+    fun aDeviceBoundByAnotherAccountShowsWhoHasIt() {
+        backend.devices.bind("13800000009", "pk1", "dn1")
+
+        val app = scanner().apply { scan("cm\npk1\ndn1") }
+
+        assertTrue(app.texts().toString(), "This camera is bound to 13800000009" in app.texts())
     }
 
     @Test

@@ -94,10 +94,8 @@ class WIFConfigActivity : ComponentActivity() {
             // Keyed on Unit, so this runs once when the content first enters composition, and the
             // loading box is shown only until then.
             LaunchedEffect(key1 = Unit) {
-                coroutineScope.launch {
-                    // Leave the loading screen once the initial check is done
-                    firstLoading.value = false
-                }
+                // Leave the loading screen once the initial check is done
+                launchBindDevice(coroutineScope, this@WIFConfigActivity, bindSuccess, firstLoading)
             }
         }
     }
