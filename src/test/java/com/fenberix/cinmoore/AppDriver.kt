@@ -65,8 +65,9 @@ class AppDriver {
             // Content that changed after a load in the background is laid out before it is read.
             windows().flatMap { views(it).filterIsInstance<ViewRootForTest>().toList() }
                 .filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
-            val next = shadowOf(app).nextStartedActivity
-            if (next != null) return launch(next)
+            // An intent for another app (no component of this one) is left for the test to read.
+            val next = shadowOf(app).peekNextStartedActivity()
+            if (next?.component != null) return launch(shadowOf(app).nextStartedActivity)
             val finished = stack.lastOrNull()?.takeIf { it.get().isFinishing }
             if (finished != null) {
                 stack.removeAt(stack.lastIndex)

@@ -99,6 +99,21 @@ class DeviceBindTest {
         settle()
     }
 
+    @Test
+    fun otherScannedCodes() {
+        val app = scanner()
+
+        app.scan("hello")
+        Thread.sleep(1000)
+        app.settle()
+        assertTrue(app.top is ScannerActivity2)
+
+        com.fenberix.core.config.GlobalConfig.isDebug = true
+        app.scan("https://example.org/page")
+        val view = shadowOf(context).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_VIEW to "https://example.org/page", view.action to view.dataString)
+    }
+
     private fun onWifi(ssid: String) {
         val wifi = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
         shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID(ssid) })
