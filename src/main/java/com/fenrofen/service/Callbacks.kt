@@ -1,6 +1,6 @@
 package com.fenrofen.service
 
-internal val success = Result.success("success")
+internal val success = "success"
 
 fun Boolean.toEnable(): Int {
     return if (this) 1 else 0

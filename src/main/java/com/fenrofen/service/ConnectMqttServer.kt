@@ -5,7 +5,7 @@ import com.fenrofen.sdk.FenrofenUser
 import com.fenrofen.sdk.mqtt.MqttMangerUtils
 import com.fenberix.lib.Logger
 
-internal fun connectMqttServer(app: Application) {
+internal fun connectMqttServerTask(app: Application) {
     // The returned instance is discarded before connecting.
     MqttMangerUtils.getInstance()
     Logger.d("FenrofenDeviceService", "start connectMqttServer")

@@ -26,8 +26,13 @@ internal fun <E, F> List<E>.convertToACME(convertF: (E) -> F): List<F> {
     return result
 }
 
+@JvmName("convertListToACME") internal fun <E, F> convertToACME(list: List<E>, convertF: (E) -> F): List<F> = list.convertToACME(convertF)
+internal fun <E, F> convertToACME(item: E, convertF: (E) -> F): F = convertF(item)
+@JvmName("convertCameraToACME") internal fun convertToACME(cameraInfo: CameraInfo): ACMECameraInfo = cameraInfo.convertToACME()
+@JvmName("convertDeviceToACME") internal fun convertToACME(device: FenrofenDevice): ACMEFenrofenDevice = device.convertToACME()
+
 internal fun DeviceMessageStatus.convertToACME(): ACMEDeviceMessageStatus {
-    val message = ACMEDeviceMessageStatus()
+    val message = BeanCopyUtil.copy(this, ACMEDeviceMessageStatus())
 
     return message
 }
@@ -51,7 +56,7 @@ internal fun DeviceAlarmMessage.convertToACME(): ACMEDeviceAlarmMessage {
 }
 
 internal fun CameraInfo.convertToACME(): ACMECameraInfo {
-    val camera = ACMECameraInfo()
+    val camera = BeanCopyUtil.copy(this, ACMECameraInfo())
     return camera
 }
 

@@ -30,8 +30,11 @@ import com.fenrofen.sdk.CloudPlayerController
 import com.fenrofen.sdk.FenrofenDeviceController
 import com.fenrofen.sdk.FenrofenSdk
 import com.fenrofen.sdk.FenrofenUser
+import com.fenrofen.sdk.VideoInfo
+import com.fenrofen.sdk.VideoRecordModel
 import com.fenrofen.sdk.bean.CameraInfo
 import com.fenrofen.sdk.bean.DeviceAlarmMessage
+import com.fenrofen.sdk.bean.DeviceAlarmMessageWithVideo
 import com.fenrofen.sdk.bean.DeviceMessageStatus
 import com.fenrofen.sdk.bean.FenrofenDevice
 import com.fenrofen.sdk.bean.OrderInfo
@@ -248,22 +251,7 @@ class FenroFenService : IFenroFenService {
     }
 
     private val deviceMessageStatusConverter: (FenroFenService) -> (DeviceMessageStatus) -> ACMEDeviceMessageStatus =
-        {
-            { deviceStatus ->
-                ACMEDeviceMessageStatus(
-                    videoAlertMsg = deviceStatus.videoAlertMsg,
-                    motionAlertMsg = deviceStatus.motionAlertMsg,
-                    lowPowerAlertMsg = deviceStatus.lowPowerAlertMsg,
-                    pirAlertMsg = deviceStatus.pirAlertMsg,
-                    humanoidAlertMsg = deviceStatus.humanoidAlertMsg,
-                    deviceID = deviceStatus.deviceID,
-                    messageTime = deviceStatus.messageTime,
-                    showTime = deviceStatus.showTime,
-                    status = deviceStatus.status,
-                    emphasisVideoUrl = deviceStatus.emphasisVideoUrl
-                )
-            }
-        }
+        { DeviceMessageStatusConverter(it) }
 
 
     /**
@@ -348,10 +336,10 @@ class FenroFenService : IFenroFenService {
             Logger.info(logTag, "loginWithExternalData")
             MqttMangerUtils.getInstance()
             scope.launch {
-                loadUserForLogin(this@FenroFenService, callback)
+                loginWithExternalData(this@FenroFenService, callback)
             }
             scope.launch {
-                loadUserInfoForLogin(this@FenroFenService)
+                changeMRUserNameAfterLogin(this@FenroFenService)
             }
         }
     }
@@ -375,7 +363,7 @@ class FenroFenService : IFenroFenService {
         })
     }
 
-    override fun getDeviceList(callback: (code: Int, error: String?, data: ACMEFenrofenDevice?) -> Unit) {
+    override fun getDeviceList(callback: (code: Int, error: String, data: ACMEFenrofenDevice?) -> Unit) {
         Logger.info("$logTag getDeviceList() called with: callback = $callback")
         FenrofenUser.getInstance().getDeviceList(object : IDevListCallback {
 
@@ -412,7 +400,7 @@ class FenroFenService : IFenroFenService {
     override fun getAlertMsg(
         id: Long,
         monthStr: String,
-        callback: (code: Int, error: String?, deviceAlarmMessages: List<ACMEDeviceAlarmMessage>?, cameraInfo: ACMECameraInfo?) -> Unit
+        callback: (code: Int, error: String, deviceAlarmMessages: List<ACMEDeviceAlarmMessage>?, cameraInfo: ACMECameraInfo?) -> Unit
     ) {
         FenrofenUser.getInstance().getAlertMsg(id, monthStr, object : IDeviceAlarmMessagesCallback {
             override fun onSuccess(deviceAlarmMessages: List<DeviceAlarmMessage>, cameraInfo: CameraInfo) {
@@ -444,7 +432,7 @@ class FenroFenService : IFenroFenService {
         direction: Int,
         eventType: Int,
         aiType: List<Int>?,
-        callback: (code: Int, error: String?, deviceAlarmMessages: List<ACMEDeviceAlarmMessage>?, cameraInfo: ACMECameraInfo?) -> Unit
+        callback: (code: Int, error: String, deviceAlarmMessages: List<ACMEDeviceAlarmMessage>?, cameraInfo: ACMECameraInfo?) -> Unit
     ) {
         Logger.info("$logTag getAlertMsgWithVideo() called with: id = $id, monthStr = $monthStr, index = $index, direction = $direction, eventType = $eventType, aiType = $aiType, callback = $callback")
         FenrofenUser.getInstance()
@@ -546,7 +534,7 @@ class FenroFenService : IFenroFenService {
         deviceID: String?,
         year: Int,
         month: Int,
-        callback: (code: Int, error: String?, videoDays: List<Int>?, yearAndMonth: String?) -> Unit
+        callback: (code: Int, error: String, videoDays: List<Int>?, yearAndMonth: String?) -> Unit
     ) {
         Logger.info("$logTag getCloudHaveVideoDaysInMonth() called with: deviceEvt = $deviceEvt, deviceID = $deviceID, year = $year, month = $month, callback = $callback")
         FenrofenUser.getInstance().getCloudHaveShortVideoDaysInMonth(
@@ -592,7 +580,7 @@ class FenroFenService : IFenroFenService {
         val cloudPlayerController =
             CloudPlayerController(
                 context, videoView,
-                cloudPlayerCallback(callback)
+                CloudPlayerCallbackAdapter(callback)
             )
         return ACMECloudPlayerControllerImpl(cloudPlayerController)
     }
@@ -830,7 +818,7 @@ class FenroFenService : IFenroFenService {
                     Logger.info("$logTag cloud2GetAvailableBindDevices onSuccess() called with: $p0")
                     try {
                         GlobalScope.launch(Dispatchers.IO) {
-                            cloud2GetAvailableBindDevicesJob(p0, callback)
+                            cloud2GetAvailableBindDevices(p0, callback)
                         }
                     } catch (e: Exception){
                         callback(null)

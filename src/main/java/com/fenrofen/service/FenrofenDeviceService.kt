@@ -152,7 +152,7 @@ object FenrofenDeviceService {
         }
 
     @Volatile
-    private var sharDialogShown = false
+    internal var sharDialogShown = false
 
     fun getAllDeviceShare() {
         //设备共有
@@ -304,16 +304,16 @@ object FenrofenDeviceService {
 
     fun shareDialog(context: Context, msg: ShareMessage) {
         val dialog = UpgradeDialog(context)
-        dialog.setTitle(string(R.string.device_setting_message_prompt))
-        dialog.setContent(
+        dialog.title = string(R.string.device_setting_message_prompt)
+        dialog.content = (
             String.format(
                 "收到分享的设备: %s", msg.deviceName
             )
         )
-        dialog.setCancelText(string(R.string.refuse))
-        dialog.setConfirmText(string(R.string.accept))
-        dialog.setConfirmClick(shareConfirmClick(msg));
-        dialog.setCancelClick(shareCancelClick(msg));
+        dialog.cancelText = string(R.string.refuse)
+        dialog.confirmText = string(R.string.accept)
+        dialog.confirmClick = ShareDialogAction(msg)
+        dialog.cancelClick = FenrofenDeviceServiceShareDialogCancel(msg)
         dialog.show()
         // The flag is set only after show() returns.
         sharDialogShown = true
@@ -324,10 +324,12 @@ object FenrofenDeviceService {
         // Message ids of zero or less are not sent.
         if (msgId > 0) {
             scope.launch {
-                dealShareMessage(msgId, dealFlag)
+                dealwith(msgId, dealFlag)
             }
         }
     }
+
+    internal fun dealwith(msg: ShareMessage, dealFlag: Int) = msg.dealwith(dealFlag)
 
     suspend fun getShareMessage(): ShareMessage? =
         withContext(Dispatchers.IO) {
@@ -364,7 +366,7 @@ object FenrofenDeviceService {
     }
 
     @Volatile
-    private var isMqttConnected = false
+    internal var isMqttConnected = false
 
     fun isMqttConnected(): Boolean {
         return isMqttConnected

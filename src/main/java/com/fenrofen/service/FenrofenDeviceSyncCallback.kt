@@ -14,6 +14,8 @@ import network.AcmeGateWay
 
 import org.greenrobot.eventbus.EventBus
 
+internal typealias SyncDeviceListCallback = FenrofenDeviceSyncCallback
+
 class FenrofenDeviceSyncCallback : IDevListCallback {
     override fun onSuccess(device: FenrofenDevice?) {
         if (device == null) return

@@ -9,6 +9,8 @@ import java.util.ArrayList
 /**
  * Only logs: neither the list nor the error reaches any caller, and the error code is ignored.
  */
+internal typealias ShareDeviceListCallback = GetAllDeviceShareCallback
+
 class GetAllDeviceShareCallback : IShareDeviceListCallback {
     override fun onError(code: Int, msg: String?) {
         Logger.d("FenrofenDeviceService", "getAllDeviceShare: error $msg")

@@ -6,6 +6,8 @@ import com.fenberix.lib.Logger
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
+internal typealias DeviceFirmwareVersionCallback = GetDeviceFirmwareVersionCallback
+
 class GetDeviceFirmwareVersionCallback(private val continuation: CancellableContinuation<Result<String>>) :
     IStringResultCallback {
     override fun onError(code: Int, msg: String?) {

@@ -4,7 +4,7 @@ import com.fenrofen.sdk.FenrofenUser
 import com.fenrofen.sdk.listener.FenrofenDeviceListener
 import com.fenberix.lib.Logger
 
-fun releaseResource() {
+fun releaseResourceTask() {
     FenrofenUser.getInstance().disConnectMqttService()
     FenrofenUser.getInstance().removeUserInfo()
     Logger.d(

@@ -6,6 +6,8 @@ import com.fenberix.lib.Logger
 /**
  * This only logs the outcome, so a failed motion detection setting never reaches the caller.
  */
+internal typealias MotionDetectionCallback = SetMotionDetectionCallback
+
 class SetMotionDetectionCallback : ISetDeviceParamsCallback {
     override fun onSuccess() {
         Logger.info(

@@ -6,6 +6,8 @@ import com.fenberix.lib.Logger
 /**
  * This only logs the result, so a failed PIR detection setting never reaches the caller.
  */
+internal typealias PirDetectionCallback = SetPirDetectionCallback
+
 class SetPirDetectionCallback : ISetDeviceParamsCallback {
     override fun onSuccess() {
         Logger.info(

@@ -24,7 +24,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import storage.SecurityStorage
 
@@ -49,7 +48,7 @@ class AccountTest {
 
     private fun refreshToken(): String? = SecurityStorage.getString("profile", "refreshToken")
 
-    private fun askedForMain() = ShadowLog.getLogs().any { "[/main/activity]" in it.msg }
+    private fun askedForMain(app: AppDriver) = app.top is com.fenberix.main.MainActivity
 
     /** Registers [phone] through the app's own sign-up screens. */
     private fun register(app: AppDriver, password: String) {
@@ -95,7 +94,7 @@ class AccountTest {
         passwordLogin(app, phone, "abc12345")
 
         assertTrue(refreshToken() != null)
-        assertTrue(askedForMain())
+        assertTrue(askedForMain(app))
     }
 
     @Test
@@ -131,7 +130,7 @@ class AccountTest {
         register(app, "abc12345")
 
         assertTrue(refreshToken() != null)
-        assertTrue(askedForMain())
+        assertTrue(askedForMain(app))
     }
 
     @Test

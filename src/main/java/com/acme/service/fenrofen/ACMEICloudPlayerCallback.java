@@ -19,4 +19,11 @@ public interface ACMEICloudPlayerCallback {
     void stopRecordVideo();
 
     void upDateProgress(long position);
+
+    default void onPlayerStart(String url) {}
+    default void onPlayerPrepared(String url) {}
+    default void onPlayerPlaying(String url) {}
+    default void onPlayerDrawReady(String url) {}
+    default void onPlayerEnded(String url) {}
+    default void onPlayerError(String url, String error) {}
 }

@@ -21,20 +21,20 @@ import com.alibaba.fastjson.JSONObject
 interface IFenroFenService : IProvider {
     fun init(app: Application)
 
-    fun paymentServer(jsonObject: JSONObject, callback: (JSON) -> Unit)
+    fun paymentServer(jsonObject: JSONObject, callback: (JSON?) -> Unit)
 
     /**
      * The third callback argument is nullable, so callers must handle null as well as the Int and
      * String values.
      */
-    fun loginWithExternalData(callback: (Int, String, ACMEFenroFenUserInfo?) -> Unit)
+    fun loginWithExternalData(callback: (Int, String?, ACMEFenroFenUserInfo?) -> Unit)
 
     /**
      * 获取所有安防设备
      */
     fun getDeviceList(callback: (Int, String, ACMEFenrofenDevice?) -> Unit)
 
-    fun getDeviceMessageStatusList(callback: (Int, String, List<ACMEDeviceMessageStatus>?) -> Unit)
+    fun getDeviceMessageStatusList(callback: (Int, String?, List<ACMEDeviceMessageStatus>?) -> Unit)
 
     /**
      * 获取设备控制器
@@ -55,17 +55,17 @@ interface IFenroFenService : IProvider {
      */
     fun deleteDevicesAlarmMessage(
         deviceID: String,
-        msgIds: MutableList<String>,
-        callback: (Int, String) -> Unit
+        msgIds: List<String>,
+        callback: (Int, String?) -> Unit
     )
 
     /**
      * Unlike most calls here, this callback receives only a JSONObject, with no separate Int and
      * String pair.
      */
-    fun get4GDeviceFlowV2(uuid: String, deviceId: String, payType: String, callback: (JSONObject) -> Unit)
+    fun get4GDeviceFlowV2(uuid: String?, deviceId: String?, payType: String?, callback: (JSONObject?) -> Unit)
 
-    fun logout(callback: (Int, String) -> Unit)
+    fun logout(callback: (Int, String?) -> Unit)
 
     fun getAlertMsg(
         id: Long,
@@ -91,13 +91,13 @@ interface IFenroFenService : IProvider {
      * [path_m3u8] 缓存到内存卡中
      * [decKey] 解密key
      */
-    fun downloadMp4FromM3U8(path_m3u8: String, path_mp4: String, decKey: String): Int
+    fun downloadMp4FromM3U8(path_m3u8: String?, path_mp4: String, decKey: String?): Int
 
     /**
      * [videoInfoList] 云存储地址列表
      * [path_m3u8] 缓存到内存卡中
      */
-    fun getM3U8Path(videoInfoList: List<ACMEVideoInfo?>?, path_m3u8: String): String
+    fun getM3U8Path(videoInfoList: List<ACMEVideoInfo>?, path_m3u8: String): String?
 
     fun mqttServerStart(): Boolean
 
@@ -116,7 +116,7 @@ interface IFenroFenService : IProvider {
      */
     fun getCloudServiceInfo(
         deviceID: String,
-        callback: (JSONObject) -> Unit,
+        callback: (JSONObject?) -> Unit,
         severType: Int,
         payType: Int,
         countryCode: String
@@ -127,10 +127,10 @@ interface IFenroFenService : IProvider {
      */
     fun getCloudHaveVideoDaysInMonth(
         deviceEvt: Int,
-        deviceID: String,
+        deviceID: String?,
         year: Int,
         month: Int,
-        callback: (Int, String, MutableList<Int>?, String?) -> Unit
+        callback: (Int, String, List<Int>?, String?) -> Unit
     )
 
     /**
@@ -145,10 +145,10 @@ interface IFenroFenService : IProvider {
      * and must be checked before reading.
      */
     fun handleEncodedImage(
-        url: String,
-        img: ByteArray,
-        sn: String,
+        url: String?,
+        img: ByteArray?,
+        sn: String?,
         allPwd: Set<String>?
-    ): Array<Any?>?
+    ): Array<Any?>
 
 }

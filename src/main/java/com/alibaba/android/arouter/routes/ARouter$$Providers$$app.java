@@ -40,6 +40,9 @@ public class ARouter$$Providers$$app implements IProviderGroup {
         put(providers, "com.acme.service.OtaService", OtaServiceImp.class);
         put(providers, "com.acme.service.PayService", PayServiceImpl.class);
         put(providers, "com.acme.service.SlsService", SlsServiceImpl.class);
+        put(providers, "com.acme.service.fenrofen.IFenroFenService", com.fenrofen.service.FenroFenService.class);
+        put(providers, "com.acme.service.fenrofen.IFenroFenUIService", com.fenrofen.FenroFenApp.class);
+        put(providers, "com.acme.service.fenrofen.ACMEBindFenrofenDeviceService", com.fenrofen.service.ACMEBindFenrofenDeviceServiceImpl.class);
         put(providers, "com.fenberix.core.util.IEnvHolder", EnvHolder.class);
         put(providers, "com.alibaba.android.arouter.facade.service.SerializationService", JsonSerializationServiceImpl.class);
     }

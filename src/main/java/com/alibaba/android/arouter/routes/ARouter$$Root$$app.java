@@ -16,6 +16,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("activityScanner", ARouter$$Group$$activityScanner.class);
         routes.put("addDevicePopup", ARouter$$Group$$addDevicePopup.class);
         routes.put("login", ARouter$$Group$$login.class);
+        routes.put("main", ARouter$$Group$$main.class);
         routes.put("mine_module", ARouter$$Group$$mine_module.class);
         routes.put("webview", ARouter$$Group$$webview.class);
         routes.put("wificonfig", ARouter$$Group$$wificonfig.class);

@@ -1,0 +1,201 @@
+// Stands in for the fenrofen camera SDK (not served): the connection to one camera and its SD-card playback.
+// There is no video: the player is a state; snapshots and recordings write files where asked.
+package com.fenrofen.sdk;
+
+import com.dormelin.ppsplayer.PPSGLSurfaceView;
+import com.fenrofen.sdk.bean.CameraInfo;
+import com.fenrofen.sdk.bean.DeviceAlarmMessage;
+import com.fenrofen.sdk.callback.IPlaybackDaysCallback;
+import com.fenrofen.sdk.listener.FenrofenDeviceListener;
+import com.fenrofen.sdk.listener.FenrofenDeviceRecordMp4Listener;
+import com.fenrofen.sdk.listener.FenrofenDeviceVideoSeekListener;
+import com.fenrofen.sdk.listener.FenrofenDeviceVideoStopListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.TreeSet;
+
+public class FenrofenDeviceController {
+    private CameraInfo cameraInfo;
+    /** The camera's player; null once released (the app reads it by reflection). */
+    private Object cameraPlayer = new Object();
+    private boolean connected;
+    private boolean playing;
+    private boolean mute;
+    private double speed = 1;
+    private int playbackTime;
+    private String recordPath;
+
+    public FenrofenDeviceController() {
+    }
+
+    public FenrofenDeviceController(CameraInfo cameraInfo) {
+        this.cameraInfo = cameraInfo;
+    }
+
+    public CameraInfo getCameraInfo() {
+        return cameraInfo;
+    }
+
+    public void setCameraInfo(CameraInfo cameraInfo) {
+        this.cameraInfo = cameraInfo;
+    }
+
+    public boolean isUnConnected() {
+        return !connected;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public int getPlaybackTime() {
+        return playbackTime;
+    }
+
+    private FenrofenCloud.Camera camera() {
+        return cameraInfo == null ? null : FenrofenCloud.get().camera(cameraInfo.deviceID);
+    }
+
+    public void release() {
+        connected = false;
+        playing = false;
+        cameraPlayer = null;
+    }
+
+    /** Connects when the camera is online. */
+    public void startConnect(FenrofenDeviceListener listener) {
+        FenrofenCloud.Camera camera = camera();
+        if (camera == null || camera.online != 1 || cameraPlayer == null) {
+            listener.onFailed("{\"code\":-1}");
+            return;
+        }
+        connected = true;
+        listener.onSuccess("{\"code\":0}");
+    }
+
+    public void stopConnect(FenrofenDeviceListener listener) {
+        connected = false;
+        playing = false;
+        listener.onSuccess("{\"code\":0}");
+    }
+
+    /** The days of the month with recordings on the SD card (the camera records its alarms). */
+    public void getPlaybackVideoDaysInMonth(int year, int month, int videoId, IPlaybackDaysCallback callback) {
+        FenrofenCloud.Camera camera = camera();
+        if (!connected || camera == null) {
+            callback.onFailed("not connected");
+            return;
+        }
+        String ym = String.format(java.util.Locale.ROOT, "%04d%02d", year, month);
+        TreeSet<Integer> days = new TreeSet<>();
+        synchronized (FenrofenCloud.get()) {
+            for (DeviceAlarmMessage m : camera.alerts) if (m.createTime.startsWith(ym)) days.add(Integer.parseInt(m.createTime.substring(6, 8)));
+        }
+        callback.onSuccess(new ArrayList<>(days));
+    }
+
+    public void getPlaybackVideoTimesInDay(int year, int month, int day, int videoId, FenrofenDeviceListener listener) {
+        FenrofenCloud.Camera camera = camera();
+        if (!connected || camera == null) {
+            listener.onFailed("not connected");
+            return;
+        }
+        String ymd = String.format(java.util.Locale.ROOT, "%04d%02d%02d", year, month, day);
+        StringBuilder json = new StringBuilder("{\"playbackVideoList\":[");
+        synchronized (FenrofenCloud.get()) {
+            String sep = "";
+            for (DeviceAlarmMessage m : camera.alerts) {
+                if (!m.createTime.startsWith(ymd)) continue;
+                json.append(sep).append("{\"starttime\":\"").append(m.createTime).append("\",\"endtime\":\"").append(m.createTime).append("\"}");
+                sep = ",";
+            }
+        }
+        listener.onSuccess(json.append("]}").toString());
+    }
+
+    public void setPlaybackSdSpeed(double speed) {
+        this.speed = speed;
+    }
+
+    public void startPlaybackSDCard(PPSGLSurfaceView view, int videoId, String startTime, FenrofenDeviceListener listener, FenrofenDeviceVideoStopListener stopListener) {
+        if (!connected) {
+            listener.onFailed("not connected");
+            return;
+        }
+        playing = true;
+        playbackTime = 0;
+        listener.onSuccess("{\"code\":0}");
+    }
+
+    public void seekPlaybackSDCard(String time, FenrofenDeviceListener listener, FenrofenDeviceVideoSeekListener seekListener) {
+        if (!playing) {
+            listener.onFailed("not playing");
+            return;
+        }
+        listener.onSuccess("{\"code\":0}");
+        seekListener.onVideoSeek();
+    }
+
+    public void pausePlaybackSDCard(FenrofenDeviceListener listener) {
+        playing = false;
+        listener.onSuccess("{\"code\":0}");
+    }
+
+    public void resumePlaybackSDCard(FenrofenDeviceListener listener) {
+        if (!connected) {
+            listener.onFailed("not connected");
+            return;
+        }
+        playing = true;
+        listener.onSuccess("{\"code\":0}");
+    }
+
+    public void stopPlaybackSDCard(FenrofenDeviceListener listener) {
+        playing = false;
+        listener.onSuccess("{\"code\":0}");
+    }
+
+    public void setMute(boolean mute) {
+        this.mute = mute;
+    }
+
+    private static boolean write(String path, String content) {
+        File file = new File(path);
+        if (file.getParentFile() != null) file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes());
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Writes the current frame to [path]. */
+    public void snapshot(String path, FenrofenDeviceListener listener) {
+        if (!connected || !write(path, "frame of " + cameraInfo.deviceID)) listener.onFailed("snapshot failed");
+        else listener.onSuccess(path);
+    }
+
+    public void startRecordMP4(String path, FenrofenDeviceListener listener, FenrofenDeviceRecordMp4Listener interrupt) {
+        if (!connected || !write(path, "")) {
+            listener.onFailed("record failed");
+            return;
+        }
+        recordPath = path;
+        listener.onSuccess(path);
+    }
+
+    public void stopRecordMP4(FenrofenDeviceListener listener) {
+        if (recordPath == null) {
+            listener.onFailed("not recording");
+            return;
+        }
+        String path = recordPath;
+        recordPath = null;
+        write(path, "video of " + cameraInfo.deviceID);
+        listener.onSuccess(path);
+    }
+}

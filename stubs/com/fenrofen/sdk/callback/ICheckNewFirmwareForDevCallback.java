@@ -1,0 +1,11 @@
+// Stands in for the fenrofen camera SDK (not served): a callback of its calls.
+package com.fenrofen.sdk.callback;
+
+import com.fenrofen.sdk.bean.*;
+import java.util.ArrayList;
+import java.util.List;
+
+public interface ICheckNewFirmwareForDevCallback {
+    void onSuccess(DeviceUpgradeInfo info);
+    void onError(int code, String error);
+}
