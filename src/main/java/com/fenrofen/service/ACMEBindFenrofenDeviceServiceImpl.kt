@@ -30,13 +30,13 @@ class ACMEBindFenrofenDeviceServiceImpl : ACMEBindFenrofenDeviceService {
 
     val TAG = "AcmeBindFenrofenDeviceService"
     var fenrofenService: IFenroFenService = ARouter.getInstance().navigation(IFenroFenService::class.java)
-    var devType: String = ""
-    var devModel :String = ""
+    var devType: String? = null
+    var devModel :String?= null
     /**
      * The stored type and model go into every later bind request and pick the fallback device
      * type, so set them before binding.
      */
-    override fun setBindDeviceType(devType: String,devModel :String ) {
+    override fun setBindDeviceType(devType: String?,devModel :String? ) {
         this.devType=devType
         this.devModel=devModel
     }

@@ -16,5 +16,5 @@ interface ACMEBindFenrofenDeviceService : IProvider {
     /**
      * 设置待绑定设备的类型与型号
      */
-    fun setBindDeviceType(devType: String, devModel: String)
+    fun setBindDeviceType(devType: String?, devModel: String?)
 }

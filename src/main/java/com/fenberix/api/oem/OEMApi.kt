@@ -54,8 +54,8 @@ interface OEMApi {
         @FieldBody("sn") sn: String,
         @FieldBody("iotId") iotId: String,
         @FieldBody("deviceSource") deviceSource: String,
-        @FieldBody("devType") devType: String,
-        @FieldBody("devModel") devModel: String
+        @FieldBody("devType") devType: String?,
+        @FieldBody("devModel") devModel: String?
     ): NetResult<JSONObject>
 
 

@@ -1,6 +1,7 @@
 package com.fenrofen.bind.activity
 
 import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -40,7 +41,7 @@ class Fenrofen4GBindDescActivity : BaseComponentActivity() {
                         modifier = Modifier.background(
                             Color(0xfff3f3fc)
                         ),
-                        onClick = {
+                        back = {
                             finish()
                         }
                     )

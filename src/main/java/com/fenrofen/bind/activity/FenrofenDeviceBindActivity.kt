@@ -38,14 +38,14 @@ class FenrofenDeviceBindActivity : ComponentActivity() {
         }
 
         setContent {
-            AcmeStatusBar(statusBarColor = Color.White, darkIcons = true) {
+            AcmeStatusBar(color = Color.White, darkIcons = true) {
                 // Any other deviceType leaves the screen empty apart from the status bar.
                 if (deviceType == FenrofenConstants.device4G) {
-                    Fenrofen4GBindSetup(devType, devModel, onNavBar = {
+                    Fenrofen4GBindSetup(devType, devModel, back = {
                         finish()
                     })
                 } else if (deviceType == FenrofenConstants.deviceWifi) {
-                    FenrofenWiFIConfigSetup(devType, devModel, onNavBar = {
+                    FenrofenWiFIConfigSetup(devType, devModel, back = {
                         finish()
                     })
                 }

@@ -83,7 +83,7 @@ fun FenrofenBindDeviceSuccess(fenrofenDeviceId:String,devTypeID:Int,deviceTypeIc
     Loading()
   }
   if(showAddDeviceGroupDialog.value){
-    ShowAddGroupDialog(dismiss = { showAddDeviceGroupDialog.value = false}) {
+    ShowAddGroupDialog(cancel = { showAddDeviceGroupDialog.value = false}) {
       if(TextUtils.isEmpty(it)){
         return@ShowAddGroupDialog
       }
@@ -104,7 +104,7 @@ fun FenrofenBindDeviceSuccess(fenrofenDeviceId:String,devTypeID:Int,deviceTypeIc
       // with the toast shown.
       showAddDeviceGroupDialog.value = false
       coroutineScope.launch {
-        vm.addDeviceGroup(it)
+        vm.addGroup(it)
       }
     }
   }

@@ -12,7 +12,7 @@ class NameInputValidator(private val nameState: MutableState<String>) :
         // Emoji is checked first, so long text with emoji gets the emoji tip. Rejected text shows
         // a toast and leaves the stored name unchanged.
         val tipResId = when {
-            it.containsEmoji() -> com.fenberix.core.R.string.common_input_emoji_tip
+            containsEmoji(it) -> com.fenberix.core.R.string.common_input_emoji_tip
             it.totalCalculateLength() > 40 -> com.mhy.lib_fenrofen_ui.R.string.wifi_bind_device_length_limit_tip
             else -> {
                 nameState.value = it

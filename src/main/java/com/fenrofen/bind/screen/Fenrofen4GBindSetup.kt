@@ -30,8 +30,8 @@ fun Fenrofen4GBindSetup(
     // Runs once when the screen enters composition. The `!!` throws if the bind service is not
     // registered.
     LaunchedEffect(Unit) {
-        model.setDevType(devType)
-        model.setDevModel(devModel)
+        model.devType = devType
+        model.devModel = devModel
         service(ACMEBindFenrofenDeviceService::class.java)!!.setBindDeviceType(devType, devModel)
     }
     val bindResult = model.fenrofenQRBindResult.collectAsState()
@@ -90,7 +90,7 @@ fun Fenrofen4GBindSetup(
                 back = {
                     bindState.value = BIND_FENROFEN_4G_DEVICE_STATE.GUIDE_1
                 },
-                next = {
+                listenedDeviceConnectNetworkSuccessVoice = {
                     bindState.value = BIND_FENROFEN_4G_DEVICE_STATE.BINDING
                 }
             )
@@ -108,14 +108,14 @@ fun Fenrofen4GBindSetup(
         BIND_FENROFEN_4G_DEVICE_STATE.BIND_SUCCESS -> {
             FenrofenBindDeviceSuccess(
                 fenrofenDeviceId = fenrofenDeviceIdState.value,
-                fenrofenDeviceTypeId = fenrofenDeviceTypeIdState.value,
-                deviceIcon = "cameraIconC5",
-                deviceModel = "\u795e\u77384G\u4e91\u53f0\u673a",
-                deviceTypeId = deviceIdState.value,
-                backCameraList = {
+                devTypeID = fenrofenDeviceTypeIdState.value,
+                deviceTypeIcon = "cameraIconC5",
+                cameraName = "\u795e\u77384G\u4e91\u53f0\u673a",
+                deviceId = deviceIdState.value,
+                back = {
                     back()
                 },
-                backHomeList = {
+                next = {
                     back()
                 }
             )
@@ -124,9 +124,9 @@ fun Fenrofen4GBindSetup(
 
         BIND_FENROFEN_4G_DEVICE_STATE.BIND_FAIL -> {
             FenrofenBindDeviceFail(
-                needBack = true,
-                needHelp = true,
-                tryAgain = {
+                is4G = true,
+                wifiConfigResult = true,
+                retry = {
                     FenrofenDeviceService.syncFenrofenDeviceData()
                     bindState.value = BIND_FENROFEN_4G_DEVICE_STATE.GUIDE_1
                     model.reset()

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.fenrofen.bind.screen
 
 import androidx.compose.foundation.Image
@@ -69,21 +71,21 @@ class Fenrofen4GBindingContent(
             ) {
                 BindDescItem(
                     modifier = Modifier,
-                    text = stringResource(R.string.fenrofen_bind_4G_binding_tip1)
+                    desc = stringResource(R.string.fenrofen_bind_4G_binding_tip1)
                 )
 
                 Spacer(modifier = Modifier.height(getSdp(20)))
 
                 BindDescItem(
                     modifier = Modifier,
-                    text = stringResource(R.string.fenrofen_bind_4G_binding_tip2)
+                    desc = stringResource(R.string.fenrofen_bind_4G_binding_tip2)
                 )
 
                 Spacer(modifier = Modifier.height(getSdp(20)))
 
                 BindDescItem(
                     modifier = Modifier,
-                    text = stringResource(R.string.fenrofen_bind_4G_binding_tip3)
+                    desc = stringResource(R.string.fenrofen_bind_4G_binding_tip3)
                 )
             }
         }

@@ -74,8 +74,8 @@ fun Fenrofen4GGuide2(
             }
         ) {
             BackTopBar(
-                title = string(R.string.fenrofen_bind_device_4G_head),
-                back = back
+                titleStr = string(R.string.fenrofen_bind_device_4G_head),
+                onBack = back
             )
         }
 
@@ -96,7 +96,7 @@ fun Fenrofen4GGuide2(
             // Dismiss requests are ignored, so tapping outside or pressing back does not close the
             // dialog.
             Dialog(onDismissRequest = {}) {
-                Fenrofen4GGuideDialogContent(context, next)
+                LightStatusSurface(context, next).invoke()
             }
         }
         // Next does not call next directly. It opens the confirm dialog, and only the dialog

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.fenrofen.bind.screen
 
 import androidx.compose.foundation.Image
@@ -69,15 +71,15 @@ internal fun ConstraintLayoutScope.FenrofenRingGuide3Content(
         ) {
             Spacer(modifier = Modifier.height(getSdp(20)))
             BindDescItem(
-                content = stringResource(R.string.fenrofen_bind_ring_guide3_tip2)
+                desc = stringResource(R.string.fenrofen_bind_ring_guide3_tip2)
             )
             Spacer(modifier = Modifier.height(getSdp(20)))
             BindDescItem(
-                content = stringResource(R.string.fenrofen_bind_ring_guide3_tip3)
+                desc = stringResource(R.string.fenrofen_bind_ring_guide3_tip3)
             )
             Spacer(modifier = Modifier.height(getSdp(20)))
             BindDescItem(
-                content = stringResource(R.string.fenrofen_bind_ring_guide3_tip4)
+                desc = stringResource(R.string.fenrofen_bind_ring_guide3_tip4)
             )
         }
     }

@@ -34,8 +34,8 @@ fun FenrofenWiFIConfigSetup(
     // Keyed on Unit, so this runs once when the screen enters composition. Later changes to
     // devType or devModel are not pushed to the view model or the service.
     LaunchedEffect(Unit) {
-        model.setDevType(devType)
-        model.setDevModel(devModel)
+        model.devType = devType
+        model.devModel = devModel
 
         // The !! throws if no ACMEBindFenrofenDeviceService is registered, so this screen needs that
         // service to be present.
@@ -139,7 +139,7 @@ fun FenrofenWiFIConfigSetup(
                 back = {
                     stateBack()
                 },
-                onNext = { _ssid: String, _password: String ->
+                next = { _ssid: String, _password: String ->
                     ssid = _ssid
                     password = _password
                     bindState = BIND_FENROFEN_DEVICE_STATE.BIND_WIFI_DEVICE_QR
@@ -148,12 +148,12 @@ fun FenrofenWiFIConfigSetup(
 
         BIND_FENROFEN_DEVICE_STATE.BIND_WIFI_DEVICE_QR -> {
             FenrofenBindDeviceByQR(
-                imageRes = com.mhy.lib_fenrofen_ui.R.drawable.fenrofen_ring_bind_demo,
+                bindDemo = com.mhy.lib_fenrofen_ui.R.drawable.fenrofen_ring_bind_demo,
                 ssid = ssid,
                 password = password,
-                isBinding = false,
+                is4G = false,
                 back = { bindState = BIND_FENROFEN_DEVICE_STATE.INPUT_WIFI },
-                onNext = {
+                listenedDeviceConnectNetworkSuccessVoice = {
                     bindState = BIND_FENROFEN_DEVICE_STATE.BINDING
                 }
             )
@@ -169,10 +169,10 @@ fun FenrofenWiFIConfigSetup(
         BIND_FENROFEN_DEVICE_STATE.BIND_SUCCESS -> {
             FenrofenBindDeviceSuccess(
                 fenrofenDeviceId = fenrofenDeviceId,
-                fenrofenDeviceTypeId = fenrofenDeviceTypeId,
-                iconResKey = "cameraIconDB1",
-                deviceName = "神眸门铃",
-                devID = deviceId,
+                devTypeID = fenrofenDeviceTypeId,
+                deviceTypeIcon = "cameraIconDB1",
+                cameraName = "神眸门铃",
+                deviceId = deviceId,
                 back = {
                     back()
                 }, {
@@ -184,7 +184,7 @@ fun FenrofenWiFIConfigSetup(
 
         BIND_FENROFEN_DEVICE_STATE.BIND_WIFI_QR_FAIL -> {
             // Failure restarts at GUIDE_1. The ssid and password stay remembered.
-            FenrofenBindDeviceFail(false, false, back = {
+            FenrofenBindDeviceFail(false, false, retry = {
                 bindState = BIND_FENROFEN_DEVICE_STATE.GUIDE_1
 
             })

@@ -60,29 +60,29 @@ internal class LightStatusSurface(
                 // must match a registered destination, or navigation finds nothing.
                 LightItemStatus(
                     modifier = Modifier,
-                    icon = R.drawable.fenrofen_4g_light_red,
-                    tip1 = string(R.string.fenrofen_bind_light_red_tip1),
-                    tip2 = string(R.string.fenrofen_bind_light_red_tip2),
-                    onClick = { ARouter.getInstance().build("/meari4GBindDesc/activity").navigation() }
+                    drawable = R.drawable.fenrofen_4g_light_red,
+                    lightStatus = string(R.string.fenrofen_bind_light_red_tip1),
+                    desc = string(R.string.fenrofen_bind_light_red_tip2),
+                    click = { ARouter.getInstance().build("/meari4GBindDesc/activity").navigation() }
                 )
                 Spacer(modifier = Modifier.height(getSdp(50)))
                 LightItemStatus(
                     modifier = Modifier,
-                    icon = R.drawable.fenrofen_4g_light_red_blue,
-                    tip1 = string(R.string.fenrofen_bind_light_red_blue_tip1),
-                    tip2 = string(R.string.fenrofen_bind_light_red_blue_tip2),
-                    onClick = { ARouter.getInstance().build("/meari4GBindDesc/activity").navigation() }
+                    drawable = R.drawable.fenrofen_4g_light_red_blue,
+                    lightStatus = string(R.string.fenrofen_bind_light_red_blue_tip1),
+                    desc = string(R.string.fenrofen_bind_light_red_blue_tip2),
+                    click = { ARouter.getInstance().build("/meari4GBindDesc/activity").navigation() }
                 )
                 Spacer(modifier = Modifier.height(getSdp(50)))
                 // Only this item sets toDesc, and it advances the flow through next instead of
                 // routing away.
                 LightItemStatus(
                     modifier = Modifier,
-                    toDesc = true,
-                    icon = R.drawable.fenrofen_4g_light_blue,
-                    tip1 = string(R.string.fenrofen_bind_light_blue_tip1),
-                    tip2 = string(R.string.fenrofen_bind_light_blue_tip2),
-                    onClick = { next() }
+                    canBeNext = true,
+                    drawable = R.drawable.fenrofen_4g_light_blue,
+                    lightStatus = string(R.string.fenrofen_bind_light_blue_tip1),
+                    desc = string(R.string.fenrofen_bind_light_blue_tip2),
+                    click = { next() }
                 )
             }
         }

@@ -47,7 +47,7 @@ class FenrofenQRBindViewModel : ViewModel() {
     fun reset() {
         fenrofenQRBindResult.update {
             it.copy(
-                generateQrBitmapProgress = GenerateQrBitmapProgress.GenerateInit(),
+                progress = GenerateQrBitmapProgress.GenerateInit(),
                 bindProgress = BindDeviceProgress.Wait()
             )
         }
@@ -59,7 +59,7 @@ class FenrofenQRBindViewModel : ViewModel() {
         stopBindCountDownTime()
         fenrofenQRBindResult.update {
             it.copy(
-                generateQrBitmapProgress = GenerateQrBitmapProgress.GeneratingQrBitmapProgress()
+                progress = GenerateQrBitmapProgress.GeneratingQrBitmapProgress()
             )
         }
         bindJob = viewModelScope.launch {
@@ -68,7 +68,7 @@ class FenrofenQRBindViewModel : ViewModel() {
             if (!tokenResult.first) {
                 fenrofenQRBindResult.update {
                     it.copy(
-                        generateQrBitmapProgress = GenerateQrBitmapProgress.GenerateQrBitmapFail(
+                        progress = GenerateQrBitmapProgress.GenerateQrBitmapFail(
                             tokenResult.second
                         )
                     )
@@ -126,7 +126,7 @@ class FenrofenQRBindViewModel : ViewModel() {
                             tokenResult.second
                         )
                     it.copy(
-                        generateQrBitmapProgress = GenerateQrBitmapProgress.GenerateQrBitmapSuccess(
+                        progress = GenerateQrBitmapProgress.GenerateQrBitmapSuccess(
                             qrBitmap
                         )
                     )

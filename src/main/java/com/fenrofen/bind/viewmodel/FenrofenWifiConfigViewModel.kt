@@ -1,5 +1,7 @@
 package com.fenrofen.bind.viewmodel
 
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import android.Manifest
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -32,7 +34,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import storage.SecurityStorage
 
-class FenrofenWifiConfigViewModel : ViewModel() {
+class FenrofenWifiConfigViewModel : ViewModel(), DefaultLifecycleObserver {
     companion object {
         val TAG = "WIFIConfigAndDeviceBindViewModel"
     }
@@ -83,15 +85,15 @@ class FenrofenWifiConfigViewModel : ViewModel() {
 
 
     var receiver: BroadcastReceiver
-    fun getScanedWifiSSidsFlow(): StateFlow<List<String>> {
+    val scanedWifiSSidsFlow: StateFlow<List<String>> get() {
         return _wifiSSidsFlow.asStateFlow()
     }
 
-    fun getScaningWlan(): StateFlow<Boolean> {
+    val scaningWlan: StateFlow<Boolean> get() {
         return _scaningWlan.asStateFlow()
     }
 
-    fun getState(): StateFlow<ConfigPrepareState> {
+    val state: StateFlow<ConfigPrepareState> get() {
         return _state.asStateFlow()
     }
 
@@ -287,6 +289,10 @@ class FenrofenWifiConfigViewModel : ViewModel() {
         // context.
         ARouter.getInstance().navigation(AppConfigService::class.java).globalApplicationContext.registerReceiver(receiver, intentFilter)
     }
+
+    fun init() = resume()
+
+    override fun onResume(owner: LifecycleOwner) = resume()
 
     fun resume() {
         if (PermissionChecker.checkPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION)) {

@@ -100,7 +100,7 @@ fun FenrofenBindDeviceByQR(
             modifier = Modifier.constrainAs(backTitle) {
                 top.linkTo(parent.top)
             },
-            onBack = {
+            back = {
                 back()
             }
         )
@@ -206,7 +206,7 @@ fun FenrofenBindDeviceByQR(
                     AcmeSmallWhiteButton(
                         stringResource(R.string.fenrofen_common_help),
                         modifier = Modifier,
-                        click = {
+                        onClick = {
                             AcmeRouter.go("https://apis-cn-hangzhou.fenrofen.com.cn/help/zh/index.html")
                         }
                     )
@@ -215,7 +215,7 @@ fun FenrofenBindDeviceByQR(
                     // caller decides what happens next.
                     AcmeSmallButton(
                         stringResource(R.string.fenrofen_common_has_listen_success_voice),
-                        click = { listenedDeviceConnectNetworkSuccessVoice() })
+                        onClick = { listenedDeviceConnectNetworkSuccessVoice() })
                 }
             }
         }
