@@ -34,7 +34,7 @@ import com.fenberix.core.extension.sdp
 import com.fenberix.core.ui.VideoLoading
 import com.fenberix.core.ui.clickableWithoutIndication
 import com.fenberix.lib.Logger
-import com.fenberix.player.biz.live.LVLiveIntercomStatus
+import com.fenberix.player.core.LVLiveIntercomStatus
 import com.fenberix.player.biz.live.LivePlayerViewModel
 import com.fenberix.player.biz.live.portrait.PortraitMenus
 import com.fenberix.player.core.LivePlayCountDownTimer

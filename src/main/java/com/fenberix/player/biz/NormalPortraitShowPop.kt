@@ -1,5 +1,6 @@
 package com.fenberix.player.biz
 
+import com.acme.service.MALLHost
 import android.text.TextUtils
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.BorderStroke

@@ -22,6 +22,8 @@ import com.aliyun.iotx.linkvisual.media.player.bean.LVStreamType
 import com.aliyun.iotx.linkvisual.media.player.bean.LVVideoScalingMode
 import com.aliyun.iotx.linkvisual.media.player.listener.ILVPlayerListener
 import com.aliyun.iotx.linkvisual.media.video.views.ZoomableTextureView
+import com.fenberix.core.util.FileUtil
+import com.fenberix.player.core.IAcmeLivePlayer.StreamType
 import com.fenberix.lib.Logger
 import java.io.File
 
@@ -165,6 +167,10 @@ class AcmeLivePlayerImpl : IAcmeLivePlayer {
         return resultCode == LVPlayerCode.LV_PLAYER_SUCCESS;
     }
 
+    /** Records into a new file of the app's record folder; its path, or "" when recording did not start. */
+    fun startRecordingMp4(context: Context): String =
+        FileUtil.getRecordFilePath(context).let { if (startRecordingMp4(it)) it else "" }
+
     override fun stopRecordingMp4() {
         Logger.info(TAG, "stopRecordingMp4")
         livePlayer.stopRecordingContent()
@@ -175,7 +181,7 @@ class AcmeLivePlayerImpl : IAcmeLivePlayer {
         return (livePlayer.currentRecordingContentDurationInMs / 1000).toInt();
     }
 
-    override suspend fun updateDevcieProperties(properties: Map<String, *>): IotResponse {
+    override suspend fun updateDevcieProperties(properties: Map<String, Any>): IotResponse {
        // Looks up IPCDeviceService through ARouter on every call. iotId!! throws
        // NullPointerException if play has not set it.
        return ARouter.getInstance().navigation(IPCDeviceService::class.java).updateDeviceProperties(iotId!!, properties)

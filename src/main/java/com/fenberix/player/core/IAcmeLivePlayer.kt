@@ -25,13 +25,13 @@ interface IAcmeLivePlayer {
    * 初始化
    * @param context
    */
-  fun init(context: Context?)
+  fun init(context: Context)
 
   /**
    * @param iotId cloudFileId or liveStreamId
    * @param streamType 直播视频清晰度 见[StreamType]
    */
-  fun play(iotId: String?, streamType: StreamType)
+  fun play(iotId: String, streamType: StreamType)
 
   /**
    * 停止直播
@@ -86,17 +86,17 @@ interface IAcmeLivePlayer {
   /**
    * Listener for live player state, errors, video size and first-frame events.
    */
-  fun setPlayerListener(listener: ILVPlayerListener?)
+  fun setPlayerListener(listener: ILVPlayerListener)
   /**
    * Listener for the intercom session opened by startLiveIntercom.
    */
-  fun setLiveIntercomListener(intercomListener: ILVLiveIntercomListener?)
+  fun setLiveIntercomListener(intercomListener: ILVLiveIntercomListener)
 
   /**
    * 切换直播清晰度
    * @param qualityType
    */
-  suspend fun setVideoQualityType(qualityType: JSONObject?)
+  suspend fun setVideoQualityType(qualityType: JSONObject)
 
   /**
    * 更新设备属性

@@ -50,6 +50,7 @@ import java.util.concurrent.ConcurrentHashMap
 val TAG = "jdoe->cloudPlayer->"
 
 val MenuSize = getSdp(50)
+val menuSize = MenuSize
 
 @Composable
 fun PortraitLivePlayerScreen(

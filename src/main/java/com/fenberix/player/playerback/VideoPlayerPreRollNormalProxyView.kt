@@ -45,23 +45,23 @@ import kotlinx.coroutines.launch
 class VideoPlayerPreRollNormalProxyView(
     context: Context, attrs: AttributeSet?
 ) : RelativeLayout(context, attrs), VideoPlayerProxy {
-    private val TAG = "devuser->cloudPlayer->join"
-    private var realPlayerView: VideoPlayerBackView
-    private var prePlayerBackView: VideoPlayerBackView
-    private var loading: ComposeView
+    internal val TAG = "devuser->cloudPlayer->join"
+    internal var realPlayerView: VideoPlayerBackView
+    internal var prePlayerBackView: VideoPlayerBackView
+    internal var loading: ComposeView
 
     @Volatile
     private var iotId: String? = null
-    private var loadingJob: Job? = null
+    internal var loadingJob: Job? = null
 
     override fun init(iotId: String) {
     }
 
     @Volatile
-    private var normalFile: String? = null
+    internal var normalFile: String? = null
 
     @Volatile
-    private var preloadFile: String? = null
+    internal var preloadFile: String? = null
 
     override fun reset() {
     }
@@ -76,16 +76,16 @@ class VideoPlayerPreRollNormalProxyView(
     }
 
     @Volatile
-    private lateinit var playReadyFlow: Flow<Boolean>
+    internal lateinit var playReadyFlow: Flow<Boolean>
 
     @Volatile
     private var playReady = false
 
     @Volatile
-    private var preloadPlayEnd = false
+    internal var preloadPlayEnd = false
 
     @Volatile
-    private var userSeekPosition = -1f
+    internal var userSeekPosition = -1f
 
     /**
      * withoutSeek = false is the seek path. It keeps cached durations and the seek target so
@@ -155,7 +155,7 @@ class VideoPlayerPreRollNormalProxyView(
         )
     }
 
-    private var playStateFlow = MutableStateFlow<Boolean>(false)
+    internal var playStateFlow = MutableStateFlow<Boolean>(false)
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_playback, this)
@@ -359,7 +359,7 @@ class VideoPlayerPreRollNormalProxyView(
      * ms make 60000. Then 0.5 gives 30000, which is past the preroll, so the normal player seeks
      * to 30000 - 10000 = 20000.
      */
-    private suspend fun seekToWhenStateReady(position: Float) {
+    internal suspend fun seekToWhenStateReady(position: Float) {
         val seekToTime = (duration * position).toLong()
         // seek to at least 1 ms
         val finalTime = if (seekToTime <= 0) 1 else seekToTime
@@ -378,7 +378,7 @@ class VideoPlayerPreRollNormalProxyView(
         }
     }
 
-    private suspend fun seekPre(pos: Long) {
+    internal suspend fun seekPre(pos: Long) {
         preloadBufferingFlow.emit(true)
         Logger.info("$TAG", "seek pre")
         prePlayerBackView.visibility = VISIBLE
@@ -392,7 +392,7 @@ class VideoPlayerPreRollNormalProxyView(
         realPlayerView.pause()
     }
 
-    private suspend fun seekNormal(pos: Long) {
+    internal suspend fun seekNormal(pos: Long) {
         normalBufferingFlow.emit(true)
         Logger.info("$TAG", "seek normal")
         currentNormalPlayerState = PlayerState.PLAYING
@@ -510,14 +510,14 @@ class VideoPlayerPreRollNormalProxyView(
         }
 
     @Volatile
-    private var normalDuration = -1L
+    internal var normalDuration = -1L
 
     @Volatile
-    private var preDuration = -1L
+    internal var preDuration = -1L
 
-    private var normalLoadFirstReadyFlow = MutableStateFlow<Boolean>(false)
+    internal var normalLoadFirstReadyFlow = MutableStateFlow<Boolean>(false)
 
-    private var preloadFirstReadyFlow = MutableStateFlow<Boolean>(false)
+    internal var preloadFirstReadyFlow = MutableStateFlow<Boolean>(false)
 
     /**
      * Returns 0 until both players are first ready. During the preroll it gives the preroll
@@ -587,9 +587,9 @@ class VideoPlayerPreRollNormalProxyView(
             }
         }
 
-    private var currentNormalPlayerState = PlayerState.UN_INIT
+    internal var currentNormalPlayerState = PlayerState.UN_INIT
 
-    private var currentPrePlayerState = PlayerState.UN_INIT
+    internal var currentPrePlayerState = PlayerState.UN_INIT
 
     /**
      * Starts loading both files. The normal surface is shown straight away only when there is no
@@ -623,7 +623,7 @@ class VideoPlayerPreRollNormalProxyView(
         }
     }
 
-    private fun resetPlayReadyFlow() {
+    internal fun resetPlayReadyFlow() {
         // playReady is updated as a side effect of collecting this flow, and currentPosition reads
         // it.
         playReadyFlow =
@@ -704,9 +704,9 @@ class VideoPlayerPreRollNormalProxyView(
 
     private var processJobs = arrayListOf<Job>()
 
-    private var preloadBufferingFlow = MutableStateFlow<Boolean>(false)
+    internal var preloadBufferingFlow = MutableStateFlow<Boolean>(false)
 
-    private var normalBufferingFlow = MutableStateFlow<Boolean>(false)
+    internal var normalBufferingFlow = MutableStateFlow<Boolean>(false)
 
     /**
      * Shows the spinner for whichever player is active. preloadPlayEnd is read when each value is
@@ -730,7 +730,7 @@ class VideoPlayerPreRollNormalProxyView(
      * Each action runs on the main thread in its own scope and is recorded so that a reset can
      * cancel it. The lock is the class object, so it is shared by every instance.
      */
-    private fun emitAction(action: suspend () -> Unit) {
+    internal fun emitAction(action: suspend () -> Unit) {
         synchronized(VideoPlayerPreRollNormalProxyView::class.java) {
             processJobs.add(
                 CoroutineScope(Dispatchers.Main)

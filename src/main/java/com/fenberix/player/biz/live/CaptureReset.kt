@@ -2,7 +2,7 @@ package com.fenberix.player.biz.live
 
 import kotlinx.coroutines.delay
 
-private suspend fun LivePlayerViewModel.resetCaptureAfterDelay() {
+internal suspend fun LivePlayerViewModel.resetCaptureAfterDelay() {
     // Keeps the capture tip and preview up for 3 seconds. Cancelling the coroutine skips the
     // reset.
     delay(3000)

@@ -13,7 +13,7 @@ import com.fenberix.player.R
 import network.AcmeGateWay
 import org.greenrobot.eventbus.EventBus
 
-private suspend fun LivePlayerViewModel.handlePlayError(playErrorDevice: JSONObject) {
+internal suspend fun LivePlayerViewModel.handlePlayError(playErrorDevice: JSONObject) {
     // Only the device on screen drives buffering and error text. Errors from other devices still
     // go through the checks below.
     if (playErrorDevice == currentSelectDevice.value) {

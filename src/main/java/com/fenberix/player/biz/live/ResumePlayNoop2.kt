@@ -3,5 +3,5 @@ package com.fenberix.player.biz.live
 /**
  * Empty body. Calling it has no effect on playback or state.
  */
-private suspend fun LivePlayerViewModel.resumePlayNoop2() {
+internal suspend fun LivePlayerViewModel.resumePlayNoop2() {
 }

@@ -3,6 +3,7 @@ package com.fenberix.player.biz.live
 import kotlin.Pair
 import kotlinx.coroutines.delay
 import com.fenberix.player.R
+import com.fenberix.player.core.LVLiveIntercomStatus
 
 /**
  * 延迟显示对讲的loading

@@ -418,7 +418,7 @@ class OnceCallLiveModel(val iotId: String, val deviceId: String) : ViewModel() {
             return
         }
         val topActivity =
-            ARouter.getInstance().navigation(ActivityService::class.java).getTopActivity()
+            ARouter.getInstance().navigation(ActivityService::class.java).topActivity
         // Stopping needs a top activity for the album save. Without one, this branch is skipped
         // entirely.
         if (stateFlow.value.recording && !recording && topActivity != null) {

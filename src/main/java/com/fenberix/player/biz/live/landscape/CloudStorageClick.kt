@@ -1,5 +1,6 @@
 package com.fenberix.player.biz.live.landscape
 
+import com.acme.service.MALLHost
 import com.alibaba.fastjson.JSONObject
 import com.fenberix.core.router.AcmeRouter
 import com.fenberix.core.util.EnvUtils

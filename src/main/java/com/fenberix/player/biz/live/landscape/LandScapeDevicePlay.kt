@@ -43,7 +43,7 @@ import com.fenberix.core.extension.sdp
 import com.fenberix.core.ui.CommonAlertDialog
 import com.fenberix.core.ui.clickableWithoutIndication
 import com.fenberix.player.biz.DeviceBuffering
-import com.fenberix.player.biz.live.LVLiveIntercomStatus
+import com.fenberix.player.core.LVLiveIntercomStatus
 import com.fenberix.player.biz.live.LivePlayerViewModel
 import com.fenberix.player.core.LandLivePlayerPopup
 import com.fenberix.player.core.LiveCloseCameraAlertDialog

@@ -19,9 +19,9 @@ import com.fenberix.core.analytics.Mobclicker
 import com.fenberix.core.extension.sdp
 import com.fenberix.core.ui.CommonAlertDialog
 import com.fenberix.core.ui.Toasts
-import com.fenberix.player.biz.live.LVLiveIntercomStatus
-import com.fenberix.player.biz.live.LVLiveIntercomStatus.LIVE_INTERCOM_DISABLE
-import com.fenberix.player.biz.live.LVLiveIntercomStatus.LIVE_INTERCOM_ENABLE
+import com.fenberix.player.core.LVLiveIntercomStatus
+import com.fenberix.player.core.LVLiveIntercomStatus.LIVE_INTERCOM_DISABLE
+import com.fenberix.player.core.LVLiveIntercomStatus.LIVE_INTERCOM_ENABLE
 import com.fenberix.player.biz.live.LivePlayerViewModel
 import com.fenberix.player.core.LiveMenuItem
 
