@@ -173,7 +173,7 @@ interface IPCDeviceService : IProvider {
     /**
      * 读取某个实时属性
      */
-    suspend fun readDeviceProperty(iotId: String?, propertyKey: String?): IotResponse?
+    suspend fun readDeviceProperty(iotId: String?, propertyKey: String?): IotResponse
 
     /**
      * 读取指定默认字段的int属性值
@@ -193,17 +193,17 @@ interface IPCDeviceService : IProvider {
     /**
      * 通知云存储状态
      */
-    suspend fun notifyCloudStorageStatus(status: Int, iotId: String): IotResponse?
+    suspend fun notifyCloudStorageStatus(status: Int, iotId: String): IotResponse
 
     /**
      * 格式化存储介质
      */
-    suspend fun formatStorageMedium(iotId: String): IotResponse?
+    suspend fun formatStorageMedium(iotId: String): IotResponse
 
     /**
      * 查询格式化进度
      */
-    suspend fun getStorageFormatProgress(iotId: String): IotResponse?
+    suspend fun getStorageFormatProgress(iotId: String): IotResponse
 
     /**
      * 通知设备启动网络嗅探

@@ -66,10 +66,10 @@ fun DeviceGroupItem(
                 group.getJSONArray("menuItems").filterIsInstance<JSONObject>().forEachIndexed { index, subItem ->
                     if (subItem.getString("itemKey") == "SystemInfo") {
                         SystemItem(
-                            isLast = index == group.getJSONArray("menuItems").size - 1,
-                            dp20 = dp20,
+                            last = index == group.getJSONArray("menuItems").size - 1,
+                            roundedCorner = dp20,
                             deviceId = deviceId,
-                            item = subItem,
+                            data = subItem,
                             itemClick = itemClick
                         )
                     } else {
@@ -81,17 +81,17 @@ fun DeviceGroupItem(
                             subItem.getJSONObject("deviceLocalProperty")?.getString("devicePropertyKey") == "OtaVersion" -> {
                                 OtaItem(
                                     deviceId = deviceId,
-                                    dp20 = dp20,
-                                    item = subItem,
+                                    roundedCorner = dp20,
+                                    data = subItem,
                                     itemClick = itemClick
                                 )
                             }
 
                             subItem.getString("itemKey") == "PirStatus" -> {
                                 DetectorPirItem(
-                                    isLast = index == group.getJSONArray("menuItems").size - 1,
-                                    dp20 = dp20,
-                                    item = subItem,
+                                    last = index == group.getJSONArray("menuItems").size - 1,
+                                    roundedCorner = dp20,
+                                    data = subItem,
                                     itemClick = itemClick,
                                     switchClick = switchClick
                                 )
@@ -99,9 +99,9 @@ fun DeviceGroupItem(
 
                             subItem.getString("itemKey") == "CloudSwitch" -> {
                                 CloudItem(
-                                    isLast = index == group.getJSONArray("menuItems").size - 1,
-                                    dp20 = dp20,
-                                    item = subItem,
+                                    last = index == group.getJSONArray("menuItems").size - 1,
+                                    roundedCorner = dp20,
+                                    data = subItem,
                                     itemClick = itemClick,
                                     switchClick = switchClick
                                 )
@@ -109,9 +109,9 @@ fun DeviceGroupItem(
 
                             else -> {
                                 NormalItem(
-                                    isLast = index == group.getJSONArray("menuItems").size - 1,
-                                    dp20 = dp20,
-                                    item = subItem,
+                                    last = index == group.getJSONArray("menuItems").size - 1,
+                                    roundedCorner = dp20,
+                                    data = subItem,
                                     itemClick = itemClick,
                                     switchClick = switchClick
                                 )

@@ -23,7 +23,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -77,7 +77,7 @@ fun NormalItem(
             .clip(RoundedCornerShape(roundedCorner))
             .clickable(interactionSource = remember {
                 MutableInteractionSource()
-            }, indication = rememberRipple(), onClick = {
+            }, indication = ripple(), onClick = {
                 // The serial number item copies its value to the clipboard
                 if (data.getString("itemKey") == "SerialNo") {
                     // Copying does not stop the click: a SerialNo item with a non-empty androidUrl

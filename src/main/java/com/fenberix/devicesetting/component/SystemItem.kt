@@ -20,7 +20,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
@@ -137,7 +137,7 @@ fun SystemItem(
                 .clip(RoundedCornerShape(roundedCorner))
                 .clickable(interactionSource = remember {
                     MutableInteractionSource()
-                }, indication = rememberRipple(true), onClick = {
+                }, indication = ripple(true), onClick = {
                     val tag = data.getJSONObject("linkUrl")
                     tag?.let {
                         val url = it.getString("androidUrl")

@@ -29,8 +29,8 @@ fun DeviceAdvanceSettingScreen(iotId: String, deviceId: String, back: () -> Unit
     )
     val title: @Composable () -> Unit = {
         BackTopBar(
-            title = stringResource(R.string.device_setting_advance_setting),
-            back = back,
+            titleStr = stringResource(R.string.device_setting_advance_setting),
+            onBack = back,
         )
     }
 
@@ -55,12 +55,12 @@ fun DeviceAdvanceSettingScreen(iotId: String, deviceId: String, back: () -> Unit
                 MenuGroup(
                     modifier = Modifier
                         .fillMaxSize(),
-                    iotId = deviceId,
-                    configMenu = state.value.data.getJSONArray("config"),
+                    deviceId = deviceId,
+                    list = state.value.data.getJSONArray("config"),
                     nav = { url, params ->
                         reminderSettingViewModel.nav(url, params ?: JSONObject())
                     },
-                    selected = { menu ->
+                    onProperty = { menu ->
                         reminderSettingViewModel.updateProperty(menu)
                     }
                 )

@@ -29,13 +29,13 @@ fun DeviceDetailSettingScreen(iotId: String, deviceId: String, back: () -> Unit)
     // the first lifecycle owner; onDispose detaches it so the view model stops receiving lifecycle
     // events after the screen leaves.
     DisposableEffect(Unit) {
-        val observer =  model.lifeCycleObserver
+        val observer =  model.getLifeCycleObserver()
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose {
             lifecycleOwner.lifecycle.removeObserver(observer)
         }
     }
-    WrapContent(topBar = { BackTopBar(text = stringResource(R.string.device_setting_device_info), back = back) }, analysisViewModel = model) {
+    WrapContent(title = { BackTopBar(titleStr = stringResource(R.string.device_setting_device_info), onBack = back) }, viewModel = model) {
         Column(modifier = Modifier
             .fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             // Collection pauses below RESUMED, so changes made while paused appear only after
@@ -45,9 +45,9 @@ fun DeviceDetailSettingScreen(iotId: String, deviceId: String, back: () -> Unit)
                 // Drawn only once data is non-empty; a null nav payload is replaced with an empty
                 // JSONObject.
                 MenuGroup(Modifier
-                    .fillMaxSize(), groupKey = deviceId, menuModels = uiMainModelFlow.value.data.getJSONArray("config"), nav = {
+                    .fillMaxSize(), deviceId = deviceId, list = uiMainModelFlow.value.data.getJSONArray("config"), nav = {
                         key: String, it: JSONObject? -> model.nav(key, it ?: JSONObject())
-                } , updateProperty = {
+                } , onProperty = {
                     model.updateProperty(it)
                 })
             }

@@ -49,7 +49,7 @@ fun DeviceDetectorScreen(
     // removed on dispose; otherwise it would stay on the owner's lifecycle after the screen
     // leaves.
     DisposableEffect(key1 = Unit, effect = {
-        val observer = get_viewModel.lifeCycleObserver
+        val observer = get_viewModel.getLifeCycleObserver()
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose {
             lifecycleOwner.lifecycle.removeObserver(observer)
@@ -57,10 +57,10 @@ fun DeviceDetectorScreen(
     })
 
     WrapContent(
-        topBar = {
+        title = {
             BackTopBar(
-                title = stringResource(id = R.string.device_setting_pir_setting),
-                back = back
+                titleStr = stringResource(id = R.string.device_setting_pir_setting),
+                onBack = back
             )
         },
         viewModel = get_viewModel
@@ -78,11 +78,11 @@ fun DeviceDetectorScreen(
                 MenuGroup(
                     modifier = Modifier.fillMaxSize(),
                     deviceId = deviceId,
-                    configData = configData,
-                    navClick = { url, param ->
+                    list = configData,
+                    nav = { url, param ->
                         get_viewModel.nav(url, param ?: JSONObject())
                     },
-                    switchPropertyClick = {
+                    onProperty = {
                         currentItem = it
                         get_viewModel.updatePropertyWithCheck(it)
                     })
@@ -94,8 +94,7 @@ fun DeviceDetectorScreen(
     // confirm only hides the dialog.
     if (showConfirm){
         CommonAlertDialog(
-            title = {},
-            content = stringResource(id = R.string.device_setting_detector_warn_title_tip),
+            title = stringResource(id = R.string.device_setting_detector_warn_title_tip),
             confirm = { get_viewModel.hideShowConfirm() },
             cancel = { get_viewModel.updatePropertyWithNoCheck(currentItem) })
     }

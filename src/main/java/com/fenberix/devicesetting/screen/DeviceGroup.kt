@@ -42,7 +42,7 @@ fun DeviceGroup(groupId: String, selectGroup: (String, String) -> Unit) {
     var showAddDeviceGroupDialog by remember { mutableStateOf(false) }
     val coroutineScope = rememberCoroutineScope()
     if (showAddDeviceGroupDialog) {
-        ShowAddGroupDialog(onCancel = { showAddDeviceGroupDialog = false }, onConfirm = {
+        ShowAddGroupDialog(cancel = { showAddDeviceGroupDialog = false }, next = {
             val group = deviceGroups.firstOrNull { group -> group.getString("groupName") == it }
             if (group != null) {
                 Toasts.showToast(string(R.string.common_device_group_exist))
@@ -72,8 +72,8 @@ fun DeviceGroup(groupId: String, selectGroup: (String, String) -> Unit) {
         modifier = Modifier
             .padding(start = NORMAL_HORIZONTAL_PADDING, top = 8.dp, end = 8.dp)
             .verticalScroll(rememberScrollState()),
-        horizontalSpace = 16.dp,
-        verticalSpace = 8.dp
+        horizontalSpacing = 16.dp,
+        verticalSpacing = 8.dp
     ) {
         for (index in deviceGroups.indices) {
             // With nothing selected and "-1" as the first entry, the selection becomes "-1". The
@@ -98,8 +98,8 @@ fun DeviceGroup(groupId: String, selectGroup: (String, String) -> Unit) {
             }
             Label(
                 modifier = m,
-                name = deviceGroups[index].get("groupName") as String,
-                isSelected = deviceGroups[index].getString("id") == selectGroupId
+                text = deviceGroups[index].get("groupName") as String,
+                select = deviceGroups[index].getString("id") == selectGroupId
             )
         }
     }

@@ -33,7 +33,7 @@ fun DeviceGroupScreen(deviceId: String, data: JSONObject, back: () -> Unit) {
         // A missing "baseInfo", "group" or "id" gives an empty id, so no current group is passed
         // in.
         val groupId = data.getJSONObject("baseInfo")?.getJSONObject("group")?.getString("id") ?: ""
-        BackTopBar(title = stringResource(R.string.device_setting_device_position), back = back)
+        BackTopBar(titleStr = stringResource(R.string.device_setting_device_position), onBack = back)
         Spacer(modifier = Modifier.height(45.sdp))
         DeviceGroup(groupId = groupId) { selectGroupId, selectGroupName ->
             CoroutineScope(Dispatchers.Main).launch {

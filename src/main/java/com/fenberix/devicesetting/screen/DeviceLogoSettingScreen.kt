@@ -40,13 +40,13 @@ fun DeviceLogoSettingScreen(
     val model = viewModel<DeviceLogoSettingViewModel>(factory = DeviceLogoSettingViewModel.DeviceLogoSettingViewModelFactory(deviceId,iotId))
     val state = model.uiMainModelFlow.collectAsStateWithLifecycle()
     WrapContent(
-        topBar = {
+        title = {
             BackTopBar(
-                title = stringResource(R.string.device_setting_logo_setting),
-                back = back
+                titleStr = stringResource(R.string.device_setting_logo_setting),
+                onBack = back
             )
         },
-        model = model,
+        viewModel = model,
     ) {
             // Outer padding insets the white card 30.sdp from each side. The column adds another
             // 30.sdp inside it, so text sits 60.sdp from the screen edges.

@@ -18,7 +18,7 @@ import com.fenberix.core.ui.WrapContent
 import com.fenberix.devicesetting.MenuGroup
 import com.fenberix.devicesetting.viewmodel.DeviceMainSettingViewModel
 
-@ExperimentalComposeUiApi
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun DeviceSettingBaseScreen(
     iotId: String,
@@ -36,14 +36,14 @@ fun DeviceSettingBaseScreen(
     // Keyed on Unit, the observer is registered once and removed on dispose. A later change of
     // lifecycle owner is not picked up.
     DisposableEffect(Unit) {
-        val lifeCycleObserver = model.lifeCycleObserver
+        val lifeCycleObserver = model.getLifeCycleObserver()
         owner.lifecycle.addObserver(lifeCycleObserver)
         onDispose {
             owner.lifecycle.removeObserver(lifeCycleObserver)
         }
     }
-    WrapContent(uiModel = model, topBar = {
-        BackTopBar(title = title, back = back)
+    WrapContent(viewModel = model, title = {
+        BackTopBar(titleStr = title, onBack = back)
     }, content = {
         Column(modifier = Modifier.fillMaxSize()) {
             // Collection pauses below RESUMED, so updates arrive only while the screen is resumed.

@@ -1,5 +1,11 @@
 package com.fenberix.devicesetting.screen
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import com.alibaba.fastjson.JSONArray
+import com.fenberix.core.ui.BaseViewModelState
+import com.fenberix.devicesetting.MenuGroup
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
@@ -50,8 +56,8 @@ fun DeviceSettingMainScreen(deviceId: String, device: JSONObject, iotId: String,
     if (rebootShow.value) {
         CommonAlertDialog(
             title = stringResource(R.string.device_setting_whether_reboot),
-            dismissAction = { rebootShow.value = false },
-            confirmAction = {
+            cancel = { rebootShow.value = false },
+            confirm = {
                 scope.launch {
                     // The dialog closes before the reboot request is awaited, so it does not stay
                     // on screen while the call runs.
@@ -69,23 +75,42 @@ fun DeviceSettingMainScreen(deviceId: String, device: JSONObject, iotId: String,
 
     if (delShow.value) {
         CommonAlertDialog(
-            {},
             title = stringResource(R.string.device_setting_whether_delete_device),
-            dismissAction = { delShow.value = false },
-            confirmAction = {
+            cancel = { delShow.value = false },
+            confirm = {
                 scope.launch {
-                    deleteDevice(model, context)
+                    handleDeleteDevice(model, context)
                 }
             }
         )
     }
 
     WrapContent(
-        top = { BackTopBar(title = stringResource(R.string.device_setting_config), backClick = back) },
-        wvmodel = model,
+        title = { BackTopBar(titleStr = stringResource(R.string.device_setting_config), onBack = back) },
+        viewModel = model,
         content = {
             ConstraintLayout(modifier = Modifier.fillMaxSize()) {
                 DeviceSettingMainScreenContent(deviceId, uiState, model, device, rebootShow, delShow)
             }
         })
+}
+
+/**
+ * The main settings page below the top bar: the device card, the backend's menu, then reboot and delete.
+ */
+@Composable
+fun DeviceSettingMainScreenContent(
+    deviceId: String,
+    uiState: State<BaseViewModelState>,
+    model: DeviceMainSettingViewModel,
+    device: JSONObject,
+    rebootShow: MutableState<Boolean>,
+    deleteShow: MutableState<Boolean>
+) {
+    Column(Modifier.fillMaxSize()) {
+        DeviceSettingTitleSection(device, uiState)
+        MenuGroup(Modifier.weight(1f), deviceId, uiState.value.data.getJSONArray("config") ?: JSONArray(),
+            { url, data -> navigateTo(model, url, data) }, { updateDeviceProperty(model, it) })
+        DeviceSettingMainScreenButtons(rebootShow, deleteShow, uiState)
+    }
 }

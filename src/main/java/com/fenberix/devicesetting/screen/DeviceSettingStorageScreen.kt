@@ -33,7 +33,7 @@ fun DeviceSettingStorageScreen(deviceId: String, iotId: String, back: () -> Unit
         val eventId = "cm.storageset.0.0"
         Mobclicker.onEvent(eventId)
 
-        val lifeCycleObserver = model.lifeCycleObserver
+        val lifeCycleObserver = model.getLifeCycleObserver()
         owner.lifecycle.addObserver(lifeCycleObserver)
         onDispose {
             Mobclicker.onEvent(eventId)
@@ -41,10 +41,10 @@ fun DeviceSettingStorageScreen(deviceId: String, iotId: String, back: () -> Unit
         }
     }
     WrapContent(
-        topBar = {
-            BackTopBar(title = stringResource(R.string.device_setting_storage_set), back = back)
+        title = {
+            BackTopBar(titleStr = stringResource(R.string.device_setting_storage_set), onBack = back)
         },
-        model = model
+        viewModel = model
     ) {
         Column(
             modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
@@ -56,11 +56,11 @@ fun DeviceSettingStorageScreen(deviceId: String, iotId: String, back: () -> Unit
             if (itemsJSONObject.isNotEmpty()) {
                 val config = itemsJSONObject.getJSONArray("config")
                 // Null extras become an empty object, so nav never receives null.
-                MenuGroup(deviceId = deviceId, items = config, modifier = Modifier.fillMaxSize(), onNav = { url, extras ->
+                MenuGroup(deviceId = deviceId, list = config, modifier = Modifier.fillMaxSize(), nav = { url, extras ->
                     model.nav(
                         url, extras ?: JSONObject()
                     )
-                }, onSwitch = { model.updateProperty(it) }
+                }, onProperty = { model.updateProperty(it) }
                 )
             }
         }

@@ -12,10 +12,10 @@ fun DeviceSettingTitleSection(device: JSONObject, uiState: State<BaseViewModelSt
     // Without baseInfo, sleep falls back to false but online to true; only an explicit false shows
     // offline. The copy callback is remembered per uiState.
     DeviceSettingTitle(
-        iconPic = device.getString("colorPic"),
-        baseInfo = uiState.value.data.getJSONObject("baseInfo") ?: JSONObject(),
-        onCopy = remember(uiState) { { copyDeviceName(uiState) } },
-        sleepStatus = uiState.value.data.getJSONObject("baseInfo")?.getBoolean("sleep") ?: false,
-        onlineStatus = uiState.value.data.getJSONObject("baseInfo")?.getBoolean("online") != false
+        picUrl = device.getString("colorPic"),
+        device = uiState.value.data.getJSONObject("baseInfo") ?: JSONObject(),
+        onClick = remember(uiState) { { copyDeviceName(uiState) } },
+        sleep = uiState.value.data.getJSONObject("baseInfo")?.getBoolean("sleep") ?: false,
+        online = uiState.value.data.getJSONObject("baseInfo")?.getBoolean("online") != false
     )
 }

@@ -11,10 +11,10 @@ fun DeviceSettingVoiceSetting(deviceId: String, device:JSONObject, iotId:String,
     // unchanged.
     DeviceSettingBaseScreen(
         iotId=iotId,
-        productKey= deviceId,
+        deviceId= deviceId,
         back ={ back() },
         title = stringResource(R.string.device_setting_voice_set),
-        configKey = "VoiceSettingV3",
+        configType = "VoiceSettingV3",
         device =device
     )
 }

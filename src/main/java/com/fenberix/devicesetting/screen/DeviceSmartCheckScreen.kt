@@ -11,10 +11,10 @@ fun DeviceSmartCheckScreen(deviceId: String, device:JSONObject, iotId:String, ba
     // deviceId is passed as productKey, not as iotId.
     DeviceSettingBaseScreen(
         iotId=iotId,
-        productKey= deviceId,
+        deviceId= deviceId,
         back ={ back() },
         title = stringResource(R.string.device_setting_smart_check),
-        configKey = "SmartCheckV3",
+        configType = "SmartCheckV3",
         device =device
     )
     // Called after the base screen on every composition, reporting this page under its page ID.

@@ -87,13 +87,13 @@ fun WorkModelScreen(
     // A missing config parses as an empty array, and the page then shows no items.
     val workModels = JSON.parseArray(mainUIState.data.getString("config") ?: "[]")
     WrapContent(
-        topBar = {
+        title = {
             BackTopBar(
                 stringResource(R.string.device_setting_work_mode),
                 onBack = { back() }
             )
         },
-        baseViewModel = viewModel
+        viewModel = viewModel
     ) {
         WorkModelPage(currentWorkModeId = currentWorkModeId, arrays = workModels, onBack = { back() }) {
             // Taps are ignored while an update is in flight, so two requests never overlap.
@@ -107,7 +107,7 @@ fun WorkModelScreen(
                 // A workMode that is missing or not an integer throws here. The catch below then
                 // shows a toast, and no request is sent.
                 properties["WorkMode"] = it.getString("workMode").toInt()
-                val event = HashMap<String, Any>()
+                val event = HashMap<String, String>()
                 event["type"] = it.getString("workMode")
                 Mobclicker.onEvent("cm.cameraset.0.mode", event)
                 // isLoading is set before the request and cleared after either outcome. That is

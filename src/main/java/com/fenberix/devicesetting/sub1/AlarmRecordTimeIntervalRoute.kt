@@ -21,7 +21,7 @@ class AlarmRecordTimeIntervalRoute(
     operator fun invoke(@Suppress("UNUSED_PARAMETER") NavBackStackEntry: NavBackStackEntry) {
         AlarmRecordTimeSettingsScreen(
             viewModel = viewModel,
-            pageType = AlarmRecordPageType.RecordTimeInterval,
+            type = AlarmRecordPageType.RecordTimeInterval,
             onBack = AlarmRecordTimeIntervalRouteOnBack(activity)
         )
     }

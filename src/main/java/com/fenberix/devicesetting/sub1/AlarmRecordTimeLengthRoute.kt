@@ -21,7 +21,7 @@ class AlarmRecordTimeLengthRoute(
     operator fun invoke(@Suppress("UNUSED_PARAMETER") NavBackStackEntry: NavBackStackEntry) {
         AlarmRecordTimeSettingsScreen(
             viewModel = viewModel,
-            pageType = AlarmRecordPageType.RecordTimeLength,
+            type = AlarmRecordPageType.RecordTimeLength,
             onBack = AlarmRecordTimeLengthRouteOnBack(activity)
         )
     }

@@ -22,7 +22,7 @@ class AlarmVolumeCommunicateRoute(
         AlarmVolumeScreen(
             onBack = AlarmVolumeCommunicateRouteOnBack(activity),
             viewModel = viewModel,
-            page = AlarmVolumeScreenPage.COMMUNICATE
+            communicate = AlarmVolumeScreenPage.COMMUNICATE
         )
     }
 }

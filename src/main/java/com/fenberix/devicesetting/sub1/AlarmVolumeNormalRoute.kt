@@ -22,7 +22,7 @@ class AlarmVolumeNormalRoute(
         AlarmVolumeScreen(
             onBack = AlarmVolumeNormalRouteOnBack(activity),
             viewModel = viewModel,
-            page = AlarmVolumeScreenPage.NORMAL
+            communicate = AlarmVolumeScreenPage.NORMAL
         )
     }
 }

@@ -22,7 +22,7 @@ class AppPushSettingsRoute(
     operator fun invoke(@Suppress("UNUSED_PARAMETER") NavBackStackEntry: NavBackStackEntry) {
         AppPushSettingsScreen(
             onBack = AppPushSettingsRouteOnBack(activity),
-            vm = viewModel,
+            viewModel = viewModel,
             navController = navController
         )
     }

@@ -17,6 +17,6 @@ class SdCardManageRoute(
      */
     @Composable
     operator fun invoke(@Suppress("UNUSED_PARAMETER") NavBackStackEntry: NavBackStackEntry) {
-        SDCardManageScreen(onBack = SdCardManageRouteOnBack(activity), vm = viewModel)
+        SDCardManageScreen(onBack = SdCardManageRouteOnBack(activity), viewModel = viewModel)
     }
 }

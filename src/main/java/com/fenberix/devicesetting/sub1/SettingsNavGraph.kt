@@ -4,6 +4,8 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import com.fenberix.devicesetting.sub1.view.h2.AlarmAccuracySettingsScreen
+import com.fenberix.devicesetting.sub1.view.h2.ImageRotateScreen
+import com.fenberix.devicesetting.sub1.view.h3.SelectTimeRangeScreen
 import com.fenberix.devicesetting.sub1.view.h2.RegionEditScreen
 import com.fenberix.devicesetting.sub1.vm.RegionEditViewModel
 import com.fenberix.devicesetting.sub1.vm.SettingsViewModel
@@ -17,11 +19,11 @@ class SettingsNavGraph(private val viewModel: SettingsViewModel, private val act
      * its route string.
      */
     override fun invoke(navHost: NavGraphBuilder) {
-        navHost.composable(SubSettingsNav.ROTATE_EDIT.name) { RotateEditContent(viewModel, activity) }
-        navHost.composable(SubSettingsNav.OTA_UPGRAD.name) { OtaUpgradContent(navController,viewModel, activity) }
-        navHost.composable(SubSettingsNav.WDR_EDIT.name) { WdrEditContent(viewModel, activity) }
-        navHost.composable(SubSettingsNav.NIGHT_LIGHT_EDIT.name) { NightLightEditContent(viewModel, activity) }
-        navHost.composable(SubSettingsNav.LIGHT_ENVIRONMENT.name) { LightEnvironmentContent(viewModel, activity) }
+        navHost.composable(SubSettingsNav.ROTATE_EDIT.name) { ImageRotateScreen({ activity.SettingsNavHostOnBack() }, viewModel) }
+        navHost.composable(SubSettingsNav.OTA_UPGRAD.name) { SettingsNavHost2_2(navController,viewModel, activity)(it) }
+        navHost.composable(SubSettingsNav.WDR_EDIT.name) { SettingsNavHost2_3(viewModel, activity)(it) }
+        navHost.composable(SubSettingsNav.NIGHT_LIGHT_EDIT.name) { SettingsNavHost2_4(viewModel, activity)(it) }
+        navHost.composable(SubSettingsNav.LIGHT_ENVIRONMENT.name) { SettingsNavHost2_5(viewModel, activity)(it) }
         // The three detection routes share one RegionEditViewModel instance. The route name passed
         // as the third argument is the only thing that tells the screen which region kind it is
         // editing.
@@ -52,22 +54,22 @@ class SettingsNavGraph(private val viewModel: SettingsViewModel, private val act
             )
         }
         navHost.composable(SubSettingsNav.SELECT_TIME_RANGE.name) {
-            SelectTimeRangeContent(viewModel, navController)
+            SelectTimeRangeScreen({ navController.popBackStack() }, viewModel)
         }
-        navHost.composable(SubSettingsNav.CAMERA_LENS_COVERED.name) { CameraLensCoveredContent(viewModel, activity) }
-        navHost.composable(SubSettingsNav.ALARM_TIME_LENGTH_SET.name) { AlarmTimeLengthSetContent(viewModel, activity) }
-        navHost.composable(SubSettingsNav.ALARM_INTERVAL.name) { AlarmIntervalContent(viewModel, activity) }
-        navHost.composable(SubSettingsNav.ALARM_VOLUME_SET.name) { AlarmVolumeSetContent(viewModel, activity) }
+        navHost.composable(SubSettingsNav.CAMERA_LENS_COVERED.name) { CameraLensCoveredRoute(viewModel, activity)(it) }
+        navHost.composable(SubSettingsNav.ALARM_TIME_LENGTH_SET.name) { AlarmRecordTimeLengthRoute(viewModel, activity)(it) }
+        navHost.composable(SubSettingsNav.ALARM_INTERVAL.name) { AlarmRecordTimeIntervalRoute(viewModel, activity)(it) }
+        navHost.composable(SubSettingsNav.ALARM_VOLUME_SET.name) { AlarmVolumeNormalRoute(viewModel, activity)(it) }
         navHost.composable(SubSettingsNav.COMMUNICATE_VOLUME_SET.name) {
-            CommunicateVolumeSetContent(viewModel, activity)
+            AlarmVolumeCommunicateRoute(viewModel, activity)(it)
         }
-        navHost.composable(SubSettingsNav.APP_PUSH_SETTINGS.name) { AppPushSettingsContent(viewModel,navController, activity) }
-        navHost.composable(SubSettingsNav.SDCARD_MANAGE.name) { SdcardManageContent(viewModel, activity) }
-        navHost.composable(SubSettingsNav.LIGHTNING_HOME_ROAD.name) { LightningHomeRoadContent(viewModel, activity) }
-        navHost.composable(SubSettingsNav.APP_PUSH_SETTINGS_TIME_RANGE.name) { AppPushSettingsTimeRangeContent(navController) }
-        navHost.composable(SubSettingsNav.DEVICE_TIME_SETTINGS_SCREEN.name) {DeviceTimeSettingsScreenContent(viewModel, navController,activity)}
+        navHost.composable(SubSettingsNav.APP_PUSH_SETTINGS.name) { AppPushSettingsRoute(viewModel,navController, activity)(it) }
+        navHost.composable(SubSettingsNav.SDCARD_MANAGE.name) { SdCardManageRoute(viewModel, activity)(it) }
+        navHost.composable(SubSettingsNav.LIGHTNING_HOME_ROAD.name) { SettingsNavHost2_18(viewModel, activity)(it) }
+        navHost.composable(SubSettingsNav.APP_PUSH_SETTINGS_TIME_RANGE.name) { SettingsNavHost2_19(navController)(it) }
+        navHost.composable(SubSettingsNav.DEVICE_TIME_SETTINGS_SCREEN.name) {SettingsNavHost2_20(viewModel, navController,activity)(it)}
         navHost.composable(SubSettingsNav.TIME_MACHINE_SWITCH.name) {
-            TimeMachineSwitchContent(viewModel,activity)}
+            SettingsNavHost2_21(viewModel,activity)(it)}
     }
 
 }

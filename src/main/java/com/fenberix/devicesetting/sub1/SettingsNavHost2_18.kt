@@ -14,7 +14,7 @@ class SettingsNavHost2_18(val viewModel: SettingsViewModel,val activity:SubDevic
         // Back finishes the activity itself rather than popping the navigation back stack, so it
         // leaves this screen entirely.
         LightningHomeRoadScreen(
-            onBackEvent = {activity.finish()},
+            onBack = {activity.finish()},
             viewModel = viewModel
         )
     }

@@ -14,7 +14,7 @@ class SettingsNavHost2_19(val navController: NavHostController) :
         // Back pops to the previous destination in this NavHost instead of going through the
         // activity.
         SelectTimeRangeScreenForApp(
-            onBackEvent = SettingsNavHost2_19_1(navController),
+            onBack = SettingsNavHost2_19_1(navController),
         )
     }
 }

@@ -14,6 +14,6 @@ class SettingsNavHost2_2(val navController: NavHostController,val viewModel: Set
     ) {
         // navController is handed to the screen, but back goes to the activity-level handler, not
         // to navController.popBackStack().
-        OTAUpgradeScreen(navController = navController, viewModel = viewModel , onBackEvent = SettingsNavHost2_2_1(activity))
+        OTAUpgradeScreen(navController = navController, viewModel = viewModel , onBack = SettingsNavHost2_2_1(activity))
     }
 }

@@ -15,7 +15,7 @@ class SettingsNavHost2_20(val viewModel: SettingsViewModel, val navController:Na
         // The screen gets navController too, yet its back event goes to the activity-level handler
         // rather than popping directly.
         DeviceTimeSettingsScreen(
-            onBackEvent = SettingsNavHost2_20_1(activity),
+            onBack = SettingsNavHost2_20_1(activity),
             viewModel = viewModel, navController = navController,
         )
     }

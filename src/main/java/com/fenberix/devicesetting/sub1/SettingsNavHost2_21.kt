@@ -13,6 +13,6 @@ class SettingsNavHost2_21(val viewModel:SettingsViewModel, val activity:SubDevic
     ) {
         // Only the viewModel and an activity-level back handler are passed; no navController is
         // given to this screen.
-        TimeMachineScreen(viewModel = viewModel, onBackEvent = SettingsNavHost2_21_1(activity))
+        TimeMachineScreen(viewModel = viewModel, onBack = SettingsNavHost2_21_1(activity))
     }
 }

@@ -14,7 +14,7 @@ class SettingsNavHost2_3(val viewModel:SettingsViewModel,val activity:SubDeviceS
         // iotId is read from activity on every call to invoke rather than captured once when this
         // class is constructed.
         WDRSettingScreen(
-            onBackEvent = SettingsNavHost2_3_1(activity),
+            onBack = SettingsNavHost2_3_1(activity),
             viewModel = viewModel,
             iotId = activity.iotId
         )

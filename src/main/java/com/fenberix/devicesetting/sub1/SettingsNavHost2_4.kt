@@ -15,9 +15,9 @@ class SettingsNavHost2_4(val viewModel:SettingsViewModel,val activity:SubDeviceS
         // Same screen as SettingsNavHost2_5; only the page type differs, NORMAL here versus
         // ENVIRONMENT there, with identical back handling.
         NightLightSettingsScreen(
-            onBackEvent = SettingsNavHost2_4_1(activity),
+            onBack = SettingsNavHost2_4_1(activity),
             viewModel = viewModel,
-            type = NightLightPageType.NORMAL
+            pageType = NightLightPageType.NORMAL
         )
     }
 }

@@ -15,9 +15,9 @@ class SettingsNavHost2_5(val viewModel:SettingsViewModel,val activity:SubDeviceS
         // ENVIRONMENT variant of the night light screen; keep its back handler and viewModel in
         // step with the NORMAL destination.
         NightLightSettingsScreen(
-            onBackEvent = SettingsNavHost2_5_1(activity),
+            onBack = SettingsNavHost2_5_1(activity),
             viewModel = viewModel,
-            type = NightLightPageType.ENVIRONMENT,
+            pageType = NightLightPageType.ENVIRONMENT,
         )
 
     }

@@ -7,14 +7,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.acme.service.IPCDeviceService
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.fenberix.core.ui.Toasts
-import com.fenberix.devicesetting.sub1.view.h2.ImageRotateScreen
-import com.fenberix.devicesetting.sub1.view.h3.SelectTimeRangeScreen
 import com.fenberix.devicesetting.sub1.vm.RegionEditViewModel
 import com.fenberix.devicesetting.sub1.vm.SettingsViewModel
 import com.fenberix.devicesetting.sub1.vm.data.FakeSettingsRepository
@@ -86,20 +83,9 @@ class SubDeviceSettingsActivity : ComponentActivity() {
             finish()
         }
 
-        // The start route is scene uppercased, so scene must match "IMAGE_ROTATE" or "TIME_RANGE"
-        // in any letter case.
-        NavHost(navController, scene.uppercase()) {
-            composable("IMAGE_ROTATE") {
-                ImageRotateScreen(::onBack, viewModel)
-            }
-            composable("TIME_RANGE") {
-                // Back from the time range screen pops one route instead of finishing the
-                // activity.
-                SelectTimeRangeScreen({
-                    navController.popBackStack()
-                }, viewModel)
-            }
-        }
+        // The start route is scene uppercased, so scene must name a SubSettingsNav route that
+        // SettingsNavGraph registers, in any letter case.
+        NavHost(navController, scene.uppercase(), builder = SettingsNavGraph(viewModel, this, navController, viewModel1, ::onBack))
         viewModel.setNavFunction {
             finish()
         }
@@ -114,4 +100,9 @@ class SubDeviceSettingsActivity : ComponentActivity() {
             finish()
         }
     }
+
+    // Back from a settings page leaves the settings screen entirely
+    fun SettingsNavHostOnBack() = finish()
 }
+
+fun settingsNavHostOnBack(activity: SubDeviceSettingsActivity) = activity.SettingsNavHostOnBack()

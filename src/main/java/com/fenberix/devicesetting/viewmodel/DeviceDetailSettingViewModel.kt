@@ -41,7 +41,7 @@ class DeviceDetailSettingViewModel(
         // when the device is online and awake.
         val baseInfo = data.getJSONObject("baseInfo")
         // 非设备主人时，过滤部分配置
-        if (safeGetInt(baseInfo, "owned") == 0) {
+        if (baseInfo.safeGetInt("owned") == 0) {
             filterNotItemKey(data, "ReplaceWifi")
             filterNotItemKey(data, "OnceCallSwitch")
             filterNotItemKey(data, "AlarmTime")

@@ -26,7 +26,7 @@ class DeviceDetectorViewModel(
      */
     fun updatePropertyWithCheck(property: JSONObject) {
         // 如果加载中则直接丢弃
-        if (this.uiMainModelFlow.value.isLoading()) {
+        if (this.uiMainModelFlow.value.isLoading) {
             return
         }
         viewModelScope.launch {
@@ -68,7 +68,7 @@ class DeviceDetectorViewModel(
      */
     fun updatePropertyWithNoCheck(property: JSONObject) {
         // 如果加载中则直接丢弃
-        if (this.uiMainModelFlow.value.isLoading()) {
+        if (this.uiMainModelFlow.value.isLoading) {
             return
         }
         hideShowConfirm()

@@ -47,7 +47,7 @@ class DeviceGroupVM : ViewModel() {
                 // groups.
                 val add = JSONObject().apply {
                     this["id"] = "-1"
-                    this["groupName"] = R.string.wifi_bind_add.string
+                    this["groupName"] = string(R.string.wifi_bind_add)
                 }
                 add(add)
             }
@@ -63,7 +63,7 @@ class DeviceGroupVM : ViewModel() {
         _loadingFlow.value = false
         if (!netResult.isSuccess) {
             viewModelScope.launch {
-                Toasts.showToast(R.string.device_setting_add_device_group_fail.string)
+                Toasts.showToast(string(R.string.device_setting_add_device_group_fail))
             }
             return netResult
         }
@@ -90,7 +90,7 @@ class DeviceGroupVM : ViewModel() {
             EventBus.getDefault().post(AddDeviceToGroupEvent(groupId, deviceId))
         } else {
             viewModelScope.launch(Dispatchers.Main) {
-                Toasts.showToast(R.string.common_error.string)
+                Toasts.showToast(string(R.string.common_error))
             }
         }
         // Cleared only after the rename call, so loading spans both requests.

@@ -31,7 +31,7 @@ class DeviceLogoSettingViewModel(
         viewModelScope.launch {
             with(ipcDeviceService.getDeviceProperties(iotId)) {
                 if (success) {
-                    getUiMainModelFlow().update { it.copy(isError = false) }
+                    getUiMainModelFlow().update { it.copy(error = false) }
                     with(data as JSONObject) {
                         // Only the string "1" counts as on; any other value reads as off.
                         val logo = getJSONObject("LogoSwitch").getString("value") == "1"
@@ -47,7 +47,7 @@ class DeviceLogoSettingViewModel(
                 } else {
                     // Failure ends loading and sets the error flag; the previous data is left as
                     // it was.
-                    getUiMainModelFlow().update { it.copy(isLoading = false, isError = true) }
+                    getUiMainModelFlow().update { it.copy(isLoading = false, error = true) }
                 }
             }
         }

@@ -13,6 +13,8 @@ import androidx.lifecycle.viewModelScope
 import com.acme.service.AppConfigService
 import com.acme.service.IPCDeviceService
 import com.acme.service.IotResponse
+import com.acme.service.MALLHost
+import com.acme.service.h5Host
 import com.acme.service.NetResult
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
@@ -78,14 +80,14 @@ open class DeviceMainSettingViewModel(
      */
     suspend fun reboot(): IotResponse {
         getUiMainModelFlow().update {
-            it.copy(isRefresh = true)
+            it.copy(isLoading = true)
         }
 
         val onlineRsp = ipcDeviceService.checkDeviceOnline(iotId)
 
         if(!onlineRsp.success){
             getUiMainModelFlow().update {
-                it.copy(isRefresh = false)
+                it.copy(isLoading = false)
             }
             return onlineRsp;
         }
@@ -94,7 +96,7 @@ open class DeviceMainSettingViewModel(
         val rsp = ipcDeviceService.reboot(iotId, params)
 
         getUiMainModelFlow().update {
-            it.copy(isRefresh = false)
+            it.copy(isLoading = false)
         }
 
         return rsp;
@@ -105,7 +107,7 @@ open class DeviceMainSettingViewModel(
      */
     suspend fun deleteDevice() : NetResult<JSONObject> {
         getUiMainModelFlow().update {
-            it.copy(isRefresh = true)
+            it.copy(isLoading = true)
         }
         val rsp = AcmeGateWay.net(UserApi::class.java).unBindDevice(deviceId)
         if (rsp.isSuccess) {
@@ -114,7 +116,7 @@ open class DeviceMainSettingViewModel(
 
         getUiMainModelFlow().update {
             it.copy(
-                isRefresh = false
+                isLoading = false
             )
         }
         return rsp;
@@ -257,7 +259,7 @@ open class DeviceMainSettingViewModel(
                     val key = switchSection.getString("devicePropertyKey")
                     if (key != null) {
                         getUiMainModelFlow().update {
-                            it.copy(isRefresh = true)
+                            it.copy(isLoading = true)
                         }
                         viewModelScope.launch {
                             // `switch` holds the current state label, so the write inverts it:
@@ -268,7 +270,7 @@ open class DeviceMainSettingViewModel(
                             if(!resp.success){
                                 Toasts.showToast(string(R.string.device_setting_update_property_fail))
                                 getUiMainModelFlow().update {
-                                    it.copy(isRefresh = false)
+                                    it.copy(isLoading = false)
                                 }
                                 return@launch
                             }
@@ -465,7 +467,7 @@ open class DeviceMainSettingViewModel(
 
     open suspend fun fetchDeviceSettingConfig(withLoading: Boolean = true) {
         getUiMainModelFlow().update {
-            it.copy(isRefresh = withLoading)
+            it.copy(isLoading = withLoading)
         }
 
         // Passing SupervisorJob() makes it the parent instead of viewModelScope's job, so
@@ -501,7 +503,7 @@ open class DeviceMainSettingViewModel(
             val deviceSettingResult = JSON.parseObject(JSON.toJSONString(deviceSettingResultTmp), NetResult::class.java)
             // Cleared before the build, so an exception below leaves the old data with no spinner.
             getUiMainModelFlow().update {
-                it.copy(isRefresh = false, isLoading = false)
+                it.copy(isLoading = false)
             }
 
             //2.update deviceSetting
@@ -616,7 +618,7 @@ open class DeviceMainSettingViewModel(
 
                 // A group whose items were all filtered out is left out of resultConfig entirely.
                 if(ms.isNotEmpty()) {
-                    i["menuItems"] = JSONArray(ms)
+                    i["menuItems"] = JSONArray(ms as List<Any>)
                 }
                 if(ms.isNotEmpty()) {
                     resultConfig += i
@@ -719,7 +721,7 @@ open class DeviceMainSettingViewModel(
             }
 
             if(ms.isNotEmpty()) {
-                i["menuItems"] = JSONArray( ms)
+                i["menuItems"] = JSONArray( ms as List<Any>)
             }
             if(ms.isNotEmpty()) {
                 resultConfig += i
@@ -745,7 +747,7 @@ open class DeviceMainSettingViewModel(
             }
 
             if(ms.isNotEmpty()) {
-                i["menuItems"] = JSONArray(ms)
+                i["menuItems"] = JSONArray(ms as List<Any>)
             }
             if(ms.isNotEmpty()) {
                 resultConfig += i
@@ -797,4 +799,18 @@ open class DeviceMainSettingViewModel(
             return DeviceMainSettingViewModel(deviceId, iotId, device, configType) as T
         }
     }
+}
+
+/**
+ * Top-level, so every file in this package shares this one log tag.
+ */
+val TAG = "DeviceMainSettingViewModel"
+
+val UNKNOWN = ""
+
+fun BaseViewModel.getUiMainModelFlow() = uiMainModelFlow
+
+object GroupListUtils {
+    /** A device record (as the device list gives it) is online unless its status says 0. */
+    fun parseOnline(device: JSONObject?): Boolean = device?.getString("status") != "0"
 }

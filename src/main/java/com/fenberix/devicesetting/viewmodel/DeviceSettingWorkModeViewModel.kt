@@ -34,16 +34,16 @@ class DeviceSettingWorkModeViewModel(private val deviceId: String, private val i
                 try {
                     // If applying the success state throws, loading still ends, with an empty
                     // object in place of the data.
-                    uiMainModelFlow.update { it.copy(isLoading = false, isError = false, data = result.data) }
+                    uiMainModelFlow.update { it.copy(isLoading = false, error = false, data = result.data) }
                 } catch (e: Exception) {
-                    uiMainModelFlow.update { it.copy(isLoading = false, isError = false, data = JSONObject()) }
+                    uiMainModelFlow.update { it.copy(isLoading = false, error = false, data = JSONObject()) }
                 }
             } else {
                 // On failure, an empty object replaces any data from an earlier load.
                 uiMainModelFlow.update {
                     it.copy(
                         isLoading = false,
-                        isError = true,
+                        error = true,
                         data = JSONObject()
                     )
                 }
@@ -51,7 +51,7 @@ class DeviceSettingWorkModeViewModel(private val deviceId: String, private val i
         }
     }
 
-    private suspend fun fetchDeviceWorkMode(): NetResult<JSONObject?> {
+    private suspend fun fetchDeviceWorkMode(): NetResult<JSONObject> {
         val userApi = AcmeGateWay.net(UserApi::class.java)
         return userApi.queryDeviceSettingsConfig(deviceId, "workModel")
     }

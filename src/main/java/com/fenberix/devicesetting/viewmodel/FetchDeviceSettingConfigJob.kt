@@ -55,7 +55,7 @@ class FetchDeviceSettingConfigJob(private val viewModel: DeviceMainSettingViewMo
         if (deviceSettingResult.isSuccess) {
             // Round-tripping through a JSON string turns the result into a NetResult parsed from
             // that text.
-            viewModel.deviceSettingResult = JSON.parseObject(JSON.toJSONString(deviceSettingResult), NetResult::class.java)
+            viewModel.deviceSettingResult = JSON.parseObject(JSON.toJSONString(deviceSettingResult), NetResult::class.java) as NetResult<JSONObject>
             // 状态查询失败时按在线处理，成功时以 status == 1 判断在线
             viewModel.update(
                 devicePropertiesResult,

@@ -2,6 +2,7 @@ package com.fenberix.sniff.page
 
 import android.os.Bundle
 import android.text.TextUtils
+import androidx.activity.compose.setContent
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
@@ -59,8 +60,8 @@ class DeviceSniffActivity:BaseComponentActivity() {
             // switching between the READY, START and FINISH views.
             val sniffState by sniffDeviceViewModel.sniffFlow.collectAsState()
             AcmeStatusBar(
-                statusBarColor = Color(234, 234, 242),
-                navigationBarColor = Color(234, 234, 242)
+                color = Color(234, 234, 242),
+                background = Color(234, 234, 242)
             ) {
                 Column(
                     modifier = Modifier
@@ -84,7 +85,7 @@ class DeviceSniffActivity:BaseComponentActivity() {
                                 SniffingState(modifier = Modifier.fillMaxSize())
                             }
                             SniffState.FINISH -> {
-                                if (netWorkState.success){
+                                if (netWorkState.success == true){
                                     // bandWidth arrives as text. An empty or non-numeric value
                                     // parses to null and is shown as a failure even though the
                                     // sniff reported success.
@@ -107,7 +108,7 @@ class DeviceSniffActivity:BaseComponentActivity() {
                                 } else {
                                     // A failed sniff shows speedBpsUnit1 as the detail text. If it
                                     // is empty, SniffFail falls back to its generic tip.
-                                    SniffFail(modifier = Modifier.fillMaxSize(), error = netWorkState.speedBpsUnit1)
+                                    SniffFail(modifier = Modifier.fillMaxSize(), error = netWorkState.errorMsg)
                                 }
                             }
                         }

@@ -35,6 +35,7 @@ public class ARouter$$Providers$$app implements IProviderGroup {
         put(providers, "com.acme.service.IAppConfigService", AppConfigJsonServiceImpl.class);
         put(providers, "com.acme.service.IMobClickService", MobClickService.class);
         put(providers, "com.acme.service.IPCDeviceService", IPCDeviceServiceImpl.class);
+        put(providers, "com.acme.service.ISDCardService", com.fenberix.devicesetting.sub1.SDCardServiceImpl.class);
         put(providers, "com.acme.service.IServerConfigService", ServerConfigServiceImpl.class);
         put(providers, "com.acme.service.LoginService", LoginServiceImpl.class);
         put(providers, "com.acme.service.OtaService", OtaServiceImp.class);

@@ -12,9 +12,11 @@ public class ARouter$$Root$$app implements IRouteRoot {
     @Override
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         routes.put("AddShareDevice", ARouter$$Group$$AddShareDevice.class);
+        routes.put("DeviceMainSetting", ARouter$$Group$$DeviceMainSetting.class);
         routes.put("WorkModelChange", ARouter$$Group$$WorkModelChange.class);
         routes.put("activityScanner", ARouter$$Group$$activityScanner.class);
         routes.put("addDevicePopup", ARouter$$Group$$addDevicePopup.class);
+        routes.put("deviceSettings", ARouter$$Group$$deviceSettings.class);
         routes.put("login", ARouter$$Group$$login.class);
         routes.put("mine_module", ARouter$$Group$$mine_module.class);
         routes.put("webview", ARouter$$Group$$webview.class);

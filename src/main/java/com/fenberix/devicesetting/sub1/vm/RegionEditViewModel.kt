@@ -278,7 +278,7 @@ class RegionEditViewModel(
         simpleChangeProperty(property, SubSettingsUtil.boolToInt(input)) {
             if(it){
                 _regionEditState.update {
-                    it.copy(switchOn = input)
+                    it.copy(detectSwitch = input)
                 }
             }
         }
@@ -340,7 +340,7 @@ class RegionEditViewModel(
             value = suspendReadSimpleProperty(property)
         }
         _regionEditState.update {
-            it.copy(switchOn = value > 0)
+            it.copy(detectSwitch = value > 0)
         }
 
         // A negative value is treated as a read failure and flagged as an error. Zero only

@@ -235,8 +235,8 @@ class DeviceSniffViewModel : ViewModel() {
                 // Results with another id, such as one left from an earlier run, are ignored and
                 // polling continues.
                 if (validDataId == sniffId) {
-                    val result = safeGetJSONObject(sniffResult, "result")
-                    val bandwidth = safeGetInt(result, "bandwidth")
+                    val result = sniffResult.safeGetJSONObject("result")
+                    val bandwidth = result.safeGetInt("bandwidth")
                     // Weak means at most 60 KB/s, e.g. 491520 bit/s / 8 / 1024 = 60 KB/s, which
                     // counts as weak.
                     sniffFlow.update { oldState ->

@@ -84,7 +84,7 @@ fun AlarmAccuracySettingsPage(
             .background(colorMainBg)
     ) {
         BackTopBar(stringResource(R.string.sm_settings_accuracy_title), onBack = onBack)
-        LoadingOrErrorWrapper(isLoading = state.isLoading, hasError = state.hasError, onRefresh = onRefresh) {
+        LoadingOrErrorWrapper(loading = state.isLoading, error = state.hasError, refresh = onRefresh) {
             var guyXOffset by remember {
                 mutableStateOf(0.dp)
             }

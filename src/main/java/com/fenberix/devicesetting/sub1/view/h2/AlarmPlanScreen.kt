@@ -62,8 +62,8 @@ fun AlarmPlanPage(
             .background(colorMainBg)
     ) {
         BackTopBar(
-            name = "报警音量",
-            navigationBack = onBack
+            titleStr = "报警音量",
+            onBack = onBack
         )
         // One inset value is shared by every row so their text lines up on the same left and right
         // edges.
@@ -116,10 +116,7 @@ fun AlarmPlanPage(
                     SliderWithLabel(
                         value = sliderPosition,
                         onValueChange = { sliderPosition = it },
-                        valueLabel = {
-                        },
                         valueRange = 0f..1f,
-                        trackHeight = getSdp(41),
                     )
                 }
             }

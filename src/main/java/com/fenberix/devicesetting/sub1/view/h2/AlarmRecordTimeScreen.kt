@@ -81,7 +81,7 @@ fun AlarmRecordTimeSettingsPage(
             .background(colorMainBg)
     ) {
         BackTopBar(
-            title = if (type == AlarmRecordPageType.RecordTimeLength) {
+            titleStr = if (type == AlarmRecordPageType.RecordTimeLength) {
                 stringResource(R.string.sm_settings_alarm_record)
             } else {
                 stringResource(R.string.sm_settings_alarm_interval_title)
@@ -251,7 +251,7 @@ private fun RecordTimeInterval(state: SettingsModelState, onVolumeChange: (Float
                 // onValueChange moves only the local state. onValueChangeFinished then passes the
                 // raw 0..1 fraction, not minutes or seconds, to the callback once per drag. The
                 // label's toInt truncates, so 0.49 × 30 = 14.7 shows as 14.
-                SliderWithLabel(angleDegreeState.value, valueRange = 0f..1f, label = { modifier ->
+                SliderWithLabel(angleDegreeState.value, valueRange = 0f..1f, sliderTopWidget = { modifier ->
                     Text(
                         "${(angleDegreeState.value * 30).toInt()}${
                             stringResource(
@@ -324,8 +324,8 @@ fun PreviewAlarmRecordTimeSettingsPage() {
     // Preview data with two options, the first already checked, used to render the duration list
     // without a view model.
     val list = arrayListOf<CheckLineData>()
-    list.add(CheckLineData(label = "15秒", checked = mutableStateOf(true), value = 15))
-    list.add(CheckLineData(label = "30秒", checked = mutableStateOf(false), value = 30))
+    list.add(CheckLineData(label = "15秒", checked = mutableStateOf(true), data = 15))
+    list.add(CheckLineData(label = "30秒", checked = mutableStateOf(false), data = 30))
     Column(
         modifier = Modifier,
     ) {
@@ -343,8 +343,8 @@ fun PreviewAlarmRecordTimeSettingsPage2() {
     // Same sample data as the first preview, but this one renders the interval slider. That page
     // ignores the list and shows alarmInterval at its default.
     val list = arrayListOf<CheckLineData>()
-    list.add(CheckLineData(label = "15秒", checked = mutableStateOf(true), value = 15))
-    list.add(CheckLineData(label = "30秒", checked = mutableStateOf(false), value = 30))
+    list.add(CheckLineData(label = "15秒", checked = mutableStateOf(true), data = 15))
+    list.add(CheckLineData(label = "30秒", checked = mutableStateOf(false), data = 30))
     Column(
         modifier = Modifier,
     ) {

@@ -103,7 +103,7 @@ fun AlarmVolumePage(
         }
 
         BackTopBar(
-            title = titleStr,
+            titleStr = titleStr,
             onBack = onBack
         )
 
@@ -113,7 +113,7 @@ fun AlarmVolumePage(
         // alarm switch is on.
         val show = communicate == AlarmVolumeScreenPage.COMMUNICATE || checked
 
-        LoadingOrErrorWrapper(status = state.isLoading(), state.hasError, refresh) {
+        LoadingOrErrorWrapper(loading = state.isLoading, state.hasError, refresh) {
             Column(
                 modifier = Modifier
                     .padding(horizontal = pageHSidePadding)
@@ -168,11 +168,10 @@ fun AlarmVolumePage(
                             //音量
                             SliderWithLabel(
                                 value = volumeValue,
-                                onChange = { volumeValue = it },
-                                onChangeFinish = { onVolumeChange(volumeValue) },
-                                sideIcon = {},
+                                onValueChange = { volumeValue = it },
+                                onValueChangeFinished = { onVolumeChange(volumeValue) },
+                                sliderLeftIcon = {},
                                 valueRange = 0f..1f,
-                                sliderHeight = 41.getSdp()
                             )
                         }
                     }

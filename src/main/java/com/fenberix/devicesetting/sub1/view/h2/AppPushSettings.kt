@@ -107,7 +107,7 @@ fun AppPushSettingsPage(
             .background(colorMainBg)
     ) {
         BackTopBar(
-            title = pageTile,
+            titleStr = pageTile,
             onBack = onBack
         )
 
@@ -117,7 +117,7 @@ fun AppPushSettingsPage(
 
         LoadingOrErrorWrapper(
             loading = loading,
-            hasError = error,
+            error = error,
             refresh = refresh,
         ) {
             Content(
@@ -242,23 +242,23 @@ fun SelectTimeRangeScreenForApp(
     Column {
         SelectTimeRangePage(
             onBack = onBack,
-            title = stringResource(com.fenberix.core.R.string.sm_settings_alarm_plan_page_title2),
-            onShowBottomSheet1 = { vm.onBottomShow() },
-            onShowBottomSheet2 = { vm.onBottomSheetSelectComplete() },
-            onDone = {
+            pageTitle = stringResource(com.fenberix.core.R.string.sm_settings_alarm_plan_page_title2),
+            onBottomShow = { vm.onBottomShow() },
+            onBottomSheetSelectComplete = { vm.onBottomSheetSelectComplete() },
+            onComplete = {
                 vm.completeTimeRangeChange(it) { onBack() }
             },
             timeRangeDataList = uiState.timeRangeDataList,
-            bottomSheetSelectDays = uiState.bottomSheetSelectDays,
-            onChangeDaySelectOnBottomSheet = { dayData ->
+            sheetSelectedDays = uiState.bottomSheetSelectDays,
+            onSelectedDayChange = { dayData ->
                 vm.changeSelectDayOnBottomSheet(dayData)
             },
             startTimeSeconds = uiState.startTimeSeconds,
             endTimeSeconds = uiState.endTimeSeconds,
-            onChangeStartTimeSeconds = { timeSeconds: Int ->
+            changeStartTime = { timeSeconds: Int ->
                 vm.changeStartTime(timeSeconds)
             },
-            onChangeEndTimeSeconds = { timeSeconds: Int ->
+            changeEndTime = { timeSeconds: Int ->
                 vm.changeEndTime(timeSeconds)
             },
         )

@@ -84,7 +84,7 @@ fun CameraLensCoveredPage(
 	Column(modifier = Modifier
 		.fillMaxSize()
 		.background(colorMainBg)) {
-		BackTopBar(title = "镜头遮挡", onBack = onBack)
+		BackTopBar(titleStr = "镜头遮挡", onBack = onBack)
 		// Loading and error states share the single retry action passed in as refresh.
 		LoadingOrErrorWrapper(
 			mixState.isLoading, mixState.hasError, refresh

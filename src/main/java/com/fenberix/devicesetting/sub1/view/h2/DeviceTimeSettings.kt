@@ -47,16 +47,16 @@ fun DeviceTimeSettingsScreen(
     // The time-range route is the uppercased SubSettingsNav.SELECT_TIME_RANGE name.
     AppPushSettingsPage(
         loading = loading,
-        hasError = hasError,
-        toggle = tempToggle,
+        error = hasError,
+        checked = tempToggle,
         onBack = { onBack() },
-        daysRange = daysRangeStr,
+        dayRangeStr = daysRangeStr,
         timeRangeStr = timeRangeStr,
-        onLoad = { viewModel.getDeviceTimeSettings() },
-        onToggle = { viewModel.changeAlarmSettingsSwitch(it) },
-        onChooseTimeRange = { navController.navigate(SubSettingsNav.SELECT_TIME_RANGE.name.uppercase()) },
-        detectTimeRangeDesc = moveMotionDetectAreaDesc,
-        detectTimeRange = moveMotionDetectArea,
-        timeRangeSettingsDesc = settingsTemperatureTimeRangeDesc,
+        refresh = { viewModel.getDeviceTimeSettings() },
+        onCheckedChange = { viewModel.changeAlarmSettingsSwitch(it) },
+        onTimeEdit = { navController.navigate(SubSettingsNav.SELECT_TIME_RANGE.name.uppercase()) },
+        pageTile = moveMotionDetectAreaDesc,
+        subTitle = moveMotionDetectArea,
+        subTitle2 = settingsTemperatureTimeRangeDesc,
     )
 }

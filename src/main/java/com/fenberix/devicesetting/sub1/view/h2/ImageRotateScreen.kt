@@ -85,7 +85,7 @@ fun ImageRotatePage(
     Column(modifier = Modifier
         .fillMaxWidth()
         .background(colorMainBg)) {
-        BackTopBar(title = stringResource(R.string.sm_settings_image_rotate), onBack = onBack)
+        BackTopBar(titleStr = stringResource(R.string.sm_settings_image_rotate), onBack = onBack)
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -206,9 +206,9 @@ fun ImageRotatePage(
                         onRotateChange(rememberRotate.value.toInt())
                     }
                 }
-                CommonAlertDialog(text = stringResource(R.string.sm_settings_image_rotate_dialog_desc),
-                                  dismissClick = dismissClick,
-                                  confirmClick = confirmClick)
+                CommonAlertDialog(title = stringResource(R.string.sm_settings_image_rotate_dialog_desc),
+                                  cancel = dismissClick,
+                                  confirm = confirmClick)
             }
 
             // 按钮

@@ -87,7 +87,7 @@ fun LightningHomeRoadPage(
         ) {
             //顶部toolbar
             BackTopBar(
-                title = stringResource(id = R.string.sm_settings_night_light_return_home_road),
+                titleStr = stringResource(id = R.string.sm_settings_night_light_return_home_road),
                 onBack = onBack
             )
             //中间部分

@@ -97,7 +97,7 @@ fun OTAUpgradePage(
             // The label and the version are joined with a single space. The second argument marks
             // whether an upgrade is available for the header.
             LogoHeadSection(
-                title = "${stringResource(R.string.sm_settings_current_version)} ${uiState.otaCurrentVersion}",
+                version = "${stringResource(R.string.sm_settings_current_version)} ${uiState.otaCurrentVersion}",
                 uiState.otaCanUpgrade
             )
 
@@ -262,7 +262,7 @@ fun OTAUpgradePage(
             // The two buttons appear only when no upgrade is running, an upgrade is offered and
             // the check code is not 1000. While otaInUpgrade is true, the progress row above
             // replaces them.
-            if (!uiState.otaInUpgrade && uiState.otaCanUpgrade && !checkLatest) {
+            if (!uiState.otaInUpgrade && uiState.otaCanUpgrade && uiState.otaCheckCode != 1000) {
                 Column(
                     modifier = Modifier.padding(horizontal = 80.getSdp()),
                     verticalArrangement = Arrangement.Top,

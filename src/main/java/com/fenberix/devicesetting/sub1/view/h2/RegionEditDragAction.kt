@@ -8,6 +8,9 @@ import androidx.compose.ui.input.pointer.PointerInputChange
 import com.fenberix.devicesetting.sub1.vm.RegionEditViewModel
 import com.fenberix.lib.Logger
 
+// Logs under the tag of the region edit page these actions belong to.
+private val logTag = "devuser->RegionEditScreen"
+
 internal class RegionEditDragAction(
     private val viewModel: RegionEditViewModel,
 ) : (PointerInputChange, Offset) -> Unit {

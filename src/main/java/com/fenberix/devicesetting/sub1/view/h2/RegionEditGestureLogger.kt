@@ -4,6 +4,9 @@ import androidx.compose.ui.geometry.Offset
 
 import com.fenberix.lib.Logger
 
+// Logs under the tag of the region edit page these actions belong to.
+private val logTag = "devuser->RegionEditScreen"
+
 /**
  * Only logs the transform gesture; pan, zoom and rotation change no state.
  */

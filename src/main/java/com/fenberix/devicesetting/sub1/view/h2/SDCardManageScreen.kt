@@ -245,11 +245,11 @@ fun SDCardManagePage(
                 }
                 if (showConfirmDialog.value) {
                     CommonAlertDialog(
-                        desc = stringResource(com.fenberix.main.R.string.sm_tf_format_confirm_desc),
-                        onConfirm = {
+                        title = stringResource(com.fenberix.main.R.string.sm_tf_format_confirm_desc),
+                        confirm = {
                             showConfirmDialog.value = false
                         },
-                        onCancel = {
+                        cancel = {
                             showConfirmDialog.value = false
                             doFormat()
                         },

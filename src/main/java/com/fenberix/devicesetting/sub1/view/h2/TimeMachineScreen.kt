@@ -37,7 +37,7 @@ fun TimeMachineScreen(
     val settings = viewModel.mixUIState.collectAsState()
     TimeMachinePage(
         state = settings.value,
-        list = viewModel.uIDataList,
+        list = viewModel.getUIDataList(),
         onBack = onBack,
     ) {
         // This trailing lambda is checkChange, so each item picked in the switch goes to the view

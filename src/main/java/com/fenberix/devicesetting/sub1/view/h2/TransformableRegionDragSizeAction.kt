@@ -23,8 +23,8 @@ internal class TransformableRegionDragSizeAction(
         // dp.
         updateWH(
             regionData,
-            scope.toDp(offset.x),
-            scope.toDp(offset.y),
+            with(scope) { offset.x.toDp() },
+            with(scope) { offset.y.toDp() },
         )
     }
 }

@@ -55,7 +55,7 @@ fun WDRSettingPage(onBack: () -> Unit = {}, checked: Boolean = false, onCheckedC
             .fillMaxWidth()
             .background(colorMainBg)
     ) {
-        BackTopBar(title = stringResource(R.string.sm_settings_wdr), onBack = onBack)
+        BackTopBar(titleStr = stringResource(R.string.sm_settings_wdr), onBack = onBack)
         Column(
             modifier = Modifier
                 .fillMaxWidth()

@@ -117,7 +117,7 @@ fun SelectTimeRangePage(
     // Rejecting HalfExpanded means the sheet only moves between Hidden and fully expanded.
     val sheetState = rememberModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden,
-        confirmStateChange = { it != ModalBottomSheetValue.HalfExpanded }
+        confirmValueChange = { it != ModalBottomSheetValue.HalfExpanded }
     )
     val scope = rememberCoroutineScope()
 
@@ -215,11 +215,11 @@ private fun MainContent(
     Column(modifier = Modifier
         .fillMaxSize()
         .background(colorMainBg)) {
-        BackTopBar(pageTitle, onBack = onBack)
+        BackTopBar(pageTitle.orEmpty(), onBack = onBack)
         LoadingOrErrorWrapper(
-            isLoading = state.isLoading,
-            hasError = state.hasError,
-            onRefresh = refresh
+            loading = state.isLoading,
+            error = state.hasError,
+            refresh = refresh
         ) {
             Column(
                 Modifier
@@ -293,9 +293,9 @@ private fun MainContent(
                 // seconds. The days come from timeRangeDataList, not from sheetSelectedDays. With
                 // no days this sends an empty list.
                 CommonSettingsButton(
-                    onclick = {
+                    onClick = {
                         onComplete(selectDays.map {
-                            TimeRangeData(startTimeSeconds, endTimeSeconds, it.dayOfWeek)
+                            TimeRangeData(startTimeSeconds, endTimeSeconds, it.dataValue)
                         })
                     }
                 )
@@ -349,8 +349,8 @@ private fun TimeRangeComponent(
         Logger.info(
             "$logTag left init startTime: inputParam=${
                 DateUtil.secondToFormatStringHHMM(
-                    startTime.toSecondOfDay(),
-                    debug = true
+                    startTime.toSecondOfDay().toLong(),
+                    showSeconds = true
                 )
             }"
         )
@@ -366,13 +366,13 @@ private fun TimeRangeComponent(
                     Logger.info(
                         "$logTag left/start change startTime: inputParam=${
                             DateUtil.secondToFormatStringHHMM(
-                                time.toSecondOfDay(),
-                                debug = true
+                                time.toSecondOfDay().toLong(),
+                                showSeconds = true
                             )
                         }, discardSeconds=${
                             DateUtil.secondToFormatStringHHMM(
-                                discardSeconds,
-                                debug = true
+                                discardSeconds.toLong(),
+                                showSeconds = true
                             )
                         }"
                     )
@@ -390,8 +390,8 @@ private fun TimeRangeComponent(
         Logger.info(
             "$logTag right init startTime: inputParam=${
                 DateUtil.secondToFormatStringHHMM(
-                    endTime.toSecondOfDay(),
-                    debug = true
+                    endTime.toSecondOfDay().toLong(),
+                    showSeconds = true
                 )
             }"
         )
@@ -405,13 +405,13 @@ private fun TimeRangeComponent(
                     Logger.info(
                         "$logTag right/end change endTime: inputParam=${
                             DateUtil.secondToFormatStringHHMM(
-                                time.toSecondOfDay(),
-                                debug = true
+                                time.toSecondOfDay().toLong(),
+                                showSeconds = true
                             )
                         }, discardSeconds=${
                             DateUtil.secondToFormatStringHHMM(
-                                discardSeconds,
-                                debug = true
+                                discardSeconds.toLong(),
+                                showSeconds = true
                             )
                         }"
                     )
@@ -495,7 +495,7 @@ fun BottomSheet(
                 val isChecked = sheetSelectedDays.contains(dayData)
                 SMCheckBox(
                     checked = isChecked,
-                    onCheckedChange = {
+                    onClick = {
                         onSelectedDayChange(dayData)
                     }
                 )

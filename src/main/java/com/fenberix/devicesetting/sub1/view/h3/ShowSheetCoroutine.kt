@@ -2,7 +2,7 @@ package com.fenberix.devicesetting.sub1.view.h3
 
 import androidx.compose.material.ModalBottomSheetState
 
-private class ShowSheetCoroutine(
+internal class ShowSheetCoroutine(
     val onBottomShow :() -> Unit,
     val sheetState :ModalBottomSheetState
 ) : suspend () -> Unit{
