@@ -1,0 +1,79 @@
+package com.fenberix.devicesetting
+
+import backend.BackendServer
+import backend.devices
+import cloud.IotCloud
+import com.acme.service.LoginService
+import com.alibaba.android.arouter.launcher.ARouter
+import com.fenberix.cinmoore.AppDriver
+import com.fenberix.cinmoore.existingAccount
+import com.fenberix.cinmoore.logIn
+import com.fenberix.cinmoore.startBackend
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class DeviceSettingsTest {
+    private lateinit var backend: BackendServer
+    private val phone = "13800000003"
+    private lateinit var camera: IotCloud.Device
+
+    @Before
+    fun start() {
+        IotCloud.reset()
+        backend = startBackend()
+        backend.existingAccount(phone, "abc12345")
+        logIn(phone, "abc12345")
+        // The IoT sign-in the live view makes (authLogin) before a device's settings can be opened.
+        assertTrue(runBlocking { ARouter.getInstance().navigation(LoginService::class.java).authLogin() })
+        camera = IotCloud.addDevice("pk1", "dn1")
+        IotCloud.reportProperties(camera.iotId, mapOf(
+            "DeviceSleepSwitch" to 0, "WorkMode" to 0, "OtaVersion" to "V1.0.0", "ImageFlipState" to 0,
+            "LightModeSwitch" to 0, "InfraredSwitch" to 0, "WarmLightSwitchInSettings" to 0, "WarmLightSwitch" to 0,
+            "LightBrightNessInSettings" to 50, "EnvironmentLightVolume" to 1, "CameraBlock" to 0,
+            "DetectSensitivity" to 50, "PirStatus" to 1, "MotionDetectSwitch" to 1, "PeopleDetectEnable" to 1,
+            "AlarmRingSwitch" to 1, "AlarmVolume" to 40, "CallVolume" to 60, "AlarmTime" to 15,
+            "AlarmRecordInterval" to 900, "StorageStatus" to 1, "SDStorageCapacity" to 32, "SDRemainingStorage" to 20,
+        ))
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    /** Opens the settings of the bound camera as the home list's settings entry does (DeviceList). */
+    private fun openSettings(): AppDriver {
+        val record = backend.devices.bind(phone, "pk1", "dn1", "Garden")
+        val app = AppDriver()
+        ARouter.getInstance().build("/DeviceMainSetting/Page")
+            .withString("deviceId", record.getString("id"))
+            .withString("iotId", record.getString("iotId"))
+            .withString("device", record.toJSONString())
+            .navigation()
+        app.settle()
+        return app
+    }
+
+    @Test
+    fun mainSettingsShowTheMenuRebootAndDelete() {
+        val app = openSettings()
+        assertTrue(app.texts().toString(), "Image rotate" in app.texts())
+        assertTrue(app.texts().toString(), "Normal" in app.texts())
+
+        app.tap("Reboot")
+        app.tap("Confirm")
+        assertEquals(1, camera.rebootCount)
+
+        app.tap("Delete")
+        app.tap("Confirm")
+        assertTrue(backend.devices.devicesOf(phone).isEmpty())
+        assertTrue(app.top !is DeviceMainSettingsActivity)
+    }
+}
