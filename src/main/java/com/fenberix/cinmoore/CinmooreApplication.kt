@@ -14,6 +14,8 @@ import com.fenberix.core.util.GlobalProperties
 import com.fenberix.core.util.getVersionName
 import com.fenberix.init.InitJob
 import com.fenberix.init.InitManager
+import com.fenberix.push.AcmePush
+import com.fenberix.push.PushInitCallBack
 import network.AcmeGateWay
 import storage.SecurityStorage
 
@@ -41,5 +43,6 @@ class CinmooreApplication : AApplication() {
         InitManager.addJob(InitJob("iot") { Iot.init(it, debug) })
         InitManager.addJob(InitJob("umeng") { Mobclicker.init(it) })
         InitManager.addJob(InitJob("appConfig") { AppConfigV2Helper.init(this) })
+        InitManager.addJob(InitJob("push") { AcmePush.init(null, it, debug, PushInitCallBack()) })
     }
 }

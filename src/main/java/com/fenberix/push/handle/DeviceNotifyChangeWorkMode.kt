@@ -25,7 +25,7 @@ class DeviceNotifyChangeWorkMode : INotificationClickHandler {
         val nickName = data["nickName"] as String?
         val activityService = service(ActivityService::class.java)
         // When a UI activity already exists, the work-mode page opens directly.
-        if (activityService != null && activityService.isExistUIActivity) {
+        if (activityService != null && activityService.isExistUIActivity()) {
             Logger.info(TAG, "isExistUIActivity")
             ARouter.getInstance().build("/WorkModelChange/activity")
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -68,7 +68,7 @@ object OnceCallHelper {
             application,
             i,
             "${data["nickName"]}" + string(R.string.oncecall_is_calling),
-            safeToInt(data["timestamp"])
+            data["timestamp"].safeToInt()
         )
     }
 

@@ -17,7 +17,9 @@ import com.fenberix.lib.SlsServiceImpl;
 import com.fenberix.login.LoginServiceImpl;
 import com.fenberix.main.mine.data.AppConfigJsonServiceImpl;
 import com.fenberix.main.mine.data.ServerConfigServiceImpl;
+import com.fenberix.push.BindPushDeviceServiceImpl;
 import com.fenberix.shenmou.serviceimpl.AppConfigServiceImpl;
+import com.fenberix.uploader.UploaderServiceImpl;
 
 import java.util.Map;
 
@@ -30,6 +32,7 @@ public class ARouter$$Providers$$app implements IProviderGroup {
         put(providers, "com.acme.service.ActivityService", TopActivityServiceImpl.class);
         put(providers, "com.acme.service.AliIotRemoteService", IotRemoteServiceImpl.class);
         put(providers, "com.acme.service.AppConfigService", AppConfigServiceImpl.class);
+        put(providers, "com.acme.service.BindDeviceService", BindPushDeviceServiceImpl.class);
         put(providers, "com.acme.service.CacheService", CacheServiceImpl.class);
         put(providers, "com.acme.service.ConnectivityManagerService", ConnectivityManagerServiceImpl.class);
         put(providers, "com.acme.service.IAppConfigService", AppConfigJsonServiceImpl.class);
@@ -40,6 +43,7 @@ public class ARouter$$Providers$$app implements IProviderGroup {
         put(providers, "com.acme.service.OtaService", OtaServiceImp.class);
         put(providers, "com.acme.service.PayService", PayServiceImpl.class);
         put(providers, "com.acme.service.SlsService", SlsServiceImpl.class);
+        put(providers, "com.acme.service.UploaderService", UploaderServiceImpl.class);
         put(providers, "com.fenberix.core.util.IEnvHolder", EnvHolder.class);
         put(providers, "com.alibaba.android.arouter.facade.service.SerializationService", JsonSerializationServiceImpl.class);
     }

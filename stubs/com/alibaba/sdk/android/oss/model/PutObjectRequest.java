@@ -1,0 +1,31 @@
+// Stand-in for Aliyun OSS Android SDK: uploads the file at uploadFilePath as bucket/objectKey.
+package com.alibaba.sdk.android.oss.model;
+
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+
+public class PutObjectRequest extends OSSRequest {
+    private final String bucketName;
+    private final String objectKey;
+    private final String uploadFilePath;
+    private OSSProgressCallback<PutObjectRequest> progressCallback;
+
+    public PutObjectRequest(String bucketName, String objectKey, String uploadFilePath) {
+        this.bucketName = bucketName;
+        this.objectKey = objectKey;
+        this.uploadFilePath = uploadFilePath;
+    }
+
+    public String getBucketName() { return bucketName; }
+
+    public String getObjectKey() { return objectKey; }
+
+    public String getUploadFilePath() { return uploadFilePath; }
+
+    public OSSProgressCallback<PutObjectRequest> getProgressCallback() { return progressCallback; }
+
+    public void setProgressCallback(OSSProgressCallback<PutObjectRequest> progressCallback) { this.progressCallback = progressCallback; }
+
+    public CRC64Config getCrc64() { return getCRC64(); }
+
+    public void setCrc64(CRC64Config crc64) { setCRC64(crc64); }
+}
