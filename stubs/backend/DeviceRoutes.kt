@@ -103,9 +103,9 @@ class DeviceStore internal constructor(private val server: BackendServer) {
     private fun key(productKey: String, deviceName: String) = "$productKey/$deviceName"
 
     /** The device of these names; a device named for the first time gets its ids. */
-    internal fun device(productKey: String, deviceName: String, deviceSource: String = "0"): Device =
+    internal fun device(productKey: String, deviceName: String, deviceSource: String = "0", iotId: String? = null): Device =
         devices.getOrPut(key(productKey, deviceName)) {
-            Device((nextDeviceId++).toString(), iotId(), productKey, deviceName, deviceSource)
+            Device((nextDeviceId++).toString(), iotId ?: iotId(), productKey, deviceName, deviceSource)
         }
 
     internal fun byId(deviceId: String?): Device? = devices.values.firstOrNull { it.id == deviceId }

@@ -105,6 +105,8 @@ public final class FenrofenCloud {
     private final Map<Long, Account> accounts = new HashMap<>();
     private final LinkedHashMap<String, Camera> cameras = new LinkedHashMap<>();
     private final Map<String, Long> tokens = new HashMap<>();
+    /** Login tokens the cloud issued to the app's backend (the partner), by token: the user's id. */
+    private final Map<String, Long> logins = new HashMap<>();
     private final List<OrderInfo> orders = new ArrayList<>();
     /** The service packages on sale (none unless a test puts some). */
     public final ServicePackageInfo packages = new ServicePackageInfo();
@@ -145,7 +147,8 @@ public final class FenrofenCloud {
         JSONObject data = new JSONObject(loginInfo);
         long userID = data.getLong("userID");
         String token = data.getString("userToken");
-        if (token.isEmpty()) throw new JSONException("missing token");
+        Long issuedTo = logins.get(token);
+        if (issuedTo == null || issuedTo != userID) throw new JSONException("login token not issued for this user");
         Account account = account(userID);
         account.userAccount = data.optString("userAccount", account.userAccount);
         if (account.nickName == null) account.nickName = data.optString("nickName", account.userAccount);
@@ -158,6 +161,14 @@ public final class FenrofenCloud {
         return user;
     }
 
+    /** Issues the token with which the app's backend lets [userID] sign in through the app (loginWithExternalData). */
+    public synchronized String issueLogin(long userID, String userAccount) {
+        String token = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        logins.put(token, userID);
+        account(userID).userAccount = userAccount;
+        return token;
+    }
+
     public synchronized Account account(long userID) {
         Account account = accounts.get(userID);
         if (account == null) {
@@ -167,7 +178,8 @@ public final class FenrofenCloud {
         return account;
     }
 
-    synchronized Account accountNamed(String userAccount) {
+    /** The Fenrofen user of this account name, or null. */
+    public synchronized Account accountNamed(String userAccount) {
         for (Account a : accounts.values()) if (userAccount.equals(a.userAccount)) return a;
         return null;
     }

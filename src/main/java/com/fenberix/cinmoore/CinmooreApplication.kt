@@ -4,6 +4,10 @@ import android.os.Build
 import android.provider.Settings
 import com.acme.router.Router
 import com.acme.service.Env
+import com.acme.service.LoginService
+import com.acme.service.exts.service
+import com.acme.service.fenrofen.IFenroFenService
+import com.acme.service.fenrofen.IFenroFenUIService
 import com.aliyun.iot.aep.sdk.framework.AApplication
 import com.fenberix.aliyun.iot.Iot
 import com.fenberix.core.analytics.Mobclicker
@@ -14,7 +18,9 @@ import com.fenberix.core.util.GlobalProperties
 import com.fenberix.core.util.getVersionName
 import com.fenberix.init.InitJob
 import com.fenberix.init.InitManager
+import com.fenberix.login.view.LoginSuccessEvent
 import network.AcmeGateWay
+import org.greenrobot.eventbus.EventBus
 import storage.SecurityStorage
 
 /**
@@ -41,5 +47,11 @@ class CinmooreApplication : AApplication() {
         InitManager.addJob(InitJob("iot") { Iot.init(it, debug) })
         InitManager.addJob(InitJob("umeng") { Mobclicker.init(it) })
         InitManager.addJob(InitJob("appConfig") { AppConfigV2Helper.init(this) })
+        InitManager.addJob(InitJob("fenrofen") { service(IFenroFenService::class.java)?.init(this) })
+        // FenroFenApp signs in to the camera cloud on each LoginSuccessEvent (and lets go on ReleaseResourceEvent)
+        service(IFenroFenUIService::class.java)
+        service(LoginService::class.java)?.setLoginSuccessCallback(object : LoginService.LoginSuccessCallback {
+            override suspend fun onSuccess() = EventBus.getDefault().post(LoginSuccessEvent())
+        })
     }
 }
