@@ -4,6 +4,10 @@ import android.os.Build
 import android.provider.Settings
 import com.acme.router.Router
 import com.acme.service.Env
+import com.acme.service.LoginService
+import com.acme.service.exts.service
+import com.acme.service.fenrofen.IFenroFenService
+import com.acme.service.fenrofen.IFenroFenUIService
 import com.aliyun.iot.aep.sdk.framework.AApplication
 import com.fenberix.aliyun.iot.Iot
 import com.fenberix.core.analytics.Mobclicker
@@ -16,7 +20,9 @@ import com.fenberix.init.InitJob
 import com.fenberix.init.InitManager
 import com.fenberix.push.AcmePush
 import com.fenberix.push.PushInitCallBack
+import com.fenberix.login.view.LoginSuccessEvent
 import network.AcmeGateWay
+import org.greenrobot.eventbus.EventBus
 import storage.SecurityStorage
 
 /**
@@ -44,5 +50,11 @@ class CinmooreApplication : AApplication() {
         InitManager.addJob(InitJob("umeng") { Mobclicker.init(it) })
         InitManager.addJob(InitJob("appConfig") { AppConfigV2Helper.init(this) })
         InitManager.addJob(InitJob("push") { AcmePush.init(null, it, debug, PushInitCallBack()) })
+        InitManager.addJob(InitJob("fenrofen") { service(IFenroFenService::class.java)?.init(this) })
+        // FenroFenApp signs in to the camera cloud on each LoginSuccessEvent (and lets go on ReleaseResourceEvent)
+        service(IFenroFenUIService::class.java)
+        service(LoginService::class.java)?.setLoginSuccessCallback(object : LoginService.LoginSuccessCallback {
+            override suspend fun onSuccess() = EventBus.getDefault().post(LoginSuccessEvent())
+        })
     }
 }
