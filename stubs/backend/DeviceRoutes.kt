@@ -105,7 +105,7 @@ class DeviceStore internal constructor(private val server: BackendServer) {
     /** The device of these names; a device named for the first time gets its ids. */
     internal fun device(productKey: String, deviceName: String, deviceSource: String = "0"): Device =
         devices.getOrPut(key(productKey, deviceName)) {
-            Device((nextDeviceId++).toString(), iotId(), productKey, deviceName, deviceSource)
+            Device((nextDeviceId++).toString(), cloud.IotCloud.find(productKey, deviceName)?.iotId ?: iotId(), productKey, deviceName, deviceSource)
         }
 
     internal fun byId(deviceId: String?): Device? = devices.values.firstOrNull { it.id == deviceId }

@@ -182,6 +182,22 @@ class AppDriver {
         settle()
     }
 
+    /** Taps the [index]-th icon (an element that takes taps and shows no text) of the top window, in drawing order. */
+    fun tapIcon(index: Int) {
+        val icons = windows().flatMap { window ->
+            views(window).filterIsInstance<ViewRootForTest>().flatMap { root ->
+                nodes(root.semanticsOwner.unmergedRootSemanticsNode)
+                    .filter { SemanticsActions.OnClick in it.config && nodes(it).all { n -> texts(n).isEmpty() } }
+                    .map { (root as View) to it }
+            }.toList()
+        }
+        val (view, node) = icons.getOrNull(index) ?: throw AssertionError("No icon $index of ${icons.size}")
+        val at = node.positionInWindow + Offset(node.size.width / 2f, node.size.height / 2f)
+        touch(view.rootView, MotionEvent.ACTION_DOWN, at)
+        touch(view.rootView, MotionEvent.ACTION_UP, at)
+        settle()
+    }
+
     fun back() {
         val activity = top ?: return
         if (activity is ComponentActivity) activity.onBackPressedDispatcher.onBackPressed() else activity.onBackPressed()

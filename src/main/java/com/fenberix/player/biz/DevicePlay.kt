@@ -198,7 +198,7 @@ fun DevicePlay(
                         top.linkTo(parent.top, margin = 80.sdp)
                         centerHorizontallyTo(parent)
                     },
-                    second = recordTime.value
+                    recordingTime = recordTime.value
                 )
             }
             //定时关闭视频倒计时
@@ -231,7 +231,7 @@ fun DevicePlay(
                         }
                         .width(198.sdp)
                         .height(110.sdp),
-                    it, capture = {
+                    it, previewCapture = {
                         viewModel.previewCapture()
                     }
                 )
@@ -241,15 +241,15 @@ fun DevicePlay(
         // Otherwise only the video area is shown.
         if (DeviceUtil.isDeviceCanControl(device)) {
             PortraitMenus(
-                isWarmLightOpen = warmLightSwitch.value,
+                warmLightSwitch = warmLightSwitch.value,
                 isRecording = isRecording.value,
-                recordAction = liveRecord,
-                isMute = muteStatus.value,
+                liveRecord = liveRecord,
+                muteSwitch = muteStatus.value,
                 viewModel = viewModel,
                 liveIntercomStatus = liveIntercomStatus.value,
                 showMore = showMore.value,
-                isPerson = wdrSwitch.value,
-                isNoiseSuppression = alarmRingSwitch.value
+                wdrSwitch = wdrSwitch.value,
+                alarmRing = alarmRingSwitch.value
             )
         }
     }

@@ -192,7 +192,7 @@ fun NormalPortraitShowPop(
             if(remainBattery!=-1){
                 // -1 is the default and means no battery value, so the indicator is left out. The
                 // spacer after it is always added.
-                LiveBattery(remainBattery = remainBattery, charge = charge)
+                LiveBattery(progress = remainBattery, charge = charge)
             }
 
             Spacer(modifier = Modifier.width(15.getSdp()))

@@ -33,7 +33,7 @@ class CapturePreviewActivity : ComponentActivity() {
             finish()
         }
         setContent {
-            AcmeStatusBar(statusBarColor = Color.Black) {
+            AcmeStatusBar(color = Color.Black) {
                 Box(
                     Modifier
                         .fillMaxSize()

@@ -143,7 +143,7 @@ fun LandScapeLivePlayerScreen(
     // the device is in power-off sleep.
     if (showPlayerPopup || !playLive || powerOff) {
       LandShowPop(
-        qualityName = qualityName,
+        videoQualityName = qualityName,
         device = device,
         modifier = Modifier
           .fillMaxSize()
@@ -153,10 +153,10 @@ fun LandScapeLivePlayerScreen(
           .zIndex(1f),
         back = back,
         deviceName = deviceName,
-        deviceAction1 = {},
-        deviceAction2 = {},
+        share = {},
+        setting = {},
         remainBattery = remainBattery,
-        isPlayingLive = playLive,
+        buffering = playLive,
         charge = charge,
         viewModel = viewModel
       )
@@ -211,10 +211,10 @@ private fun LandScapeContent(
     lowPowerOffline -> {
       DevicePlayError(
         modifier = modifier,
-        msg = playError!!,
-        reTryPlay = { startLive() },
+        error = playError!!,
+        play = { startLive() },
         deviceOffline = deviceOffLine,
-        toOfflineHelp = { viewModel.goDeviceOfflineHelp() }
+        deviceOfflineHelp = { viewModel.goDeviceOfflineHelp() }
       )
     }
 
@@ -227,10 +227,10 @@ private fun LandScapeContent(
     !TextUtils.isEmpty(playError) -> {
       DevicePlayError(
         modifier = modifier,
-        msg = playError!!,
-        reTryPlay = { startLive() },
+        error = playError!!,
+        play = { startLive() },
         deviceOffline = deviceOffLine,
-        toOfflineHelp = { viewModel.goDeviceOfflineHelp() }
+        deviceOfflineHelp = { viewModel.goDeviceOfflineHelp() }
       )
     }
     !isPlayingLive -> {
@@ -238,9 +238,9 @@ private fun LandScapeContent(
         modifier = modifier,
         play = { play() },
         back = { back() },
-        snapShot = snapShot,
-        remoteSnap = remoteSnapShotUrl,
-        deviceImage = deviceImage,
+        bitmap = snapShot,
+        remoteImageUrl = remoteSnapShotUrl,
+        localImageUrl = deviceImage,
         viewModel = viewModel
       )
     }
@@ -249,9 +249,9 @@ private fun LandScapeContent(
         LandScapeDevicePlay(
           device = device,
           buffering = buffering,
-          recording = isRecording,
+          isRecording = isRecording,
           showRecordingSuccessTip = showRecordingSuccessTip,
-          switchShowPlayPopup = switchShowPlayPopup,
+          _switchShowPlayPopup = switchShowPlayPopup,
           deviceProperties = deviceProperties,
           currentVideoQuality = currentVideoQuality,
           changeVideoQuality = changeVideoQuality,
@@ -283,7 +283,7 @@ private fun LandScapeContent(
       Box(modifier = Modifier.fillMaxSize()) {
         ProcessLoading(
           modifier = Modifier.align(Alignment.Center),
-          msgRes = operationLoading.second
+          textId = operationLoading.second
         )
       }
     }

@@ -8,8 +8,8 @@ import com.fenberix.player.R
 @Composable
 fun LiveCloseCameraAlertDialog(cancel: () -> Unit, confirm: () -> Unit) {
     // Cancel and confirm go to the shared dialog, labelled with the close string.
-    CommonAlertDialog(message = stringResource(R.string.live_live_ensure_close_camera_tip),
+    CommonAlertDialog(title = stringResource(R.string.live_live_ensure_close_camera_tip),
         cancel = { cancel() },
-        confirm = { confirm() }, confirmText = R.string.live_live_common_close
+        confirm = { confirm() }, confirmStringId = R.string.live_live_common_close
     )
 }

@@ -22,7 +22,7 @@ fun LivePlayCountDownTimer(modifier: Modifier, playCountDownTimer: Int) {
         ) {
             // Fills as the count drops from 10: a count of 10 gives 0, 3 gives 0.7 and 0 gives 1.
             // Counts outside 0..10 fall outside 0..1.
-            PlayerCountDown(currentProgress = (10-playCountDownTimer) / 10f)
+            PlayerCountDown(progress = (10-playCountDownTimer) / 10f)
             Spacer(Modifier.height(42.sdp))
             Tip(stringResource(com.fenberix.aliyun.iot.R.string.live_count_down_save_power_tip, playCountDownTimer))
         }

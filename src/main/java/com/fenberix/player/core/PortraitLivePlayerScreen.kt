@@ -50,6 +50,7 @@ import java.util.concurrent.ConcurrentHashMap
 val TAG = "jdoe->cloudPlayer->"
 
 val MenuSize = getSdp(50)
+@get:JvmName("menuSize")
 val menuSize = MenuSize
 
 @Composable
@@ -158,55 +159,11 @@ fun PortraitLivePlayerScreen(
     ConstraintLayout(modifier = modifier
         .fillMaxWidth()
         .pointerInput(Unit) {
-            // pointerInput(Unit) is never restarted, so this loop reads playback state only
-            // through the rememberUpdatedState values. Captured State objects would keep stale
-            // values.
+            // pointerInput(Unit) is never restarted, so the loop reads playback state through
+            // the collected State objects.
             while (true) {
                 awaitPointerEventScope {
-                    //在这个作用域中回调以下函数
-                    val showPopUpWindow = awaitFirstDown(false).uptimeMillis
-                    if (viewModel.bottomInterval == 0L) {
-                        viewModel.runBottomTime()
-                    }
-                    viewModel.click += 1
-                    waitForUpOrCancellation()?.apply {
-                        // Work moves to viewModelScope because delay cannot be called inside the
-                        // restricted awaitPointerEventScope. The launched job also outlives this
-                        // composable until the view model is cleared.
-                        viewModel.viewModelScope.launch {
-                            val isPlaying = isPlayingLive
-                            val buffering = bufferingNow
-                            // A press released within 200 ms counts as a tap here, but only while
-                            // live video plays without buffering and the bottom timer has started.
-                            if (uptimeMillis - showPopUpWindow < 200 && viewModel.bottomInterval != 0L && isPlaying && !buffering) {
-                                // bottomInterval is reset to 0 on both paths, so the next tap
-                                // starts runBottomTime again.
-                                if (viewModel.bottomInterval < 3) {
-                                    viewModel.bottomInterval = 0
-                                    viewModel.showBottomBar()
-                                } else {
-                                    //重置标志
-                                    viewModel.bottomInterval = 0
-                                }
-                            } else {
-                                if (viewModel.recentTime == 0L) {
-                                    viewModel.runDoubleTapTime()
-                                }
-                                viewModel.count += 1
-                            }
-
-                            if (viewModel.playLiveDebounce.newSubscription()) {
-                                if (isPlaying && playLive.value && !buffering) {
-                                    viewModel.showBottomBar()
-                                    // The bottom bar stays for 3 s before recentTime is cleared
-                                    // and recentTask is posted on disHandler.
-                                    delay(3000)
-                                    viewModel.recentTime = 0
-                                    viewModel.disHandler.post(viewModel.recentTask)
-                                }
-                            }
-                        }
-                    }
+                    handlePortraitTouch(viewModel, playLive, buffering, playLive)
                 }
             }
         }) {
@@ -223,17 +180,17 @@ fun PortraitLivePlayerScreen(
                     .constrainAs(errorRef) { top.linkTo(parent.top) }
                     .fillMaxWidth()
                     .height(videoHeight),
-                playError = playError!!,
-                startAction = { playAction() },
-                isDeviceOffline = getDeviceOffline(deviceOffLine),
-                retryPlay = { viewModel.retryPlay() },
+                error = playError!!,
+                play = { playAction() },
+                deviceOffline = getDeviceOffline(deviceOffLine),
+                deviceOfflineHelp = { viewModel.goDeviceOfflineHelp() },
             )
         }else if (powerOff) {
             PortraitDeviceSleep(
                 modifier = Modifier.constrainAs(sleepRef) { top.linkTo(parent.top) }
                     .height(videoHeight),
-                deviceDetails = device,
-                powerOn = { coroutineScope.launch { viewModel.powerOn() } }
+                device = device,
+                turnPowerOn = { viewModel.switchPower(false) {} }
             )
         } else if (!TextUtils.isEmpty(playError)) {
             DevicePlayError(
@@ -241,31 +198,31 @@ fun PortraitLivePlayerScreen(
                     .constrainAs(errorRef) { top.linkTo(parent.top) }
                     .fillMaxWidth()
                     .height(videoHeight),
-                playError = playError!!,
-                startAction = { playAction() },
-                isDeviceOffline = getDeviceOffline(deviceOffLine),
-                retryPlay = { viewModel.retryPlay() }
+                error = playError!!,
+                play = { playAction() },
+                deviceOffline = getDeviceOffline(deviceOffLine),
+                deviceOfflineHelp = { viewModel.goDeviceOfflineHelp() }
             )
         } else if (!isPlayingLive) {
             DevicePause(
                 modifier = Modifier.constrainAs(pauseRef) { top.linkTo(parent.top) },
-                imageHeight = videoHeight,
-                isDeviceCloudStorageStartUp = isDeviceCloudStorageStartUp,
-                playLive = { playAction() },
-                fullScreenPlay = { fullScreen() },
-                snapShot = snapShot,
-                url = url,
-                isLocal = isLocal
+                videoHeight = videoHeight,
+                isStartUpCloudStartUp = isDeviceCloudStorageStartUp,
+                play = { playAction() },
+                fullScreen = { fullScreen() },
+                bitmap = snapShot,
+                remoteImageUrl = url,
+                localImageUrl = isLocal
             )
         } else if (getPlayReady(playReady)) {
             DevicePlay(
                 modifier = Modifier.constrainAs(video) { top.linkTo(parent.top) },
-                deviceDetails = device,
+                device = device,
                 videoHeight = videoHeight,
-                videoPlayer = videoPlayerView,
+                playView = videoPlayerView,
                 buffering = getBuffering(buffering),
                 showPlayerPopup = getShowPlayerPopup(changePopup),
-                stopAction = stopAction,
+                stopLive = stopAction,
                 liveRecord = liveRecord,
                 viewModel = viewModel,
             )
@@ -306,12 +263,12 @@ fun PortraitLivePlayerScreen(
                 powerOff,
                 DeviceUtil.isDeviceAutoVideoQuality(getProperties(deviceProperties)),
                 device,
-                powerOffAction = { showCloseCameraDialog = true },
+                closeCamera = { showCloseCameraDialog = true },
                 fullScreen,
-                isDeviceCloudStorageStartUp = isDeviceCloudStorageStartUp,
+                isStartUpCloudStartUp = isDeviceCloudStorageStartUp,
                 getPlayLive(playLive),
                 wifiRssi = wifiRssi,
-                electricity = electricity,
+                remainBattery = electricity,
                 charge = charge
             )
         }
@@ -327,10 +284,10 @@ fun PortraitLivePlayerScreen(
 
         if (showCloseCameraDialog) {
             LiveCloseCameraAlertDialog(
-                dismiss = { showCloseCameraDialog = false },
+                cancel = { showCloseCameraDialog = false },
                 confirm = {
                     showCloseCameraDialog = false
-                    coroutineScope.launch { viewModel.closeCamera() }
+                    PortraitLiveSwitchPowerAction(viewModel, coroutineScope).invoke()
                 },
             )
         }

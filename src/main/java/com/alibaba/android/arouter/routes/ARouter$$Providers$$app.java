@@ -37,6 +37,7 @@ public class ARouter$$Providers$$app implements IProviderGroup {
         put(providers, "com.acme.service.IPCDeviceService", IPCDeviceServiceImpl.class);
         put(providers, "com.acme.service.IServerConfigService", ServerConfigServiceImpl.class);
         put(providers, "com.acme.service.LoginService", LoginServiceImpl.class);
+        put(providers, "com.acme.service.debug.LivePlayerLiveCountDownSwitchService", com.fenberix.player.core.LivePlayerLiveCountDownSwitchServiceImpl.class);
         put(providers, "com.acme.service.OtaService", OtaServiceImp.class);
         put(providers, "com.acme.service.PayService", PayServiceImpl.class);
         put(providers, "com.acme.service.SlsService", SlsServiceImpl.class);

@@ -17,6 +17,8 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("addDevicePopup", ARouter$$Group$$addDevicePopup.class);
         routes.put("login", ARouter$$Group$$login.class);
         routes.put("mine_module", ARouter$$Group$$mine_module.class);
+        routes.put("livePlayer", ARouter$$Group$$livePlayer.class);
+        routes.put("capturePreview", ARouter$$Group$$capturePreview.class);
         routes.put("webview", ARouter$$Group$$webview.class);
         routes.put("wificonfig", ARouter$$Group$$wificonfig.class);
     }

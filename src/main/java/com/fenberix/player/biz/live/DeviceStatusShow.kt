@@ -104,7 +104,7 @@ fun DeviceStatusShow(
     }
     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
         AcmeStatusBar(
-            barColor = Color.White,
+            color = Color.White,
             darkIcons = true,
         ) {
             Column(
@@ -125,28 +125,28 @@ fun DeviceStatusShow(
         // nothing happens.
         LandScapeLivePlayerScreen(
             modifier = Modifier.fillMaxSize(),
-            title = getStringOrEmpty(currentSelectDevice.value,"nickName"),
-            giveAnimation = viewModel.showRecordSaveSuccessTip.collectAsStateWithLifecycle().value,
+            deviceName = currentSelectDevice.value.getStringOrEmpty("nickName"),
+            showRecordingSuccessTip = viewModel.showRecordSaveSuccessTip.collectAsStateWithLifecycle().value,
             playError = playError.value,
             deviceProperties = deviceProperties.value,
-            onMicControlAction = { videoQuality -> viewModel.changeStreamVideoQuality(videoQuality) },
-            switchStreamControlShowPlayerPopup = { switchStream ->
+            changeVideoQuality = { videoQuality -> viewModel.changeStreamVideoQuality(videoQuality) },
+            _touchModeSwitch = { switchStream ->
                 viewModel.touchMode(switchStream)
             },
-            switchScreenOrientation = {
+            _back = {
                 context.getActivity()?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             },
             livePlayer = livePlayer,
-            landScapeShowPlayerPopup = showPopUp.value,
-            selectDeviceProperties = currentSelectDevice.value,
-            onScreenRecordTrigger = { viewModel.switchRecording(!recording.value) },
-            onReplayTrigger = {
+            showPlayerPopup = showPopUp.value,
+            device = currentSelectDevice.value,
+            liveRecord = { viewModel.switchRecording(!recording.value) },
+            switchShowPlayPopup = {
                 viewModel.switchShowPlayerPopup(!showPopUp.value)
             },
-            onLiveOnTrigger = {
+            play = {
                 viewModel.switchLive(true)
             },
-            livePlayerViewModel = viewModel
+            viewModel = viewModel
         )
     }
 }
@@ -156,7 +156,7 @@ fun DeviceStatusShow(
 @Composable
 private fun PortraitShow(
     viewModel: LivePlayerViewModel,
-    playError: String,
+    playError: String?,
     videoHeight: Dp,
     livePlayer: AcmeLivePlayerImpl,
     context: Context,
@@ -178,26 +178,26 @@ private fun PortraitShow(
         if (!currentSelectDevice.value.isEmpty()) {
             Column {
                 PortraitLivePlayerScreen(
-                    title = getStringOrEmpty(currentSelectDevice.value,"nickName"),
+                    deviceName = currentSelectDevice.value.getStringOrEmpty("nickName"),
                     playError = playError,
                     modifier = Modifier.fillMaxWidth(),
                     videoHeight = videoHeight,
                     livePlayer = livePlayer,
-                    selectDeviceProperties = currentSelectDevice.value,
-                    onMicControlAction = {
+                    device = currentSelectDevice.value,
+                    stop = {
                         viewModel.switchLive(false)
                     },
-                    onMicControlVoice = { viewModel.switchLive(true) },
-                    onResize = {
+                    play = { viewModel.switchLive(true) },
+                    fullScreen = {
                         viewModel.enterFullScreen()
                         //全屏播放
                         context.getActivity()?.requestedOrientation =
                             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     },
-                    onSwitchShowPopup = {
+                    switchPlayerPopup = {
                         viewModel.switchShowPlayerPopup(it)
                     },
-                    onScreenRecordTrigger = {
+                    liveRecord = {
                         viewModel.switchRecording(!recording.value) {
                             // This scope comes from rememberCoroutineScope and is cancelled when
                             // DeviceStatusShow leaves the composition, which also cancels a
@@ -208,8 +208,8 @@ private fun PortraitShow(
                         }
 
                     },
-                    deviceProperties= deviceProperties,
-                    livePlayerViewModel = viewModel
+                    _deviceProperties= deviceProperties,
+                    viewModel = viewModel
                 )
             }
         }

@@ -95,8 +95,7 @@ class LivePlayerViewModel(currentSelectDevice: MutableStateFlow<JSONObject>) : V
     internal var recordingPath: String? = null
     var captureUri: String? = null
 
-    lateinit var recording: MutableStateFlow<Boolean>
-        private set
+    var recording = MutableStateFlow<Boolean>(false)
     var lowPowerOffline = MutableStateFlow<Boolean>(false)
 
     internal var recordTime: MutableStateFlow<Int> = MutableStateFlow(0)
@@ -141,7 +140,8 @@ class LivePlayerViewModel(currentSelectDevice: MutableStateFlow<JSONObject>) : V
 
 
     private var liveIntercomStatusJob: Job? = null
-    internal lateinit var detectRegions: MutableStateFlow<ArrayList<DetectRegion>>
+    var detectRegions =
+        MutableStateFlow(ArrayList<DetectRegion>())
     internal var deviceProperties: MutableStateFlow<JSONObject> = MutableStateFlow(JSONObject())
     /**
      * The same in-place rule applies here; the concurrent map only makes the entries thread-safe.
@@ -183,7 +183,7 @@ class LivePlayerViewModel(currentSelectDevice: MutableStateFlow<JSONObject>) : V
         private set
 
     private var streamHeartBeatJob: Job? = null
-    internal lateinit var buffering : MutableStateFlow<Boolean> //是否缓冲中
+    var buffering = MutableStateFlow<Boolean>(false)
 
     var hasStatisticsLiveStream = false // 是否已统计过一次直播拉流
 
@@ -200,7 +200,7 @@ class LivePlayerViewModel(currentSelectDevice: MutableStateFlow<JSONObject>) : V
      * 0.5625 is 9/16, giving a 16:9 view; a 1080 px wide screen gives 607 px before conversion to
      * dp.
      */
-    private var videoHeight = MutableStateFlow((getScreenWidth() * 0.5625).toInt().getPxToDp())
+    internal var videoHeight = MutableStateFlow((getScreenWidth() * 0.5625).toInt().getPxToDp())
 
     var showRecordSaveSuccessTip = MutableStateFlow(false)
         private set
@@ -224,7 +224,7 @@ class LivePlayerViewModel(currentSelectDevice: MutableStateFlow<JSONObject>) : V
     var videoQualities: MutableStateFlow<List<JSONObject>>
     private var videoQualityJob: Job? = null
 
-    var currentVideoQualityName = MutableStateFlow<String?>(null)
+    var currentVideoQualityName = MutableStateFlow("")
 
     var showMore = MutableStateFlow<Boolean>(false)
 
@@ -243,7 +243,7 @@ class LivePlayerViewModel(currentSelectDevice: MutableStateFlow<JSONObject>) : V
      */
     var videoRatio: MutableStateFlow<Double> = MutableStateFlow<Double>(16.0 / 9.0)
 
-    private lateinit var devicesProperties: ConcurrentHashMap<String, JSONObject>
+    private val devicesProperties = ConcurrentHashMap<String, JSONObject>()
     private var delayPlayJob: Job? = null
     var captureSuccessTip = MutableStateFlow<Boolean>(false)
 

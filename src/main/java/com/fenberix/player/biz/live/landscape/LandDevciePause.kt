@@ -112,7 +112,7 @@ fun LandDevicePause(
                     centerHorizontallyTo(parent)
                     top.linkTo(parent.top, margin = 110.sdp)
                 },
-                tip = stringResource(id = R.string.live_record_save_album_tip)
+                successTip = stringResource(id = R.string.live_record_save_album_tip)
             )
         }
     }

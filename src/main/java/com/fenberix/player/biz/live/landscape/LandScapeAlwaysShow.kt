@@ -28,7 +28,7 @@ fun LandScapeAlwaysShow(
                     // Centered horizontally and pinned 110.sdp below the parent's top edge.
                     top.linkTo(parent.top, margin = 110.sdp)
                 },
-                tip = stringResource(R.string.live_record_save_album_tip)
+                successTip = stringResource(R.string.live_record_save_album_tip)
             )
         }
     }

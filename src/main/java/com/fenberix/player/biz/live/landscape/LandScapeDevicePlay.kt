@@ -43,6 +43,7 @@ import com.fenberix.core.extension.sdp
 import com.fenberix.core.ui.CommonAlertDialog
 import com.fenberix.core.ui.clickableWithoutIndication
 import com.fenberix.player.biz.DeviceBuffering
+import com.fenberix.player.core.PortraitLiveSwitchPowerAction
 import com.fenberix.player.core.LVLiveIntercomStatus
 import com.fenberix.player.biz.live.LivePlayerViewModel
 import com.fenberix.player.core.LandLivePlayerPopup
@@ -178,11 +179,11 @@ fun LandScapeDevicePlay(
                     modifier = Modifier
                         .width(344.sdp)
                         .height(190.sdp)
-                        .zIndex(1f), captureBitmap = captureBitmap, close = {
-                        viewModel.dismissCapture()
+                        .zIndex(1f), bitmap = captureBitmap, previewCapture = {
+                        viewModel.previewCapture()
                     })
                 Spacer(modifier = Modifier.height(24.sdp))
-                SuccessTip(modifier = Modifier, tip = stringResource(id = R.string.live_save_photo_to_album_tip))
+                SuccessTip(modifier = Modifier, successTip = stringResource(id = R.string.live_save_photo_to_album_tip))
             }
 
         }
@@ -191,7 +192,7 @@ fun LandScapeDevicePlay(
             RecordingTime(
                 modifier = Modifier
                     .constrainAs(recordTimeRef) {},
-                time = recordTime
+                recordingTime = recordTime
             )
         }
 
@@ -219,11 +220,11 @@ fun LandScapeDevicePlay(
         }
 
         if (showCloseCameraDialog) {
-            LiveCloseCameraAlertDialog(onDismiss = {
+            LiveCloseCameraAlertDialog(cancel = {
                 showCloseCameraDialog = false
-            }, onConfirm = {
+            }, confirm = {
                 coroutineScope.launch {
-                    viewModel.closeCamera()
+                    PortraitLiveSwitchPowerAction(viewModel, coroutineScope).invoke()
                     showCloseCameraDialog = false
                 }
             })
@@ -282,7 +283,7 @@ fun LandScapeDevicePlay(
             )
 
             if (showVideoQualityPopup) {
-                LandLivePlayerPopup(onDismiss = {
+                LandLivePlayerPopup(dismiss = {
                     showVideoQualityPopup = false
                 }) {
                     // The menu sits right above the video quality button
@@ -315,7 +316,7 @@ fun LandScapeDevicePlay(
             }
 
             if (showLightBrightnessPopup) {
-                LandLivePlayerPopup(onDismiss = {
+                LandLivePlayerPopup(dismiss = {
                     showLightBrightnessPopup = false
                 }) {
                     BasicText(
@@ -326,7 +327,7 @@ fun LandScapeDevicePlay(
             }
 
             if (showStaticPopup) {
-                LandLivePlayerPopup(onDismiss = {
+                LandLivePlayerPopup(dismiss = {
                     showStaticPopup = false
                 }) {
 
@@ -338,13 +339,13 @@ fun LandScapeDevicePlay(
         if (countDownTime > -1) {
             LivePlayCountDownTimer(
                 modifier = Modifier.constrainAs(countTimeRef) {},
-                countDownTime = countDownTime)
+                playCountDownTimer = countDownTime)
         }
 
     }
 
     if (showMoreMenuPopup) {
-        LandLivePlayerPopup(onDismiss = {
+        LandLivePlayerPopup(dismiss = {
             showMoreMenuPopup = false
             viewModel.switchShowPlayerPopup(true)
         }) {
@@ -352,7 +353,7 @@ fun LandScapeDevicePlay(
                 Modifier.align(Alignment.TopEnd),
                 deviceProperties,
                 { ring ->
-                    openRing = ring
+                    openRing = if (ring) 1 else 0
                     // openRing and showRingDialog are set together. openRing is never reset, so it
                     // keeps the last choice until the next selection.
                     showRingDialog = true
@@ -369,13 +370,13 @@ fun LandScapeDevicePlay(
     // Both conditions must hold. A value of -1 means no choice has been made, so no dialog is
     // shown.
     if (showRingDialog && openRing != -1) {
-        CommonAlertDialog(content = stringResource(id = if (openRing == 1) R.string.live_open_alarm_ring_tip else R.string.live_close_alarm_ring_tip),
-            onCancelClick = { showRingDialog = false },
-            onOKClick = {
+        CommonAlertDialog(title = stringResource(id = if (openRing == 1) R.string.live_open_alarm_ring_tip else R.string.live_close_alarm_ring_tip),
+            cancel = { showRingDialog = false },
+            confirm = {
                 showRingDialog = false
                 viewModel.switchAlarmRing(openRing == 1)
             },
-            okTextId = R.string.common_ensure)
+            confirmStringId = R.string.common_ensure)
     }
 
 

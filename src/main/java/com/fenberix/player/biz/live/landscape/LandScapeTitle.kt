@@ -118,7 +118,7 @@ fun LandShowPop(
                 )
             }
             Spacer(modifier = Modifier.width(20.sdp))
-            LiveBattery(remainBattery = remainBattery, charging = charge)
+            LiveBattery(progress = remainBattery, charge = charge)
         }
         Box(
             Modifier.constrainAs(bitRateLayout) {

@@ -33,7 +33,7 @@ fun NormalPortraitAlwaysShow(
                     centerHorizontallyTo(parent)
                     bottom.linkTo(parent.bottom, 15.sdp)
                 },
-                text = stringResource(R.string.live_record_save_album_tip)
+                successTip = stringResource(R.string.live_record_save_album_tip)
             )
         }
     }

@@ -63,20 +63,20 @@ fun PortraitMenus(warmLightSwitch: Boolean,
             verticalAlignment = Alignment.Top
         ) {
             // If liveRecord is null, a click only logs the event.
-            LiveMenuItem(modifier = Modifier.weight(1f), image = if(isRecording) R.drawable.portrait_live_record_open else R.drawable.portrait_live_record_close, name = stringResource(R.string.live_menu_record), click = {
+            LiveMenuItem(modifier = Modifier.weight(1f), drawableId = if(isRecording) R.drawable.portrait_live_record_open else R.drawable.portrait_live_record_close, itemName = stringResource(R.string.live_menu_record), action = {
                 //录像
                 Mobclicker.onEvent("cm.live.video.record")
                 liveRecord?.invoke()
             })
 
-            LiveMenuItem(modifier = Modifier.weight(1f), image = if(muteSwitch) R.drawable.portrait_live_voice_off else R.drawable.portrait_live_voice_on, name = stringResource(id = R.string.land_live_menu_waifang), click = {
+            LiveMenuItem(modifier = Modifier.weight(1f), drawableId = if(muteSwitch) R.drawable.portrait_live_voice_off else R.drawable.portrait_live_voice_on, itemName = stringResource(id = R.string.land_live_menu_waifang), action = {
                 viewModel.switchMute()
                 Mobclicker.onEvent("cm.live.video.mute")
             })
 
             // Only LIVE_INTERCOM_DISABLE starts the intercom. Any other status, not just ENABLE,
             // stops it on click, while the open icon and the calling label show only for ENABLE.
-            LiveMenuItem(modifier = Modifier.weight(1f), image = if(liveIntercomStatus == LIVE_INTERCOM_ENABLE) R.drawable.portrait_live_call_open_ else R.drawable.portrait_live_call_close, name = stringResource(id = if(liveIntercomStatus == LIVE_INTERCOM_ENABLE) R.string.live_menu_calling_now else R.string.live_menu_call), click = {
+            LiveMenuItem(modifier = Modifier.weight(1f), drawableId = if(liveIntercomStatus == LIVE_INTERCOM_ENABLE) R.drawable.portrait_live_call_open_ else R.drawable.portrait_live_call_close, itemName = stringResource(id = if(liveIntercomStatus == LIVE_INTERCOM_ENABLE) R.string.live_menu_calling_now else R.string.live_menu_call), action = {
                 if(liveIntercomStatus == LIVE_INTERCOM_DISABLE) {
                     Mobclicker.onEvent("cm.live.video.call")
                     viewModel.startLiveIntercom {
@@ -89,7 +89,7 @@ fun PortraitMenus(warmLightSwitch: Boolean,
 
             // The expanded state lives in the view model. The click sends the negation of the
             // current prop rather than toggling a local value.
-            LiveMenuItem(modifier = Modifier.weight(1f), image = if(showMore) R.drawable.portrait_live_more_open else R.drawable.portrait_live_more_close, name = stringResource(id = R.string.live_menu_more), click = {
+            LiveMenuItem(modifier = Modifier.weight(1f), drawableId = if(showMore) R.drawable.portrait_live_more_open else R.drawable.portrait_live_more_close, itemName = stringResource(id = R.string.live_menu_more), action = {
                 viewModel.switchShowMore(!showMore)
             })
         }
@@ -100,12 +100,12 @@ fun PortraitMenus(warmLightSwitch: Boolean,
             var tip = stringResource(id = if(openRing.value == 1) R.string.live_open_alarm_ring_tip else R.string.live_close_alarm_ring_tip)
             // The tip and the confirmed action both read openRing, so the value applied matches
             // the text shown.
-            CommonAlertDialog(content = tip, onDismiss = {
+            CommonAlertDialog(title = tip, cancel = {
                 showRingDialog.value = false
-            }, onEnsure = {
+            }, confirm = {
                 showRingDialog.value = false
                 viewModel.switchAlarmRing(openRing.value == 1)
-            }, confirmBtnText = R.string.common_ensure)
+            }, confirmStringId = R.string.common_ensure)
         }
 
         if(showMore) {
@@ -114,14 +114,14 @@ fun PortraitMenus(warmLightSwitch: Boolean,
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top
             ) {
-                LiveMenuItem(modifier = Modifier.weight(1f), image = R.drawable.portrait_live_takephoto, name = stringResource(R.string.live_menu_takephoto), click = {
+                LiveMenuItem(modifier = Modifier.weight(1f), drawableId = R.drawable.portrait_live_takephoto, itemName = stringResource(R.string.live_menu_takephoto), action = {
                     viewModel.capture {
                         Toasts.showToast(it)
                     }
                     Mobclicker.onEvent("cm.live.video.takephoto")
                 })
 
-                LiveMenuItem(modifier = Modifier.weight(1f), image = if(wdrSwitch) R.drawable.portrait_live_wdr_enable else R.drawable.portrait_live_wdr_disable, name = stringResource(R.string.live_wdr), click = {
+                LiveMenuItem(modifier = Modifier.weight(1f), drawableId = if(wdrSwitch) R.drawable.portrait_live_wdr_enable else R.drawable.portrait_live_wdr_disable, itemName = stringResource(R.string.live_wdr), action = {
                     viewModel.switchWDR(!wdrSwitch)
                     Mobclicker.onEvent("cm.live.video.backlight")
                 })
@@ -129,13 +129,13 @@ fun PortraitMenus(warmLightSwitch: Boolean,
                 // A click does not switch the ring directly. It stores the target state, 1 to turn
                 // on or 0 to turn off (always the opposite of the current alarmRing), and opens a
                 // confirmation dialog.
-                LiveMenuItem(modifier = Modifier.weight(1f), image = if(alarmRing) R.drawable.portrait_live_alarm_ring_enable else R.drawable.portrait_live_alarm_ring_disable, name = stringResource(R.string.land_live_menu_baojinglingsheng), click = {
+                LiveMenuItem(modifier = Modifier.weight(1f), drawableId = if(alarmRing) R.drawable.portrait_live_alarm_ring_enable else R.drawable.portrait_live_alarm_ring_disable, itemName = stringResource(R.string.land_live_menu_baojinglingsheng), action = {
                     showRingDialog.value = true
                     openRing.value = if(alarmRing) 0 else 1
                     Mobclicker.onEvent("cm.live.video.alarmring")
                 })
 
-                LiveMenuItem(modifier = Modifier.weight(1f), image = if(warmLightSwitch) R.drawable.portrait_live_nuanguangdeng_open else R.drawable.portrait_live_nuanguang_close, name = stringResource(id = R.string.land_live_menu_nuanguangdeng), click = {
+                LiveMenuItem(modifier = Modifier.weight(1f), drawableId = if(warmLightSwitch) R.drawable.portrait_live_nuanguangdeng_open else R.drawable.portrait_live_nuanguang_close, itemName = stringResource(id = R.string.land_live_menu_nuanguangdeng), action = {
                     viewModel.switchNuanGuang(!warmLightSwitch)
                     Mobclicker.onEvent("cm.live.video.light")
                 })

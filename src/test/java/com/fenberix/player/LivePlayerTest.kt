@@ -1,0 +1,91 @@
+package com.fenberix.player
+
+import androidx.lifecycle.ViewModelProvider
+import backend.BackendServer
+import backend.devices
+import cloud.IotCloud
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSON
+import com.aliyun.iotx.linkvisual.media.player.bean.LVPlayerState
+import com.fenberix.cinmoore.AppDriver
+import com.fenberix.cinmoore.existingAccount
+import com.fenberix.cinmoore.logIn
+import com.fenberix.cinmoore.startBackend
+import com.fenberix.player.biz.live.LivePlayerActivity
+import com.fenberix.player.biz.live.LivePlayerViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class LivePlayerTest {
+    private lateinit var backend: BackendServer
+    private val phone = "13800000003"
+
+    @Before
+    fun start() {
+        IotCloud.reset()
+        backend = startBackend()
+        backend.existingAccount(phone, "abc12345")
+        logIn(phone, "abc12345")
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    /** Opens the live page as the home list's device item does: the device record as JSON under "device". */
+    private fun openLive(online: Boolean = true): Pair<AppDriver, LivePlayerViewModel> {
+        IotCloud.addDevice("pk1", "dn1", online)
+        val record = backend.devices.bind(phone, "pk1", "dn1", nickName = "Porch")
+        val app = AppDriver()
+        ARouter.getInstance().build("/livePlayer/activity").withString("device", JSON.toJSONString(record))
+            .navigation(RuntimeEnvironment.getApplication())
+        app.settle()
+        return app to ViewModelProvider(app.top as LivePlayerActivity)[LivePlayerViewModel::class.java]
+    }
+
+    private val HELP = RuntimeEnvironment.getApplication().getString(com.fenberix.core.R.string.live_offline_solve_problem)
+
+    private val LivePlayerViewModel.state get() = livePlayerImpl.livePlayer.playerState
+
+    @Test
+    fun livePlaysPausesAndMutes() {
+        val (app, model) = openLive()
+        assertEquals(listOf("Porch"), app.texts())
+        app.tapIcon(0) // the play button on the paused picture
+        assertEquals(LVPlayerState.STATE_READY, model.state)
+        assertTrue(app.texts().containsAll(listOf("Record", "Speaker", "Talk", "More")))
+
+        app.tap("Speaker")
+        assertTrue(model.livePlayerImpl.livePlayer.isMute)
+
+        model.switchLive(false)
+        app.settle()
+        assertEquals(LVPlayerState.STATE_IDLE, model.state)
+        assertFalse("Talk" in app.texts())
+        app.tapIcon(0)
+        assertEquals(LVPlayerState.STATE_READY, model.state)
+    }
+
+    @Test
+    fun anOfflineCameraShowsTheErrorAndItsHelp() {
+        val (app, model) = openLive(online = false)
+        app.tapIcon(0)
+        assertEquals(LVPlayerState.STATE_IDLE, model.state)
+        Thread.sleep(1500) // the error path asks the cloud for the device's status in the background
+        app.settle()
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("The camera is offline", "Retry", HELP)))
+
+        IotCloud.setOnline(IotCloud.find("pk1", "dn1")!!.iotId, true)
+        app.tap("Retry")
+        assertEquals(LVPlayerState.STATE_READY, model.state)
+    }
+}
