@@ -22,6 +22,8 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("fenrofenWifiConfig", ARouter$$Group$$fenrofenWifiConfig.class);
         routes.put("meari4GBindDesc", ARouter$$Group$$meari4GBindDesc.class);
         routes.put("mine_module", ARouter$$Group$$mine_module.class);
+        routes.put("livePlayer", ARouter$$Group$$livePlayer.class);
+        routes.put("capturePreview", ARouter$$Group$$capturePreview.class);
         routes.put("webview", ARouter$$Group$$webview.class);
         routes.put("wificonfig", ARouter$$Group$$wificonfig.class);
     }
