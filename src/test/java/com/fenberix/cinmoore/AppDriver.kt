@@ -18,6 +18,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextLayoutResult
@@ -179,6 +180,33 @@ class AppDriver {
         node.config.getOrNull(SemanticsActions.RequestFocus)?.action?.invoke()
         val insert = node.config.getOrNull(SemanticsActions.InsertTextAtCursor)?.action
         if (insert == null || !insert(AnnotatedString(text))) node.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+        settle()
+    }
+
+    /** The semantics nodes of the top windows, in tree order. */
+    private fun allNodes(): List<SemanticsNode> = windows().flatMap { window ->
+        views(window).filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }.toList()
+    }
+
+    /** The [n]th element after [text] on screen that has [action] and no text of its own (a switch, an icon, a slider). */
+    private fun <T> after(text: String, n: Int, action: SemanticsPropertyKey<T>): SemanticsNode {
+        val node = waitFor {
+            val all = allNodes()
+            val at = all.indexOfLast { text in texts(it) }
+            if (at < 0) null else all.drop(at + 1).filter { action in it.config && texts(it).isEmpty() }.getOrNull(n)
+        }
+        return node ?: throw AssertionError("Nothing to act on after \"$text\": ${texts()}")
+    }
+
+    /** Taps the [n]th element without text (a switch, an icon) after [text]. */
+    fun tapAfter(text: String, n: Int = 0) {
+        after(text, n, SemanticsActions.OnClick).config[SemanticsActions.OnClick].action!!()
+        settle()
+    }
+
+    /** Moves the [n]th slider after [text] to [value], as a drag ending there does. */
+    fun slide(text: String, value: Float, n: Int = 0) {
+        after(text, n, SemanticsActions.SetProgress).config[SemanticsActions.SetProgress].action!!(value)
         settle()
     }
 

@@ -20,7 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+// A tall screen: the whole settings menu in view.
+@Config(qualifiers = "w411dp-h2000dp-xxhdpi")
 class DeviceSettingsTest {
     private lateinit var backend: BackendServer
     private val phone = "13800000003"
@@ -75,5 +76,30 @@ class DeviceSettingsTest {
         app.tap("Confirm")
         assertTrue(backend.devices.devicesOf(phone).isEmpty())
         assertTrue(app.top !is DeviceMainSettingsActivity)
+    }
+
+    @Test
+    fun imageAndAlarmPagesShowTheDeviceValuesAndChangeThem() {
+        val app = openSettings()
+
+        app.tap("Image rotate")
+        app.tapAfter("Image rotate desc") // the rotate icon
+        app.tap("Confirm")
+        app.tap("Confirm")
+        assertEquals(1, camera.property("ImageFlipState"))
+        app.back()
+        assertTrue(app.texts().toString(), "Rotated" in app.texts())
+
+        app.tap("Camera lens covered")
+        app.tapAfter("Camera cover")
+        assertEquals(1, camera.property("CameraBlock"))
+        app.back()
+
+        app.tap("Alarm volume")
+        assertTrue(app.texts().toString(), "40" in app.texts())
+        app.slide("Alarm volume title", 0.7f)
+        assertEquals(70, camera.property("AlarmVolume"))
+        app.tapAfter("Alarm volume title")
+        assertEquals(0, camera.property("AlarmRingSwitch"))
     }
 }
