@@ -39,6 +39,11 @@ class SettingsStore internal constructor(private val server: BackendServer) {
     /** The menus by configType. */
     internal val menus = HashMap<String, JSONArray>()
 
+    /** The work modes a camera offers (configType "workModel"; the page reads them from `config`). */
+    internal val workModes = JSONArray(listOf("Full protection", "At home", "Monitoring off", "Away").mapIndexed { i, title ->
+        JSONObject(true).fluentPut("workMode", i.toString()).fluentPut("title", title).fluentPut("desc", "")
+    })
+
     init {
         fun item(name: String, key: String, url: String, property: JSONObject? = null) = JSONObject(true)
             .fluentPut("itemName", name).fluentPut("itemKey", key)
@@ -102,8 +107,9 @@ internal fun BackendServer.settingsRoutes() {
             .fluentPut("online", device.status == 1)
             .fluentPut("group", JSONObject(true).fluentPut("id", record.getString("groupId")).fluentPut("name", record.getString("groupName")))
             .fluentPut("deviceDetail", JSONObject(true).fluentPut("deviceName", device.nickName))
-        JSONObject(true).fluentPut("baseInfo", baseInfo)
-            .fluentPut("config", JSONObject(true).fluentPut("config", menu.toJSONString()))
+        val config = if (str("configType") == "workModel") store.workModes.toJSONString()
+        else JSONObject(true).fluentPut("config", menu.toJSONString())
+        JSONObject(true).fluentPut("baseInfo", baseInfo).fluentPut("config", config)
     }
 
     // --- firmware ---

@@ -26,8 +26,9 @@ public class DeviceMainSettingsActivity$$ARouter$$Autowired implements ISyringe 
                 : substitute.getIntent().getExtras().getString("scene", substitute.scene);
         substitute.device = substitute.getIntent().getExtras() == null ? substitute.device
                 : substitute.getIntent().getExtras().getString("device", substitute.device);
-        // Unchecked cast. The result is null when the extra is absent, which the activity treats
-        // as an empty map.
-        substitute.data = (HashMap<String, Object>) substitute.getIntent().getSerializableExtra("data");
+        // The main settings page sends "data" as a JSON object (a Map, not a HashMap). The result
+        // is null when the extra is absent, which the activity treats as an empty map.
+        java.io.Serializable data = substitute.getIntent().getSerializableExtra("data");
+        substitute.data = data instanceof java.util.Map ? new HashMap<>((java.util.Map<String, Object>) data) : null;
     }
 }

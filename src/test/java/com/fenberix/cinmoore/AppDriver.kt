@@ -210,6 +210,15 @@ class AppDriver {
         settle()
     }
 
+    /** Replaces the whole text of the field showing [field] with [text], as selecting all and typing does. */
+    fun replace(field: String, text: String) {
+        val shownNode = waitFor { shown().mapNotNull { it.third }.lastOrNull { field in texts(it) } }
+        val node = generateSequence(shownNode) { it.parent }.firstOrNull { SemanticsActions.SetText in it.config }
+            ?: throw AssertionError("No field $field on screen: ${texts()}")
+        node.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+        settle()
+    }
+
     fun back() {
         val activity = top ?: return
         if (activity is ComponentActivity) activity.onBackPressedDispatcher.onBackPressed() else activity.onBackPressed()

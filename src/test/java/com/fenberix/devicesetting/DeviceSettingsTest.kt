@@ -102,4 +102,24 @@ class DeviceSettingsTest {
         app.tapAfter("Alarm volume title")
         assertEquals(0, camera.property("AlarmRingSwitch"))
     }
+
+    @Test
+    fun deviceNameGroupAndWorkModeChangeOnTheBackendAndTheDevice() {
+        backend.devices.addGroup(phone, "Yard")
+        val app = openSettings()
+
+        app.tap("Device name")
+        app.replace("Garden", "Front door")
+        app.tap("Save")
+        assertEquals("Front door", backend.devices.devicesOf(phone).single().getString("nickName"))
+
+        app.tap("Group")
+        app.tap("Yard")
+        assertEquals("Yard", backend.devices.devicesOf(phone).single().getString("groupName"))
+
+        app.tap("Work mode")
+        app.tap("At home")
+        assertEquals(1, camera.property("WorkMode"))
+        assertTrue(app.texts().toString(), "At home" in app.texts())
+    }
 }
