@@ -122,4 +122,25 @@ class DeviceSettingsTest {
         assertEquals(1, camera.property("WorkMode"))
         assertTrue(app.texts().toString(), "At home" in app.texts())
     }
+
+    @Test
+    fun alarmAccuracyTalkVolumeAndRecordLengthChangeTheDevice() {
+        val app = openSettings()
+
+        app.tap("Alarm accuracy")
+        assertTrue(app.texts().toString(), "50" in app.texts())
+        app.slide("Accuracy title", 0.8f)
+        assertEquals(80, camera.property("DetectSensitivity"))
+        app.back()
+
+        app.tap("Talk volume")
+        assertTrue(app.texts().toString(), "60" in app.texts())
+        app.slide("Alarm volume title2", 0.3f)
+        assertEquals(30, camera.property("CallVolume"))
+        app.back()
+
+        app.tap("Alarm record length")
+        app.tap("30秒")
+        assertEquals(30, camera.property("AlarmTime"))
+    }
 }
