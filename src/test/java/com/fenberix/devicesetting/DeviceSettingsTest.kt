@@ -9,6 +9,8 @@ import com.fenberix.cinmoore.AppDriver
 import com.fenberix.cinmoore.existingAccount
 import com.fenberix.cinmoore.logIn
 import com.fenberix.cinmoore.startBackend
+import com.fenberix.core.util.EnvUtils
+import com.fenberix.web.WebViewActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -142,5 +144,19 @@ class DeviceSettingsTest {
         app.tap("Alarm record length")
         app.tap("30秒")
         assertEquals(30, camera.property("AlarmTime"))
+    }
+
+    @Test
+    fun cloudStorageAndHelpOpenTheirWebPages() {
+        val app = openSettings()
+        val h5Host = EnvUtils.getCurrentEnv().getH5Host()
+        val deviceId = backend.devices.devicesOf(phone).single().getString("id")
+
+        app.tap("Cloud storage")
+        assertEquals("$h5Host/cloud?deviceId=$deviceId", (app.top as WebViewActivity).intent.getStringExtra("uri"))
+        app.back()
+
+        app.tap("Help")
+        assertEquals("$h5Host/help", (app.top as WebViewActivity).intent.getStringExtra("uri"))
     }
 }
