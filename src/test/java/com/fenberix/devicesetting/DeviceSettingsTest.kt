@@ -85,7 +85,7 @@ class DeviceSettingsTest {
         val app = openSettings()
 
         app.tap("Image rotate")
-        app.tapAfter("Image rotate desc") // the rotate icon
+        app.tapAfter("Turn the picture when the camera hangs upside down") // the rotate icon
         app.tap("Confirm")
         app.tap("Confirm")
         assertEquals(1, camera.property("ImageFlipState"))
@@ -93,15 +93,15 @@ class DeviceSettingsTest {
         assertTrue(app.texts().toString(), "Rotated" in app.texts())
 
         app.tap("Camera lens covered")
-        app.tapAfter("Camera cover")
+        app.tapAfter("Alarm when the lens is covered")
         assertEquals(1, camera.property("CameraBlock"))
         app.back()
 
         app.tap("Alarm volume")
         assertTrue(app.texts().toString(), "40" in app.texts())
-        app.slide("Alarm volume title", 0.7f)
+        app.slide("Alarm volume", 0.7f)
         assertEquals(70, camera.property("AlarmVolume"))
-        app.tapAfter("Alarm volume title")
+        app.tapAfter("Alarm volume")
         assertEquals(0, camera.property("AlarmRingSwitch"))
     }
 
@@ -131,13 +131,13 @@ class DeviceSettingsTest {
 
         app.tap("Alarm accuracy")
         assertTrue(app.texts().toString(), "50" in app.texts())
-        app.slide("Accuracy title", 0.8f)
+        app.slide("Alarm accuracy", 0.8f)
         assertEquals(80, camera.property("DetectSensitivity"))
         app.back()
 
         app.tap("Talk volume")
         assertTrue(app.texts().toString(), "60" in app.texts())
-        app.slide("Alarm volume title2", 0.3f)
+        app.slide("Talk volume", 0.3f)
         assertEquals(30, camera.property("CallVolume"))
         app.back()
 
@@ -158,5 +158,21 @@ class DeviceSettingsTest {
 
         app.tap("Help")
         assertEquals("$h5Host/help", (app.top as WebViewActivity).intent.getStringExtra("uri"))
+    }
+
+    @Test
+    fun nightLightModeInfraredAndWarmLightChangeTheDevice() {
+        val app = openSettings()
+        app.tap("Night light")
+        assertTrue(app.texts().toString(), "Infrared" in app.texts()) // LightModeSwitch 0
+
+        app.tapAfter("Infrared light")
+        assertEquals(1, camera.property("InfraredSwitch"))
+
+        app.tap("Night vision mode")
+        app.tap("Full colour")
+        assertEquals(2, camera.property("LightModeSwitch"))
+        app.tapAfter("Warm light")
+        assertEquals(1, camera.property("WarmLightSwitchInSettings"))
     }
 }
