@@ -2,9 +2,12 @@ package com.fenberix.devicesetting
 
 import backend.BackendServer
 import backend.devices
+import backend.settings
 import cloud.IotCloud
 import com.acme.service.LoginService
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
 import com.fenberix.cinmoore.AppDriver
 import com.fenberix.cinmoore.existingAccount
 import com.fenberix.cinmoore.logIn
@@ -44,7 +47,8 @@ class DeviceSettingsTest {
             "LightBrightNessInSettings" to 50, "EnvironmentLightVolume" to 1, "CameraBlock" to 0,
             "DetectSensitivity" to 50, "PirStatus" to 1, "MotionDetectSwitch" to 1, "PeopleDetectEnable" to 1,
             "AlarmRingSwitch" to 1, "AlarmVolume" to 40, "CallVolume" to 60, "AlarmTime" to 15,
-            "AlarmRecordInterval" to 900, "StorageStatus" to 1, "SDStorageCapacity" to 32, "SDRemainingStorage" to 20,
+            "AlarmRecordInterval" to 900, "AlarmNotifyPlanSwitch" to 1,
+            "AlarmNotifyPlan" to JSONArray(listOf(JSONObject().fluentPut("BeginTime", 3600).fluentPut("EndTime", 7200).fluentPut("DayOfWeek", 1))), "StorageStatus" to 1, "SDStorageCapacity" to 32, "SDRemainingStorage" to 20,
         ))
     }
 
@@ -174,5 +178,20 @@ class DeviceSettingsTest {
         assertEquals(2, camera.property("LightModeSwitch"))
         app.tapAfter("Warm light")
         assertEquals(1, camera.property("WarmLightSwitchInSettings"))
+    }
+
+    @Test
+    fun alarmTimeAndAppPushSwitchesChangeTheDeviceAndTheAccount() {
+        val app = openSettings()
+
+        app.tap("Alarm time")
+        assertTrue(app.texts().toString(), "01:00 - 02:00" in app.texts())
+        app.tapAfter("Alarm notifications")
+        assertEquals(0, camera.property("AlarmNotifyPlanSwitch"))
+        app.back()
+
+        app.tap("App push")
+        app.tapAfter("Push alarms to this phone")
+        assertEquals(0, backend.settings.pushSettings[phone]!!.getIntValue("enable"))
     }
 }
