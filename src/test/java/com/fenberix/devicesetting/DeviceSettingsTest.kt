@@ -2,13 +2,18 @@ package com.fenberix.devicesetting
 
 import backend.BackendServer
 import backend.devices
+import backend.settings
 import cloud.IotCloud
 import com.acme.service.LoginService
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
 import com.fenberix.cinmoore.AppDriver
 import com.fenberix.cinmoore.existingAccount
 import com.fenberix.cinmoore.logIn
 import com.fenberix.cinmoore.startBackend
+import com.fenberix.core.util.EnvUtils
+import com.fenberix.web.WebViewActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,7 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+// A tall screen: the whole settings menu in view.
+@Config(qualifiers = "w411dp-h2000dp-xxhdpi")
 class DeviceSettingsTest {
     private lateinit var backend: BackendServer
     private val phone = "13800000003"
@@ -41,7 +47,8 @@ class DeviceSettingsTest {
             "LightBrightNessInSettings" to 50, "EnvironmentLightVolume" to 1, "CameraBlock" to 0,
             "DetectSensitivity" to 50, "PirStatus" to 1, "MotionDetectSwitch" to 1, "PeopleDetectEnable" to 1,
             "AlarmRingSwitch" to 1, "AlarmVolume" to 40, "CallVolume" to 60, "AlarmTime" to 15,
-            "AlarmRecordInterval" to 900, "StorageStatus" to 1, "SDStorageCapacity" to 32, "SDRemainingStorage" to 20,
+            "AlarmRecordInterval" to 900, "AlarmNotifyPlanSwitch" to 1,
+            "AlarmNotifyPlan" to JSONArray(listOf(JSONObject().fluentPut("BeginTime", 3600).fluentPut("EndTime", 7200).fluentPut("DayOfWeek", 1))), "StorageStatus" to 1, "SDStorageCapacity" to 32, "SDRemainingStorage" to 20,
         ))
     }
 
@@ -75,5 +82,116 @@ class DeviceSettingsTest {
         app.tap("Confirm")
         assertTrue(backend.devices.devicesOf(phone).isEmpty())
         assertTrue(app.top !is DeviceMainSettingsActivity)
+    }
+
+    @Test
+    fun imageAndAlarmPagesShowTheDeviceValuesAndChangeThem() {
+        val app = openSettings()
+
+        app.tap("Image rotate")
+        app.tapAfter("Turn the picture when the camera hangs upside down") // the rotate icon
+        app.tap("Confirm")
+        app.tap("Confirm")
+        assertEquals(1, camera.property("ImageFlipState"))
+        app.back()
+        assertTrue(app.texts().toString(), "Rotated" in app.texts())
+
+        app.tap("Camera lens covered")
+        app.tapAfter("Alarm when the lens is covered")
+        assertEquals(1, camera.property("CameraBlock"))
+        app.back()
+
+        app.tap("Alarm volume")
+        assertTrue(app.texts().toString(), "40" in app.texts())
+        app.slide("Alarm volume", 0.7f)
+        assertEquals(70, camera.property("AlarmVolume"))
+        app.tapAfter("Alarm volume")
+        assertEquals(0, camera.property("AlarmRingSwitch"))
+    }
+
+    @Test
+    fun deviceNameGroupAndWorkModeChangeOnTheBackendAndTheDevice() {
+        backend.devices.addGroup(phone, "Yard")
+        val app = openSettings()
+
+        app.tap("Device name")
+        app.replace("Garden", "Front door")
+        app.tap("Save")
+        assertEquals("Front door", backend.devices.devicesOf(phone).single().getString("nickName"))
+
+        app.tap("Group")
+        app.tap("Yard")
+        assertEquals("Yard", backend.devices.devicesOf(phone).single().getString("groupName"))
+
+        app.tap("Work mode")
+        app.tap("At home")
+        assertEquals(1, camera.property("WorkMode"))
+        assertTrue(app.texts().toString(), "At home" in app.texts())
+    }
+
+    @Test
+    fun alarmAccuracyTalkVolumeAndRecordLengthChangeTheDevice() {
+        val app = openSettings()
+
+        app.tap("Alarm accuracy")
+        assertTrue(app.texts().toString(), "50" in app.texts())
+        app.slide("Alarm accuracy", 0.8f)
+        assertEquals(80, camera.property("DetectSensitivity"))
+        app.back()
+
+        app.tap("Talk volume")
+        assertTrue(app.texts().toString(), "60" in app.texts())
+        app.slide("Talk volume", 0.3f)
+        assertEquals(30, camera.property("CallVolume"))
+        app.back()
+
+        app.tap("Alarm record length")
+        app.tap("30秒")
+        assertEquals(30, camera.property("AlarmTime"))
+    }
+
+    @Test
+    fun cloudStorageAndHelpOpenTheirWebPages() {
+        val app = openSettings()
+        val h5Host = EnvUtils.getCurrentEnv().getH5Host()
+        val deviceId = backend.devices.devicesOf(phone).single().getString("id")
+
+        app.tap("Cloud storage")
+        assertEquals("$h5Host/cloud?deviceId=$deviceId", (app.top as WebViewActivity).intent.getStringExtra("uri"))
+        app.back()
+
+        app.tap("Help")
+        assertEquals("$h5Host/help", (app.top as WebViewActivity).intent.getStringExtra("uri"))
+    }
+
+    @Test
+    fun nightLightModeInfraredAndWarmLightChangeTheDevice() {
+        val app = openSettings()
+        app.tap("Night light")
+        assertTrue(app.texts().toString(), "Infrared" in app.texts()) // LightModeSwitch 0
+
+        app.tapAfter("Infrared light")
+        assertEquals(1, camera.property("InfraredSwitch"))
+
+        app.tap("Night vision mode")
+        app.tap("Full colour")
+        assertEquals(2, camera.property("LightModeSwitch"))
+        app.tapAfter("Warm light")
+        assertEquals(1, camera.property("WarmLightSwitchInSettings"))
+    }
+
+    @Test
+    fun alarmTimeAndAppPushSwitchesChangeTheDeviceAndTheAccount() {
+        val app = openSettings()
+
+        app.tap("Alarm time")
+        assertTrue(app.texts().toString(), "01:00 - 02:00" in app.texts())
+        app.tapAfter("Alarm notifications")
+        assertEquals(0, camera.property("AlarmNotifyPlanSwitch"))
+        app.back()
+
+        app.tap("App push")
+        app.tapAfter("Push alarms to this phone")
+        assertEquals(0, backend.settings.pushSettings[phone]!!.getIntValue("enable"))
     }
 }
