@@ -175,6 +175,7 @@ class BackendServer(port: Int = 0) {
 
         deviceRoutes()
         messageRoutes()
+        servicesRoutes()
 
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
         http.createContext("/") { exchange -> try { answer(exchange) } finally { exchange.close() } }

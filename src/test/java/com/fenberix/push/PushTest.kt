@@ -1,0 +1,118 @@
+package com.fenberix.push
+
+import android.app.NotificationManager
+import android.content.Context
+import backend.BackendServer
+import backend.services
+import cloud.IotCloud
+import com.acme.service.LoginService
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSON
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
+import com.fenberix.cinmoore.AppDriver
+import com.fenberix.cinmoore.existingAccount
+import com.fenberix.cinmoore.logIn
+import com.fenberix.cinmoore.startBackend
+import com.fenberix.core.util.GlobalProperties
+import com.fenberix.main.popup.WorkModelChangeActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+    private lateinit var backend: BackendServer
+    private lateinit var app: AppDriver
+    private val phone = "13800000003"
+    private val notifications get() = shadowOf(RuntimeEnvironment.getApplication()
+        .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+
+    @Before
+    fun start() {
+        IotCloud.reset()
+        backend = startBackend()
+        backend.existingAccount(phone, "abc12345")
+        app = AppDriver().start()
+        app.tap("Agree")
+        app.tap("一键登录") // the first entry runs the InitJobs, AcmePush.init among them
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun askedFor(path: String) = ShadowLog.getLogs().any { "[$path]" in it.msg }
+
+    private fun until(check: () -> Boolean) {
+        repeat(100) { if (check()) return; Thread.sleep(50); app.settle() }
+        assertTrue(check())
+    }
+
+    @Test
+    fun pushDeviceIsBoundAtLoginAndUnboundAtLogout() {
+        val deviceId = PushServiceFactory.getCloudPushService().deviceId
+        assertNotNull(deviceId)
+        assertEquals(deviceId, GlobalProperties.pushDeviceId)
+
+        logIn(phone, "abc12345")
+        until { backend.services.pushDevicesOf(phone) == listOf(deviceId) }
+
+        runBlocking { ARouter.getInstance().navigation(LoginService::class.java).logout() }
+        assertEquals(emptyList<String>(), backend.services.pushDevicesOf(phone))
+    }
+
+    @Test
+    fun alarmNotificationIsShownAndItsClickAsksForPlayback() {
+        PushServiceFactory.sendNotification("Alarm", "Motion at the door",
+            mapOf("type" to "1", "eventId" to "ev1", "iotId" to "iot1"), AndroidSysPopupPushActivity::class.java)
+        app.settle()
+
+        val shown = notifications.single()
+        assertEquals("Alarm", shown.extras.getString("android.title"))
+        shown.contentIntent.send()
+        app.settle()
+
+        assertTrue(askedFor("/playcallback/activity"))
+    }
+
+    @Test
+    fun onceCallInTheForegroundOpensTheCallScreenWithoutNotification() {
+        val ext = JSON.toJSONString(mapOf("type" to "4", "iotId" to "iot1", "deviceId" to "d1", "nickName" to "Door", "timestamp" to "1"))
+        PushServiceFactory.sendNotification("Call", "Door is calling", mapOf("ext" to ext), null)
+        app.settle()
+
+        assertTrue(askedFor("/oncecall/activity"))
+        assertEquals(0, notifications.size)
+    }
+
+    @Test
+    fun workModeChangeFromThePopupActivityOpensItsPage() {
+        logIn(phone, "abc12345")
+        val device = IotCloud.addDevice("pk1", "dn1")
+        PushServiceFactory.sendNotification("Work mode", "Switch the work mode",
+            mapOf("type" to "9", "ActionId" to "1", "iotId" to device.iotId, "nickName" to "Door"), PopupPushActivity::class.java)
+        app.settle()
+        val opened = mutableListOf<android.app.Activity>()
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : android.app.Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(a: android.app.Activity, b: android.os.Bundle?) { opened += a }
+            override fun onActivityStarted(a: android.app.Activity) {}
+            override fun onActivityResumed(a: android.app.Activity) {}
+            override fun onActivityPaused(a: android.app.Activity) {}
+            override fun onActivityStopped(a: android.app.Activity) {}
+            override fun onActivitySaveInstanceState(a: android.app.Activity, b: android.os.Bundle) {}
+            override fun onActivityDestroyed(a: android.app.Activity) {}
+        })
+        notifications.single().contentIntent.send()
+
+        until { opened.any { it is WorkModelChangeActivity } }
+        assertEquals(device.iotId, opened.filterIsInstance<WorkModelChangeActivity>().first().iotId)
+    }
+}
