@@ -177,6 +177,7 @@ class BackendServer(port: Int = 0) {
         messageRoutes()
         settingsRoutes()
         fenrofenRoutes()
+        servicesRoutes()
 
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } }
         http.createContext("/") { exchange -> try { answer(exchange) } finally { exchange.close() } }
