@@ -16,7 +16,7 @@ interface IDeviceDataService : IProvider {
 
     suspend fun checkDeviceSleep(iotId: String): Boolean
 
-    suspend fun getDeviceByIotId(iotId: String, useCache: Boolean): DeviceBean
+    suspend fun getDeviceByIotId(iotId: String, useCache: Boolean): DeviceBean?
 
     /**
      * The result is a non-null List, so no devices means an empty list, never null.

@@ -7,7 +7,7 @@ import java.time.LocalDate
 /**
  * 日历翻页回调
  */
-class EventCalendarPageChangeRef(private val viewModel: EventTabViewModel): (newDate: LocalDate, isDateSelect: Boolean) -> Unit{
+class EventCalendarPageChangeRef(private val viewModel: EventTabViewModel): (LocalDate, Boolean) -> Unit{
     /**
      * Forwards the page date and isDateSelect unchanged to the event model.
      */

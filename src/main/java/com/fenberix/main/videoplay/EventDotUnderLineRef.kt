@@ -7,7 +7,7 @@ import java.time.LocalDate
 /**
  * CALENDAR底部线点显示回调
  */
-class EventDotUnderLineRef(private val viewModel: EventTabViewModel): (date: LocalDate) -> Boolean {
+class EventDotUnderLineRef(private val viewModel: EventTabViewModel): (LocalDate) -> Boolean {
     /**
      * Returns true when the event model marks this date with an underline dot.
      */

@@ -90,7 +90,7 @@ class VideoPlayCallbackComposeActivityPreroll : BaseActivity() {
     @JvmField
     var activityBackPressHandler: ActivityBackPressedHandler? = null
 
-    @Autowired(name = "iotid")
+    @Autowired(name = "iotId")
     lateinit var iotId: String
     @Volatile
     @JvmField

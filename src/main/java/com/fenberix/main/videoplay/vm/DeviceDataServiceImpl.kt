@@ -161,7 +161,7 @@ class DeviceDataServiceImpl : IDeviceDataService {
     override suspend fun getDeviceByIotId(iotId: String, useCache:Boolean): DeviceBean? {
         // A cache hit returns without any network call; a miss always triggers a full refresh.
         if (useCache) {
-            val deviceBean = myDeviceList.find { it.getIotId() == iotId }
+            val deviceBean = myDeviceList.find { it.iotId == iotId }
             if (deviceBean != null) {
                 return deviceBean!!
             }
@@ -173,7 +173,7 @@ class DeviceDataServiceImpl : IDeviceDataService {
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
-        val ret = myDeviceList.find { it.getIotId() == iotId }
+        val ret = myDeviceList.find { it.iotId == iotId }
         return ret
     }
 
@@ -234,7 +234,7 @@ class DeviceDataServiceImpl : IDeviceDataService {
             Logger.info("$logTag refreshDeviceList: mr ${list.size}")
             // Only fenroFenExtend is taken from the second source, matched by iotId; unmatched
             // devices keep the value from the first list.
-            myDeviceList.filter { it.isMR }.forEach { device ->
+            myDeviceList.filter { it.isMR() }.forEach { device ->
                 val remote = list.find {
                     it.iotId == device.iotId
                 }
