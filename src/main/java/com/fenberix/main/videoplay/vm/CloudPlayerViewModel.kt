@@ -74,7 +74,7 @@ class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener,
                 "",
                 "",
                 "",
-                isPreRoll = false
+                onPrerollPerspective = false
             )
         )
 
@@ -274,10 +274,10 @@ class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener,
                 playerView.closeTrackingLoading()
             }
             Logger.info(TAG, "isActive:$isActive")
-            // isLoading stays true only while the file names are being fetched.
-            viewModelState.update { it.copy(isLoading = true) }
+            // playerLoading stays true only while the file names are being fetched.
+            viewModelState.update { it.copy(playerLoading = true) }
             val (normalFile, preFile) = getNormalAndPreloadFile(iotId, eventTime, eventId, withPreRoll)
-            viewModelState.update { it.copy(isLoading = false) }
+            viewModelState.update { it.copy(playerLoading = false) }
 
             val logMap = HashMap<String, String>()
             logMap["cloudFileExist"] = (normalFile != null).toString()
@@ -450,7 +450,7 @@ class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener,
         if (state == PlayerState.READY || state == PlayerState.PLAYING || state == PlayerState.PAUSE) {
             viewModelState.update {
                 it.copy(
-                        isLoading = false
+                        playerLoading = false
                 )
             }
             if (state == PlayerState.PLAYING || state == PlayerState.READY) {
@@ -471,14 +471,14 @@ class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener,
         playerView.changeSpeed(it)
     }
 
-    override fun onPlayerError(errorMsg: PlayerErrorMsg) {
+    override fun onPlayerError(errorMsg: PlayerErrorMsg?) {
         viewModelScope.launch { Logger.info(TAG, "onPlayerError") }
         Logger.info("$logTag onPlayerError: $errorMsg")
         Mobclicker.onPageEnd("cm.cloudvideo.video.playFailed")
     }
 
     override fun onPlayPerspectiveChange(preRoll: Boolean) {
-        viewModelState.update { it.copy(isPreRoll = preRoll) }
+        viewModelState.update { it.copy(onPrerollPerspective = preRoll) }
         // When pre-roll ends, position is collected without checking canUpdateProgressBar.
         if (preRoll.not()){
             viewModelScope.launch(Dispatchers.IO) {
