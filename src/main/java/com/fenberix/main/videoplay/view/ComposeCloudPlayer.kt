@@ -121,7 +121,7 @@ private fun PortraitPlayer(
                     .background(verticalGradientTopDarkBottomLight)
                     .padding(horizontal = 16.sdp),
                 deviceName = deviceName,
-                onBackClick = { onEvent.invoke(CloudPlayerEvent.PageBack) },
+                onBackClicked = { onEvent.invoke(CloudPlayerEvent.PageBack) },
                 onDownloadClick = { onEvent.invoke(CloudPlayerEvent.DownloadCurrentVideo) },
             )
             // The positional lambda gets a flag: true asks for landscape, false for portrait.
@@ -131,10 +131,10 @@ private fun PortraitPlayer(
                     .align(Alignment.BottomEnd)
                     .background(verticalGradientBottomDarkTopLight)
                     .padding(horizontal = 16.sdp),
-                speed = playSpeed,
+                speedValue = playSpeed,
                 currentPlayTime = uiState.currentTime,
-                durationTime = uiState.durationStr,
-                showPanoramaControlIcon = uiState.onPrerollPerspective,
+                totalTime = uiState.durationStr,
+                onPreRollPerspective = uiState.onPrerollPerspective,
                 progress = uiState.currentProgress,
                 isPortrait = isPortrait,
                 onProgressChange = {
@@ -145,11 +145,11 @@ private fun PortraitPlayer(
                     Logger.info("$logTag PortraitPlayer: onValueChangeFinished")
                     model.seekTo()
                 },
-                playButtonStatus = uiState.playButtonStatus,
-                playOrPause = { startOrPause(uiState, model, iotId, eventId, preEventId) },
+                playStatus = uiState.playButtonStatus,
+                onPlayBtnClick = { startOrPause(uiState, model, iotId, eventId, preEventId) },
                 onSpeedClick = { speedControlShow = !speedControlShow },
                 { onEvent.invoke(if (it) CloudPlayerEvent.SwitchToLandscape else CloudPlayerEvent.SwitchToPortrait) },
-                changePerspectiveToNormal = {
+                onChangePlayPerspectiveToNormalClick = {
                     proxy.changePerspectiveToNormal()
                 }
             )
@@ -162,7 +162,7 @@ private fun PortraitPlayer(
             ) {
                 SpeedControlBar(
                     modifier = Modifier.align(Alignment.BottomEnd).wrapContentHeight(),
-                    speed = playSpeed,
+                    speedValue = playSpeed,
                     isPortrait = isPortrait,
                 ) { speed ->
                     speedControlShow = false
@@ -246,8 +246,8 @@ private fun LandscapeCloudPlayer(
                 .background(verticalGradientTopDarkBottomLight)
                 .padding(horizontal = 16.sdp),
             deviceName = deviceName,
-            isFullScreen = false,
-            onBackClick = { onEvent.invoke(CloudPlayerEvent.PageBack) },
+            portrait = true,
+            onBackClicked = { onEvent.invoke(CloudPlayerEvent.PageBack) },
             onDownloadClick = { onEvent.invoke(CloudPlayerEvent.DownloadCurrentVideo) },
         )
         Row(
@@ -262,10 +262,10 @@ private fun LandscapeCloudPlayer(
                 modifier = Modifier.fillMaxWidth(1f)
                     .height(96.sdp)
                     .padding(horizontal = 16.sdp),
-                speed = playSpeed,
+                speedValue = playSpeed,
                 currentPlayTime = uiState.currentTime,
-                durationTime = uiState.durationStr,
-                showPanoramaControlIcon = uiState.onPrerollPerspective,
+                totalTime = uiState.durationStr,
+                onPreRollPerspective = uiState.onPrerollPerspective,
                 progress = uiState.currentProgress,
                 isPortrait = false,
                 onProgressChange = {
@@ -274,12 +274,12 @@ private fun LandscapeCloudPlayer(
                 onValueChangeFinished = {
                     model.seekTo()
                 },
-                playButtonStatus = uiState.playButtonStatus,
-                playOrPause = {
+                playStatus = uiState.playButtonStatus,
+                onPlayBtnClick = {
                     model.playOrPause()
                 },
                 onFullScreenClick = { onEvent.invoke(if (it) CloudPlayerEvent.SwitchToLandscape else CloudPlayerEvent.SwitchToPortrait) },
-                changePerspectiveToNormal = {
+                onChangePlayPerspectiveToNormalClick = {
                     proxy.changePerspectiveToNormal()
                 })
         }
