@@ -1,0 +1,149 @@
+package com.fenberix.main
+
+import android.app.AlertDialog
+import backend.BackendServer
+import com.acme.service.Env
+import com.alibaba.android.arouter.launcher.ARouter
+import com.fenberix.core.util.IEnvHolder
+import backend.devices
+import cloud.IotCloud
+import cloud.addEvent
+import com.fenberix.cinmoore.AppDriver
+import com.fenberix.cinmoore.existingAccount
+import com.fenberix.cinmoore.startBackend
+import com.fenberix.event.RefreshMainListEvent
+import com.fenberix.login.LoginActivity
+import com.fenberix.main.device.SelectDeviceForBindActivity
+import com.fenberix.player.biz.live.LivePlayerActivity
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import android.content.Intent
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class MainTest {
+    private lateinit var backend: BackendServer
+    private val phone = "13800000005"
+
+    @Before
+    fun start() {
+        IotCloud.reset()
+        backend = startBackend()
+        backend.existingAccount(phone, "abc12345")
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    /** Signs in through the login page; the app then opens MainActivity on the home tab. */
+    private fun openMain() = AppDriver().start().apply {
+        tap("Agree")
+        tap("一键登录")
+        type(phone, "Phone number or email")
+        type("abc12345", "Password")
+        tap("I have read and agree to")
+        tap("登录")
+        assertTrue("$top", top is MainActivity)
+    }
+
+    private fun device(name: String, nick: String): String {
+        IotCloud.addDevice("pk", name)
+        return backend.devices.bind(phone, "pk", name, nick).getString("id")
+    }
+
+    @Test
+    fun homeTabShowsTheDevicesByGroupAndReloadsOnEvents() {
+        val front = device("d1", "Front door")
+        val garden = backend.devices.addGroup(phone, "Garden")
+        backend.devices.putInGroup(phone, device("d2", "Back yard"), garden)
+        val app = openMain()
+        assertTrue(app.texts().containsAll(listOf("All devices", "Garden", "Front door", "Back yard")))
+
+        app.tap("Garden")
+        assertFalse("Front door" in app.texts())
+        assertTrue("Back yard" in app.texts())
+
+        backend.devices.putInGroup(phone, front, garden)
+        EventBus.getDefault().post(RefreshMainListEvent())
+        app.settle()
+        assertTrue(app.texts().containsAll(listOf("Front door", "Back yard")))
+    }
+
+    @Test
+    fun aFailedLoadShowsTheErrorAndRetryReloadsTillTheListIsEmpty() {
+        val id = device("d1", "Front door")
+        backend.devices.fail("/user/api/v2/allGroupDeviceList")
+        val app = openMain()
+        assertTrue(app.texts().toString(), "Something went wrong" in app.texts())
+
+        backend.devices.fail("/user/api/v2/allGroupDeviceList", false)
+        app.tap("Tap to retry")
+        assertTrue("Front door" in app.texts())
+
+        backend.devices.unbind(phone, backend.devices.byId(id)!!)
+        EventBus.getDefault().post(RefreshMainListEvent())
+        app.settle()
+        assertFalse("All devices" in app.texts())
+        assertFalse("Something went wrong" in app.texts())
+    }
+
+    @Test
+    fun homeEntriesOpenTheirPages() {
+        device("d1", "Front door")
+        val app = openMain()
+        app.tap("Front door")
+        assertTrue("${app.top}", app.top is LivePlayerActivity)
+        app.back()
+
+        // Group management is an H5 page: outside the release hosts it opens in the browser.
+        app.tapIcon(0)
+        val manage = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, manage.action)
+        assertTrue(manage.dataString, manage.dataString!!.endsWith("/groupmanagement"))
+
+        app.tapIcon(1)
+        assertTrue("${app.top}", app.top is SelectDeviceForBindActivity)
+    }
+
+    @Test
+    fun messagesTabListsTheEventsOfTheDevices() {
+        device("d1", "Front door")
+        IotCloud.addEvent(IotCloud.find("pk", "d1")!!.iotId, type = 1)
+        val app = openMain()
+        app.tap("Messages")
+        assertTrue(app.texts().toString(), app.texts().any { "Motion" in it })
+    }
+
+    @Test
+    fun mineTabShowsTheProfileAndSignsOut() {
+        val app = openMain()
+        app.tap("Me")
+        assertTrue(app.texts().toString(), phone in app.texts().joinToString())
+        app.tap("Sign out")
+        assertTrue(app.texts().toString(), "Sign out of this account?" in app.texts())
+        app.tap("Confirm")
+        assertTrue("${app.top}", app.top is LoginActivity)
+    }
+
+    @Test
+    fun longPressOnMeOffersTheEnvironments() {
+        val app = openMain()
+        app.top!!.findViewById<android.view.View>(R.id.main_mine_tab).performLongClick()
+        app.settle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Switch environment", org.robolectric.Shadows.shadowOf(dialog).title)
+        dialog.listView.performItemClick(null, Env.DEV.ordinal, 0)
+        assertEquals(Env.DEV, ARouter.getInstance().navigation(IEnvHolder::class.java).getCurrentEnv().getEnv())
+    }
+}
