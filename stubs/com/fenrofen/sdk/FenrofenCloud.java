@@ -110,6 +110,8 @@ public final class FenrofenCloud {
     private final List<OrderInfo> orders = new ArrayList<>();
     /** The service packages on sale (none unless a test puts some). */
     public final ServicePackageInfo packages = new ServicePackageInfo();
+    /** The text of the bind QR code the SDK last drew for the phone's screen (what a camera held in front of it reads). */
+    public volatile String shownQr;
     /** The newest firmware the cloud offers. */
     public String latestFirmware = "1.0.0";
     private long nextDeviceId = 10001;
@@ -295,8 +297,11 @@ public final class FenrofenCloud {
 
     // --- what cameras and other users send ---
 
-    /** The camera raises an alarm: a message is kept, and the users who see it and keep its push open hear of it. */
-    public DeviceAlarmMessage alarm(String deviceID, int eventType) {
+    /**
+     * The camera raises an alarm: a message is kept, and the users who see it and keep its push open hear of it.
+     * Gives the message pushed to them.
+     */
+    public String alarm(String deviceID, int eventType) {
         List<MqttMessageCallback> channels = new ArrayList<>();
         String push;
         DeviceAlarmMessage msg = new DeviceAlarmMessage();
@@ -327,7 +332,7 @@ public final class FenrofenCloud {
             }
         }
         for (MqttMessageCallback channel : channels) channel.otherMessage(1, push);
-        return msg;
+        return push;
     }
 
     /** Someone rings the doorbell camera: the call rings until answered or hung up. Gives the call's message id. */

@@ -340,6 +340,7 @@ public class FenrofenUser {
     }
 
     private static Bitmap qrBitmap(String text) {
+        FenrofenCloud.get().shownQr = text;
         try {
             BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
             Bitmap bitmap = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
@@ -419,17 +420,21 @@ public class FenrofenUser {
         callback.onSuccess(alerts(camera, month, false), cloud().cameraInfo(camera, getUserInfo().userID));
     }
 
-    /** The messages of the month, from the one after [index] on (direction 1: older), of [eventType] (0: all). */
+    /**
+     * The messages of the day or month [month] (yyyyMMdd or yyyyMM), newest first: from the newest
+     * ([index] "0") or those older (direction 1) or newer (0) than message [index]; of [eventType]
+     * (0 or -1: all).
+     */
     public void getAlertMsgWithVideo(long id, String month, String index, int direction, int eventType, int[] aiType, IDeviceAlarmMessagesCallback callback) {
         FenrofenCloud.Camera camera = seen(String.valueOf(id), callback);
         if (camera == null) return;
         List<DeviceAlarmMessage> list = new ArrayList<>();
-        long from = index == null || index.isEmpty() ? -1 : Long.parseLong(index);
+        long from = index == null || index.isEmpty() || index.equals("0") ? -1 : Long.parseLong(index);
         for (DeviceAlarmMessage m : alerts(camera, month, true)) {
             long eid = Long.parseLong(m.eventId);
             if (from >= 0 && (direction == 1 ? eid >= from : eid <= from)) continue;
-            if (eventType != 0 && m.eventType != eventType) continue;
-            list.add(m);
+            if (eventType > 0 && m.eventType != eventType) continue;
+            list.add(0, m);
         }
         callback.onSuccess(list, cloud().cameraInfo(camera, getUserInfo().userID));
     }

@@ -1,0 +1,134 @@
+package com.fenrofen.bind
+
+import android.Manifest
+import android.content.Context
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
+import backend.BackendServer
+import backend.devices
+import com.alibaba.android.arouter.launcher.ARouter
+import com.fenberix.cinmoore.AppDriver
+import com.fenberix.cinmoore.existingAccount
+import com.fenberix.cinmoore.startBackend
+import com.fenberix.core.constants.FenrofenConstants
+import com.fenrofen.bind.activity.Fenrofen4GBindDescActivity
+import com.fenrofen.freshFenrofen
+import com.fenrofen.sdk.FenrofenCloud
+import com.fenrofen.signInToFenrofen
+import com.fenrofen.until
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowWifiInfo
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class FenrofenBindTest {
+    private lateinit var backend: BackendServer
+    private val phone = "13800000051"
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() {
+        freshFenrofen()
+        backend = startBackend()
+        backend.existingAccount(phone, "abc12345")
+        // the voice prompts the bind pages play
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val wifi = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("HomeNet") })
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        shadowOf(cm).setActiveNetworkInfo(info)
+        shadowOf(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    /** Opens the bind page as the device chooser does. */
+    private fun open(deviceType: String, model: String): AppDriver {
+        val app = AppDriver()
+        ARouter.getInstance().build("/fenrofenWifiConfig/activity").withString("deviceType", deviceType)
+            .withString("devType", model).withString("devModel", model).navigation()
+        app.settle()
+        return app
+    }
+
+    /** Guides, Wi-Fi and its confirmation: the page then shows the QR code for the camera. */
+    private fun AppDriver.toQrCode() {
+        tap("Next")
+        tap("I heard the voice prompt")
+        tap("Next")
+        type("wifi-pass1", "")
+        tap("Next")
+        tap("Confirm")
+        until { FenrofenCloud.get().shownQr != null }
+    }
+
+    @Test
+    fun wifiCameraJoinsAndIsBoundWithTheShownName() {
+        val user = signInToFenrofen(phone, "abc12345")
+        val app = open(FenrofenConstants.deviceWifi, "DOORBELL")
+        app.toQrCode()
+        assertTrue(FenrofenCloud.get().shownQr!!.contains("HomeNet"))
+
+        val id = FenrofenCloud.get().cameraScans(FenrofenCloud.get().shownQr, "ABCD0002", "Doorbell", 4)
+        app.until { "Camera added" in app.texts() }
+        assertTrue("神眸门铃" in app.texts())
+        app.tap("Done")
+
+        app.until { app.top == null }
+        val device = backend.devices.devicesOf(phone).single()
+        assertEquals(id to "神眸门铃", device.getString("iotId") to device.getString("nickName"))
+        assertEquals("神眸门铃", FenrofenCloud.get().camera(id).name)
+        assertEquals(user, FenrofenCloud.get().camera(id).owner)
+    }
+
+    /** The backend refuses the camera: the fail page shows and the camera leaves the camera cloud account. */
+    @Test
+    fun refusedBindShowsTheFailPageAndDropsTheCamera() {
+        signInToFenrofen(phone, "abc12345")
+        backend.devices.fail("/user/api/v1/oem/bindDevice")
+        val app = open(FenrofenConstants.deviceWifi, "DOORBELL")
+        app.toQrCode()
+
+        val id = FenrofenCloud.get().cameraScans(FenrofenCloud.get().shownQr, "ABCD0003", "Doorbell", 4)
+
+        app.until { "Try again" in app.texts() }
+        assertNull(FenrofenCloud.get().camera(id))
+        assertTrue(backend.devices.devicesOf(phone).isEmpty())
+    }
+
+    @Test
+    fun fourGCameraBindWithTheLightStatusHelp() {
+        signInToFenrofen(phone, "abc12345")
+        val app = open(FenrofenConstants.device4G, "CAMERA_4G")
+        app.tap("Next")
+        app.tap("Next")
+        app.tap("Red light")
+        assertTrue(app.top is Fenrofen4GBindDescActivity)
+        app.back()
+        app.tap("The light is as shown, next")
+        app.until { FenrofenCloud.get().shownQr != null }
+
+        val id = FenrofenCloud.get().cameraScans(FenrofenCloud.get().shownQr, "ABCD0004", "4G camera", 7)
+        app.tap("I heard the voice prompt")
+
+        app.until { "Camera added" in app.texts() }
+        assertEquals(id, backend.devices.devicesOf(phone).single().getString("iotId"))
+    }
+}
