@@ -6,6 +6,7 @@ import backend.settings
 import cloud.IotCloud
 import com.acme.service.LoginService
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.fenberix.cinmoore.AppDriver
@@ -47,7 +48,7 @@ class DeviceSettingsTest {
             "LightBrightNessInSettings" to 50, "EnvironmentLightVolume" to 1, "CameraBlock" to 0,
             "DetectSensitivity" to 50, "PirStatus" to 1, "MotionDetectSwitch" to 1, "PeopleDetectEnable" to 1,
             "AlarmRingSwitch" to 1, "AlarmVolume" to 40, "CallVolume" to 60, "AlarmTime" to 15,
-            "AlarmRecordInterval" to 900, "AlarmNotifyPlanSwitch" to 1,
+            "AlarmRecordInterval" to 900, "AlarmNotifyPlanSwitch" to 1, "MovementDetectAreas" to JSONArray(),
             "AlarmNotifyPlan" to JSONArray(listOf(JSONObject().fluentPut("BeginTime", 3600).fluentPut("EndTime", 7200).fluentPut("DayOfWeek", 1))), "StorageStatus" to 1, "SDStorageCapacity" to 32, "SDRemainingStorage" to 20,
         ))
     }
@@ -58,12 +59,15 @@ class DeviceSettingsTest {
     /** Opens the settings of the bound camera as the home list's settings entry does (DeviceList). */
     private fun openSettings(): AppDriver {
         val record = backend.devices.bind(phone, "pk1", "dn1", "Garden")
-        val app = AppDriver()
+        // The app started as a person starts it: its start-up work runs on the start page.
+        val app = AppDriver().start()
+        app.tap("Agree")
+        app.tap("一键登录")
         ARouter.getInstance().build("/DeviceMainSetting/Page")
             .withString("deviceId", record.getString("id"))
             .withString("iotId", record.getString("iotId"))
             .withString("device", record.toJSONString())
-            .navigation()
+            .navigation(app.top)
         app.settle()
         return app
     }
@@ -193,5 +197,21 @@ class DeviceSettingsTest {
         app.tap("App push")
         app.tapAfter("Push alarms to this phone")
         assertEquals(0, backend.settings.pushSettings[phone]!!.getIntValue("enable"))
+    }
+
+    @Test
+    fun detectionAreaIsAddedAndTheDetectionTurnedOff() {
+        val app = openSettings()
+
+        app.tap("Motion detection area")
+        app.tap("添加区域")
+        app.tap("Complete")
+        // The device gets the area as the app sends it: corners as fractions of the picture.
+        val area = (JSON.toJSON(camera.property("MovementDetectAreas")) as JSONArray).getJSONObject(0)
+        assertEquals(0.0, area.getDoubleValue("startX"), 0.0)
+        assertTrue(area.getDoubleValue("endX") in 0.1..1.0)
+
+        app.tapAfter("Motion detection area")
+        assertEquals(0, camera.property("MotionDetectSwitch"))
     }
 }
