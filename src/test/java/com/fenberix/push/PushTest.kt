@@ -13,9 +13,13 @@ import com.fenberix.cinmoore.AppDriver
 import com.fenberix.cinmoore.existingAccount
 import com.fenberix.cinmoore.logIn
 import com.fenberix.cinmoore.startBackend
+import com.fenberix.core.event.EventBusEvent
 import com.fenberix.core.util.GlobalProperties
+import com.fenberix.event.UpdateDevicePropertiesEvent
 import com.fenberix.main.popup.WorkModelChangeActivity
 import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -114,5 +118,28 @@ class PushTest {
 
         until { opened.any { it is WorkModelChangeActivity } }
         assertEquals(device.iotId, opened.filterIsInstance<WorkModelChangeActivity>().first().iotId)
+    }
+
+    class Events {
+        val got = java.util.concurrent.CopyOnWriteArrayList<Any>()
+        @Subscribe fun on(e: UpdateDevicePropertiesEvent) { got += e }
+        @Subscribe fun on(e: EventBusEvent.SDCardPlug) { got += e }
+    }
+
+    @Test
+    fun propertyAndSdCardMessagesReachTheAppAsEventsWithoutNotification() {
+        val events = Events().also { EventBus.getDefault().register(it) }
+        try {
+            PushServiceFactory.sendMessage("", """{"type":6,"deviceId":"d1"}""")
+            PushServiceFactory.sendNotification("SD card", "Removed", mapOf("ext" to """{"type":"2","iotId":"iot1"}"""), null)
+            app.settle()
+            until { events.got.size == 2 }
+
+            assertEquals("d1", events.got.filterIsInstance<UpdateDevicePropertiesEvent>().single().deviceId)
+            assertEquals("iot1", events.got.filterIsInstance<EventBusEvent.SDCardPlug>().single().data!!.getString("iotId"))
+            assertEquals(0, notifications.size)
+        } finally {
+            EventBus.getDefault().unregister(events)
+        }
     }
 }
