@@ -300,6 +300,36 @@ public class FenrofenUser {
         callback.onSuccess(info);
     }
 
+    private IDeviceUpgradePercentCallback upgradePercentCallback;
+
+    /** The current camera takes the new firmware at once and reports 100 percent to the progress callback. */
+    public void startDeviceUpgrade(String url, String version, String fourGModeUrl, String fourGModeVersion, IDeviceUpgradeCallback callback) {
+        FenrofenCloud.Camera camera = current(new ISetDeviceParamsCallback() {
+            @Override public void onSuccess() { }
+            @Override public void onFailed(int code, String error) { callback.onFailed(code, error); }
+        });
+        if (camera == null) return;
+        if (camera.online != 1 || version == null) {
+            callback.onFailed(FenrofenCloud.NOT_ALLOWED, version == null ? "no version" : "device offline");
+            return;
+        }
+        synchronized (cloud()) {
+            camera.params.firmwareCode = version;
+            camera.params.otaUpgradeStatus = 0;
+        }
+        callback.onSuccess();
+        IDeviceUpgradePercentCallback progress;
+        synchronized (this) {
+            progress = upgradePercentCallback;
+        }
+        if (progress != null) progress.onSuccess(100);
+    }
+
+    /** Registers the callback that hears the progress of the next upgrade. */
+    public synchronized void getDeviceUpgradePercent(IDeviceUpgradePercentCallback callback) {
+        upgradePercentCallback = callback;
+    }
+
     public void setUploadVideoEnable(String sn, boolean enable, IStringResultCallback callback) {
         Long user = user(callback);
         if (user == null) return;

@@ -39,4 +39,7 @@ public class DeviceParams {
     public int microphone;
     public int rec_audio_en;
     public int speaker;
+
+    public int getOTAUpgradeStatus() { return otaUpgradeStatus; }
+    public String getFirmwareCode() { return firmwareCode; }
 }

@@ -6,4 +6,13 @@ import java.util.List;
 public class DeviceUpgradeInfo {
     public int upgradeStatus;
     public String newVersion;
+    public String upgradeUrl = "";
+    public String fourGModeUrl;
+    public String fourGModeVersion;
+
+    public int getUpgradeStatus() { return upgradeStatus; }
+    public String getNewVersion() { return newVersion; }
+    public String getUpgradeUrl() { return upgradeUrl; }
+    public String getFourGModeUrl() { return fourGModeUrl; }
+    public String getFourGModeVersion() { return fourGModeVersion; }
 }

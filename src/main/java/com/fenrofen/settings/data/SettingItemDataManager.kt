@@ -161,7 +161,7 @@ object SettingItemDataManager {
                     R.drawable.setting_battery,
                     R.string.device_setting_battery.string(),
                     route = "battery",
-                    isSupport = cameraInfo.deviceParams?.isHasBattery() == true
+                    isSupport = cameraInfo.deviceParams?.isHasBattery == true
                 )
             )
 

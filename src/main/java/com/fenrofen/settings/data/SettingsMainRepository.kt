@@ -7,7 +7,7 @@ interface SettingsMainRepository {
      * Unlike the other calls, this returns a bare CameraInfo rather than a Result. Refresh
      * defaults to false.
      */
-    suspend fun getFenrofenCameraInfo(iotId: String, refresh: Boolean = false): CameraInfo
+    suspend fun getFenrofenCameraInfo(iotId: String, refresh: Boolean = false): CameraInfo?
 
     suspend fun getDeviceInfo(iotId: String): Result<SettingsMainDate>
 

@@ -12,7 +12,7 @@ import com.fenrofen.sdk.callback.IDeviceUpgradePercentCallback
 import com.fenrofen.sdk.callback.IStringResultCallback
 import com.fenrofen.service.ContinuationResultCallback
 import com.fenrofen.settings.exts.deviceModel
-import com.fenrofen.settings.exts.getUpgradePercentCallback
+import com.fenrofen.settings.exts.upgradePercentCallback
 import com.fenrofen.settings.exts.isHasBattery
 import com.fenrofen.settings.exts.isSupportWifi
 import com.fenrofen.settings.exts.logD
@@ -59,27 +59,26 @@ class SettingsSystemRepository: ISettingsSystemRepository {
         val systemBean = SystemBean(
             deviceId = device?.deviceId ?: "",
             model = firmwareVersion?.split("-")?.get(1) ?: cameraInfo.deviceModel(),
-            deviceName = device?.nickName ?: cameraInfo.deviceName,
-            batteryLevel = deviceParams.batteryPercent.toString() + "%",
-            networkName = deviceParams.wifiName,
-            networkStrength = deviceParams.wifiStrength.toString() + "%",
-            serialNumber = cameraInfo.snNum,
-            macAddress = deviceParams.mac,
-            ipAddress = deviceParams.ip,
+            name = device?.nickName ?: cameraInfo.deviceName,
+            electricity = deviceParams.batteryPercent.toString() + "%",
+            wifiName = deviceParams.wifiName,
+            wifiStrength = deviceParams.wifiStrength.toString() + "%",
+            snNumber = cameraInfo.snNum,
+            mac = deviceParams.mac,
+            ip = deviceParams.ip,
             "",
             firmwareVersion = firmwareVersion.substringAfterLast("-"),
-            updateInfo = upgradeInfo,
-            hasBattery = deviceParams.isHasBattery(),
-            isSupportWifi = deviceParams.isSupportWifi(),
-            isAllowControl = cameraInfo.isAllowControl,
-            otaUpgradeStatus = deviceParams.otaUpgradeStatus,
-            isUpgrading = false
+            upgradeInfo = upgradeInfo,
+            supportBattery = deviceParams.isHasBattery,
+            supportWifi = deviceParams.isSupportWifi,
+            canControl = cameraInfo.isAllowControl,
+            otaInUpgrade = deviceParams.otaUpgradeStatus,
         )
         Result.success(systemBean)
     }
 
 
-    override suspend fun checkNewFirmwareForDev(firmwareVersion: String, snNumber: String, tp: String): Result<DeviceUpgradeInfo> {
+    override suspend fun checkNewFirmwareForDev(firmwareVersion: String?, snNumber: String?, tp: String?): Result<DeviceUpgradeInfo> {
         Logger.d(TAG, "version: $firmwareVersion, sn: $snNumber, tp: $tp")
         return withContext(Dispatchers.IO) {
             suspendCancellableCoroutine { continuation ->
@@ -110,7 +109,7 @@ class SettingsSystemRepository: ISettingsSystemRepository {
         return checkNewFirmwareForDev(fireVersion, sn, tp)
     }
 
-    override suspend fun startDeviceUpgrade(url: String, version: String, fourGModeUrl: String, fourGModeVersion: String): Flow<Result<String>> = callbackFlow {
+    override suspend fun startDeviceUpgrade(url: String, version: String, fourGModeUrl: String?, fourGModeVersion: String?): Flow<Result<String>> = callbackFlow {
         FenrofenUser.getInstance().startDeviceUpgrade(url, version, fourGModeUrl, fourGModeVersion, object : IDeviceUpgradeCallback {
             override fun onSuccess() {
                 // trySend never suspends the SDK thread. Once the flow is closed, the result is
@@ -144,9 +143,9 @@ class SettingsSystemRepository: ISettingsSystemRepository {
         })
         awaitClose {
             // When the collector stops, the SDK is given the callback from
-            // getUpgradePercentCallback(), so percent updates no longer reach this flow's callback
+            // upgradePercentCallback, so percent updates no longer reach this flow's callback
             // and its closed channel.
-            FenrofenUser.getInstance().getDeviceUpgradePercent(getUpgradePercentCallback())
+            FenrofenUser.getInstance().getDeviceUpgradePercent(upgradePercentCallback)
             Logger.d(TAG, "getDeviceUpgradePercent awaitClose")
         }
     }.flowOn(Dispatchers.IO)

@@ -31,6 +31,8 @@ data class SystemBean(
      */
     fun hasNewVersion() = upgradeInfo != null && upgradeInfo.upgradeStatus != 0
 
+    fun log() = toString()
+
     fun isRebooting() = otaInUpgrade == 2
 
     /**

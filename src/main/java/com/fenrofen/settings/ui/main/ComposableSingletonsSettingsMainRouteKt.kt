@@ -18,7 +18,7 @@ import com.fenberix.core.ui.SMALL_FONT
  * These lambdas capture no state, so one shared instance of each can be reused on every
  * recomposition.
  */
-object `ComposableSingletons$SettingsMainRouteKt` {
+object ComposableSingletonsSettingsMainRouteKt {
   internal val lambda_1: @Composable () -> Unit = @Composable {
     ProcessLoading()
   }

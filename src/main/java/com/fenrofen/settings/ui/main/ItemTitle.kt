@@ -15,7 +15,7 @@ class ItemTitle(
         // The second parameter keeps its default value.
         FenrofenDeviceSettingTitle(
             uiState,
-            onCopyId = onCopyId,
+            onClick = onCopyId,
         )
     }
 }

@@ -26,14 +26,14 @@ class SettingGroupContent(
             // after the final one.
             SettingNormalItem(
                 icon = item.icon,
-                title = item.name,
-                isUpdate = item.route == "system" && uiState.hasNewVersion(),
+                name = item.name,
+                showDot = item.route == "system" && uiState.hasNewVersion(),
                 onItemClick = onItemClick,
                 onSwitchClick = onSwitchClick,
-                enablePush = enable,
-                itemType = item.type,
+                value = enable,
+                type = item.type,
                 route = item.route,
-                isBorder = itemIndex != items.size - 1
+                showBottom = itemIndex != items.size - 1
             )
         }
     }

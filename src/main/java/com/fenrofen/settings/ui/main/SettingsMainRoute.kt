@@ -41,9 +41,9 @@ internal fun SettingsMainRoute(viewModel: SettingsMainViewModel, onBack: () -> U
     val coroutineScope = rememberCoroutineScope()
 
     WrapContent(
-        topBar = {
+        title = {
             BackTopBar(
-                title = stringResource(R.string.device_setting_config),
+                titleStr = stringResource(R.string.device_setting_config),
                 onBack = onBack
             )
         },
@@ -67,7 +67,7 @@ internal fun SettingsMainRoute(viewModel: SettingsMainViewModel, onBack: () -> U
             )
         }
         // Drawn after the list so the loading dialog sits above it.
-        if (uiState.isLoading()) CommonAlertDialog(loadingContent)
+        if (uiState.isLoading) CommonAlertDialog(loadingContent)
     }
 
 }
@@ -84,7 +84,7 @@ fun SettingsMainRoute(
 ) {
     LazyColumn(Modifier.fillMaxSize()) {
         // The header is left out while loading, so the groups start at the top until loading ends.
-        if (!uiState.isLoading()){
+        if (!uiState.isLoading){
             item { SettingsHeader(uiState, onCopyId) }
         }
 

@@ -83,13 +83,13 @@ class SettingsMainViewModel(
                     val deviceData = result.getOrNull()
                     state.copy(
                         isLoading = false,
-                        deviceName = deviceData?.name ?: "",
-                        deviceIcon = deviceData?.icon ?: "",
+                        name = deviceData?.name ?: "",
+                        icon = deviceData?.icon ?: "",
                         sn = deviceData?.sn ?: "",
-                        isOnline = false,
+                        online = false,
                         // 离线
-                        isOffline = true,
-                        shared = false,
+                        offline = true,
+                        sleep = false,
                         // 设置信息列表,离线的时候，需要判断设备
                         items = SettingItemDataManager.generateSystemInfo()
                     )
@@ -103,16 +103,16 @@ class SettingsMainViewModel(
                 val upgradeInfo = FenrofenDeviceService.checkNewFirmwareForDev().getOrNull()
                 state.copy(
                     isLoading = false,
-                    deviceId = result.getOrNull()!!.id,
-                    deviceName = result.getOrNull()!!.name,
-                    deviceIcon = result.getOrNull()!!.icon,
+                    id = result.getOrNull()!!.id,
+                    name = result.getOrNull()!!.name,
+                    icon = result.getOrNull()!!.icon,
                     sn = result.getOrNull()!!.sn,
-                    isOnline = result.getOrNull()!!.online,
-                    shared = result.getOrNull()!!.sleep,
-                    isClosePush = result.getOrNull()!!.pushEnable,
-                    isLedOpened = result.getOrNull()!!.ledEnable,
-                    isMoveTraceOpened = result.getOrNull()!!.humanTrackEnable,
-                    isBasicStorageEnabled = result.getOrNull()!!.basicStorageEnable,
+                    online = result.getOrNull()!!.online,
+                    sleep = result.getOrNull()!!.sleep,
+                    pushEnable = result.getOrNull()!!.pushEnable,
+                    ledEnable = result.getOrNull()!!.ledEnable,
+                    humanTrackEnable = result.getOrNull()!!.humanTrackEnable,
+                    basicStorageEnable = result.getOrNull()!!.basicStorageEnable,
                     canControl = result.getOrNull()!!.canControl,
                     upgradeInfo = upgradeInfo,
                     // 设置信息列表
@@ -202,13 +202,13 @@ class SettingsMainViewModel(
     suspend fun togglePush(open: Boolean, operate: (Boolean) -> Unit) {
         // The switch value means push is on, but the repository takes the opposite flag. Its
         // returned value is stored in the camera info as is and, inverted again, in isClosePush.
-        repository.togglePush(iotId, toOppositeEnable(open)).also {
+        repository.togglePush(iotId, open.toOppositeEnable()).also {
             // The caller gets the outcome either way, with false on failure, so it can reset the
             // switch. State changes only on success.
             operate(it.isSuccess)
             if (it.isSuccess) {
                 FenrofenUser.getInstance().cameraInfo.setClosePush(it.getOrNull()!!)
-                viewModelState.update { state -> state.copy(isClosePush = it.getOrNull()!!.toOppositeEnable()) }
+                viewModelState.update { state -> state.copy(pushEnable = it.getOrNull()!!.toOppositeEnable()) }
             }
         }
     }
@@ -219,7 +219,7 @@ class SettingsMainViewModel(
             repository.toggleLED(open.toEnable()).also {
                 operate(it.isSuccess)
                 if (it.isSuccess) {
-                    viewModelState.update { state -> state.copy(isLedOpened = open) }
+                    viewModelState.update { state -> state.copy(ledEnable = open) }
                 }
             }
         }
@@ -227,7 +227,7 @@ class SettingsMainViewModel(
 
     fun togglePushDialog(show: Boolean) {
         Logger.d("FenrofenSetting", "show dialog: $show")
-        viewModelState.update { it.copy(showPushMessageDialog = show) }
+        viewModelState.update { it.copy(showPushDialog = show) }
     }
 
     fun copyDeviceIdToClip() {
@@ -264,7 +264,7 @@ class SettingsMainViewModel(
                     // 修改 humanTrack
                     viewModelState.update { state ->
                         state.copy(
-                            isMoveTraceOpened = enable
+                            humanTrackEnable = enable
                         )
                     }
                 }

@@ -110,7 +110,7 @@ private fun ShareFindUserRoute(
     val coroutineScope = rememberCoroutineScope()
     var textValue by remember { mutableStateOf("") }
     Column {
-        BackTopBar(content = stringResource(R.string.device_setting_share_account), onBack = onBack)
+        BackTopBar(titleStr = stringResource(R.string.device_setting_share_account), onBack = onBack)
         Spacer(
             modifier = Modifier.height(getSdp(34))
         )
@@ -176,7 +176,7 @@ private fun ShareDeviceRoute(
     // step registers no handler of its own.
     BackHandler(onBack = onBack)
     Column(modifier = Modifier.background(Color(0xFFF3F3FD))) {
-        BackTopBar(content = stringResource(R.string.device_setting_share_device), onBack = onBack)
+        BackTopBar(titleStr = stringResource(R.string.device_setting_share_device), onBack = onBack)
         Spacer(
             modifier = Modifier.height(getSdp(34))
         )
@@ -208,20 +208,20 @@ private fun ShareDeviceRoute(
 
                 }
                 SettingGroup {
-                    SettingNormalItem(content = string(R.string.device_setting_share_permissions), paddingVertical = 2)
+                    SettingNormalItem(name = string(R.string.device_setting_share_permissions))
                     // Selection comes only from bean.permission. A tap calls onPermission and
                     // shows as selected once the view model emits an updated ShareBean.
                     SettingItemSelect2(
-                        text = string(R.string.device_setting_share_allow_contral),
-                        subText = string(R.string.device_setting_share_allow_contral_tips),
+                        name = string(R.string.device_setting_share_allow_contral),
+                        subName = string(R.string.device_setting_share_allow_contral_tips),
                         selected = bean.permission == ControlPermission.CONTROL,
                         0
                     ) {
                         onPermission(ControlPermission.CONTROL)
                     }
                     SettingItemSelect2(
-                        text = string(R.string.device_setting_share_allow_view),
-                        subText = string(R.string.device_setting_share_allow_view_tips),
+                        name = string(R.string.device_setting_share_allow_view),
+                        subName = string(R.string.device_setting_share_allow_view_tips),
                         selected = bean.permission == ControlPermission.VIEW,
                         0,
                         getSdp(34)

@@ -38,11 +38,11 @@ fun DeviceGroupScreen(
         // the current one.
         val usedGroupId = data.getJSONObject("baseInfo")?.getJSONObject("group")?.getString("id")?:""
 
-        BackTopBar(title = stringResource(R.string.device_setting_device_position), back = back)
+        BackTopBar(titleStr = stringResource(R.string.device_setting_device_position), onBack = back)
 
         Spacer(Modifier.height(getSdp(45)))
 
-        DeviceGroup(usedId = usedGroupId) { id, name ->
+        DeviceGroup(groupId = usedGroupId) { id, name ->
             CoroutineScope(Dispatchers.Main).launch {
                 // 修改空间
                 val result = vm.addDeviceToGroup(deviceId, id)

@@ -33,7 +33,7 @@ import com.fenberix.core.extension.totalCalculateLength
 import com.fenberix.core.ui.BackTopBar
 import com.fenberix.core.ui.Toasts
 import com.fenberix.core.ui.containsEmoji
-import com.fenberix.login.view.BgBasicTextField
+import com.fenberix.core.ui.BgBasicTextField
 import kotlinx.coroutines.launch
 
 @Composable
@@ -77,11 +77,11 @@ fun EditDeviceNameScreen(deviceName: String, onBack: () -> Unit = {}, onSave: (S
         }
 
         BackTopBar(
-            title = stringResource(R.string.device_setting_device_name),
-            rightButtonTitle = stringResource(R.string.common_save),
-            rightButtonEnable = rightButtonEnable,
-            onLeftClick = { onBack() },
-            onRightClick = {
+            titleStr = stringResource(R.string.device_setting_device_name),
+            rightButtonName = stringResource(R.string.common_save),
+            rightButtonClickable = rightButtonEnable,
+            onBack = { onBack() },
+            onRight = {
                 if (rightButtonEnable) {
                     // Only the fully empty string is rejected here. Whitespace-only names pass
                     // this check and are rejected by the caller's regex.
@@ -119,7 +119,7 @@ fun EditDeviceNameScreen(deviceName: String, onBack: () -> Unit = {}, onSave: (S
             keyboardActions = KeyboardActions(onDone = {
                 onSave(name)
             }),
-            background = Modifier.background(colorF5, RoundedCornerShape(12))
+            bgModifier = Modifier.background(colorF5, RoundedCornerShape(12))
         ) {
         }
         val localSoftwareKeyboardController = LocalSoftwareKeyboardController.current

@@ -53,7 +53,7 @@ import com.fenberix.core.ui.Toasts
 import com.fenberix.core.ui.WrapContent
 import com.fenberix.core.ui.clickableWithoutIndication
 import com.fenberix.lib.Logger
-import com.fenberix.main.homepage.view.horizontalPadding
+import com.fenberix.main.mine.view.horizontalPadding
 import com.fenrofen.settings.ui.system.DeviceGroupScreen
 import com.fenrofen.settings.ui.system.EditDeviceNameScreen
 
@@ -139,12 +139,12 @@ private fun SettingsSystemRoute(
         EditDeviceNameScreen(
             bean.deviceId,
             bean.name,
-            onSuccess = {
+            saveSuccess = {
                 onName(it)
                 Toasts.showToast(string(R.string.device_setting_operate_success))
                 page = PAGE_MAIN
             },
-            onBack = {
+            back = {
                 page = PAGE_MAIN
             }
         )
@@ -152,10 +152,10 @@ private fun SettingsSystemRoute(
         DeviceGroupScreen(
             bean.deviceId,
             bean.deviceJson,
-            onBack = {
+            back = {
                 page = PAGE_MAIN
             },
-            onLocation = onGroup
+            callback = onGroup
         )
     } else if (page == PAGE_UPDATE) {
         // Leaving the update page, by top bar, system back or the second button, returns to
@@ -182,10 +182,10 @@ private fun SystemMainRoute(
     onItemClick: (String) -> Unit,
 ) {
     WrapContent(
-        topBar = {
+        title = {
             BackTopBar(
-                title = stringResource(id = R.string.device_setting_device_info),
-                backClick = onBack
+                titleStr = stringResource(id = R.string.device_setting_device_info),
+                onBack = onBack
             )
         },
         viewModel = model
@@ -198,33 +198,31 @@ private fun SystemMainRoute(
             item {
                 SettingGroup {
                     SettingNormalItem(
-                        leftTitle = stringResource(id = R.string.device_setting_system_mode),
-                        rightText = bean.model,
-                        maxLines = 2
+                        name = stringResource(id = R.string.device_setting_system_mode),
+                        subValue = bean.model,
                     )
                     // Without control rights, the right side of the name row is hidden.
                     SettingNormalItem2(
-                        leftText = stringResource(id = R.string.device_setting_system_name),
-                        vip = bean.name,
+                        name = stringResource(id = R.string.device_setting_system_name),
+                        subValue = bean.name,
                         route = "name",
-                        displayRight = bean.canControl,
-                        onLeftClicked = onItemClick
+                        enable = bean.canControl,
+                        onItemClick = onItemClick
                     )
                     // A divider follows this row only when the battery row comes after it, so the
                     // last row of the group never has one.
                     SettingNormalItem2(
-                        leftText = stringResource(id = R.string.device_setting_system_location),
-                        vip = bean.location(),
+                        name = stringResource(id = R.string.device_setting_system_location),
+                        subValue = bean.location(),
                         route = "location",
-                        displayDivider = bean.supportBattery,
-                        onLeftClicked = onItemClick
+                        showBottom = bean.supportBattery,
+                        onItemClick = onItemClick
                     )
                     if (bean.supportBattery) {
                         SettingNormalItem(
-                            leftTitle = stringResource(R.string.device_setting_system_electricity),
-                            rightText = bean.electricity,
-                            maxLines = 2,
-                            displayDivider = false
+                            name = stringResource(R.string.device_setting_system_electricity),
+                            subValue = bean.electricity,
+                            showBottom = false
                         )
                     }
                 }
@@ -234,60 +232,54 @@ private fun SystemMainRoute(
                 item {
                     SettingGroup {
                         SettingNormalItem(
-                            leftTitle = stringResource(R.string.device_setting_system_wifi_name),
-                            rightText = bean.wifiName,
-                            maxLines = 2,
+                            name = stringResource(R.string.device_setting_system_wifi_name),
+                            subValue = bean.wifiName,
                         )
                         // Last row of its group, so no divider.
                         SettingNormalItem(
-                            leftTitle = stringResource(R.string.device_setting_system_wifi_strange),
-                            rightText = bean.wifiStrength,
-                            maxLines = 2,
-                            displayDivider = false,
+                            name = stringResource(R.string.device_setting_system_wifi_strange),
+                            subValue = bean.wifiStrength,
+                            showBottom = false,
                         )
                     }
                 }
             item {
                 SettingGroup {
                     SettingNormalItem(
-                        leftTitle = stringResource(R.string.device_setting_system_sn_number),
-                        rightText = bean.snNumber,
-                        maxLines = 2,
+                        name = stringResource(R.string.device_setting_system_sn_number),
+                        subValue = bean.snNumber,
                     )
                     // MAC and MCU rows are left out when their value is empty, while SN and IP
                     // rows always show.
                     if (bean.mac.isNotEmpty()) {
                         SettingNormalItem(
-                            leftTitle = stringResource(R.string.device_setting_system_mac),
-                            rightText = bean.mac,
-                            maxLines = 2
+                            name = stringResource(R.string.device_setting_system_mac),
+                            subValue = bean.mac,
                         )
                     }
                     SettingNormalItem(
-                        leftTitle = stringResource(R.string.device_setting_system_ip),
-                        rightText = bean.ip,
-                        maxLines = 2
+                        name = stringResource(R.string.device_setting_system_ip),
+                        subValue = bean.ip,
                     )
                     if (bean.mcu.isNotEmpty()) {
                         SettingNormalItem(
-                            leftTitle = stringResource(R.string.device_setting_system_mcu_version),
-                            rightText = bean.mcu,
-                            maxLines = 2
+                            name = stringResource(R.string.device_setting_system_mcu_version),
+                            subValue = bean.mcu,
                         )
                     }
                     // hasNewVersion() drives both the label and the dot, so they always agree. The
                     // firmware version appears as subtext in both cases.
                     SettingNormalItem(
-                        leftTitle = stringResource(R.string.device_setting_system_firmware_version),
-                        rightText = string(
+                        name = stringResource(R.string.device_setting_system_firmware_version),
+                        subValue = string(
                             if (bean.hasNewVersion()) R.string.find_new_version
                             else R.string.device_setting_system_latest
                         ),
                         route = "update",
-                        onLeftClicked = onItemClick,
-                        displayDot = bean.hasNewVersion(),
-                        subText = bean.firmwareVersion,
-                        displayDivider = false,
+                        onItemClick = onItemClick,
+                        showDot = bean.hasNewVersion(),
+                        tips = bean.firmwareVersion,
+                        showBottom = false,
                     )
                 }
             }
@@ -318,8 +310,8 @@ private fun SystemUpdateRoute(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         BackTopBar(
-            title = stringResource(id = R.string.device_setting_system_firmware_version),
-            backClick = onBack
+            titleStr = stringResource(id = R.string.device_setting_system_firmware_version),
+            onBack = onBack
         )
         Spacer(modifier = Modifier.height(34.getSdp()))
         Image(
@@ -366,18 +358,18 @@ private fun SystemUpdateRoute(
             )
         )
         // 升级按钮
-        if (!bean.checkError && !bean.checkLoading && !bean.isDeviceUpgrading && bean.canControl) {
+        if (!bean.checkError && !bean.checkLoading && !bean.isDeviceUpgrading() && bean.canControl) {
             // The upgrade buttons need a finished, error-free check, an idle device, control
             // rights and a newer version all at once. Any one failing hides both buttons.
             if (bean.hasNewVersion()) {
                 CommonSettingsButton(
-                    text = stringResource(id = R.string.sm_ota_page_upgrade_button),
+                    buttonText = stringResource(id = R.string.sm_ota_page_upgrade_button),
                     modifier = Modifier
                         .padding(horizontal = 80.getSdp(), vertical = 34.getSdp())
                         .fillMaxWidth()
                         .height(108.getSdp())
                         .background(colorPurple, RoundedCornerShape(30.dp)),
-                    onClicked = onUpgrade
+                    onClick = onUpgrade
                 )
                 // This second button does nothing of its own; it takes the same path as back.
                 Row(
@@ -406,7 +398,7 @@ private fun SystemUpdateRoute(
         }
 
         // 当前设备升级中
-        if (!bean.checkError && !bean.checkLoading && bean.isDeviceUpgrading) {
+        if (!bean.checkError && !bean.checkLoading && bean.isDeviceUpgrading()) {
             // Unlike the upgrade buttons, this row ignores canControl, so any user sees a running
             // upgrade.
             Row(

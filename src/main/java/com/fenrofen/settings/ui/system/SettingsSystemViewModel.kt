@@ -69,11 +69,11 @@ class SettingsSystemViewModel(private val deviceId: String, private val iotId: S
             getSystemBean()
             getDeviceUpgradePercent()
             uiMainModelFlow.update {
-                it.copy(networkError = false, loading = false)
+                it.copy(error = false, isLoading = false)
             }
         } else {//无网络
             uiMainModelFlow.update {
-                it.copy(networkError = true, loading = false)
+                it.copy(error = true, isLoading = false)
             }
         }
     }
@@ -84,7 +84,7 @@ class SettingsSystemViewModel(private val deviceId: String, private val iotId: S
             if (bean != null) {
                 logD("FenrofenSetting") { bean.log() }
                 // Falls back to an empty JSONObject when the cache service or its entry is null.
-                val deviceJson = service<CacheService>()?.getDeviceInfo(deviceId) ?: JSONObject()
+                val deviceJson = service(CacheService::class.java)?.getDeviceInfo(deviceId) ?: JSONObject()
                 viewModelState.update {
                     // The fetched bean replaces the whole state, so fields set earlier, such as
                     // otaProgress, take the bean's values instead.
@@ -159,7 +159,7 @@ class SettingsSystemViewModel(private val deviceId: String, private val iotId: S
     }
 
     fun loading(loading: Boolean) {
-        viewModelState.update { it.copy(loading = loading) }
+        viewModelState.update { it.copy(checkLoading = loading) }
     }
 
     private fun showLoading(show: Boolean) {
@@ -192,11 +192,11 @@ class SettingsSystemViewModel(private val deviceId: String, private val iotId: S
         val newVersionRsp = repository.checkNewFirmwareForDev(paramsBean).getOrNull()
         if (newVersionRsp != null) {//更新最新版本和升级信息
             viewModelState.update {
-                it.copy(checkFailed = false, upgradeInfo = newVersionRsp)
+                it.copy(checkError = false, upgradeInfo = newVersionRsp)
             }
         } else {
             viewModelState.update {
-                it.copy(checkFailed = true)
+                it.copy(checkError = true)
             }
         }
         if (paramsBean != null) {//升级信息
@@ -214,7 +214,7 @@ class SettingsSystemViewModel(private val deviceId: String, private val iotId: S
                 it.copy(
                     firmwareVersion = paramsBean.getFirmwareCode()
                         .substringAfterLast("-"),
-                    otaUpgradeStatus = paramsBean.getOTAUpgradeStatus(),
+                    otaInUpgrade = paramsBean.getOTAUpgradeStatus(),
                     otaProgress = progress,
                 )
             }
@@ -223,7 +223,7 @@ class SettingsSystemViewModel(private val deviceId: String, private val iotId: S
 
     fun checkLoading(loading: Boolean) {
         viewModelState.update {
-            it.copy(loading = loading)
+            it.copy(checkLoading = loading)
         }
     }
 
@@ -236,7 +236,7 @@ class SettingsSystemViewModel(private val deviceId: String, private val iotId: S
         viewModelState.update {
             it.copy(deviceJson = deviceJson)
         }
-        service<CacheService>()?.setDeviceInfo(deviceId, deviceJson)
+        service(CacheService::class.java)?.setDeviceInfo(deviceId, deviceJson)
         //通知设备分组变更
         EventBus.getDefault()
             .post(AddDeviceToGroupEvent(id, deviceId, viewModelState.value.name))
@@ -246,13 +246,13 @@ class SettingsSystemViewModel(private val deviceId: String, private val iotId: S
         //缓存设置名称
         val deviceJson = viewModelState.value.deviceJson
         deviceJson.put("nickName", name)
-        service<CacheService>()?.setDeviceInfo(deviceId, deviceJson)
+        service(CacheService::class.java)?.setDeviceInfo(deviceId, deviceJson)
         viewModelState.update {
             it.copy(name = name)
         }
         EventBus.getDefault().post(UpdateDevicePropertiesEvent(deviceId, name))
         viewModelScope.launch {
-            service<IDeviceDataService>()?.getDeviceByIotId(iotId, false)
+            service(IDeviceDataService::class.java)?.getDeviceByIotId(iotId, false)
             //通知服务器重命名
             repository.renameDeviceNickName(name)
         }

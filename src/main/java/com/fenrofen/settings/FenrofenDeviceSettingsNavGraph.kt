@@ -1,0 +1,40 @@
+package com.fenrofen.settings
+
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.fenrofen.settings.ui.main.SettingsMainRoute
+import com.fenrofen.settings.ui.main.SettingsMainViewModel
+import com.fenrofen.settings.ui.share.SettingShareViewModel
+import com.fenrofen.settings.ui.share.SettingsShareRoute
+import com.fenrofen.settings.ui.system.SettingsSystemRoute
+import com.fenrofen.settings.ui.system.SettingsSystemViewModel
+
+/**
+ * The settings pages of one Fenrofen device. Each opens as the start destination of its own
+ * activity (the main page opens the others through the activity's route extra), so leaving a page
+ * pops the stack, and [popBackStack] closes the activity once it is empty.
+ */
+@Composable
+fun FenrofenDeviceSettingsNavGraph(
+    deviceId: String,
+    iotId: String,
+    startDestination: String = FenrofenDeviceSettingsDestinations.SETTINGS_MAIN_ROUTE,
+    popBackStack: () -> Unit,
+) {
+    val navController = rememberNavController()
+    val onBack: () -> Unit = { if (!navController.popBackStack()) popBackStack() }
+    NavHost(navController = navController, startDestination = startDestination) {
+        composable(FenrofenDeviceSettingsDestinations.SETTINGS_MAIN_ROUTE) {
+            SettingsMainRoute(viewModel(factory = SettingsMainViewModel.provideFactory(deviceId, iotId)), onBack)
+        }
+        composable(FenrofenDeviceSettingsDestinations.SETTINGS_SHARE_ROUTE) {
+            SettingsShareRoute(viewModel(factory = SettingShareViewModel.provideFactory(deviceId, iotId)), onBack)
+        }
+        composable(FenrofenDeviceSettingsDestinations.SETTINGS_SYSTEM_ROUTE) {
+            SettingsSystemRoute(viewModel(factory = SettingsSystemViewModel.provideFactory(deviceId, iotId)), onBack)
+        }
+    }
+}
