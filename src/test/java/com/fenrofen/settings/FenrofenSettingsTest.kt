@@ -1,0 +1,123 @@
+package com.fenrofen.settings
+
+import backend.BackendServer
+import backend.devices
+import com.acme.service.LoginService
+import com.alibaba.android.arouter.launcher.ARouter
+import com.fenberix.api.oem.OEMApi
+import com.fenberix.cinmoore.AppDriver
+import com.fenberix.cinmoore.existingAccount
+import com.fenberix.cinmoore.logIn
+import com.fenberix.cinmoore.startBackend
+import com.fenrofen.freshFenrofen
+import com.fenrofen.sdk.FenrofenCloud
+import com.fenrofen.sdk.FenrofenUser
+import com.fenrofen.until
+import kotlinx.coroutines.runBlocking
+import network.AcmeGateWay
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class FenrofenSettingsTest {
+    private lateinit var backend: BackendServer
+    private val phone = "13800000061"
+    private val friend = "13800000062"
+    private lateinit var camera: FenrofenCloud.Camera
+    private lateinit var deviceId: String
+
+    @Before
+    fun start() {
+        freshFenrofen()
+        backend = startBackend()
+        backend.existingAccount(friend, "abc12345")
+        backend.existingAccount(phone, "abc12345")
+        signIn(friend) // known to the camera cloud, so it can be invited
+        signIn(phone)
+        // The camera as its bind leaves it: in the camera cloud, and bound on the backend (OEM bind).
+        val iotId = FenrofenCloud.get().addCamera(FenrofenUser.getInstance().userInfo.userID, "SN0061", "Porch", 7)
+        camera = FenrofenCloud.get().camera(iotId)
+        camera.params.firmwareCode = "fw-T7-1.0.0"
+        camera.params.wifiName = "Home"
+        camera.params.mac = "00:11:22:33:44:55"
+        camera.params.ip = "192.168.1.20"
+        deviceId = runBlocking { AcmeGateWay.net(OEMApi::class.java).bindDevice("SN0061", iotId, "1", null, null) }.data.getString("deviceId")
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    /** Signs [account] in (after signing out whoever is signed in), as the login page does. */
+    private fun signIn(account: String) {
+        if (FenrofenUser.getInstance().isLogin) {
+            runBlocking { ARouter.getInstance().navigation(LoginService::class.java).logout() }
+            AppDriver().until { !FenrofenUser.getInstance().isLogin }
+        }
+        logIn(account, "abc12345")
+        AppDriver().until { FenrofenUser.getInstance().userInfo?.userAccount == account && FenrofenCloud.get().isMqttConnected }
+    }
+
+    /** Opens the settings as the home list's entries do (DeviceList: settings, or share with route "share"). */
+    private fun open(route: String? = null): AppDriver {
+        val app = AppDriver()
+        ARouter.getInstance().build("/fenrofenDeviceSettings/activity")
+            .withString("deviceId", deviceId)
+            .withString("iotId", camera.deviceID)
+            .apply { if (route != null) withString("route", route) }
+            .navigation()
+        app.settle()
+        return app
+    }
+
+    @Test
+    fun shareInvitesAnAccount() {
+        val app = open("share")
+        app.type(friend, "") // the account field, empty and without a hint
+        app.tap("Search")
+        app.until { friend in app.texts() }
+        app.tap("View only")
+        app.tap("Share")
+
+        app.until { "Enter the account to share with" in app.texts() }
+        val invited = FenrofenCloud.get().accountNamed(friend)
+        assertEquals(listOf(camera.deviceID), invited.shareMessages.map { it.deviceID })
+        assertTrue("/user/api/v1/oem/deviceShare" in backend.requests)
+    }
+
+    @Test
+    fun systemRenamesAndUpgradesTheFirmware() {
+        FenrofenCloud.get().latestFirmware = "fw-T7-1.0.1"
+        val app = open()
+        app.tap("Device info")
+        app.until { app.top is FenrofenDeviceSettingsActivity && "SN0061" in app.texts() }
+
+        app.tap("Name")
+        app.type("Porch ")
+        app.tap("Save")
+        app.until { "Porch SN0061" in app.texts() } // typed at the start of the name
+        app.until { camera.name == "Porch SN0061" }
+        assertEquals("Porch SN0061", backend.devices.devicesOf(phone).single().getString("nickName"))
+
+        app.tap("Firmware version")
+        app.tap("Ota page upgrade button")
+        app.until { camera.params.firmwareCode == "fw-T7-1.0.1" }
+    }
+
+    @Test
+    fun mainDeletesTheDevice() {
+        val app = open()
+        app.until { "Device info" in app.texts() }
+
+        app.tap("Delete device")
+        app.tap("Confirm")
+        app.until { backend.devices.devicesOf(phone).isEmpty() }
+        assertEquals(null, FenrofenCloud.get().camera(camera.deviceID))
+    }
+}
