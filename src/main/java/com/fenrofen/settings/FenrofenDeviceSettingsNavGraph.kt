@@ -11,6 +11,8 @@ import com.fenrofen.settings.ui.share.SettingShareViewModel
 import com.fenrofen.settings.ui.share.SettingsShareRoute
 import com.fenrofen.settings.ui.system.SettingsSystemRoute
 import com.fenrofen.settings.ui.system.SettingsSystemViewModel
+import com.fenrofen.settings.ui.voice.SettingsVoiceRoute
+import com.fenrofen.settings.ui.voice.SettingsVoiceViewModel
 
 /**
  * The settings pages of one Fenrofen device. Each opens as the start destination of its own
@@ -35,6 +37,9 @@ fun FenrofenDeviceSettingsNavGraph(
         }
         composable(FenrofenDeviceSettingsDestinations.SETTINGS_SYSTEM_ROUTE) {
             SettingsSystemRoute(viewModel(factory = SettingsSystemViewModel.provideFactory(deviceId, iotId)), onBack)
+        }
+        composable(FenrofenDeviceSettingsDestinations.SETTINGS_VOICE_ROUTE) {
+            SettingsVoiceRoute(viewModel(factory = SettingsVoiceViewModel.provideFactory(iotId)), onBack)
         }
     }
 }

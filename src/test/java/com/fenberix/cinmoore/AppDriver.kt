@@ -136,6 +136,15 @@ class AppDriver {
         settle()
     }
 
+    /** Taps the control without text (a switch) that follows [text] in its row. */
+    fun tapBeside(text: String) {
+        val node = waitFor { shown().lastOrNull { it.first == text }?.third } ?: throw AssertionError("No \"$text\" on screen: ${texts()}")
+        val control = node.parent!!.children.dropWhile { it.id != node.id }.firstOrNull { SemanticsActions.OnClick in it.config }
+            ?: throw AssertionError("Nothing to tap beside \"$text\"")
+        control.config[SemanticsActions.OnClick].action!!()
+        settle()
+    }
+
     /** What [find] finds once the app shows it, waiting up to 5 s for work in the background. */
     private fun <T> waitFor(find: () -> T?): T? {
         repeat(50) {

@@ -110,6 +110,23 @@ class FenrofenSettingsTest {
         app.until { camera.params.firmwareCode == "fw-T7-1.0.1" }
     }
 
+    /** A page reads the camera's value and changes it (voice, opened from the main page's entry). */
+    @Test
+    fun voiceSettingsChangeTheCamera() {
+        camera.caps.plv = 1 // a camera with a speaker volume
+        camera.params.microphone = 1
+        val app = open()
+        app.tap("Voice set")
+        app.until { "Voice microphone" in app.texts() }
+
+        app.tapBeside("Voice loudspeaker")
+        app.until { camera.params.speaker == 1 }
+        app.tapBeside("Voice microphone")
+        app.until { camera.params.microphone == 0 }
+        app.tapBeside("Voice recording") // needs the microphone on: the camera keeps its value
+        assertEquals(0, camera.params.rec_audio_en)
+    }
+
     @Test
     fun mainDeletesTheDevice() {
         val app = open()

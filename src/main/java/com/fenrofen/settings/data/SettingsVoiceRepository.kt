@@ -18,9 +18,9 @@ class SettingsVoiceRepository:ISettingsVoiceRepository {
                 // Volume goes through unchanged, while the three switches are converted by
                 // toEnable.
                 val speakVolume = params.speakVolume
-                val microPhone = toEnable(params.microphone)
-                val rae = toEnable(params.rec_audio_en)
-                val speaker = toEnable(params.speaker)
+                val microPhone = params.microphone.toEnable()
+                val rae = params.rec_audio_en.toEnable()
+                val speaker = params.speaker.toEnable()
                 Result.success(
                     SettingsVoiceBean(
                         microPhone, rae, speaker, speakVolume

@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.mhy.lib_fenrofen_ui.R
 import com.fenrofen.settings.component.SettingGroup
+import com.fenrofen.settings.component.ITEM_TYPE_SWITCH
 import com.fenrofen.settings.component.SettingNormalItem
 import com.fenberix.core.ext.collectAsStateWithLifecycle
 import com.fenberix.core.extension.getSdp
@@ -66,7 +67,7 @@ private fun SettingsVoiceRoute(
     Column(verticalArrangement = Arrangement.Top,
     horizontalAlignment = Alignment.Start) {
         BackTopBar(
-            title = stringResource(id = R.string.device_setting_voice_set),
+            titleStr = stringResource(id = R.string.device_setting_voice_set),
             onBack = onBack
         )
         Spacer(modifier = Modifier.height(34.getSdp()))
@@ -74,21 +75,19 @@ private fun SettingsVoiceRoute(
         SettingGroup {
             // Tapping the row itself does nothing. Only the switch changes the setting.
             SettingNormalItem(
-                title = stringResource(id = R.string.device_setting_voice_microphone),
-                switchChecked = uiState.microphone,
-                onClick = {},
-                onSwitchChange = { _, it -> onMicroPhoneChange.invoke(it) },
-                rightIcon = 0,
-                rightText = ""
+                name = stringResource(id = R.string.device_setting_voice_microphone),
+                value = uiState.microphone,
+                onItemClick = {},
+                onSwitchClick = { _, it -> onMicroPhoneChange.invoke(it) },
+                type = ITEM_TYPE_SWITCH,
             )
             SettingNormalItem(
-                title = stringResource(id = R.string.device_setting_voice_recording),
-                switchChecked = uiState.recording,
-                onClick = {},
-                onSwitchChange = { _, it -> onRecordingChange.invoke(it)},
-                rightIcon = 0,
-                rightText = "",
-                showDivider = false
+                name = stringResource(id = R.string.device_setting_voice_recording),
+                value = uiState.recording,
+                onItemClick = {},
+                onSwitchClick = { _, it -> onRecordingChange.invoke(it)},
+                type = ITEM_TYPE_SWITCH,
+                showBottom = false
             )
         }
 
@@ -102,13 +101,12 @@ private fun SettingsVoiceRoute(
 
         SettingGroup {
             SettingNormalItem(
-                title = stringResource(id = R.string.device_setting_voice_loudspeaker),
-                switchChecked = uiState.loudspeaker,
-                onClick = {},
-                onSwitchChange = { _, it -> onSpeakChange.invoke(it) },
-                rightIcon = 0,
-                rightText = "",
-                showDivider = false
+                name = stringResource(id = R.string.device_setting_voice_loudspeaker),
+                value = uiState.loudspeaker,
+                onItemClick = {},
+                onSwitchClick = { _, it -> onSpeakChange.invoke(it) },
+                type = ITEM_TYPE_SWITCH,
+                showBottom = false
             )
         }
 
@@ -129,12 +127,10 @@ private fun SettingsVoiceRoute(
                 // Dragging only moves the local value. The view model gets the fraction in 0..1
                 // once, when the drag ends, not on every step.
                 SliderWithLabel(
-                    progress = progressState.value,
-                    progressText = { "" },
+                    value = progressState.value,
                     valueRange = 0f..1f,
-                    barHeight = 41.getSdp(),
-                    onProgressChanged = {progressState.value = it},
-                    onDragEnd = {onVolumeChange.invoke(progressState.value)}
+                    onValueChange = {progressState.value = it},
+                    onValueChangeFinished = {onVolumeChange.invoke(progressState.value)}
                 )
             }
         }
