@@ -7,7 +7,9 @@ import com.fenrofen.sdk.bean.CameraInfo;
 import com.fenrofen.sdk.bean.DeviceAlarmMessage;
 import com.fenrofen.sdk.callback.IPlaybackDaysCallback;
 import com.fenrofen.sdk.listener.FenrofenDeviceListener;
+import com.dormelin.ppsplayer.CameraPlayerListener;
 import com.fenrofen.sdk.listener.FenrofenDeviceRecordMp4Listener;
+import com.fenrofen.sdk.listener.FenrofenDeviceTalkVolumeListener;
 import com.fenrofen.sdk.listener.FenrofenDeviceVideoSeekListener;
 import com.fenrofen.sdk.listener.FenrofenDeviceVideoStopListener;
 
@@ -197,5 +199,105 @@ public class FenrofenDeviceController {
         recordPath = null;
         write(path, "video of " + cameraInfo.deviceID);
         listener.onSuccess(path);
+    }
+
+    // --- live view ---
+    private boolean previewing;
+    private int videoId;
+    private int talkType = -1;
+    private int voiceType;
+    private int ptzDirection = -1;
+
+    public boolean isPreviewing() {
+        return previewing;
+    }
+
+    /** Starts the live stream [videoId] (0 HD, 1 SD) of a connected camera onto [view]. */
+    public void startPreview(PPSGLSurfaceView view, int videoId, FenrofenDeviceListener listener, FenrofenDeviceVideoStopListener stopListener) {
+        FenrofenCloud.Camera camera = camera();
+        if (!connected || camera == null || camera.online != 1) {
+            listener.onFailed("{\"code\":-1}");
+            return;
+        }
+        this.videoId = videoId;
+        previewing = true;
+        listener.onSuccess("{\"code\":0}");
+    }
+
+    public void stopPreview(FenrofenDeviceListener listener) {
+        previewing = false;
+        talkType = -1;
+        ptzDirection = -1;
+        listener.onSuccess("{\"code\":0}");
+    }
+
+    public void changeVideoResolution(PPSGLSurfaceView view, int videoId, FenrofenDeviceListener listener, FenrofenDeviceVideoStopListener stopListener) {
+        if (!previewing) {
+            listener.onFailed("not previewing");
+            return;
+        }
+        this.videoId = videoId;
+        listener.onSuccess("{\"code\":0}");
+    }
+
+    public int getVideoId() {
+        return videoId;
+    }
+
+    /** Opens the talk channel of a previewing camera. */
+    public void startVoiceTalk(int talkType, FenrofenDeviceListener listener, FenrofenDeviceTalkVolumeListener volumeListener) {
+        if (!previewing) {
+            listener.onFailed("not previewing");
+            return;
+        }
+        this.talkType = talkType;
+        listener.onSuccess("{\"code\":0}");
+        volumeListener.onTalkVolume(0);
+    }
+
+    public void stopVoiceTalk(FenrofenDeviceListener listener) {
+        talkType = -1;
+        listener.onSuccess("{\"code\":0}");
+    }
+
+    public boolean isTalking() {
+        return talkType >= 0;
+    }
+
+    public void startChangeVoice(int voiceType, FenrofenDeviceListener listener) {
+        this.voiceType = voiceType;
+        listener.onSuccess("{\"code\":0}");
+    }
+
+    public int getVoiceType() {
+        return voiceType;
+    }
+
+    /** Turns the camera head towards [direction] (0 left, 1 right, 2 up, 3 down) until stopped. */
+    public void startPTZControl(int direction, FenrofenDeviceListener listener) {
+        if (!connected) {
+            listener.onFailed("not connected");
+            return;
+        }
+        ptzDirection = direction;
+        listener.onSuccess("{\"code\":0}");
+    }
+
+    public void stopPTZControl(FenrofenDeviceListener listener) {
+        ptzDirection = -1;
+        listener.onSuccess("{\"code\":0}");
+    }
+
+    public int getPtzDirection() {
+        return ptzDirection;
+    }
+
+    public void getVideoInfo(CameraPlayerListener listener) {
+        if (!previewing) listener.PPFailureError("{\"code\":-1}");
+        else listener.PPSuccessHandler("{\"videoId\":" + videoId + ",\"mute\":" + mute + "}");
+    }
+
+    public boolean isMute() {
+        return mute;
     }
 }

@@ -396,6 +396,9 @@ public class FenrofenUser {
     public void setSdRecordType(int v, ISetDeviceParamsCallback cb) { set(cb, "sdRecordType", v); }
     public void setSdRecordVideoEnable(int v, ISetDeviceParamsCallback cb) { set(cb, "sdRecordEnable", v); }
     public void setPolygonRoi(String json, ISetDeviceParamsCallback cb) { set(cb, "polygonRoi", json); }
+    public void setSleepMode(int v, ISetDeviceParamsCallback cb) { set(cb, "sleepMode", v); }
+    public void setWarmLight(int v, ISetDeviceParamsCallback cb) { set(cb, "warmLightEnable", v); }
+    public void setAlarmEnable(int v, ISetDeviceParamsCallback cb) { set(cb, "alarmEnable", v); }
 
     // --- alarm messages and cloud videos ---
 

@@ -39,4 +39,7 @@ public class DeviceParams {
     public int microphone;
     public int rec_audio_en;
     public int speaker;
+    public int sleepMode;
+    public int warmLightEnable;
+    public int alarmEnable;
 }

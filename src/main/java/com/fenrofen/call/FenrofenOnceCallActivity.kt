@@ -150,7 +150,7 @@ class FenrofenOnceCallActivity : AppCompatActivity() {
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val data = intent?.getStringExtra("nickName")
         val timestamp = intent?.getStringExtra("timestamp").safeToLong()
@@ -183,3 +183,8 @@ class FenrofenOnceCallActivity : AppCompatActivity() {
         finish()
     }
 }
+
+/**
+ * Top-level const, so callers can read it without creating the activity.
+ */
+const val FENROFEN_ONCE_TAG = "FenrofenCalling"

@@ -18,9 +18,11 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -93,8 +95,8 @@ class FenrofenLivePlayerActivity : AppCompatActivity() {
                         // The zIndex keeps the title drawn above the player. The empty click
                         // handler consumes touches on the bar.
                         AcmeBackTitle(
-                            name = state.currentDevice.getStringOrEmpty("nickName"),
-                            onClick = { finish() },
+                            title = state.currentDevice.getStringOrEmpty("nickName"),
+                            back = { finish() },
                             modifier = Modifier
                                 .background(Color.White)
                                 .zIndex(1f)
@@ -102,7 +104,7 @@ class FenrofenLivePlayerActivity : AppCompatActivity() {
                         )
                     }
 
-                    FenrofenDevicePlayStatusShow(orientation, this@FenrofenLivePlayerActivity, model, state, onClick = {
+                    FenrofenDevicePlayStatusShow(orientation, this@FenrofenLivePlayerActivity, model, state, back = {
                         finish()
                     })
 
@@ -135,11 +137,11 @@ class FenrofenLivePlayerActivity : AppCompatActivity() {
                                 // swiping stay in sync. weight(1f) gives the tabs whatever width
                                 // is left after the 150 box and the 36 spacer.
                                 PlayerTab(
-                                    titles = *tabItems.toTypedArray(),
-                                    selectedIndex = pagerState.currentPage,
+                                    tabs = *tabItems.toTypedArray(),
+                                    selectIndex = pagerState.currentPage,
                                     state = pagerState,
-                                    activeContentColor = Color(0xFF5F2AD1),
-                                    inactiveContentColor = Color(0xFF131033),
+                                    selectColor = Color(0xFF5F2AD1),
+                                    normalColor = Color(0xFF131033),
                                     modifier = Modifier.weight(1f)
                                 )
                                 Box(
@@ -177,7 +179,7 @@ class FenrofenLivePlayerActivity : AppCompatActivity() {
                                 state = pagerState,
                                 flingBehavior = flingBehavior(
                                     pagerState = pagerState,
-                                    pageCount = tabItems.size
+                                    noOfPages = tabItems.size
                                 )
                             ) { page ->
                                 pagerPage(obj, state, model, page)
@@ -190,6 +192,25 @@ class FenrofenLivePlayerActivity : AppCompatActivity() {
             // Only parsing and the setContent call are covered. Failures inside later compositions
             // are not caught here.
             Logger.info(TAG, "excep:" + e.message)
+        }
+    }
+
+    /**
+     * A page under the player: 0 the device's messages (they are shown with its recordings, on the
+     * playback page), 1 the live view tips.
+     */
+    @Composable
+    private fun pagerPage(device: JSONObject, state: FenrofenLivePlayerViewModel.UIPlayerState, model: FenrofenLivePlayerViewModel, page: Int) {
+        Box(modifier = Modifier.fillMaxSize().padding(getSdp(30)), contentAlignment = Alignment.TopCenter) {
+            if (page == 0) {
+                Text(
+                    text = stringResource(id = R.string.fenrofen_cloud_play_back),
+                    color = Color(0xFF5F2AD1),
+                    modifier = Modifier.clickableWithoutIndication { model.goPlaycallBack() }
+                )
+            } else {
+                Text(text = stringResource(id = R.string.fenrofen_live_tip_text), color = Color(0xFF131033))
+            }
         }
     }
 
@@ -220,7 +241,7 @@ class FenrofenLivePlayerActivity : AppCompatActivity() {
             viewModel.surfaceContainer = frameLayout
             // Pinch scaling is applied to the view that reported it. Dragging is applied to the
             // view held by the view model, and a confirmed single tap toggles the player popup.
-            viewModel.surfaceView.setOnZoomableTextureListener(object :
+            viewModel.surfaceView.onZoomableTextureListener = (object :
                 SimpleZoomableTextureListener() {
                 override fun onScaleChanged(surfaceView: SurfaceView, scale: Float) {
                     Logger.info(

@@ -16,7 +16,7 @@ import network.AcmeGateWay
  * Caches the bitmap locally and uploads it. It then resolves an access URL and records it on
  * deviceInfo and the device.
  */
-private suspend fun asyncCacheBitmapAndUpload(
+internal suspend fun asyncCacheBitmapAndUpload(
         scope: CoroutineScope,
         bitmap: Bitmap,
         bindId: String,

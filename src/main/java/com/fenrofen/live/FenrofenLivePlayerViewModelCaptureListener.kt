@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * Copies filePath into the album, shows the captured image, and clears the preview after three
  * seconds.
  */
-private class FenrofenLivePlayerViewModelCaptureListener(
+internal class FenrofenLivePlayerViewModelCaptureListener(
         val filePath: String,
         private val viewModel: FenrofenLivePlayerViewModel,
     ) : FenrofenDeviceListener {

@@ -5,7 +5,7 @@ import com.fenrofen.sdk.listener.FenrofenDeviceListener
 /**
  * Both callbacks are empty, so quality-change results are ignored.
  */
-private class FenrofenLivePlayerViewModelChangeVideoQualityListener : FenrofenDeviceListener {
+internal class FenrofenLivePlayerViewModelChangeVideoQualityListener : FenrofenDeviceListener {
     override fun onSuccess(success: String?) {
     }
 

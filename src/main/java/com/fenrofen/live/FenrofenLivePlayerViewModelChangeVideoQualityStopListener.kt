@@ -5,7 +5,7 @@ import com.fenrofen.sdk.listener.FenrofenDeviceVideoStopListener
 /**
  * onVideoClosed ignores errorCode, and closing triggers no follow-up.
  */
-private class FenrofenLivePlayerViewModelChangeVideoQualityStopListener :
+internal class FenrofenLivePlayerViewModelChangeVideoQualityStopListener :
             FenrofenDeviceVideoStopListener {
             override fun onVideoClosed(errorCode: Int) {
             }

@@ -14,6 +14,6 @@ internal fun FenrofenLivePlayerViewModel.saveRecordingToAlbum() {
     FileUtil.saveFileToAlbum(path, GlobalConfig.application)
     recordingPath = null
     playerStateFlow.update {
-        it.copy(showRecordingSavedDialog = true)
+        it.copy(showRecordSaveSuccessTip = true)
     }
 }

@@ -26,7 +26,7 @@ internal suspend fun FenrofenLivePlayerViewModel.startRecordingWithPermission(to
         is PermissionResult.PermissionGranted -> {
             // The recording flag is set before the path is created and recording starts.
             playerStateFlow.update {
-                it.copy(recording = true)
+                it.copy(isRecording = true)
             }
             // Stored for saveRecordingToAlbum to read later.
             recordingPath = FileUtil.getRecordFilePath(topActivity)

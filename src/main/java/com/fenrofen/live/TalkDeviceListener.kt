@@ -28,7 +28,7 @@ class TalkDeviceListener(private val viewModel: FenrofenLivePlayerViewModel) : F
             // printVideoInfoJob is cancelled. deviceController must be non-null here.
             viewModel.printVideoInfoJob = viewModel.viewModelScope.launch(Dispatchers.IO) {
                 while (isActive) {
-                    viewModel.deviceController!!.getVideoInfo(VideoInfoListener(viewModel))
+                    viewModel.deviceController!!.getVideoInfo(FenrofenLivePlayerViewModelTalkPlayerListener(viewModel))
                     delay(2000)
                 }
             }

@@ -151,3 +151,4 @@ fun Modifier.clickableWithoutIndication(onClick: () -> Unit): Modifier {
        return clickable(interactionSource = MutableInteractionSource(),
               indication = null, onClick = onClick)
 }
+@JvmName("clickableWithoutIndicationOf") fun clickableWithoutIndication(modifier: Modifier, onClick: () -> Unit): Modifier = modifier.clickableWithoutIndication(onClick)

@@ -184,7 +184,7 @@ fun CommonOnceCallLive(
                             centerVerticallyTo(parent)
                         }
                         .height(videoHeight),
-                    deviceInfo = JSONObject().apply { put("owned", "1") },
+                    device = JSONObject().apply { put("owned", "1") },
                     onTurnOnPower
                 )
             }
@@ -211,13 +211,13 @@ fun CommonOnceCallLive(
                         }
                         .fillMaxWidth()
                         .size(videoHeight),
-                    errorInfo = if (TextUtils.isEmpty(uiState.playError)) {
+                    error = if (TextUtils.isEmpty(uiState.playError)) {
                         stringResource(R.string.live_play_loading_connect_error)
                     } else {
                         uiState.playError
                     },
-                    hasHelpUrl = uiState.sleep,
-                    onReload = onStartPlay
+                    deviceOffline = uiState.sleep,
+                    play = onStartPlay
                 ) {
                 }
             }
@@ -297,7 +297,7 @@ private fun preview(viewModel: FenrofenLivePlayerViewModel, localContext: Contex
     viewModel.surfaceContainer = con
     // Pinch and drag on the surface are forwarded back to the same surface through the view model,
     // so zoom and pan state follow the view model's current surface.
-    viewModel.surfaceView.setOnZoomableTextureListener(object : SimpleZoomableTextureListener() {
+    viewModel.surfaceView.onZoomableTextureListener = (object : SimpleZoomableTextureListener() {
         override fun onScaleChanged(surfaceView: SurfaceView, currentScale: Float) {
             viewModel.surfaceView.zoom(currentScale)
         }

@@ -74,16 +74,16 @@ fun FenrofenCallLivingPage(
                     .constrainAs(errorRef) { }
                     .fillMaxWidth()
                     .size(videoHeight),
-                msg = if (TextUtils.isEmpty(state.playError)) {
+                error = if (TextUtils.isEmpty(state.playError)) {
                     stringResource(
                         id = com.fenberix.player.R.string.live_play_loading_connect_error
                     )
                 } else {
                     state.playError
                 },
-                retry = onStartPlay,
-                sleep = state.sleep,
-                goDeviceOfflineHelp = goDeviceOfflineHelp //离线帮助
+                play = onStartPlay,
+                deviceOffline = state.sleep,
+                deviceOfflineHelp = goDeviceOfflineHelp //离线帮助
             )
             // This runs during composition, so switchRecording(false) is called again on every
             // recomposition while an error is shown and isRecording is still true. The callback
@@ -122,14 +122,14 @@ fun FenrofenCallLivingPage(
         if (state.captureBitmap != null) {
             SuccessTip(
                 modifier = Modifier.constrainAs(photoTipRef) {},
-                tips = stringResource(id = com.fenberix.aliyun.iot.R.string.live_save_photo_to_album_tip)
+                successTip = stringResource(id = com.fenberix.aliyun.iot.R.string.live_save_photo_to_album_tip)
             )
         }
 
         if (state.showRecordSaveSuccessTip) {
             SuccessTip(
                 modifier = Modifier.constrainAs(saveTipRef) {},
-                tips = stringResource(id = com.fenberix.aliyun.iot.R.string.live_record_save_album_tip)
+                successTip = stringResource(id = com.fenberix.aliyun.iot.R.string.live_record_save_album_tip)
             )
             // This also runs from composition, so countDownRecord() is invoked again on each
             // recomposition for as long as showRecordSaveSuccessTip stays true.
@@ -142,8 +142,8 @@ fun FenrofenCallLivingPage(
                     .constrainAs(previewRef) { }
                     .width(getSdp(198))
                     .height(getSdp(110)),
-                previewCapture = state.captureBitmap,
-                click = previewCapture
+                bitmap = state.captureBitmap,
+                previewCapture = previewCapture
             )
         }
 

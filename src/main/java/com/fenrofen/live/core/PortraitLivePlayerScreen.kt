@@ -35,6 +35,7 @@ import com.fenberix.lib.Logger
 val TAG = "FenrofenPortraitLivePlayer"
 
 val MenuSize = 50.sdp
+@get:JvmName("menuSize") val menuSize get() = MenuSize
 
 /**
  * The default height is 16:9 of the screen width: 1080 px gives 1080 * 9 / 16 = 607 px after
@@ -87,7 +88,7 @@ fun PortraitLivePlayerScreen(
             PortraitDeviceSleep(
                 device,
                 Modifier.constrainAs(sleepMode) {}.height(videoHeight),
-                onClick = {
+                turnPowerOn = {
                     viewModel.switchDeviceSleep(!sleep)
                 }
             )
@@ -102,7 +103,7 @@ fun PortraitLivePlayerScreen(
                 playError!!,
                 { startLive() },
                 offline,
-                onClick = {
+                deviceOfflineHelp = {
                     AcmeRouter.go(URLConstant.DEVICE_FAQ)
                 }
             )
@@ -177,7 +178,7 @@ fun PortraitLivePlayerScreen(
                     }
                 ,
                 sleep,
-                setDeviceSleep = {
+                switchPower = {
                     viewModel.switchDeviceSleep(false)
                 },
                 deviceName,

@@ -114,7 +114,7 @@ fun LandDevicePause(
                     centerHorizontallyTo(parent)
                     top.linkTo(parent.top, 110.getSdp())
                 },
-                tips = stringResource(id = R.string.live_record_save_album_tip)
+                successTip = stringResource(id = R.string.live_record_save_album_tip)
             )
         }
 

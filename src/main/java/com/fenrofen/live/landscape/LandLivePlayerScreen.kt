@@ -40,7 +40,7 @@ fun LandScapeLivePlayerScreen(
     deviceName: String = "",
     showRecordingSuccessTip: Boolean = false,
     playError: String?,
-    deviceProperties: JSONObject = JSONObject(),
+    deviceProperties: JSONObject? = JSONObject(),
     changeVideoQuality: (StreamVideoQuality) -> Unit,
     _touchModeSwitch: (Boolean) -> Unit,
     _back: () -> Unit,
@@ -108,7 +108,7 @@ fun LandScapeLivePlayerScreen(
                     .zIndex(1f),
                 back = back,
                 deviceName = deviceName,
-                sharePage = {
+                share = {
                     ARouter.getInstance()
                         .build("/fenrofenDeviceSettings/activity")
                         .withString("deviceId", device.getString("id"))
@@ -116,7 +116,7 @@ fun LandScapeLivePlayerScreen(
                         .withString("route", "share")
                         .navigation()
                 },
-                settingPage = {
+                setting = {
                     ARouter.getInstance()
                         .build("/fenrofenDeviceSettings/activity")
                         .withString("deviceId", device.getString("id"))
@@ -124,7 +124,7 @@ fun LandScapeLivePlayerScreen(
                         .withString("device", device.toJSONString())
                         .navigation()
                 },
-                batterPer = batterPer,
+                remainBattery = batterPer,
                 powerType = uiPlayerState.powerType,
                 chargeStatus = uiPlayerState.chargeStatus,
             )
@@ -146,7 +146,7 @@ private fun LandScapeContent(
     showRecordingSuccessTip: Boolean = false,
     liveRecord: (() -> Unit)? = null,
     switchShowPlayPopup: () -> Unit,
-    deviceProperties: JSONObject = JSONObject(),
+    deviceProperties: JSONObject? = JSONObject(),
     changeVideoQuality: (StreamVideoQuality) -> Unit,
     play: () -> Unit,
     back: () -> Unit,
@@ -186,11 +186,11 @@ private fun LandScapeContent(
             LandDevicePause(
                 modifier = modifier,
                 uiPlayerState = uiPlayerState,
-                startLive = { play() },
+                play = { play() },
                 back = { back() },
-                snapShotBitmap = snapShotBitmap,
-                picUrl = picUrl,
-                cacheFilePath = filePath
+                bitmap = snapShotBitmap,
+                remoteImageUrl = picUrl,
+                localImageUrl = filePath
             )
         } else {
             // playReady is checked before buffering. Both not-ready branches currently draw the
@@ -201,16 +201,16 @@ private fun LandScapeContent(
                 val remainSeconds = viewModel.liveCloseCountDownTimeFlow.collectAsState().value
                 LandScapeDevicePlay(
                     uiPlayerState = uiPlayerState,
-                    remainSeconds = remainSeconds,
+                    continusUpdateUIState = remainSeconds,
                     device = device,
-                    isBuffer = isBuffer,
+                    buffering = isBuffer,
                     isRecording = isRecording,
                     showRecordingSuccessTip = showRecordingSuccessTip,
-                    switchShowPlayPopup = switchShowPlayPopup,
-                    properties = deviceProperties,
-                    videoStreamId = videoStreamId,
+                    _switchShowPlayPopup = switchShowPlayPopup,
+                    deviceProperties = deviceProperties,
+                    currentVideoQuality = videoStreamId,
                     changeVideoQuality = changeVideoQuality,
-                    view = view,
+                    playView = view,
                     modifier = modifier,
                     showPlayerPopup = showPlayerPopup,
                     viewModel = viewModel

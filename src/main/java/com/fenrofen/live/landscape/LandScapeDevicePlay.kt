@@ -130,8 +130,8 @@ fun LandScapeDevicePlay(
                         .width(344.sdp)
                         .height(190.sdp)
                         .zIndex(1f),
-                    captureBitmap = captureBitmap,
-                    onClick = {
+                    bitmap = captureBitmap,
+                    previewCapture = {
                         viewModel.onPreviewCaptureClick()
                     }
                 )
@@ -140,7 +140,7 @@ fun LandScapeDevicePlay(
 
                 SuccessTip(
                     modifier = Modifier,
-                    message = stringResource(id = R.string.live_save_photo_to_album_tip)
+                    successTip = stringResource(id = R.string.live_save_photo_to_album_tip)
                 )
             }
         }
@@ -148,8 +148,8 @@ fun LandScapeDevicePlay(
         if (isRecording) {
             Box(modifier = Modifier.constrainAs(isRecordingRef) {}) {
                 RecordTimeLabel(
-                    msg = stringResource(id = com.mhy.lib_fenrofen_ui.R.string.common_recording),
-                    isRecording = true
+                    label = stringResource(id = com.mhy.lib_fenrofen_ui.R.string.common_recording),
+                    showRedDot = true
                 )
             }
         }
@@ -158,7 +158,7 @@ fun LandScapeDevicePlay(
             SuccessTip(
                 modifier = Modifier.constrainAs(recordingSuccessRef) {
                 },
-                message = stringResource(id = R.string.live_record_save_album_tip)
+                successTip = stringResource(id = R.string.live_record_save_album_tip)
             )
         }
 
@@ -237,7 +237,7 @@ fun LandScapeDevicePlay(
 
             if (selected) {
                 LandLivePlayerPopup(
-                    onCancelClick = {
+                    dismiss = {
                         selected = false
                     }
                 ) {
@@ -279,19 +279,19 @@ fun LandScapeDevicePlay(
                 modifier = Modifier
                     .constrainAs(couldRef) {
                     },
-                onMoveUpClick = {
+                moveTop = {
                     viewModel.onMoveUp()
                 },
-                onMoveDownClick = {
+                moveBottom = {
                     viewModel.onMoveDown()
                 },
-                onMoveLeftClick = {
+                moveLeft = {
                     viewModel.onMoveLeft()
                 },
-                onMoveRightClick = {
+                moveRight = {
                     viewModel.onMoveRight()
                 },
-                onMoveStop = {
+                stop = {
                     viewModel.onMoveStop()
                 },
             )
@@ -302,7 +302,7 @@ fun LandScapeDevicePlay(
             LivePlayCountDownTimer(
                 modifier = Modifier.constrainAs(livePlayCountDownTimerRef) {
                 },
-                countdown = countDownTime,
+                playCountDownTimer = countDownTime,
                 powerType = uiPlayerState.powerType,
                 deviceType = uiPlayerState.deviceType
             )

@@ -109,7 +109,7 @@ fun LandShowPop(
             // -1.
             if (remainBattery != -1) {
                 if (powerType != 1 && powerType != -1) {
-                    LiveBattery(battery = remainBattery, isCharging = chargeStatus == FenrofenPropertiesModel.ChargeStatus.CHARGEING)
+                    LiveBattery(progress = remainBattery, charge = chargeStatus == FenrofenPropertiesModel.ChargeStatus.CHARGEING)
                 }
             }
             Spacer(modifier = Modifier.width(getSdp(20)))

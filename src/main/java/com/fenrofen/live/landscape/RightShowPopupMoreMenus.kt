@@ -46,7 +46,7 @@ fun RightShowPopupMoreMenus(
                 42.sdp,
                 46.sdp,
                 stringResource(R.string.land_live_menu_baojinglingsheng),
-                onClick = {
+                action = {
                     showAlarmRingDialog(!ringSwitch)
                 }
             )
@@ -59,7 +59,7 @@ fun RightShowPopupMoreMenus(
                     53.sdp,
                     40.sdp,
                     stringResource(R.string.land_live_menu_cloud),
-                    onClick = {
+                    action = {
                         goCloud()
                     }
                 )

@@ -115,8 +115,8 @@ fun DevicePlay(
                     modifier = Modifier.constrainAs(countDown) {
                         centerTo(parent)
                     },
-                    countDownTime = liveCloseCountDownTime,
-                    electricQuantityType = uiPlayerState.powerType,
+                    playCountDownTimer = liveCloseCountDownTime,
+                    powerType = uiPlayerState.powerType,
                     deviceType = uiPlayerState.deviceType
                 )
             }
@@ -127,7 +127,7 @@ fun DevicePlay(
             // only when DeviceUtil allows control of the device.
             if (uiPlayerState.deviceType == 4) {
                 /** 戒指竖屏的时候 */
-                RingPortraitMenus(uiPlayerState, recording, liveRecord, mute, viewModel, liveIntercomStatus)
+                RingPortraitMenus(uiPlayerState, recording, liveRecord ?: {}, mute, viewModel, liveIntercomStatus)
             } else {
                 NormalPortraitMenus(uiPlayerState, recording, liveRecord, mute, viewModel, liveIntercomStatus)
             }

@@ -46,7 +46,7 @@ fun NormalPortraitAlwaysShow(
                     top.linkTo(previewCaptureRef.bottom, margin = 20.sdp)
                     start.linkTo(parent.start, margin = 30.sdp)
                 },
-                text = stringResource(com.fenberix.aliyun.iot.R.string.live_save_photo_to_album_tip)
+                successTip = stringResource(com.fenberix.aliyun.iot.R.string.live_save_photo_to_album_tip)
             )
         }
         if (captureBitmap != null) {
@@ -60,7 +60,7 @@ fun NormalPortraitAlwaysShow(
                     }
                     .width(198.sdp)
                     .height(110.sdp),
-                captureBitmap = captureBitmap,
+                bitmap = captureBitmap,
                 previewCapture = {
                     viewModel.previewCapture()
                 }
@@ -73,7 +73,7 @@ fun NormalPortraitAlwaysShow(
                     centerHorizontallyTo(parent)
                     bottom.linkTo(parent.bottom, margin = 15.sdp)
                 },
-                text = recordTip
+                successTip = recordTip
             )
         }
     }

@@ -176,8 +176,8 @@ fun NormalPortraitShowPop(
             // status.
             if (remainBattery != -1 && powerType != 1 && powerType != -1) {
                 LiveBattery(
-                    value = remainBattery,
-                    charging = chargeStatus == FenrofenPropertiesModel.ChargeStatus.CHARGEING
+                    progress = remainBattery,
+                    charge = chargeStatus == FenrofenPropertiesModel.ChargeStatus.CHARGEING
                 )
                 Spacer(Modifier.width(15.sdp))
             }

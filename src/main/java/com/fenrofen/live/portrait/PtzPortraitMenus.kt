@@ -41,7 +41,7 @@ fun NormalPortraitMenus(uiPlayerState:FenrofenLivePlayerViewModel.UIPlayerState,
         {
             // Each item takes weight 1, so the four items share the row width equally. Both rows
             // have four items, so their icons line up in columns.
-            LiveMenuItem(modifier = Modifier.weight(1f), resId = if (isRecording) R.drawable.portrait_live_record_open else R.drawable.portrait_live_record_close, desc = stringResource(R.string.live_menu_record)) {
+            LiveMenuItem(modifier = Modifier.weight(1f), drawableId = if (isRecording) R.drawable.portrait_live_record_open else R.drawable.portrait_live_record_close, itemName = stringResource(R.string.live_menu_record)) {
                 // With a null liveRecord the record item still shows, but tapping it does nothing.
                 if (liveRecord != null) {
                     liveRecord()
@@ -49,10 +49,10 @@ fun NormalPortraitMenus(uiPlayerState:FenrofenLivePlayerViewModel.UIPlayerState,
             }
             // When muteSwitch is true, the icon shows voice off. A tap sends the opposite of the
             // value this composition received.
-            LiveMenuItem(modifier = Modifier.weight(1f), resId = if (muteSwitch) R.drawable.portrait_live_voice_off else R.drawable.portrait_live_voice_on, desc = stringResource(R.string.land_live_menu_waifang)) {
+            LiveMenuItem(modifier = Modifier.weight(1f), drawableId = if (muteSwitch) R.drawable.portrait_live_voice_off else R.drawable.portrait_live_voice_on, itemName = stringResource(R.string.land_live_menu_waifang)) {
                 viewModel.switchMute(!muteSwitch)
             }
-            LiveMenuItem(modifier = Modifier.weight(1f), resId = if (liveIntercomStatus == FenrofenLivePlayerViewModel.FENROFEN_LiveIntercomStatus.LIVE_INTERCOM_ENABLE) R.drawable.portrait_live_call_open_ else R.drawable.portrait_live_call_close, desc = stringResource(if (liveIntercomStatus == FenrofenLivePlayerViewModel.FENROFEN_LiveIntercomStatus.LIVE_INTERCOM_ENABLE) R.string.live_menu_calling_now else R.string.live_menu_call)) {
+            LiveMenuItem(modifier = Modifier.weight(1f), drawableId = if (liveIntercomStatus == FenrofenLivePlayerViewModel.FENROFEN_LiveIntercomStatus.LIVE_INTERCOM_ENABLE) R.drawable.portrait_live_call_open_ else R.drawable.portrait_live_call_close, itemName = stringResource(if (liveIntercomStatus == FenrofenLivePlayerViewModel.FENROFEN_LiveIntercomStatus.LIVE_INTERCOM_ENABLE) R.string.live_menu_calling_now else R.string.live_menu_call)) {
                 // Only DISABLE starts talk. Every other status stops it, even though the icon and
                 // label show the active state only for ENABLE.
                 if (liveIntercomStatus == FenrofenLivePlayerViewModel.FENROFEN_LiveIntercomStatus.LIVE_INTERCOM_DISABLE) {
@@ -63,7 +63,7 @@ fun NormalPortraitMenus(uiPlayerState:FenrofenLivePlayerViewModel.UIPlayerState,
             }
             // These toggles send the negation of uiPlayerState. Their icons change only when a new
             // uiPlayerState arrives, not on the tap itself.
-            LiveMenuItem(modifier = Modifier.weight(1f), resId = if (uiPlayerState.motionDetectEnable) R.drawable.fenrofen_ring_motiondectect_enable else R.drawable.fenrofen_ring_motiondectect_disable, desc = stringResource(R.string.fenrofen_ring_motion_detect)) {
+            LiveMenuItem(modifier = Modifier.weight(1f), drawableId = if (uiPlayerState.motionDetectEnable) R.drawable.fenrofen_ring_motiondectect_enable else R.drawable.fenrofen_ring_motiondectect_disable, itemName = stringResource(R.string.fenrofen_ring_motion_detect)) {
                 viewModel.setMotionDetection(!uiPlayerState.motionDetectEnable)
             }
         }
@@ -73,16 +73,16 @@ fun NormalPortraitMenus(uiPlayerState:FenrofenLivePlayerViewModel.UIPlayerState,
             verticalAlignment = Alignment.Top
         )
         {
-            LiveMenuItem(modifier = Modifier.weight(1f), resId = R.drawable.portrait_live_takephoto, desc = stringResource(R.string.live_menu_takephoto)) {
+            LiveMenuItem(modifier = Modifier.weight(1f), drawableId = R.drawable.portrait_live_takephoto, itemName = stringResource(R.string.live_menu_takephoto)) {
                 viewModel.capture()
             }
-            LiveMenuItem(modifier = Modifier.weight(1f), resId = if (uiPlayerState.sleep) R.drawable.fenrofen_portrait_sleep_enable else R.drawable.fenrofen_portrait_sleep_disable, desc = stringResource(R.string.fenrofen_camera_powerOff)) {
+            LiveMenuItem(modifier = Modifier.weight(1f), drawableId = if (uiPlayerState.sleep) R.drawable.fenrofen_portrait_sleep_enable else R.drawable.fenrofen_portrait_sleep_disable, itemName = stringResource(R.string.fenrofen_camera_powerOff)) {
                 viewModel.switchDeviceSleep(!uiPlayerState.sleep)
             }
-            LiveMenuItem(modifier = Modifier.weight(1f), resId = if (uiPlayerState.soundLightEnable) R.drawable.fenrofen_portrait_sound_light_alarm_enable else R.drawable.fenrofen_portrait_sound_light_alarm_disable, desc = stringResource(R.string.fenrofen_voice_light_alarm)) {
+            LiveMenuItem(modifier = Modifier.weight(1f), drawableId = if (uiPlayerState.soundLightEnable) R.drawable.fenrofen_portrait_sound_light_alarm_enable else R.drawable.fenrofen_portrait_sound_light_alarm_disable, itemName = stringResource(R.string.fenrofen_voice_light_alarm)) {
                 viewModel.setFloodCameraVoiceAlarmEnable(!uiPlayerState.soundLightEnable)
             }
-            LiveMenuItem(modifier = Modifier.weight(1f), resId = if (uiPlayerState.warmLightEnable) R.drawable.fenrofen_portrait_nuanguangdeng_open else R.drawable.fenrofen_portrait_live_nuanguang_close, desc = stringResource(R.string.fenrofen_warm_light)) {
+            LiveMenuItem(modifier = Modifier.weight(1f), drawableId = if (uiPlayerState.warmLightEnable) R.drawable.fenrofen_portrait_nuanguangdeng_open else R.drawable.fenrofen_portrait_live_nuanguang_close, itemName = stringResource(R.string.fenrofen_warm_light)) {
                 viewModel.setWarmLightEnable(!uiPlayerState.warmLightEnable)
             }
         }

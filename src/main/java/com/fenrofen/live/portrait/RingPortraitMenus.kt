@@ -127,11 +127,11 @@ fun RingPortraitMenus(
     // Confirming hides the dialog before enabling the alarm; cancelling only hides it and leaves
     // the alarm off.
     if (showAlarmEnableDialog.value) {
-        CommonAlertDialog(title = { LiveViewAlarmAlertTitleContent() }, onCancel = {
+        CommonAlertDialog(content = { LiveViewAlarmAlertTitleContent() }, cancel = {
             showAlarmEnableDialog.value = false
-        }) {
+        }, confirm = {
             showAlarmEnableDialog.value = false
             localViewModel.value.switchAlarmEnable(true)
-        }
+        })
     }
 }

@@ -20,6 +20,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("login", ARouter$$Group$$login.class);
         routes.put("main", ARouter$$Group$$main.class);
         routes.put("fenrofenWifiConfig", ARouter$$Group$$fenrofenWifiConfig.class);
+        routes.put("fenrofenLivePlay", ARouter$$Group$$fenrofenLivePlay.class);
         routes.put("meari4GBindDesc", ARouter$$Group$$meari4GBindDesc.class);
         routes.put("mine_module", ARouter$$Group$$mine_module.class);
         routes.put("webview", ARouter$$Group$$webview.class);
