@@ -291,9 +291,9 @@ class FileUtil {
                 var contentValues = ContentValues().apply {
                     put(MediaStore.Video.Media.DISPLAY_NAME, File(file).name)
                     if (mediaType == MediaType.VIDEO) {
-                        put(MediaStore.Video.Media.MIME_TYPE, "video/*")
+                        put(MediaStore.Video.Media.MIME_TYPE, "video/mp4")
                     }else{
-                        put(MediaStore.Video.Media.MIME_TYPE, "image/*")
+                        put(MediaStore.Video.Media.MIME_TYPE, "image/jpeg")
                     }
                     put(
                         MediaStore.MediaColumns.RELATIVE_PATH,
