@@ -42,4 +42,7 @@ public class DeviceParams {
 
     public int getOTAUpgradeStatus() { return otaUpgradeStatus; }
     public String getFirmwareCode() { return firmwareCode; }
+    public int sleepMode;
+    public int warmLightEnable;
+    public int alarmEnable;
 }

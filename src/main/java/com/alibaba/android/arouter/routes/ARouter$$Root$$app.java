@@ -21,6 +21,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("main", ARouter$$Group$$main.class);
         routes.put("fenrofenWifiConfig", ARouter$$Group$$fenrofenWifiConfig.class);
         routes.put("fenrofenDeviceSettings", ARouter$$Group$$fenrofenDeviceSettings.class);
+        routes.put("fenrofenLivePlay", ARouter$$Group$$fenrofenLivePlay.class);
         routes.put("meari4GBindDesc", ARouter$$Group$$meari4GBindDesc.class);
         routes.put("mine_module", ARouter$$Group$$mine_module.class);
         routes.put("livePlayer", ARouter$$Group$$livePlayer.class);
