@@ -36,6 +36,7 @@ public class ARouter$$Providers$$app implements IProviderGroup {
         put(providers, "com.acme.service.CacheService", CacheServiceImpl.class);
         put(providers, "com.acme.service.ConnectivityManagerService", ConnectivityManagerServiceImpl.class);
         put(providers, "com.acme.service.IAppConfigService", AppConfigJsonServiceImpl.class);
+        put(providers, "com.acme.service.IDeviceDataService", com.fenberix.main.videoplay.vm.DeviceDataServiceImpl.class);
         put(providers, "com.acme.service.IMobClickService", MobClickService.class);
         put(providers, "com.acme.service.IPCDeviceService", IPCDeviceServiceImpl.class);
         put(providers, "com.acme.service.ISDCardService", com.fenberix.devicesetting.sub1.SDCardServiceImpl.class);
