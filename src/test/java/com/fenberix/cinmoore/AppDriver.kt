@@ -41,6 +41,18 @@ class AppDriver {
     private val stack = mutableListOf<ActivityController<out Activity>>()
     val top: Activity? get() = stack.lastOrNull()?.get()
 
+    init {
+        // A frame still scheduled when the last test ended (an animation on screen) lost its message
+        // when the looper was reset, and the main Choreographer would wait for it forever: no
+        // recomposition would happen in this test. Schedule it anew.
+        val choreographer = android.view.Choreographer.getInstance()
+        val scheduled = android.view.Choreographer::class.java.getDeclaredField("mFrameScheduled").apply { isAccessible = true }
+        if (scheduled.getBoolean(choreographer)) {
+            scheduled.setBoolean(choreographer, false)
+            choreographer.postFrameCallback { }
+        }
+    }
+
     fun start(): AppDriver {
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         return this

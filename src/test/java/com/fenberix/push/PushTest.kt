@@ -88,13 +88,16 @@ class PushTest {
     }
 
     @Test
-    fun onceCallInTheForegroundOpensTheCallScreenWithoutNotification() {
-        val ext = JSON.toJSONString(mapOf("type" to "4", "iotId" to "iot1", "deviceId" to "d1", "nickName" to "Door", "timestamp" to "1"))
-        PushServiceFactory.sendNotification("Call", "Door is calling", mapOf("ext" to ext), null)
+    fun onceCallClickFromTheVendorPopupOpensTheCallScreen() {
+        PushServiceFactory.sendNotification("Call", "Door is calling", mapOf("type" to "4", "iotId" to "iot1",
+            "deviceId" to "d1", "nickName" to "Door", "timestamp" to "1"), AndroidSysPopupPushActivity::class.java)
+        app.settle()
+        ShadowLog.clear() // on arrival the app already answers the call when in the foreground; the click must too
+
+        notifications.single { it.extras.getString("android.title") == "Call" }.contentIntent.send()
         app.settle()
 
         assertTrue(askedFor("/oncecall/activity"))
-        assertEquals(0, notifications.size)
     }
 
     @Test
