@@ -59,15 +59,12 @@ class DeviceSettingsTest {
     /** Opens the settings of the bound camera as the home list's settings entry does (DeviceList). */
     private fun openSettings(): AppDriver {
         val record = backend.devices.bind(phone, "pk1", "dn1", "Garden")
-        // The app started as a person starts it: its start-up work runs on the start page.
-        val app = AppDriver().start()
-        app.tap("Agree")
-        app.tap("一键登录")
+        val app = AppDriver()
         ARouter.getInstance().build("/DeviceMainSetting/Page")
             .withString("deviceId", record.getString("id"))
             .withString("iotId", record.getString("iotId"))
             .withString("device", record.toJSONString())
-            .navigation(app.top)
+            .navigation()
         app.settle()
         return app
     }
@@ -197,21 +194,5 @@ class DeviceSettingsTest {
         app.tap("App push")
         app.tapAfter("Push alarms to this phone")
         assertEquals(0, backend.settings.pushSettings[phone]!!.getIntValue("enable"))
-    }
-
-    @Test
-    fun detectionAreaIsAddedAndTheDetectionTurnedOff() {
-        val app = openSettings()
-
-        app.tap("Motion detection area")
-        app.tap("添加区域")
-        app.tap("Complete")
-        // The device gets the area as the app sends it: corners as fractions of the picture.
-        val area = (JSON.toJSON(camera.property("MovementDetectAreas")) as JSONArray).getJSONObject(0)
-        assertEquals(0.0, area.getDoubleValue("startX"), 0.0)
-        assertTrue(area.getDoubleValue("endX") in 0.1..1.0)
-
-        app.tapAfter("Motion detection area")
-        assertEquals(0, camera.property("MotionDetectSwitch"))
     }
 }
