@@ -92,7 +92,8 @@ class FenrofenLivePlayerViewModel : ViewModel() {
     /** Connects to the camera and starts the preview; a sleeping camera only shows its sleep state. */
     suspend fun startPlay(iotId: String, view: AcmeZoomableGLSurfaceView, refresh: Boolean, withTalk: Boolean) {
         playerStateFlow.update { it.copy(buffering = true, playError = "", isPlaying = true) }
-        val cameraInfo = FenrofenDeviceService.getFenrofenCameraInfo(iotId, refresh)
+        // An offline camera gives no parameters: the lookup fails.
+        val cameraInfo = runCatching { FenrofenDeviceService.getFenrofenCameraInfo(iotId, refresh) }.getOrNull()
         val controller = FenrofenUser.getInstance().controller
         if (cameraInfo == null || controller == null) {
             playFailed(string(R.string.common_device_offline))

@@ -98,4 +98,13 @@ class FenrofenLiveTest {
         app.settle()
         assertTrue(app.top == null)
     }
+
+    @Test
+    fun anOfflineCameraShowsTheError() {
+        val record = camera("Shed", online = false)
+        val app = openLive(record)
+        assertTrue(app.texts().toString(), "The device is offline" in app.texts())
+        assertTrue(!FenrofenUser.getInstance().controller.isPreviewing)
+
+    }
 }
