@@ -191,7 +191,7 @@ class AppDriver {
                     .map { (root as View) to it }
             }.toList()
         }
-        val (view, node) = icons.getOrNull(index) ?: throw AssertionError("No icon $index of ${icons.size}")
+        val (view, node) = icons.getOrNull(index) ?: throw AssertionError("No icon $index: ${icons.map { it.second.boundsInWindow }}")
         val at = node.positionInWindow + Offset(node.size.width / 2f, node.size.height / 2f)
         touch(view.rootView, MotionEvent.ACTION_DOWN, at)
         touch(view.rootView, MotionEvent.ACTION_UP, at)

@@ -1,6 +1,14 @@
 package com.fenberix.player
 
+import android.Manifest
+import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
+import com.aliyun.iotx.linkvisual.media.liveintercom.LVLiveIntercom
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import com.aliyun.iotx.linkvisual.media.audio.AudioParams
+import java.io.File
 import backend.BackendServer
 import backend.devices
 import cloud.IotCloud
@@ -12,6 +20,7 @@ import com.fenberix.cinmoore.existingAccount
 import com.fenberix.cinmoore.logIn
 import com.fenberix.cinmoore.startBackend
 import com.fenberix.player.biz.live.LivePlayerActivity
+import com.fenberix.player.core.CapturePreviewActivity
 import com.fenberix.player.biz.live.LivePlayerViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,5 +96,52 @@ class LivePlayerTest {
         IotCloud.setOnline(IotCloud.find("pk1", "dn1")!!.iotId, true)
         app.tap("Retry")
         assertEquals(LVPlayerState.STATE_READY, model.state)
+    }
+
+    @Test
+    fun talkStartsAndStopsAndOneCameraTakesOneTalk() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val (app, _) = openLive()
+        app.tapIcon(0)
+        val iotId = IotCloud.find("pk1", "dn1")!!.iotId
+        app.tap("Talk")
+        val talk = LVLiveIntercom.talkingTo(iotId)!!
+        assertTrue("Talking" in app.texts())
+        app.tap("Talking")
+        assertEquals(null, LVLiveIntercom.talkingTo(iotId))
+        assertTrue("Talk" in app.texts())
+
+        // Another phone talks to the camera: this one is refused.
+        val other = LVLiveIntercom(RuntimeEnvironment.getApplication(), AudioParams.AUDIOPARAM_MONO_16K_AAC_LC)
+        other.start(iotId)
+        app.settle()
+        app.tap("Talk")
+        assertEquals(other, LVLiveIntercom.talkingTo(iotId))
+        assertEquals("Someone else is talking to this camera", ShadowToast.getTextOfLatestToast())
+        assertTrue("Talk" in app.texts())
+        assertFalse(talk.isTalking)
+    }
+
+    @Test
+    fun recordSavesAFileAndCaptureOpensItsPreview() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val (app, model) = openLive()
+        app.tapIcon(0)
+        app.tap("More")
+        app.tap("Capture")
+        assertTrue("Photo saved to the album" in app.texts())
+        val uri = model.captureUri!!
+        app.tapIcon(1) // the preview of the capture
+        assertEquals(uri, (app.top as CapturePreviewActivity).uri)
+        app.back()
+        assertTrue(app.top is LivePlayerActivity)
+        app.tapIcon(0) // leaving the page paused the live view
+
+        app.tap("Record")
+        assertTrue(model.recording.value)
+        val file = File(model.recordingPath!!)
+        app.tap("Record")
+        assertFalse(model.recording.value)
+        assertTrue(file.readText(), file.readText().startsWith("LVREC iotId=" + IotCloud.find("pk1", "dn1")!!.iotId))
     }
 }

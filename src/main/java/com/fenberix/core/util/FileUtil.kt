@@ -184,7 +184,7 @@ class FileUtil {
                 //Android 10 及以上需要获取到一个uri,然后将图片放进DCIM/应用名下面
                 var contentValues = ContentValues().apply {
                     put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
-                    put(MediaStore.Images.Media.MIME_TYPE, "image/*")
+                    put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                     put(
                         MediaStore.MediaColumns.RELATIVE_PATH,
                         Environment.DIRECTORY_DCIM + File.separator + string(R.string.app_name)

@@ -1,7 +1,7 @@
 package com.fenberix.player.biz.live
 
 import android.os.Bundle
-import androidx.activity.ComponentActivity
+import androidx.appcompat.app.AppCompatActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.LocalConfiguration
@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /** The live page of a camera (/livePlayer/activity); "device" is the home list's device record as JSON. */
-class LivePlayerActivity : ComponentActivity() {
+class LivePlayerActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val device = JSON.parseObject(intent.getStringExtra("device"))

@@ -94,16 +94,16 @@ fun OnceCallLive(iotId: String, deviceId: String) {
                     }
                     .fillMaxWidth()
                     .size(playState.videoTextureHeight),
-                errorText = if (TextUtils.isEmpty(playState.playErrorInfo)) {
+                error = if (TextUtils.isEmpty(playState.playErrorInfo)) {
                     stringResource(id = R.string.live_play_loading_connect_error)
                 } else {
                     // isEmpty is false only for non-null, non-empty text, so the non-null
                     // assertion holds in this branch.
                     playState.playErrorInfo!!
                 },
-                onReBuild = { onceCallViewModel.startPlay() },
+                play = { onceCallViewModel.startPlay() },
                 deviceOffline = playState.deviceOffline,
-                onCall = {}
+                deviceOfflineHelp = {}
             )
         } else if (playState.buffering) {
             //播放加载loading
@@ -145,13 +145,13 @@ fun OnceCallLive(iotId: String, deviceId: String) {
 
     if (openDialog.value) {
         ShowHangUpDialog(
-            confirmListener = {
+            confirm = {
                 doHangUp(onceCallViewModel, context, iotId)
             },
-            delListener = {
+            cancel = {
                 openDialog.value = false
             },
-            dismissListener = {
+            dissmissRequest = {
                 openDialog.value = false
             }
         )

@@ -106,7 +106,7 @@ class OnceCallLiveModel(val iotId: String, val deviceId: String) : ViewModel() {
             }
         }
         viewModelScope.launch {
-            onceCallLiveModel2()
+            requestRecordAudioPermission()
         }
     }
 
@@ -181,7 +181,7 @@ class OnceCallLiveModel(val iotId: String, val deviceId: String) : ViewModel() {
                             // Downgrade triggers when the receiver got at most 70% of what the
                             // sender reported. For example, with sbites = 1000, any rbites of 700
                             // or less counts as a shortfall.
-                            var sbites = safeGetInt(jsonObject, "totalBiteRates");
+                            var sbites = jsonObject.safeGetInt("totalBiteRates");
                             Logger.info(
                                 TAG, "StatisticsBiteRate sendBites:$sbites"
                             );
@@ -192,7 +192,7 @@ class OnceCallLiveModel(val iotId: String, val deviceId: String) : ViewModel() {
                                 // device-side quality change below is skipped.
                                 if (!isAutoMode()) {
                                     viewModelScope.launch {
-                                        sniffBandWidthFallback()
+                                        showNetworkSlowToast()
                                     }
                                     return
                                 }
@@ -209,7 +209,7 @@ class OnceCallLiveModel(val iotId: String, val deviceId: String) : ViewModel() {
                                         val currentVideoQuality =
                                             jsonObject.getString("currentVideoQuality")
                                         viewModelScope.launch(Dispatchers.Main) {
-                                            sniffBandWidthQualityChanged(currentVideoQuality)
+                                            showDownVideoQualityToast(currentVideoQuality)
                                         }
                                     }
                                 }
@@ -242,7 +242,7 @@ class OnceCallLiveModel(val iotId: String, val deviceId: String) : ViewModel() {
         val data = response.data
         if (data is JSONObject) {
             val streamVideoQulity = data.getJSONObject("StreamVideoQuality")
-            val value = streamVideoQulity?.let { safeGetInt(it, "value") }
+            val value = streamVideoQulity?.let { it.safeGetInt("value") }
             return value != null && value == StreamVideoQuality.AUTO.index
         }
         return false
@@ -256,11 +256,11 @@ class OnceCallLiveModel(val iotId: String, val deviceId: String) : ViewModel() {
                 // intercom error, including this one.
                 if (error?.subCode == 9543) {
                     viewModelScope.launch(Dispatchers.Main) {
-                        intercomErrorSubCode()
+                        showIntercomExistedToast()
                     }
                 }
                 viewModelScope.launch {
-                    intercomErrorRetry()
+                    restartLiveIntercomAfterDelay(this@OnceCallLiveModel)
                 }
             }
 
@@ -303,7 +303,7 @@ class OnceCallLiveModel(val iotId: String, val deviceId: String) : ViewModel() {
                         // background.
                         stateFlow.update { it.copy(buffering = true) }
                         viewModelScope.launch(Dispatchers.IO) {
-                            tokenInvalidRefresh()
+                            authLoginAndPlay(this@OnceCallLiveModel)
                         }
                     } else {
                         onPlayErrorState()
@@ -383,7 +383,7 @@ class OnceCallLiveModel(val iotId: String, val deviceId: String) : ViewModel() {
                         )
                     }
                     captureCountDownJob = viewModelScope.launch {
-                        captureCountDown()
+                        resetPlayStateAfterDelay(this@OnceCallLiveModel)
                     }
                 }
             } else if (result != null) {
@@ -440,7 +440,7 @@ class OnceCallLiveModel(val iotId: String, val deviceId: String) : ViewModel() {
         }
         if (recording && topActivity != null) {
             viewModelScope.launch(Dispatchers.Main) {
-                saveRecordingAndNotify(topActivity, error)
+                startRecordingWithPermission(topActivity, this@OnceCallLiveModel, error)
             }
         }
     }
@@ -526,7 +526,7 @@ class OnceCallLiveModel(val iotId: String, val deviceId: String) : ViewModel() {
             delay(200)
             while (true) {
                 val currentRecordingConentDurationInMS =
-                    livePlayerImpl.currentRecordingConentDurationInMS
+                    livePlayerImpl.getCurrentRecordingConentDurationInMS()
                 // Once time has been counted, a duration of zero or less means no frame was
                 // written, so recording is stopped.
                 if (stateFlow.value.recordingTime > 0 && currentRecordingConentDurationInMS <= 0) {

@@ -75,10 +75,10 @@ fun OnceCallPlayReady(playView:ZoomableTextureView){
                 state.playErrorInfo!!
             DevicePlayError(
                 modifier = modifier,
-                text = text,
-                onTryAgain = {model.startPlay()},
-                showDeviceOffline = state.deviceOffline,
-                onDeviceOfflineHelpClick = {model.goDeviceOfflineHelp()}
+                error = text,
+                play = {model.startPlay()},
+                deviceOffline = state.deviceOffline,
+                deviceOfflineHelp = {model.goDeviceOfflineHelp()}
             )
             //视频播放失败，结束录制
             if(state.recording){
@@ -120,7 +120,7 @@ fun OnceCallPlayReady(playView:ZoomableTextureView){
                     top.linkTo(video.top)
                     centerHorizontallyTo(parent)
                 },
-                time = state.recordingTime
+                recordingTime = state.recordingTime
             )
         }
         //操作成功提示
@@ -132,7 +132,7 @@ fun OnceCallPlayReady(playView:ZoomableTextureView){
                     centerHorizontallyTo(parent)
                     bottom.linkTo(video.bottom,25.sdp)
                 },
-                text = stringResource(id = com.fenberix.aliyun.iot.R.string.live_save_photo_to_album_tip)
+                successTip = stringResource(id = com.fenberix.aliyun.iot.R.string.live_save_photo_to_album_tip)
             )
         }
         if(state.showRecordSaveSuccessTip){
@@ -141,7 +141,7 @@ fun OnceCallPlayReady(playView:ZoomableTextureView){
                     centerHorizontallyTo(parent)
                     bottom.linkTo(video.bottom,25.sdp)
                 },
-                text = stringResource(id = com.fenberix.aliyun.iot.R.string.live_record_save_album_tip)
+                successTip = stringResource(id = com.fenberix.aliyun.iot.R.string.live_record_save_album_tip)
             )
         }
         //预览抓拍图
@@ -156,7 +156,7 @@ fun OnceCallPlayReady(playView:ZoomableTextureView){
                 .width(198.sdp)
                 .height(110.sdp),
                 bitmap = state.captureBitmap,
-                onClosePreview = {
+                previewCapture = {
                     model.previewCapture()
                 }
             )

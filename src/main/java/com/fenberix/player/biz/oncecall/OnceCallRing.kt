@@ -117,7 +117,7 @@ fun OnceCallRing(
     if (openDialog) {
         // cancel goes to the dialog so it can end the call. Both other callbacks only hide the
         // dialog and leave the ring screen up.
-        ShowHangUpDialog(cancel, closeDialog = { openDialog = false }) {
+        ShowHangUpDialog(cancel, cancel = { openDialog = false }) {
             openDialog = false
         }
     }

@@ -106,8 +106,8 @@ class OnceCallRingViewModel(application: Application) : AndroidViewModel(applica
         }
         // toInt keeps only the low 32 bits of the timestamp, so different timestamps can give the
         // same notification id.
-        app.showDefaultNotification(
-            time.toInt(),
+        showDefaultNotification(
+            app, time.toInt(),
             string(R.string.oncecall_no_one_heard),
             "$deviceName ${if (time > 0L) time.toTime() else ""}"
         )

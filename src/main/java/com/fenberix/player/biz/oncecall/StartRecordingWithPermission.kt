@@ -25,7 +25,7 @@ suspend fun startRecordingWithPermission(
             //业务逻辑处理
             model.stateFlow.update {
                 it.copy(
-                    isRecording = true
+                    recording = true
                 )
             }
             // The path is stored before recording starts because the next line reads it back from

@@ -8,6 +8,6 @@ suspend fun resetPlayStateAfterDelay(model: OnceCallLiveModel) {
   delay(3000)
   // Clears the last three state fields, keeping the rest.
   model.stateFlow.update {
-    it.copy(captureBitmap = null, capturePath = null, captureThumbnail = null)
+    it.copy(captureBitmap = null, captureUri = null, captureSuccessTip = null)
   }
 }

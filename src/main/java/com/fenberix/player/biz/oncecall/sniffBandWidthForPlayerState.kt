@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 suspend fun sniffBandWidthForPlayerState(model: OnceCallLiveModel, scope: CoroutineScope) {
   model.iotId.let {
     // The caller's scope is passed on with the model's iotId.
-    model.sniffBandWidthBetweenSenderAndReceiver(scope, it)
+    with(model) { scope.sniffBandWidthBetweenSenderAndReceiver(it) }
   }
 }
