@@ -93,17 +93,6 @@ private const val ALL_GROUP_ID = "0"
 private const val ID_KEY = "id"
 
 // State flows observed by the device group screens, plus the background job handles and playback values.
-// This file is an excerpt: part 8 of 11 of DeviceGroupViewModel. It covers resetting playback,
-// the bit-rate display and live countdown jobs, and the bandwidth sniffing routine.
-// Members used here but declared in other parts:
-//   var liveCountDownTime: Long
-//   val TAG: String
-//   val livePlayerImpl: AcmeLivePlayerImpl
-//   val bitRate: MutableStateFlow<String>
-//   val liveCountDownTimer: MutableStateFlow<Int>
-//   val recording: MutableStateFlow<Boolean>
-//   val liveIntercomStatus: MutableStateFlow<LVLiveIntercomStatus>
-//   fun switchLive(playLive: Boolean)
 class DeviceGroupViewModel : ViewModel() {
 
     var PLAYER_LOG = "PLAYER_LOG"

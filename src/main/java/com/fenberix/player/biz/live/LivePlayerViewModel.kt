@@ -79,15 +79,6 @@ import org.greenrobot.eventbus.Subscribe
 
 // Holds the state flows, jobs and accessors that the view model exposes for
 // the live player screen.
-// This file shows one part of the LivePlayerViewModel class: its live-playback
-// state, device event handlers, recording time tracking and cleanup.
-// Members used here but declared in other parts of the class:
-//   suspend fun fetchCurrentDeviceProperties()
-//   fun switchRecording(value: Boolean, callback: ((Boolean) -> Unit)? = null)
-//   fun switchLive(playLive: Boolean)
-//   fun manualPause(currentSelectDevice: JSONObject?, withSnapShot: Boolean)
-//   fun autoPauseCurrentPlayDeviceAndCancelPlayStopJob()
-//   private fun refresh()
 class LivePlayerViewModel(currentSelectDevice: MutableStateFlow<JSONObject>) : ViewModel() {
     var currentSelectDevice: MutableStateFlow<JSONObject> = currentSelectDevice
     var PLAYER_LOG = "PLAYER_LOG"
