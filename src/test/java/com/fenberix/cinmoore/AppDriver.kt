@@ -137,7 +137,7 @@ class AppDriver {
     }
 
     /** Taps the control without text (a switch) that follows [text] in its row. */
-    fun tapBeside(text: String) {
+    fun tapSwitchBeside(text: String) {
         val node = waitFor { shown().lastOrNull { it.first == text }?.third } ?: throw AssertionError("No \"$text\" on screen: ${texts()}")
         val control = node.parent!!.children.dropWhile { it.id != node.id }.firstOrNull { SemanticsActions.OnClick in it.config }
             ?: throw AssertionError("Nothing to tap beside \"$text\"")

@@ -119,11 +119,11 @@ class FenrofenSettingsTest {
         app.tap("Voice set")
         app.until { "Voice microphone" in app.texts() }
 
-        app.tapBeside("Voice loudspeaker")
+        app.tapSwitchBeside("Voice loudspeaker")
         app.until { camera.params.speaker == 1 }
-        app.tapBeside("Voice microphone")
+        app.tapSwitchBeside("Voice microphone")
         app.until { camera.params.microphone == 0 }
-        app.tapBeside("Voice recording") // needs the microphone on: the camera keeps its value
+        app.tapSwitchBeside("Voice recording") // needs the microphone on: the camera keeps its value
         assertEquals(0, camera.params.rec_audio_en)
     }
 
