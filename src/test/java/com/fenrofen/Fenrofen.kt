@@ -38,3 +38,4 @@ fun signInToFenrofen(phone: String, password: String): Long {
     AppDriver().until { FenrofenCloud.get().isMqttConnected }
     return FenrofenCloud.get().accountNamed(phone).userID
 }
+

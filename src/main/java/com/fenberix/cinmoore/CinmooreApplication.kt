@@ -4,6 +4,7 @@ import android.os.Build
 import android.provider.Settings
 import com.acme.router.Router
 import com.acme.service.Env
+import com.acme.service.BindDeviceService
 import com.acme.service.LoginService
 import com.acme.service.exts.service
 import com.acme.service.fenrofen.IFenroFenService
@@ -54,7 +55,11 @@ class CinmooreApplication : AApplication() {
         // FenroFenApp signs in to the camera cloud on each LoginSuccessEvent (and lets go on ReleaseResourceEvent)
         service(IFenroFenUIService::class.java)
         service(LoginService::class.java)?.setLoginSuccessCallback(object : LoginService.LoginSuccessCallback {
-            override suspend fun onSuccess() = EventBus.getDefault().post(LoginSuccessEvent())
+            override suspend fun onSuccess() {
+                EventBus.getDefault().post(LoginSuccessEvent())
+                // and binds the push device id, once push has one, to the account
+                if (GlobalProperties.pushDeviceId != null) service(BindDeviceService::class.java)?.bindPushAccountWithDevice()
+            }
         })
     }
 }

@@ -97,7 +97,7 @@ class PushTest {
         notifications.single { it.extras.getString("android.title") == "Call" }.contentIntent.send()
         app.settle()
 
-        assertTrue(askedFor("/oncecall/activity"))
+        assertTrue("${app.top}", app.top is com.fenberix.player.biz.oncecall.OnceCallActivity)
     }
 
     @Test

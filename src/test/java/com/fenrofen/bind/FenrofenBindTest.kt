@@ -33,11 +33,13 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
 
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class FenrofenBindTest {
-    private lateinit var backend: BackendServer
-    private val phone = "13800000051"
+/**
+ * The Fenrofen bind pages from the device chooser. Each bind runs in a class (and so a test JVM) of
+ * its own: work a bind page starts goes on after its test ends and would reach the next one.
+ */
+abstract class FenrofenBindTest {
+    protected lateinit var backend: BackendServer
+    protected val phone = "13800000051"
     private val context get() = RuntimeEnvironment.getApplication()
 
     @Before
@@ -60,7 +62,7 @@ class FenrofenBindTest {
     fun stop() = backend.stop()
 
     /** Opens the bind page as the device chooser does. */
-    private fun open(deviceType: String, model: String): AppDriver {
+    protected fun open(deviceType: String, model: String): AppDriver {
         val app = AppDriver()
         ARouter.getInstance().build("/fenrofenWifiConfig/activity").withString("deviceType", deviceType)
             .withString("devType", model).withString("devModel", model).navigation()
@@ -69,7 +71,7 @@ class FenrofenBindTest {
     }
 
     /** Guides, Wi-Fi and its confirmation: the page then shows the QR code for the camera. */
-    private fun AppDriver.toQrCode() {
+    protected fun AppDriver.toQrCode() {
         tap("Next")
         tap("I heard the voice prompt")
         tap("Next")
@@ -79,6 +81,11 @@ class FenrofenBindTest {
         until { FenrofenCloud.get().shownQr != null }
     }
 
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class FenrofenWifiBindTest : FenrofenBindTest() {
     @Test
     fun wifiCameraJoinsAndIsBoundWithTheShownName() {
         val user = signInToFenrofen(phone, "abc12345")
@@ -99,6 +106,11 @@ class FenrofenBindTest {
     }
 
     /** The backend refuses the camera: the fail page shows and the camera leaves the camera cloud account. */
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class FenrofenRefusedBindTest : FenrofenBindTest() {
     @Test
     fun refusedBindShowsTheFailPageAndDropsTheCamera() {
         signInToFenrofen(phone, "abc12345")
@@ -113,6 +125,11 @@ class FenrofenBindTest {
         assertTrue(backend.devices.devicesOf(phone).isEmpty())
     }
 
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class Fenrofen4GBindTest : FenrofenBindTest() {
     @Test
     fun fourGCameraBindWithTheLightStatusHelp() {
         signInToFenrofen(phone, "abc12345")

@@ -6,12 +6,11 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.fenberix.cinmoore.AppDriver
 import com.fenberix.cinmoore.existingAccount
-import com.fenberix.cinmoore.logIn
+import com.fenrofen.freshFenrofen
+import com.fenrofen.signInToFenrofen
 import com.fenberix.cinmoore.startBackend
 import com.fenrofen.sdk.FenrofenCloud
 import com.fenrofen.sdk.FenrofenUser
-import com.fenrofen.sdk.bean.UserInfo
-import com.fenrofen.sdk.callback.ILoginCallback
 import android.provider.MediaStore
 import com.fenberix.event.DeleteDeviceSuccessEvent
 import org.greenrobot.eventbus.EventBus
@@ -30,13 +29,14 @@ import org.robolectric.annotation.Config
 class FenrofenLiveTest {
     private lateinit var backend: BackendServer
     private val phone = "13800000006"
+    private var user = 0L
 
     @Before
     fun start() {
-        FenrofenCloud.reset()
+        freshFenrofen()
         backend = startBackend()
         backend.existingAccount(phone, "abc12345")
-        logIn(phone, "abc12345")
+        user = signInToFenrofen(phone, "abc12345")
     }
 
     @After
@@ -44,16 +44,12 @@ class FenrofenLiveTest {
 
     /**
      * A Fenrofen camera bound to the account: known to the camera cloud under the phone's camera
-     * cloud user (signed in as the Fenrofen login after the account login does), and in the
+     * cloud user (the Fenrofen login after the account login signed it in), and in the
      * account's device list with deviceSource "1" and the camera's id as iotId (as the OEM bind
      * records it). Gives the home list's record of it.
      */
     private fun camera(name: String, online: Boolean = true): JSONObject {
-        FenrofenUser.getInstance().loginWithExternalData("{}", "{\"userID\":7,\"userToken\":\"t7\"}", object : ILoginCallback {
-            override fun onSuccess(user: UserInfo) {}
-            override fun onError(code: Int, error: String) = error(error)
-        })
-        val id = FenrofenCloud.get().addCamera(7, "SN$name", name, 1)
+        val id = FenrofenCloud.get().addCamera(user, "SN$name", name, 1)
         FenrofenCloud.get().camera(id).online = if (online) 1 else 0
         return backend.devices.bind(phone, "fenrofen", "SN$name", name, "1").apply { put("iotId", id) }
     }
