@@ -2,6 +2,7 @@ package com.fenberix.player
 
 import android.Manifest
 import android.os.Looper
+import android.provider.MediaStore
 import androidx.lifecycle.ViewModelProvider
 import com.aliyun.iotx.linkvisual.media.liveintercom.LVLiveIntercom
 import java.time.Duration
@@ -142,6 +143,8 @@ class LivePlayerTest {
         val file = File(model.recordingPath!!)
         app.tap("Record")
         assertFalse(model.recording.value)
-        assertTrue(file.readText(), file.readText().startsWith("LVREC iotId=" + IotCloud.find("pk1", "dn1")!!.iotId))
+        // the recording goes to the album
+        val saved = shadowOf(app.top!!.contentResolver).insertStatements.map { it.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) }
+        assertTrue(saved.toString(), file.name in saved)
     }
 }

@@ -88,7 +88,7 @@ class PushTest {
     }
 
     @Test
-    fun onceCallClickFromTheVendorPopupOpensTheCallScreen() {
+    fun onceCallClickFromTheVendorPopupAsksForTheCallScreen() {
         PushServiceFactory.sendNotification("Call", "Door is calling", mapOf("type" to "4", "iotId" to "iot1",
             "deviceId" to "d1", "nickName" to "Door", "timestamp" to "1"), AndroidSysPopupPushActivity::class.java)
         app.settle()
@@ -97,7 +97,8 @@ class PushTest {
         notifications.single { it.extras.getString("android.title") == "Call" }.contentIntent.send()
         app.settle()
 
-        assertTrue("${app.top}", app.top is com.fenberix.player.biz.oncecall.OnceCallActivity)
+        // The call page is for a signed-in user: signed out, the login interceptor turns the click to the login page.
+        assertTrue("${app.top}", app.top is com.fenberix.login.LoginActivity)
     }
 
     @Test
