@@ -116,7 +116,7 @@ class FenrofenSettingsTest {
         camera.caps.plv = 1 // a camera with a speaker volume
         camera.params.microphone = 1
         val app = open()
-        app.tap("Voice set")
+        app.tap("Sound")
         app.until { "Voice microphone" in app.texts() }
 
         app.tapSwitchBeside("Voice loudspeaker")
