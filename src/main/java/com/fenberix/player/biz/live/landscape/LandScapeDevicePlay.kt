@@ -42,7 +42,7 @@ import com.fenberix.core.extension.noIndicatorClickable
 import com.fenberix.core.extension.sdp
 import com.fenberix.core.ui.CommonAlertDialog
 import com.fenberix.core.ui.clickableWithoutIndication
-import com.fenberix.player.biz.DeviceBuffering
+import com.fenrofen.live.landscape.DeviceBuffering
 import com.fenberix.player.core.PortraitLiveSwitchPowerAction
 import com.fenberix.player.core.LVLiveIntercomStatus
 import com.fenberix.player.biz.live.LivePlayerViewModel
