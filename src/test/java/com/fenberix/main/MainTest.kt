@@ -85,6 +85,7 @@ class MainTest {
         val id = device("d1", "Front door")
         backend.devices.fail("/user/api/v2/allGroupDeviceList")
         val app = openMain()
+        repeat(50) { if ("Something went wrong" !in app.texts()) app.settle() } // the failed load lands after the page opens
         assertTrue(app.texts().toString(), "Something went wrong" in app.texts())
 
         backend.devices.fail("/user/api/v2/allGroupDeviceList", false)
