@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -52,6 +53,13 @@ class AppDriver {
             scheduled.setBoolean(choreographer, false)
             choreographer.postFrameCallback { }
         }
+        // Compose's main dispatcher, kept from the last test, waits in the same way for a message
+        // of its own that the reset dropped: hand it its callback again.
+        val main = AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor] as AndroidUiDispatcher
+        val flag = { name: String -> AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }.getBoolean(main) }
+        val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(main)
+        if (flag("scheduledTrampolineDispatch")) android.os.Handler(Looper.getMainLooper()).post(callback as Runnable)
+        if (flag("scheduledFrameDispatch")) choreographer.postFrameCallback(callback as android.view.Choreographer.FrameCallback)
     }
 
     fun start(): AppDriver {
