@@ -46,20 +46,22 @@ class AppDriver {
     init {
         // A frame still scheduled when the last test ended (an animation on screen) lost its message
         // when the looper was reset, and the main Choreographer would wait for it forever: no
-        // recomposition would happen in this test. Schedule it anew.
-        val choreographer = android.view.Choreographer.getInstance()
-        val scheduled = android.view.Choreographer::class.java.getDeclaredField("mFrameScheduled").apply { isAccessible = true }
-        if (scheduled.getBoolean(choreographer)) {
-            scheduled.setBoolean(choreographer, false)
-            choreographer.postFrameCallback { }
-        }
-        // Compose's main dispatcher, kept from the last test, waits in the same way for a message
-        // of its own that the reset dropped: hand it its callback again.
+        // recomposition would happen in this test. Schedule it anew, on the Choreographer Compose
+        // kept from the last test too.
         val main = AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor] as AndroidUiDispatcher
+        val scheduled = android.view.Choreographer::class.java.getDeclaredField("mFrameScheduled").apply { isAccessible = true }
+        for (choreographer in setOf(android.view.Choreographer.getInstance(), main.choreographer)) {
+            if (scheduled.getBoolean(choreographer)) {
+                scheduled.setBoolean(choreographer, false)
+                choreographer.postFrameCallback { }
+            }
+        }
+        // Compose's main dispatcher waits in the same way for a message of its own that the reset
+        // dropped: hand it its callback again.
         val flag = { name: String -> AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }.getBoolean(main) }
         val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(main)
         if (flag("scheduledTrampolineDispatch")) android.os.Handler(Looper.getMainLooper()).post(callback as Runnable)
-        if (flag("scheduledFrameDispatch")) choreographer.postFrameCallback(callback as android.view.Choreographer.FrameCallback)
+        if (flag("scheduledFrameDispatch")) main.choreographer.postFrameCallback(callback as android.view.Choreographer.FrameCallback)
     }
 
     fun start(): AppDriver {
@@ -145,7 +147,13 @@ class AppDriver {
 
     /** Taps the element showing [text] (or the part of a text that reads [text]). */
     fun tap(text: String) {
-        val (shownText, view, node) = waitFor { shown().lastOrNull { it.first == text } ?: shown().lastOrNull { it.first.contains(text) } }
+        // A text in view is tapped before one on a page scrolled out of it (a pager's next page).
+        val inView = { it: Triple<String, View, SemanticsNode?> ->
+            it.third?.boundsInWindow?.let { b -> b.right > 0 && b.left < it.second.width && b.bottom > 0 && b.top < it.second.height } ?: true
+        }
+        val (shownText, view, node) = waitFor {
+            shown().sortedBy { inView(it) }.let { all -> all.lastOrNull { it.first == text } ?: all.lastOrNull { it.first.contains(text) } }
+        }
             ?: throw AssertionError("No \"$text\" on screen: ${texts()}")
         if (node == null) {
             view.performClick()
@@ -154,6 +162,13 @@ class AppDriver {
             touch(view.rootView, MotionEvent.ACTION_DOWN, at)
             touch(view.rootView, MotionEvent.ACTION_UP, at)
         }
+        settle()
+    }
+
+    /** Scrolls each list of the top window that scrolls up and down to its end, as a swipe up does. */
+    fun scrollToEnd() {
+        allNodes().filter { SemanticsActions.ScrollBy in it.config && SemanticsProperties.VerticalScrollAxisRange in it.config }
+            .forEach { it.config[SemanticsActions.ScrollBy].action!!(0f, 100_000f) }
         settle()
     }
 

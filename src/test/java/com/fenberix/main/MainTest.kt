@@ -8,6 +8,7 @@ import com.fenberix.core.util.IEnvHolder
 import backend.devices
 import cloud.IotCloud
 import cloud.addEvent
+import cloud.events
 import com.fenberix.cinmoore.AppDriver
 import com.fenberix.cinmoore.existingAccount
 import com.fenberix.cinmoore.startBackend
@@ -15,6 +16,7 @@ import com.fenberix.event.RefreshMainListEvent
 import com.fenberix.login.LoginActivity
 import com.fenberix.main.device.SelectDeviceForBindActivity
 import com.fenberix.player.biz.live.LivePlayerActivity
+import com.fenrofen.until
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +31,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import android.content.Intent
 import org.robolectric.shadows.ShadowDialog
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.ZoneId
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -54,7 +59,7 @@ class MainTest {
         type("abc12345", "Password")
         tap("I have read and agree to")
         tap("登录")
-        assertTrue("$top", top is MainActivity)
+        until { top is MainActivity }
     }
 
     private fun device(name: String, nick: String): String {
@@ -68,7 +73,7 @@ class MainTest {
         val garden = backend.devices.addGroup(phone, "Garden")
         backend.devices.putInGroup(phone, device("d2", "Back yard"), garden)
         val app = openMain()
-        assertTrue(app.texts().containsAll(listOf("All devices", "Garden", "Front door", "Back yard")))
+        app.until { app.texts().containsAll(listOf("All devices", "Garden", "Front door", "Back yard")) }
 
         app.tap("Garden")
         assertFalse("Front door" in app.texts())
@@ -85,8 +90,7 @@ class MainTest {
         val id = device("d1", "Front door")
         backend.devices.fail("/user/api/v2/allGroupDeviceList")
         val app = openMain()
-        repeat(50) { if ("Something went wrong" !in app.texts()) app.settle() } // the failed load lands after the page opens
-        assertTrue(app.texts().toString(), "Something went wrong" in app.texts())
+        app.until { "Something went wrong" in app.texts() } // the failed load lands after the page opens
 
         backend.devices.fail("/user/api/v2/allGroupDeviceList", false)
         app.tap("Tap to retry")
@@ -124,6 +128,53 @@ class MainTest {
         val app = openMain()
         app.tap("Messages")
         assertTrue(app.texts().toString(), app.texts().any { "Motion" in it })
+    }
+
+    @Test
+    fun messagesTabFiltersByTypeAndShowsTheChosenDay() {
+        device("d1", "Front door")
+        val iot = IotCloud.find("pk", "d1")!!.iotId
+        val today = LocalDate.now()
+        // Another day of the week the calendar shows.
+        val other = if (today.dayOfWeek == DayOfWeek.SUNDAY) today.plusDays(1) else today.minusDays(1)
+        IotCloud.addEvent(iot, type = 1)
+        IotCloud.addEvent(iot, type = 3, time = System.currentTimeMillis() - 60_000)
+        IotCloud.addEvent(iot, type = 10010, time = other.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli())
+        val app = openMain()
+        app.tap("Messages")
+        assertTrue(app.texts().containsAll(listOf("Motion detected", "Person detected")))
+
+        app.tap("全部事件")
+        app.tap("Person detected")
+        assertTrue("Person detected" in app.texts())
+        assertFalse("Motion detected" in app.texts())
+
+        app.tap("Person detected")
+        app.tap("全部事件")
+        app.tap("${other.dayOfMonth}")
+        assertTrue(app.texts().toString(), "Camera covered" in app.texts())
+        assertFalse("Person detected" in app.texts())
+    }
+
+    @Test
+    fun messagesTabLoadsTheNextPageAndDeletesTheSelectedEvents() {
+        device("d1", "Front door")
+        val iot = IotCloud.find("pk", "d1")!!.iotId
+        val now = System.currentTimeMillis()
+        IotCloud.addEvent(iot, desc = "Oldest", time = now - 7_200_000)
+        repeat(25) { IotCloud.addEvent(iot, time = now - it * 60_000) }
+        val app = openMain()
+        app.tap("Messages")
+        assertFalse("Oldest" in app.texts())
+        repeat(2) { app.scrollToEnd() }
+        assertTrue(app.texts().toString(), "Oldest" in app.texts())
+
+        app.tap("批量管理")
+        app.tap("Oldest")
+        app.tap("删除")
+        assertEquals(25, IotCloud.events(iot).size)
+        assertTrue(IotCloud.events(iot).none { it.desc == "Oldest" })
+        app.until { "Oldest" !in app.texts() } // the deleting dialog stays 1.2 s
     }
 
     @Test
