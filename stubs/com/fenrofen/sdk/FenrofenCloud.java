@@ -7,6 +7,7 @@ import com.fenrofen.sdk.bean.CameraInfo;
 import com.fenrofen.sdk.bean.DeviceAlarmMessage;
 import com.fenrofen.sdk.bean.DeviceParams;
 import com.fenrofen.sdk.bean.OrderInfo;
+import com.fenrofen.sdk.bean.SDCardInfo;
 import com.fenrofen.sdk.bean.ServicePackageInfo;
 import com.fenrofen.sdk.bean.ShareMessage;
 import com.fenrofen.sdk.bean.UserInfo;
@@ -59,6 +60,9 @@ public final class FenrofenCloud {
         /** Its kind and capability flags (devTypeID, md, pir, rec, evt2 ...), copied into each listing. */
         public final CameraInfo caps = new CameraInfo();
         public final DeviceParams params = new DeviceParams();
+        /** Its SD card (status 0: none), and how far its last format got (percent). */
+        public final SDCardInfo sdCard = new SDCardInfo();
+        public int sdFormatPercent;
         public final List<DeviceAlarmMessage> alerts = new ArrayList<>();
         /** 1 online, 2 offline. */
         public int online = 1;

@@ -13,6 +13,7 @@ import com.fenrofen.sdk.bean.DeviceParams;
 import com.fenrofen.sdk.bean.DeviceUpgradeInfo;
 import com.fenrofen.sdk.bean.FenrofenDevice;
 import com.fenrofen.sdk.bean.OrderInfo;
+import com.fenrofen.sdk.bean.SDCardInfo;
 import com.fenrofen.sdk.bean.ShareDeviceInfo;
 import com.fenrofen.sdk.bean.ShareMessage;
 import com.fenrofen.sdk.bean.UserInfo;
@@ -146,6 +147,9 @@ public class FenrofenUser {
         else if (cb instanceof IShareMessageCallback) ((IShareMessageCallback) cb).onError(code, msg);
         else if (cb instanceof ICheckNewFirmwareForDevCallback) ((ICheckNewFirmwareForDevCallback) cb).onError(code, msg);
         else if (cb instanceof IGetTokenCallback) ((IGetTokenCallback) cb).onError(code, msg);
+        else if (cb instanceof ISDCardInfoCallback) ((ISDCardInfoCallback) cb).onFailed(code, msg);
+        else if (cb instanceof ISDCardFormatCallback) ((ISDCardFormatCallback) cb).onFailed(code, msg);
+        else if (cb instanceof ISDCardFormatPercentCallback) ((ISDCardFormatPercentCallback) cb).onFailed(code, msg);
     }
 
     // --- login, session, MQTT ---
@@ -430,6 +434,40 @@ public class FenrofenUser {
     public void setSleepMode(int v, ISetDeviceParamsCallback cb) { set(cb, "sleepMode", v); }
     public void setWarmLight(int v, ISetDeviceParamsCallback cb) { set(cb, "warmLightEnable", v); }
     public void setAlarmEnable(int v, ISetDeviceParamsCallback cb) { set(cb, "alarmEnable", v); }
+
+    // --- the current camera's SD card ---
+
+    public void getSDCardInfo(ISDCardInfoCallback callback) {
+        FenrofenCloud.Camera camera = current(callback);
+        if (camera == null) return;
+        SDCardInfo info = new SDCardInfo();
+        synchronized (cloud()) {
+            FenrofenCloud.copyFields(camera.sdCard, info);
+        }
+        callback.onSuccess(info);
+    }
+
+    /** Formatting frees the whole card; a camera without a usable card (none, or not supported) refuses. */
+    public void startSDCardFormat(ISDCardFormatCallback callback) {
+        FenrofenCloud.Camera camera = current(callback);
+        if (camera == null) return;
+        synchronized (cloud()) {
+            if (camera.sdCard.sdStatus == 0 || camera.sdCard.sdStatus == 4) {
+                callback.onFailed(FenrofenCloud.NOT_ALLOWED, "no sd card");
+                return;
+            }
+            camera.sdCard.sdStatus = 1;
+            camera.sdCard.sdRemainingCapacity = camera.sdCard.sdCapacity;
+            camera.sdFormatPercent = 100;
+        }
+        callback.onSuccess();
+    }
+
+    public void getSDCardFormatPercent(ISDCardFormatPercentCallback callback) {
+        FenrofenCloud.Camera camera = current(callback);
+        if (camera == null) return;
+        callback.onSuccess(camera.sdFormatPercent);
+    }
 
     // --- alarm messages and cloud videos ---
 

@@ -5,8 +5,16 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import com.fenrofen.settings.ui.battery.SettingsBatteryRoute
+import com.fenrofen.settings.ui.battery.SettingsBatteryViewModel
+import com.fenrofen.settings.ui.image.SettingsImageRoute
+import com.fenrofen.settings.ui.image.SettingsImageViewModel
+import com.fenrofen.settings.ui.light.SettingsLightRoute
 import com.fenrofen.settings.ui.main.SettingsMainRoute
 import com.fenrofen.settings.ui.main.SettingsMainViewModel
+import com.fenrofen.settings.ui.place.SettingsPlaceRoute
+import com.fenrofen.settings.ui.record.SettingsRecordRoute
+import com.fenrofen.settings.ui.record.SettingsRecordViewModel
 import com.fenrofen.settings.ui.share.SettingShareViewModel
 import com.fenrofen.settings.ui.share.SettingsShareRoute
 import com.fenrofen.settings.ui.system.SettingsSystemRoute
@@ -40,6 +48,21 @@ fun FenrofenDeviceSettingsNavGraph(
         }
         composable(FenrofenDeviceSettingsDestinations.SETTINGS_VOICE_ROUTE) {
             SettingsVoiceRoute(viewModel(factory = SettingsVoiceViewModel.provideFactory(iotId)), onBack)
+        }
+        composable(FenrofenDeviceSettingsDestinations.SETTINGS_IMAGE_ROUTE) {
+            SettingsImageRoute(viewModel(factory = SettingsImageViewModel.provideFactory(iotId)), onBack)
+        }
+        composable(FenrofenDeviceSettingsDestinations.SETTINGS_RECORD_ROUTE) {
+            SettingsRecordRoute(viewModel(factory = SettingsRecordViewModel.provideFactory(iotId)), onBack)
+        }
+        composable(FenrofenDeviceSettingsDestinations.SETTINGS_BATTERY_ROUTE) {
+            SettingsBatteryRoute(viewModel(factory = SettingsBatteryViewModel.provideFactory(iotId)), onBack)
+        }
+        composable(FenrofenDeviceSettingsDestinations.SETTINGS_LIGHT_ROUTE) {
+            SettingsLightRoute(viewModel(), onBack)
+        }
+        composable(FenrofenDeviceSettingsDestinations.SETTINGS_PLACE_ROUTE) {
+            SettingsPlaceRoute(viewModel(), onBack)
         }
     }
 }

@@ -127,6 +127,50 @@ class FenrofenSettingsTest {
         assertEquals(0, camera.params.rec_audio_en)
     }
 
+    /** Image, opened from the main page's entry: flip and anti-flicker change the camera. */
+    @Test
+    fun imageSettingsChangeTheCamera() {
+        camera.caps.flp = 1
+        camera.caps.flk = 3 // 50 and 60 Hz
+        camera.params.antiflicker = 1
+        val app = open()
+        app.tap("Image")
+        app.until { "Image picture is flipped" in app.texts() }
+
+        app.tapSwitchBeside("Image picture is flipped")
+        app.until { camera.params.mirrorEnable == 1 }
+        app.tap("Image anti flicker setting")
+        app.tapSwitchBeside("60Hz")
+        app.until { camera.params.antiflicker == 2 }
+    }
+
+    /** Recording, opened from the main page's entry: shows the card, sets the record type and formats the card. */
+    @Test
+    fun recordSettingsChangeTheCamera() {
+        camera.sdCard.sdStatus = 1
+        camera.sdCard.sdCapacity = "32GB"
+        camera.sdCard.sdRemainingCapacity = "2GB"
+        val app = open()
+        app.tap("Recording")
+        app.until { "2GB" in app.texts() && "32GB" in app.texts() }
+
+        app.tapSwitchBeside("Recording type day")
+        app.until { camera.params.sdRecordType == 1 }
+        app.tap("Recording format")
+        app.until { "2GB" !in app.texts() && camera.sdCard.sdRemainingCapacity == "32GB" }
+    }
+
+    /** Battery, opened from the main page's entry: shows how the camera is powered and its charge. */
+    @Test
+    fun batteryShowsTheCamerasCharge() {
+        camera.params.powerType = 2
+        camera.params.batteryPercent = 64
+        val app = open()
+        app.tap("Battery")
+        app.until { "64%" in app.texts() }
+        assertTrue("Battery battery power supply" in app.texts())
+    }
+
     @Test
     fun mainDeletesTheDevice() {
         val app = open()

@@ -69,31 +69,31 @@ private fun SettingsBattery(
         horizontalAlignment = Alignment.Start
     ) {
         BackTopBar(
-            title = stringResource(R.string.device_setting_battery),
+            titleStr = stringResource(R.string.device_setting_battery),
             onBack = onBack
         )
         Spacer(Modifier.height(34.getSdp()))
 
         SettingGroup {
             SettingNormalItem(
-                itemTxt = stringResource(R.string.device_setting_battery_manner),
-                rightTxt = state.type,
-                itemType = 2
+                name = stringResource(R.string.device_setting_battery_manner),
+                subValue = state.type,
+                type = 2
             )
             SettingNormalItem(
-                itemTxt = stringResource(R.string.device_setting_battery_remainder),
-                rightTxt = state.allowance,
-                itemType = 2,
-                showDivider = false
+                name = stringResource(R.string.device_setting_battery_remainder),
+                subValue = state.allowance,
+                type = 2,
+                showBottom = false
             )
         }
 
         SettingGroup {
             // Only this row gets onToPage. The two rows above just show text from the UI state.
             SettingNormalItem(
-                itemTxt = stringResource(R.string.device_setting_battery_diagram),
-                onToPage = { onNext() },
-                showDivider = false
+                name = stringResource(R.string.device_setting_battery_diagram),
+                onItemClick = { onNext() },
+                showBottom = false
             )
         }
     }
@@ -112,7 +112,7 @@ private fun SettingsDiagram(
         horizontalAlignment = Alignment.Start
     ) {
         BackTopBar(
-            title = stringResource(R.string.device_setting_battery_diagram),
+            titleStr = stringResource(R.string.device_setting_battery_diagram),
             onBack = onBack
         )
         Spacer(Modifier.height(34.getSdp()))

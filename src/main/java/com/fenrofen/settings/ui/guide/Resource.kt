@@ -6,7 +6,7 @@ import androidx.annotation.StringRes
 /**
  * Lint checks that pic is a drawable id and desc a string id.
  */
-private data class Resource(
+internal data class Resource(
     @param:DrawableRes val pic: Int,
     @param:StringRes val desc: Int,
 )

@@ -99,7 +99,7 @@ fun ImageDnmRoute(
     Column(
         verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
     ) {
-        BackTopBar(DNM_NAME[uiState.supportDnm - 1], backClick = onBack)
+        BackTopBar(DNM_NAME[uiState.supportDnm - 1], onBack = onBack)
         Spacer(modifier = Modifier.height(34.getSdp()))
         SettingGroup {
             // supportDnm picks a row in these tables as supportDnm - 1, so it must be 1 or 2 here.
@@ -137,7 +137,7 @@ private fun ImageMainRoute(
         verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
     ) {
         BackTopBar(
-            stringResource(id = R.string.device_setting_image), backClick = onBack
+            stringResource(id = R.string.device_setting_image), onBack = onBack
         )
         Spacer(modifier = Modifier.height(34.getSdp()))
         // The group is drawn only when it would hold at least one item.
@@ -146,21 +146,20 @@ private fun ImageMainRoute(
                 if (uiState.supportFlp) {
                     SettingNormalItem(
                         onItemClick = onItemClick,
-                        checkCallback = { _, isOpen -> onSwitchFlp(isOpen) },
-                        automatic = uiState.flp,
+                        onSwitchClick = { _, isOpen -> onSwitchFlp(isOpen) },
+                        value = uiState.flp,
                         type = 0,
                         route = "flp",
-                        desc = stringResource(id = R.string.device_setting_image_picture_is_flipped),
-                        titleMinLines = uiState.supportFlashing.isNotEmpty()
+                        name = stringResource(id = R.string.device_setting_image_picture_is_flipped),
+                        showBottom = uiState.supportFlashing.isNotEmpty()
                     )
                 }
                 if (uiState.supportFlashing.isNotEmpty()) {
                     SettingNormalItem(
-                        desc = stringResource(id = R.string.device_setting_image_anti_flicker_setting),
+                        name = stringResource(id = R.string.device_setting_image_anti_flicker_setting),
                         onItemClick = onItemClick,
-                        checkCallback = { _, _ -> },
                         route = "flash",
-                        titleMinLines = false
+                        showBottom = false
                     )
                 }
             }
@@ -181,11 +180,10 @@ private fun ImageMainRoute(
                     desc = desc.substring(0, 2)
                 }
                 SettingNormalItem(
-                    desc = title,
-                    message = desc,
-                    checkCallback = { _, _ -> },
+                    name = title,
+                    subValue = desc,
                     route = "dnm",
-                    titleMinLines = false,
+                    showBottom = false,
                     onItemClick = onItemClick
                 )
             }
@@ -208,7 +206,7 @@ private fun ImageFlashRoute(
     ) {
         BackTopBar(
             stringResource(id = R.string.device_setting_image_anti_flicker_setting),
-            backClick = onBack
+            onBack = onBack
         )
         Spacer(modifier = Modifier.height(34.getSdp()))
         SettingGroup {
@@ -218,7 +216,7 @@ private fun ImageFlashRoute(
             modeList.forEachIndexed { i, s ->
                 SettingItemSelect(
                     s.name,
-                    null,
+                    "",
                     s.index == uiState.currentFlashing,
                     s.index,
                     if (i == modeList.size - 1) 34.getSdp() else 0.0.dp,

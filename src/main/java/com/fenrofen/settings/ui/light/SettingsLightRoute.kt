@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.ViewModel
 import com.mhy.lib_fenrofen_ui.R
 import com.fenberix.core.extension.sdp
 import com.fenberix.core.ui.BackTopBar
@@ -18,10 +19,13 @@ internal fun SettingsLightRoute(viewModel: SettingsLightViewModel, onBack: () ->
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         // Back taps go straight to onBack; this route navigates nowhere itself.
         BackTopBar(
-            title = stringResource(R.string.device_setting_illuminating),
-            backAction = onBack,
+            titleStr = stringResource(R.string.device_setting_illuminating),
+            onBack = onBack,
         )
         // Spacing uses sdp units, not plain dp.
         Spacer(Modifier.height(34.sdp))
     }
 }
+
+/** The light page shows no camera value yet, so its view model holds none. */
+class SettingsLightViewModel : ViewModel()

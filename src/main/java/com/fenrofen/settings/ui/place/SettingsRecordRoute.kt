@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.ViewModel
 
 import com.mhy.lib_fenrofen_ui.R
 import com.fenberix.core.extension.getSdp
@@ -24,7 +25,7 @@ fun SettingsPlaceRoute(
         horizontalAlignment = Alignment.Start
     ) {
         BackTopBar(
-            title = stringResource(id = R.string.device_setting_place),
+            titleStr = stringResource(id = R.string.device_setting_place),
             onBack = onBack
         )
 
@@ -33,3 +34,6 @@ fun SettingsPlaceRoute(
     }
 
 }
+
+/** The place page shows no camera value yet, so its view model holds none. */
+class SettingsPlaceViewModel : ViewModel()

@@ -57,7 +57,7 @@ internal fun SettingsRecordRoute(viewModel: SettingsRecordViewModel, onBack: () 
   // This is drawn after the screen content, so the dialog covers it for as long as showLoading
   // stays true.
   if (uiState.showLoading){
-      CommonAlertDialog {  }
+      CommonAlertDialog(`ComposableSingletons$SettingsRecordRouteKt`.lambda_1)
   }
 }
 
@@ -80,7 +80,7 @@ private fun SettingsRecordRoute(
         horizontalAlignment = Alignment.Start
     ) {
         BackTopBar(
-            title = stringResource(id = R.string.device_setting_recording),
+            titleStr = stringResource(id = R.string.device_setting_recording),
             onBack = onBack
         )
         Spacer(modifier = Modifier.height(34.getSdp()))
@@ -102,18 +102,18 @@ private fun SettingsRecordRoute(
                 RECORD_TYPE.forEachIndexed { index, s ->
                     SettingItemSelect(
                         name = s,
-                        isSelected = index == bean.recordType,
+                        selected = index == bean.recordType,
                         index = index,
-                        bottomMargin = if (index == RECORD_TYPE.size - 1) 34.getSdp() else 0.dp,
-                        onMode = onRecordType
+                        bottom = if (index == RECORD_TYPE.size - 1) 34.getSdp() else 0.dp,
+                        onSwitchClick = onRecordType
                     )
                 }
             } else {
                 SettingNormalItem(
                     name = string(id = R.string.device_setting_recording_switch),
-                    isChecked = bean.recordEnable,
+                    value = bean.recordEnable,
                     type = 0,
-                    onSwitchChange = {
+                    onSwitchClick = {
                             _, isCheck -> onRecordEnable.invoke(isCheck)
                     }
 
@@ -121,7 +121,6 @@ private fun SettingsRecordRoute(
                 SettingNormalItem(
                     name = string(id = R.string.device_setting_recording_type_event),
                     type = 2,
-                    showArrow = false,
                 )
             }
         }
@@ -136,18 +135,16 @@ private fun SettingsRecordRoute(
         SettingGroup {
             SettingNormalItem(
                 name = string(R.string.device_setting_recording_all_capacity),
-                detail = if (bean.sdStatus == 0) string(id = R.string.device_setting_recording_no_sd) else bean.sdCapacity,
+                subValue = if (bean.sdStatus == 0) string(id = R.string.device_setting_recording_no_sd) else bean.sdCapacity,
                 type = 2,
-                showArrow = false,
             )
             // An sdStatus of 0 shows "no SD" in place of capacity. Remaining space, the format tip
             // and the format button appear only when sdStatus is above zero.
             if (bean.sdStatus > 0) {
                 SettingNormalItem(
                     name = string(R.string.device_setting_recording_remain_capacity),
-                    detail = bean.sdRemain,
+                    subValue = bean.sdRemain,
                     type = 2,
-                    showArrow = false
                 )
                 Text(
                     text = stringResource(id = R.string.device_setting_recording_format_tip),
@@ -168,9 +165,7 @@ private fun SettingsRecordRoute(
                             bottom = 30.getSdp(),
                         )
                         .border(2.getSdp(), Color(0xFF7F5AFF), RoundedCornerShape(100.getSdp())),
-                    content = {
-
-                    }
+                    content = `ComposableSingletons$SettingsRecordRouteKt`.lambda_2
                 )
             }
 
