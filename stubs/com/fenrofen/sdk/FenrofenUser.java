@@ -13,6 +13,7 @@ import com.fenrofen.sdk.bean.DeviceParams;
 import com.fenrofen.sdk.bean.DeviceUpgradeInfo;
 import com.fenrofen.sdk.bean.FenrofenDevice;
 import com.fenrofen.sdk.bean.OrderInfo;
+import com.fenrofen.sdk.bean.RoiInfo;
 import com.fenrofen.sdk.bean.SDCardInfo;
 import com.fenrofen.sdk.bean.ShareDeviceInfo;
 import com.fenrofen.sdk.bean.ShareMessage;
@@ -431,6 +432,8 @@ public class FenrofenUser {
     public void setSdRecordType(int v, ISetDeviceParamsCallback cb) { set(cb, "sdRecordType", v); }
     public void setSdRecordVideoEnable(int v, ISetDeviceParamsCallback cb) { set(cb, "sdRecordEnable", v); }
     public void setPolygonRoi(String json, ISetDeviceParamsCallback cb) { set(cb, "polygonRoi", json); }
+    public void setHumanFrame(int v, ISetDeviceParamsCallback cb) { set(cb, "humanFrameEnable", v); }
+    public void setAlarmArea(RoiInfo roi, ISetDeviceParamsCallback cb) { set(cb, "alarmArea", roi); }
     public void setSleepMode(int v, ISetDeviceParamsCallback cb) { set(cb, "sleepMode", v); }
     public void setWarmLight(int v, ISetDeviceParamsCallback cb) { set(cb, "warmLightEnable", v); }
     public void setAlarmEnable(int v, ISetDeviceParamsCallback cb) { set(cb, "alarmEnable", v); }

@@ -29,6 +29,8 @@ public class DeviceParams {
     public int ledEnable;
     public int humanTrackEnable;
     public String polygonRoi;
+    public int humanFrameEnable;
+    public RoiInfo alarmArea;
     public int batteryPercent = 100;
     public String wifiName;
     public int wifiStrength;

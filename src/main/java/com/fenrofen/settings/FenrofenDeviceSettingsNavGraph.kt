@@ -5,6 +5,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import com.fenrofen.settings.ui.alarm.SettingsAlarmRoute
+import com.fenrofen.settings.ui.alarm.SettingsAlarmViewModel
 import com.fenrofen.settings.ui.battery.SettingsBatteryRoute
 import com.fenrofen.settings.ui.battery.SettingsBatteryViewModel
 import com.fenrofen.settings.ui.image.SettingsImageRoute
@@ -57,6 +59,9 @@ fun FenrofenDeviceSettingsNavGraph(
         }
         composable(FenrofenDeviceSettingsDestinations.SETTINGS_BATTERY_ROUTE) {
             SettingsBatteryRoute(viewModel(factory = SettingsBatteryViewModel.provideFactory(iotId)), onBack)
+        }
+        composable(FenrofenDeviceSettingsDestinations.SETTINGS_ALARM_ROUTE) {
+            SettingsAlarmRoute(viewModel(factory = SettingsAlarmViewModel.provideFactory(deviceId)), onBack)
         }
         composable(FenrofenDeviceSettingsDestinations.SETTINGS_LIGHT_ROUTE) {
             SettingsLightRoute(viewModel(), onBack)

@@ -9,6 +9,7 @@ import com.fenberix.cinmoore.AppDriver
 import com.fenberix.cinmoore.existingAccount
 import com.fenberix.cinmoore.logIn
 import com.fenberix.cinmoore.startBackend
+import com.fenberix.core.util.ImageLoadUtil
 import com.fenrofen.freshFenrofen
 import com.fenrofen.sdk.FenrofenCloud
 import com.fenrofen.sdk.FenrofenUser
@@ -22,6 +23,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -169,6 +171,62 @@ class FenrofenSettingsTest {
         app.tap("Battery")
         app.until { "64%" in app.texts() }
         assertTrue("Battery battery power supply" in app.texts())
+    }
+
+    /** Alarm, opened from the main page's entry: motion detection and its sensitivity, and the sound-and-light alarm. */
+    @Test
+    fun alarmSettingsChangeTheCamera() {
+        camera.caps.sla = 1
+        camera.params.motionDetEnable = 1
+        val app = open()
+        app.tap("Alarm")
+        app.tap("Alarm move detect")
+        app.tapSwitchBeside("Hight")
+        app.until { camera.params.motionDetSensitivity == 2 }
+        app.tapSwitchBeside("Alarm move detect")
+        app.until { camera.params.motionDetEnable == 0 && "Hight" !in app.texts() }
+
+        app.back()
+        app.tap("Alarm sound light")
+        app.tapSwitchBeside("Alarm sound light")
+        app.until { camera.params.soundLightEnable == 1 }
+        app.tapSwitchBeside("Alarm sound light light")
+        app.until { camera.params.soundLightType == 1 }
+    }
+
+    /** Alarm times: a plan added on the alarm page (Monday, the default hours) is the camera's plan. */
+    @Test
+    fun alarmPlanSetsTheCamerasTimes() {
+        camera.caps.alp = 1
+        val app = open()
+        app.tap("Alarm")
+        app.tap("Alarm plan")
+        app.tap("Alarm plan add")
+        app.tapSwitchBeside("Monday")
+        app.tapAfter("Alarm plan add", 2) // the top bar's Confirm (after back and its icon); the time sheet has one too
+        app.until { camera.params.alarmPlanList != null }
+        assertEquals("""[{"enable":true,"repeat":[1],"start_time":"00:00","stop_time":"00:00"}]""", camera.params.alarmPlanList)
+        app.until { "00:00 - 00:00" in app.texts() } // back on the plan list
+    }
+
+    /** Alarm area: switched on and one region drawn on the detection page's area editor, it is the camera's polygon. */
+    @Test
+    fun alarmAreaIsTheCamerasPolygon() {
+        ImageLoadUtil.init(RuntimeEnvironment.getApplication()) // as the app's IoT init job does (the editor shows the camera's picture)
+        camera.params.motionDetEnable = 1
+        camera.params.polygonRoi = "" // no area yet
+        val app = open()
+        app.tap("Alarm")
+        app.tap("Alarm move detect")
+        app.tap("Alarm human type alarm area")
+        app.tapSwitchBeside("Alarm human type alarm area")
+        app.until { camera.params.humanFrameEnable == 1 }
+        app.tap("添加区域")
+        app.tap("完成编辑")
+        app.until { camera.params.polygonRoi != "" }
+        val points = org.json.JSONArray(camera.params.polygonRoi).getJSONObject(0).getJSONArray("points")
+        assertEquals(0.0, points.getDouble(0), 0.01) // the new region starts at the top left
+        assertEquals(8, points.length())
     }
 
     @Test

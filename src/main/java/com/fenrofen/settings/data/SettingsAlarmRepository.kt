@@ -28,28 +28,28 @@ class SettingsAlarmRepository : ISettingsAlarmRepository {
         if (cameraInfo != null && cachedDeviceParams != null) {
             Result.success(
                 AlarmBean(
-                    motionDet = cameraInfo.isSupportMotion(),
-                    motionDetEnable = cachedDeviceParams.motionDetEnable.toEnable(),
+                    supportMD = cameraInfo.isSupportMotion(),
+                    mdEnable = cachedDeviceParams.motionDetEnable.toEnable(),
                     motionDetSensitivity = cachedDeviceParams.motionDetSensitivity,
-                    fcb = cameraInfo.fcb.toEnable(),
-                    removeProtectEnable = cachedDeviceParams.removeProtectEnable.toEnable(),
-                    sla = cameraInfo.sla.toEnable(),
-                    soundLightEnable = cachedDeviceParams.soundLightEnable.toEnable(),
-                    soundLightType = cachedDeviceParams.soundLightType,
-                    alp = cameraInfo.alp.toEnable(),
-                    plan = cachedDeviceParams.alarmPlanList.toPlan(),
-                    isSupportPir = cameraInfo.isSupportPir(),
-                    pirDetEnable = cachedDeviceParams.pirDetEnable.toEnable(),
+                    supportFcb = cameraInfo.fcb.toEnable(),
+                    fcbEnable = cachedDeviceParams.removeProtectEnable.toEnable(),
+                    supportSla = cameraInfo.sla.toEnable(),
+                    slaEnable = cachedDeviceParams.soundLightEnable.toEnable(),
+                    slaType = cachedDeviceParams.soundLightType,
+                    supportAlp = cameraInfo.alp.toEnable(),
+                    alpPlan = cachedDeviceParams.alarmPlanList.toPlan(),
+                    supportPir = cameraInfo.isSupportPir(),
+                    pirEnable = cachedDeviceParams.pirDetEnable.toEnable(),
                     plv = cameraInfo.plv,
                     pirDetLevel = cachedDeviceParams.pirDetLevel,
-                    dcb = cameraInfo.dcb.toEnable(),
-                    soundDetEnable = cachedDeviceParams.soundDetEnable.toEnable(),
-                    soundDetSensitivity = cachedDeviceParams.soundDetSensitivity,
-                    support895 = cameraInfo.devTypeID == 7,
+                    supportDcb = cameraInfo.dcb.toEnable(),
+                    dcbEnable = cachedDeviceParams.soundDetEnable.toEnable(),
+                    dcbLevel = cachedDeviceParams.soundDetSensitivity,
+                    is4G = cameraInfo.devTypeID == 7,
                     sdRecordDuration = cachedDeviceParams.sdRecordDuration,
-                    lwm = cameraInfo.lwm.toEnable(),
-                    workmode = cachedDeviceParams.workMode,
-                    plg = cameraInfo.plg.toEnable()
+                    supportLwm = cameraInfo.lwm.toEnable(),
+                    workMode = cachedDeviceParams.workMode,
+                    supportPlg = cameraInfo.plg.toEnable()
                 )
             )
         } else {

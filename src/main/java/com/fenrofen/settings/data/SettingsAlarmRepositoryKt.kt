@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken
 /**
  * Malformed JSON gives an empty list instead of throwing.
  */
-private fun String?.toPlan(): List<AlarmPlanBean> {
+internal fun String?.toPlan(): List<AlarmPlanBean> {
     val gson = Gson()
     return try {
         gson.fromJson(this as String?, object : TypeToken<List<AlarmPlanBean>>() {

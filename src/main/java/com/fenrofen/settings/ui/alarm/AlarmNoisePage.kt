@@ -33,8 +33,8 @@ fun AlarmNoisePage(
         horizontalAlignment = Alignment.Start
     ) {
         BackTopBar(
-            title = stringResource(R.string.device_setting_alarm_noise_check),
-            backAction = onBack
+            titleStr = stringResource(R.string.device_setting_alarm_noise_check),
+            onBack = onBack
         )
 
         androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(getSdp(34)))
@@ -43,9 +43,9 @@ fun AlarmNoisePage(
         SettingGroup {
             // Turning the switch on or off sends the current dcbLevel along, so the chosen
             // sensitivity is kept.
-            SettingNormalItem(title = stringResource(R.string.device_setting_alarm_voice),
-                switchChecked = uiState.dcbEnable,
-                switchCallback = { _, isOn ->
+            SettingNormalItem(name = stringResource(R.string.device_setting_alarm_voice),
+                value = uiState.dcbEnable,
+                onSwitchClick = { _, isOn ->
                     onDcbEnable(isOn, uiState.dcbLevel)
                 })
         }
@@ -61,11 +61,11 @@ fun AlarmNoisePage(
                 // changes.
                 DETECT_NAME.forEachIndexed { index, s ->
                     SettingItemSelect(
-                        title = s,
-                        select = if (uiState.dcbLevel == index) true else false,
+                        name = s,
+                        selected = if (uiState.dcbLevel == index) true else false,
                         index = index,
-                        padding = if (index == DETECT_NAME.size - 1) getSdp(34) else 0.dp,
-                        onClickListener = {
+                        bottom = if (index == DETECT_NAME.size - 1) getSdp(34) else 0.dp,
+                        onSwitchClick = {
                             onDcbEnable(uiState.dcbEnable, it)
                         })
                 }

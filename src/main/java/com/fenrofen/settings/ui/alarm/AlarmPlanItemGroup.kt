@@ -20,16 +20,16 @@ fun AlarmPlanItemGroup(
         // The switch resends the plan's current times and repeat days, so only the enabled flag
         // changes.
         AlarmPlanItem(
-            isOpen = plan.enable,
+            enable = plan.enable,
             startTime = plan.start_time,
             endTime = plan.stop_time,
             // Weekday names whose 1-based position is in the plan's repeat list
-            week = WEEK.filterIndexed { i, _ -> plan.repeat.contains(i + 1) },
+            repeat = WEEK.filterIndexed { i, _ -> plan.repeat.contains(i + 1) },
             index = index,
-            onSwitch = { enable ->
+            onSwitchClick = { enable ->
                 onSetAlarmPlan(enable, plan.start_time, plan.stop_time, plan.repeat)
             },
-            onClick = { onAddPlan() }
+            onItemClick = { onAddPlan() }
         )
     }
 }

@@ -64,7 +64,7 @@ import unnamed.topRadius
  * Weekday labels in Monday-to-Sunday order. A day's number in a plan's repeat list is its index
  * here plus one, so 1 is Monday and 7 is Sunday.
  */
-private val WEEK = mutableListOf(
+internal val WEEK = mutableListOf(
     string(R.string.monday),
     string(R.string.tuesday),
     string(R.string.wednesday),
@@ -85,14 +85,14 @@ fun AlarmPlan(
     onSetAlarmPlan: (enable: Boolean, start: String, stop: String, repeat: List<Int>) -> Unit,
 ) {
     // The system back action goes to the same onBack as the top bar.
-    BackHandler(back = onBack)
+    BackHandler(onBack = onBack)
     Column(
         modifier = Modifier,
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         BackTopBar(
-            title = stringResource(R.string.device_setting_alarm_time_period),
+            titleStr = stringResource(R.string.device_setting_alarm_time_period),
             onBack = onBack
         )
         Spacer(modifier = Modifier.height(34.sdp))
@@ -193,7 +193,7 @@ fun AlarmPlanAdd(
     // new list is filled by addAll, so toggles never change bean.repeat.
     val repeat = remember { mutableStateListOf<Int>().apply { addAll(bean.repeat) } }
 
-    BackHandler(back = onBack)
+    BackHandler(onBack = onBack)
     Column(
         modifier = Modifier,
         verticalArrangement = Arrangement.Top,
@@ -232,7 +232,7 @@ fun AlarmPlanAdd(
                 pickTime = if (it) startTime else endTime
             },
             onValueChange = { pickTime = it },
-            onSwitchClick = { addOrRemove(repeat, it + 1) }
+            onSwitchClick = { repeat.addOrRemove(it + 1) }
         )
     }
 }
@@ -398,7 +398,7 @@ private fun HoursNumberPicker(
  * the page leaves the composition.
  */
 @OptIn(ExperimentalMaterialApi::class)
-private fun hideSheet(scope: CoroutineScope, state: ModalBottomSheetState) {
+internal fun hideSheet(scope: CoroutineScope, state: ModalBottomSheetState) {
     scope.launch {
         state.hide()
     }
@@ -408,7 +408,7 @@ private fun hideSheet(scope: CoroutineScope, state: ModalBottomSheetState) {
  * Same reason as hideSheet: show suspends while the sheet animates open.
  */
 @OptIn(ExperimentalMaterialApi::class)
-private fun showSheet(scope: CoroutineScope, state: ModalBottomSheetState) {
+internal fun showSheet(scope: CoroutineScope, state: ModalBottomSheetState) {
     scope.launch {
         state.show()
     }

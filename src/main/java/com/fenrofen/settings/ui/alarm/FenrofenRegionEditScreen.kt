@@ -61,6 +61,7 @@ import com.fenberix.common.view.colorPurple
 import com.fenberix.constant.cornerRadius
 import com.fenberix.constant.pageHSidePadding
 import com.fenberix.core.extension.getSdp
+import com.fenberix.core.ui.SMSwitch
 import com.fenberix.core.extension.getStu
 import com.fenberix.core.extension.noIndicatorClickable
 import com.fenberix.core.ui.BackTopBar
@@ -75,7 +76,7 @@ import com.fenberix.lib.Logger
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
-private const val logTag = "jdoe->RegionEditScreen"
+internal const val logTag = "jdoe->RegionEditScreen"
 
 @Composable
 private fun TopImage(
@@ -151,6 +152,12 @@ private fun BottomOperationArea(
             color = Color(0xFFA7A3B0),
             fontSize = SMALL_FONT
         )
+        // The detect switch: it turns the area on and shows the editing controls below.
+        Row(Modifier.height(108.getSdp()).background(Color.White, RoundedCornerShape(cornerRadius)).padding(horizontal = 16.getSdp()), verticalAlignment = Alignment.CenterVertically) {
+            Text(text = translateName)
+            Spacer(modifier = Modifier.weight(1f))
+            SMSwitch(checked = checked, onCheckedChange = onCheckedChange)
+        }
         // The editing controls are shown only while the detect switch is on.
         if (checked) {
             Column(
@@ -212,7 +219,7 @@ fun RegionEditScreen(
         // The overlay is assumed to span the full screen width, so the model's coordinate space is
         // the display width in pixels by that width times 9/16. For example, 1080 px gives 1080 ×
         // 607.5. This must match the 16:9 aspect ratio used by the image and the overlay.
-        viewModel.setScreen(Resources.getSystem().displayMetrics.widthPixels,
+        viewModel.setScreen(Resources.getSystem().displayMetrics.widthPixels.toFloat(),
             Resources.getSystem().displayMetrics.widthPixels * 9 / 16f)
         viewModel.regionEditInit()
     }
@@ -241,8 +248,8 @@ fun RegionEditScreen(
             detectDragGestures(
                 onDragStart = { viewModel.onDragStart(it) },
                 onDragEnd = { viewModel.onDragEnd() },
-                onDragCancel = { viewModel.onDragCancel() },
-                onDrag = { change, dragAmount -> viewModel.onDragMove(change, dragAmount) }
+                onDragCancel = RegionEditDragEndCancelAction(viewModel),
+                onDrag = RegionEditDragAction(viewModel)
             )
             detectTransformGestures { _, _, _, _ -> }
         },
@@ -257,9 +264,9 @@ fun RegionEditScreen(
     // hides it first, then deletes the selected region.
     if (showDeleteDialog) {
         CommonAlertDialog(
-            title = stringResource(id = R.string.sm_settings_delete_current_region),
-            onDismiss = { showDeleteDialog = false },
-            onConfirm = {
+            stringResource(id = R.string.sm_settings_delete_current_region),
+            { showDeleteDialog = false },
+            {
                 showDeleteDialog = false
                 viewModel.deleteCurrentSelectEditRegion()
             }

@@ -1,5 +1,6 @@
 package com.fenrofen.settings.ui.alarm
 
+import android.graphics.RectF
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
@@ -315,7 +316,7 @@ class FenrofenRegionEditViewModel(var deviceId: String) : ViewModel() {
 
 
     private fun showLoading(show: Boolean) {
-        _regionEditState.update { it.copy(isLoading = show) }
+        _regionEditState.update { it.copy(loading = show) }
     }
 
     private fun showError(hasError: Boolean) {
@@ -337,6 +338,12 @@ class FenrofenRegionEditViewModel(var deviceId: String) : ViewModel() {
                 selectRegion, this@FenrofenRegionEditViewModel
             )
         }
+    }
+
+    /** Sends [region] to the camera as its alarm area (no region: the area is off), in screen pixels. */
+    private suspend fun completeEditRegionTask(region: RegionEditData?, viewModel: FenrofenRegionEditViewModel) {
+        val rect = region?.getAdjustedLeftTopAndBottomEnd()?.let { (lt, rb) -> RectF(lt.x, lt.y, rb.x, rb.y) } ?: RectF()
+        viewModel.repository.setAlarmArea(rect).also { operate(it.isSuccess) }
     }
 
     fun completePolygon() {

@@ -14,7 +14,7 @@ import com.fenrofen.sdk.bean.RoiInfo
 import com.fenrofen.service.ContinuationSetDeviceParamsCallback
 import com.fenrofen.service.toEnable
 import com.fenrofen.service.toOppositeEnable
-import com.fenberix.core.extension.getPxToDp
+import com.fenberix.core.extension.pxToDp
 import com.fenberix.core.extension.toPx
 import com.fenberix.core.ui.RegionEditData
 import com.fenberix.lib.Logger
@@ -44,17 +44,16 @@ class FenrofenRegionRepository {
         return if (alarmParam != null && deviceParam != null) {
             Logger.d("FenrofenSetting", "Polygon: ${deviceParam.polygonRoi}")
             val state = RegionEditModelState(
-                algorithmSupport = alarmParam.roi.toEnable(),
+                supportRoi = alarmParam.roi.toEnable(),
                 regionList = deviceParam.polygonRoi.toRegionEdits(),
-                isLoaded = true,
-                dstImage = service<CacheService>()?.getDeviceInfo(deviceId)
+                picUrl = service(CacheService::class.java)?.getDeviceInfo(deviceId)
                     ?.getString("picUrl"),
-                isLoading = false
+                loading = false
             )
             Result.success(state)
         } else {
             Logger.d("FenrofenSetting", "camera info: $alarmParam, device params: $deviceParam")
-            Result.success(RegionEditModelState(isLoading = false, loadingFailed = true))
+            Result.success(RegionEditModelState(loading = false, hasError = true))
         }
     }
 
@@ -80,8 +79,8 @@ class FenrofenRegionRepository {
                         RegionEditData(
                             mutableStateOf(left),
                             mutableStateOf(top),
-                            mutableStateOf((right - left).getPxToDp()),
-                            mutableStateOf((bottom - top).getPxToDp())
+                            mutableStateOf((right - left).pxToDp),
+                            mutableStateOf((bottom - top).pxToDp)
                         )
                     )
                 }
@@ -100,17 +99,17 @@ class FenrofenRegionRepository {
     private fun String.toRegionEditData(): RegionEditData? {
         Logger.d(
             "FenrofenSetting",
-            "toRegion origin: ${this} to ${hexToBinary(this)}"
+            "toRegion origin: ${this} to ${hexToBinary()}"
         )
         var firstIndex = -1
-        for ((index, c) in hexToBinary(this).withIndex()) {
+        for ((index, c) in hexToBinary().withIndex()) {
             if (c == '1') {
                 firstIndex = index
                 break
             }
         }
         var lastIndex = -1
-        for ((index, c) in hexToBinary(this).withIndex().reversed()) {
+        for ((index, c) in hexToBinary().withIndex().reversed()) {
             if (c == '1') {
                 lastIndex = index
                 break
@@ -128,13 +127,13 @@ class FenrofenRegionRepository {
             val height = (lastArea.bottom - firstArea.top)
             Logger.d(
                 "FenrofenSetting",
-                "toRegionEditData EditRegion: $x, $y width: dp=${width.getPxToDp()} px=$width, height: dp=${height.getPxToDp()} px=$height"
+                "toRegionEditData EditRegion: $x, $y width: dp=${width.pxToDp} px=$width, height: dp=${height.pxToDp} px=$height"
             )
             editRegion = RegionEditData(
                 mutableStateOf(firstArea.left),
                 mutableStateOf(firstArea.top),
-                mutableStateOf((lastArea.right - firstArea.left).getPxToDp()),
-                mutableStateOf((lastArea.bottom - firstArea.top).getPxToDp())
+                mutableStateOf((lastArea.right - firstArea.left).pxToDp),
+                mutableStateOf((lastArea.bottom - firstArea.top).pxToDp)
             )
         }
         return editRegion
@@ -275,4 +274,24 @@ class FenrofenRegionRepository {
         }
     }
 
+}
+
+/**
+ * Each hex digit becomes four bits, left-padded with zeros, so "A3" gives "10100011".
+ */
+private fun String.hexToBinary(): String {
+    val buffer = StringBuilder()
+    for (index in this.indices) {
+        var input = Integer.toBinaryString(Integer.parseInt(this[index].toString(), 16))
+        val i: Int = 4 - input.length
+        for (j in 0 until i) {
+            buffer.append("0")
+        }
+        buffer.append(input)
+    }
+    return buffer.toString()
+}
+
+private fun Float.toPercent(): Float {
+    return this * 100f
 }

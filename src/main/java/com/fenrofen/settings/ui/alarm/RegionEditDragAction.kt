@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
 import com.fenberix.lib.Logger
 
-private class RegionEditDragAction(
+internal class RegionEditDragAction(
     private val viewModel: FenrofenRegionEditViewModel,
 ) : (PointerInputChange, Offset) -> Unit {
     override fun invoke(p1: PointerInputChange, p2: Offset) {

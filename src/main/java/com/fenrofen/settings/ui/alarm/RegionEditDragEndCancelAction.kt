@@ -1,6 +1,6 @@
 package com.fenrofen.settings.ui.alarm
 
-private class RegionEditDragEndCancelAction(
+internal class RegionEditDragEndCancelAction(
     private val viewModel: FenrofenRegionEditViewModel,
 ) : () -> Unit {
     /**

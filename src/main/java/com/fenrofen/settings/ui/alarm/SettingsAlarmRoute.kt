@@ -30,6 +30,7 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.fenrofen.settings.component.ITEM_TYPE_NONE
 import com.fenrofen.settings.component.SettingGroup
 import com.fenrofen.settings.component.SettingItemSelect
 import com.fenrofen.settings.component.SettingNormalItem
@@ -39,7 +40,7 @@ import com.fenberix.common.view.color999
 import com.fenberix.common.view.colorGray
 import com.fenberix.core.ext.collectAsStateWithLifecycle
 import com.fenberix.core.extension.BackHandler
-import com.fenberix.core.extension.getPxToDp
+import com.fenberix.core.extension.pxToDp
 import com.fenberix.core.extension.sdp
 import com.fenberix.core.extension.string
 import com.fenberix.core.ui.BackTopBar
@@ -140,7 +141,7 @@ private fun AlarmSound(
         horizontalAlignment = Alignment.Start,
     ) {
         BackTopBar(
-            title = stringResource(id = R.string.device_setting_alarm_sound_light),
+            titleStr = stringResource(id = R.string.device_setting_alarm_sound_light),
             onBack = onBack
         )
 
@@ -148,15 +149,15 @@ private fun AlarmSound(
             // The switch mirrors slaEnable. Toggling only reports the change, and the switch
             // follows once uiState is updated.
             SettingNormalItem(
-                title = stringResource(id = R.string.device_setting_alarm_sound_light),
-                onClick = {},
-                onCheckedChange = { enable, _ ->
+                name = stringResource(id = R.string.device_setting_alarm_sound_light),
+                onItemClick = {},
+                onSwitchClick = { _, enable ->
                     onSoundEnable.invoke(enable)
                 },
-                enabled = uiState.slaEnable,
+                value = uiState.slaEnable,
                 type = 0,
-                key = PAGE_ALARM_SOUND_LIGHT,
-                showDivider = false
+                route = PAGE_ALARM_SOUND_LIGHT,
+                showBottom = false
             )
         }
 
@@ -176,12 +177,12 @@ private fun AlarmSound(
             SettingGroup {
                 SOUND_LIGHT_TYPE.forEachIndexed { index, pair ->
                     SettingItemSelect(
-                        title = pair.first,
-                        title2 = pair.second,
-                        select = (index == uiState.slaType),
-                        key = index,
-                        bottomPadding = if (index == SOUND_LIGHT_TYPE.size - 1) 34.sdp else 0.dp,
-                        onClick = {
+                        name = pair.first,
+                        subName = pair.second,
+                        selected = (index == uiState.slaType),
+                        index = index,
+                        bottom = if (index == SOUND_LIGHT_TYPE.size - 1) 34.sdp else 0.dp,
+                        onSwitchClick = {
                             onChangeSoundType.invoke(it)
                         }
                     )
@@ -206,7 +207,7 @@ private fun AlarmDetection(
 
     Column(modifier = Modifier.fillMaxSize()) {
         BackTopBar(
-            title = stringResource(id = R.string.device_setting_alarm_move_detect),
+            titleStr = stringResource(id = R.string.device_setting_alarm_move_detect),
             onBack = onBack
         )
 
@@ -221,15 +222,15 @@ private fun AlarmDetection(
         ) {
             SettingGroup {
                 SettingNormalItem(
-                    title = stringResource(id = R.string.device_setting_alarm_move_detect),
-                    onClick = {},
-                    onCheckedChange = { enable, _ ->
+                    name = stringResource(id = R.string.device_setting_alarm_move_detect),
+                    onItemClick = {},
+                    onSwitchClick = { _, enable ->
                         onDetectClick.invoke(enable, 0)
                     },
-                    enabled = ((uiState.supportMD && uiState.mdEnable)||(uiState.supportPir && uiState.pirEnable)),
+                    value = ((uiState.supportMD && uiState.mdEnable)||(uiState.supportPir && uiState.pirEnable)),
                     type = 0,
-                    key = "",
-                    showDivider = false
+                    route = "",
+                    showBottom = false
                 )
             }
 
@@ -245,11 +246,11 @@ private fun AlarmDetection(
                 SettingGroup {
                     DETECT_NAME.forEachIndexed{ index, it ->
                         SettingItemSelect(
-                            title = it,
-                            select = (uiState.motionDetSensitivity == index),
-                            key = index,
-                            bottomPadding = if (index == DETECT_NAME.size -1) 34.sdp else 0.dp,
-                            onClick = { level ->
+                            name = it,
+                            selected = (uiState.motionDetSensitivity == index),
+                            index = index,
+                            bottom = if (index == DETECT_NAME.size -1) 34.sdp else 0.dp,
+                            onSwitchClick = { level ->
                                 onDetectClick.invoke(true, level)
                             }
                         )
@@ -315,7 +316,7 @@ private fun AlarmDetection(
                         repeat((0 until uiState.plv).count()) {
                             Text(
                                 text = (it + 1).toString(),
-                                modifier = Modifier.width((count-10).getPxToDp()),
+                                modifier = Modifier.width((count-10).pxToDp),
                                 color = color999
                             )
                         }
@@ -343,12 +344,12 @@ private fun AlarmDetection(
                         SettingGroup {
                             WorkModeItem(
                                 modifier = Modifier.padding(34.sdp),
-                                title = it,
+                                name = it,
                                 tips = if (index == 1) string(id = R.string.device_setting_work_mode_power_saving_tips) else "",
-                                sub = WORK_MODE_DESC[index],
-                                select = (uiState.workMode == index),
-                                key = index,
-                                onClick = onWorkMode
+                                desc = WORK_MODE_DESC[index],
+                                enable = (uiState.workMode == index),
+                                index = index,
+                                onSwitchClick = onWorkMode
                             )
                         }
                     }
@@ -358,12 +359,12 @@ private fun AlarmDetection(
                     // The key "human" is passed to onItemClick and must equal PAGE_ALARM_HUMAN to
                     // open the area editor.
                     SettingNormalItem(
-                        title = string(id = R.string.device_setting_alarm_human_type_alarm_area),
-                        onClick = {
+                        name = string(id = R.string.device_setting_alarm_human_type_alarm_area),
+                        onItemClick = {
                             onItemClick.invoke(it)
                         },
-                        key = "human",
-                        showDivider = false
+                        route = "human",
+                        showBottom = false
                     )
                 }
 
@@ -388,7 +389,7 @@ private fun AlarmMain(
         modifier = Modifier,
     ) {
         BackTopBar(
-            title = stringResource(id = R.string.device_setting_alarm),
+            titleStr = stringResource(id = R.string.device_setting_alarm),
             onBack = onBack
         )
 
@@ -406,11 +407,10 @@ private fun AlarmMain(
 
                 SettingGroup {
                     SettingNormalItem(
-                        title = stringResource(id = R.string.device_setting_alarm_move_detect),
-                        onClick = onItemClick,
-                        onCheckedChange = { _, _ -> },
-                        key = PAGE_ALARM_MOTION_DETECTION,
-                        showDivider = false
+                        name = stringResource(id = R.string.device_setting_alarm_move_detect),
+                        onItemClick = onItemClick,
+                        route = PAGE_ALARM_MOTION_DETECTION,
+                        showBottom = false
                     )
                 }
             }
@@ -423,13 +423,13 @@ private fun AlarmMain(
 
                 SettingGroup {
                     SettingNormalItem(
-                        title = stringResource(id = R.string.device_setting_alarm_tamper_proof),
-                        onClick = {},
-                        onCheckedChange = { enable, _ -> onRemoveProtectAlert.invoke(enable) },
-                        enabled = uiState.fcbEnable,
+                        name = stringResource(id = R.string.device_setting_alarm_tamper_proof),
+                        onItemClick = {},
+                        onSwitchClick = { _, enable -> onRemoveProtectAlert.invoke(enable) },
+                        value = uiState.fcbEnable,
                         type = 0,
-                        key = "",
-                        showDivider = false
+                        route = "",
+                        showBottom = false
                     )
                 }
             }
@@ -442,12 +442,12 @@ private fun AlarmMain(
 
                 SettingGroup {
                     SettingNormalItem(
-                        title = stringResource(id = R.string.device_setting_alarm_noise),
-                        content = if (uiState.dcbEnable) DETECT_NAME[uiState.dcbLevel] else string(id = R.string.close),
-                        onClick = onItemClick,
+                        name = stringResource(id = R.string.device_setting_alarm_noise),
+                        subValue = if (uiState.dcbEnable) DETECT_NAME[uiState.dcbLevel] else string(id = R.string.close),
+                        onItemClick = onItemClick,
                         type = 1,
-                        key = PAGE_ALARM_NOISE,
-                        showDivider = false
+                        route = PAGE_ALARM_NOISE,
+                        showBottom = false
                     )
                 }
             }
@@ -460,12 +460,11 @@ private fun AlarmMain(
 
                 SettingGroup {
                     SettingNormalItem(
-                        title = stringResource(id = R.string.device_setting_alarm_sound_light),
-                        onClick = onItemClick,
-                        onCheckedChange = { _, _ -> },
+                        name = stringResource(id = R.string.device_setting_alarm_sound_light),
+                        onItemClick = onItemClick,
                         type = 1,
-                        key = PAGE_ALARM_SOUND_LIGHT,
-                        showDivider = false
+                        route = PAGE_ALARM_SOUND_LIGHT,
+                        showBottom = false
                     )
                 }
             }
@@ -479,12 +478,11 @@ private fun AlarmMain(
 
                 SettingGroup {
                     SettingNormalItem(
-                        title = stringResource(id = R.string.device_setting_alarm_plan),
-                        onClick = onItemClick,
-                        onCheckedChange = { _, _ -> },
+                        name = stringResource(id = R.string.device_setting_alarm_plan),
+                        onItemClick = onItemClick,
                         type = 1,
-                        key = PAGE_ALARM_PLAN,
-                        showDivider = false
+                        route = PAGE_ALARM_PLAN,
+                        showBottom = false
                     )
                 }
             }
@@ -531,7 +529,7 @@ fun Alarm4GCustom(
         modifier = Modifier,
     ) {
         BackTopBar(
-            title = stringResource(id = R.string.device_setting_alarm_costom),
+            titleStr = stringResource(id = R.string.device_setting_alarm_costom),
             onBack = onBack
         )
         Spacer(modifier = Modifier.height(34.sdp))
@@ -547,10 +545,10 @@ fun Alarm4GCustom(
             // 120 selects the second row, and a click sends the value itself.
             RECORD_DURATION.forEachIndexed { index, item ->
                 SettingItemSelect(
-                    title = item.toDuration(),
-                    select = (item == uiState.sdRecordDuration) ,
-                    key = index,
-                    onClick = {
+                    name = item.toDuration(),
+                    selected = (item == uiState.sdRecordDuration) ,
+                    index = index,
+                    onSwitchClick = {
                         onDuration.invoke(item)
                     }
                 )
@@ -616,3 +614,11 @@ private const val PAGE_ALARM_NOISE = "noise"
 private const val PAGE_ALARM_SOUND_LIGHT = "sound"
 private const val PAGE_ALARM_MAIN = "main"
 private const val PAGE_ALARM_4G_CUSTOM = "custom"
+
+/**
+ * The alarm tone row of the 4G custom page: the camera alarms with sound and light.
+ */
+@Composable
+private fun SelectLightAlertTone() {
+    SettingNormalItem(name = stringResource(id = R.string.device_setting_alarm_sound_light), type = ITEM_TYPE_NONE, showBottom = false)
+}

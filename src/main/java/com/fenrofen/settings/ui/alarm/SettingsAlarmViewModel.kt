@@ -96,7 +96,7 @@ class SettingsAlarmViewModel(
 
         if (result.isSuccess) {
             viewModelState.update {
-                it.copy(alarmTimes = alarmBeans)
+                it.copy(alpPlan = alarmBeans)
             }
         }
         return result.isSuccess
@@ -112,7 +112,7 @@ class SettingsAlarmViewModel(
                 viewModelState.update {
                     // State changes only after the repository confirms, so a failed call leaves
                     // the UI showing the old value.
-                    it.copy(motionDet = enable, motionDetSensitivity = sensitivity)
+                    it.copy(mdEnable = enable, motionDetSensitivity = sensitivity)
                 }
             }
         }
@@ -128,7 +128,7 @@ class SettingsAlarmViewModel(
             // elsewhere also accept a null success value.
             if (result.getOrNull() != null) {
                 viewModelState.update {
-                    it.copy(pirDet = enable, pirDetLevel = sensitivity)
+                    it.copy(pirEnable = enable, pirDetLevel = sensitivity)
                 }
             }
         }
@@ -140,7 +140,7 @@ class SettingsAlarmViewModel(
             if (result.isSuccess) {
                 operate(true)
                 viewModelState.update {
-                    it.copy(removeProtectAlert = enable)
+                    it.copy(fcbEnable = enable)
                 }
             }
         }
@@ -150,7 +150,7 @@ class SettingsAlarmViewModel(
             val result = repository.setFloodCameraVoiceLightAlarmEnable(enable.toEnable())
             if (result.getOrNull() != null) {
                 viewModelState.update {
-                    it.copy(floodCameraVoiceLightAlarmEnable = enable)
+                    it.copy(slaEnable = enable)
                 }
             }
         }
@@ -160,7 +160,7 @@ class SettingsAlarmViewModel(
             val result = repository.setFloodCameraVoiceLightAlarmType(type)
             if (result.getOrNull() != null) {
                 viewModelState.update {
-                    it.copy(floodCameraVoiceLightAlarmType = type)
+                    it.copy(slaType = type)
                 }
             }
         }
@@ -173,7 +173,7 @@ class SettingsAlarmViewModel(
             operate(result.isSuccess)
             if (result.getOrNull() != null) {
                 viewModelState.update {
-                    it.copy(dcbEnable = enable, dcbMdSensitivity = sensitivity)
+                    it.copy(dcbEnable = enable, dcbLevel = sensitivity)
                 }
             }
         }
@@ -185,7 +185,7 @@ class SettingsAlarmViewModel(
             operate(result.isSuccess)
             if (result.getOrNull() != null) {
                 viewModelState.update {
-                    it.copy(playbackRecordVideo = duration)
+                    it.copy(sdRecordDuration = duration)
                 }
             }
         }

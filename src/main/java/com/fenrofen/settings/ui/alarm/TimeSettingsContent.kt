@@ -20,22 +20,18 @@ fun TimeSettingsContent(
 ): @Composable () -> Unit = {
     SettingNormalItem(
         name = stringResource(R.string.start_time),
-        nameRight = startTime,
-        showRight = true,
-        maxLines = 2,
-        showLine = false,
-        onClick = {
+        subValue = startTime,
+        showBottom = false,
+        onItemClick = {
             onItemClick(true)
             showSheet(scope, sheetState)
         }
     )
     SettingNormalItem(
         name = stringResource(R.string.end_time),
-        nameRight = endTime,
-        showRight = true,
-        maxLines = 2,
-        showLine = false,
-        onClick = {
+        subValue = endTime,
+        showBottom = false,
+        onItemClick = {
             onItemClick(false)
             showSheet(scope, sheetState)
         }

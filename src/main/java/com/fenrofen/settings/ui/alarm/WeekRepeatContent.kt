@@ -14,9 +14,9 @@ fun WeekRepeatContent(
         items(WEEK.size) { index ->
             SettingItemSelect(
                 WEEK[index],
-                isSelect = repeatDays.contains(index + 1),
-                whiteConfig = index,
-                onSwitch = onSwitchClick)
+                selected = repeatDays.contains(index + 1),
+                index = index,
+                onSwitchClick = onSwitchClick)
         }
     }
 }
