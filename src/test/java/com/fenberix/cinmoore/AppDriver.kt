@@ -51,6 +51,9 @@ class AppDriver {
         val main = AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor] as AndroidUiDispatcher
         val scheduled = android.view.Choreographer::class.java.getDeclaredField("mFrameScheduled").apply { isAccessible = true }
         for (choreographer in setOf(android.view.Choreographer.getInstance(), main.choreographer)) {
+            // Its vsync, too, may have been on its way: else it would wait for it before any frame.
+            val receiver = android.view.Choreographer::class.java.getDeclaredField("mDisplayEventReceiver").apply { isAccessible = true }.get(choreographer)
+            receiver.javaClass.getDeclaredField("mHavePendingVsync").apply { isAccessible = true }.setBoolean(receiver, false)
             if (scheduled.getBoolean(choreographer)) {
                 scheduled.setBoolean(choreographer, false)
                 choreographer.postFrameCallback { }
