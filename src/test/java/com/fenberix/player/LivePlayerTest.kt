@@ -147,4 +147,58 @@ class LivePlayerTest {
         val saved = shadowOf(app.top!!.contentResolver).insertStatements.map { it.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) }
         assertTrue(saved.toString(), file.name in saved)
     }
+
+    /** Waits (up to 5 s) for the camera's answer, which comes in the background. */
+    private fun AppDriver.until(check: () -> Boolean) {
+        repeat(50) { if (check()) return; Thread.sleep(100); settle() }
+        assertTrue(texts().toString(), check())
+    }
+
+    private fun cloud(name: String) = IotCloud.find("pk1", "dn1")!!.property(name)
+
+    @Test
+    fun portraitMenusSwitchAlarmRingAndWarmLight() {
+        val (app, model) = openLive()
+        app.tapIcon(0)
+        app.tap("More")
+        app.tap("Alarm ring")
+        assertTrue("Alarm ring on" in app.texts())
+        app.tap("OK")
+        assertEquals(1, cloud("AlarmRingSwitch"))
+        assertEquals("1", model.deviceProperties.value.getJSONObject("AlarmRingSwitch").getString("value"))
+
+        app.tap("Warm light")
+        assertEquals(1, cloud("WarmLightSwitch"))
+        // On a nearly empty battery the light is refused.
+        model.deviceProperties.value.getJSONObject("RemainingBattery")["value"] = 3
+        app.tap("Warm light") // turns it off: always allowed
+        assertEquals(0, cloud("WarmLightSwitch"))
+        app.tap("Warm light")
+        assertEquals("Battery low: warm light unavailable", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, cloud("WarmLightSwitch"))
+    }
+
+    @Test
+    fun thePowerButtonAsksThenPutsTheCameraToSleep() {
+        val (app, model) = openLive()
+        app.tapIcon(5) // the power button of the paused picture's menu (drawn above the others, listed last)
+        assertTrue(app.texts().toString(), "Turn the camera off?" in app.texts())
+        app.tap("Turn off")
+        app.until { "The camera is off" in app.texts() }
+        assertEquals(1, cloud("DeviceSleepSwitch"))
+        assertEquals(LVPlayerState.STATE_IDLE, model.state)
+    }
+
+    @Test
+    fun liveStopsByItselfAfterItsCountDown() {
+        val (app, model) = openLive()
+        app.tapIcon(0)
+        assertEquals(LVPlayerState.STATE_READY, model.state)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121))
+        app.settle()
+        assertTrue(app.texts().toString(), "Live view stops soon to save power" in app.texts())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        app.settle()
+        assertEquals(LVPlayerState.STATE_IDLE, model.state)
+    }
 }
