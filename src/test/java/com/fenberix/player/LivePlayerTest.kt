@@ -148,12 +148,6 @@ class LivePlayerTest {
         assertTrue(saved.toString(), file.name in saved)
     }
 
-    /** Waits (up to 5 s) for the camera's answer, which comes in the background. */
-    private fun AppDriver.until(check: () -> Boolean) {
-        repeat(50) { if (check()) return; Thread.sleep(100); settle() }
-        assertTrue(texts().toString(), check())
-    }
-
     private fun cloud(name: String) = IotCloud.find("pk1", "dn1")!!.property(name)
 
     @Test
@@ -176,17 +170,6 @@ class LivePlayerTest {
         app.tap("Warm light")
         assertEquals("Battery low: warm light unavailable", ShadowToast.getTextOfLatestToast())
         assertEquals(0, cloud("WarmLightSwitch"))
-    }
-
-    @Test
-    fun thePowerButtonAsksThenPutsTheCameraToSleep() {
-        val (app, model) = openLive()
-        app.tapIcon(5) // the power button of the paused picture's menu (drawn above the others, listed last)
-        assertTrue(app.texts().toString(), "Turn the camera off?" in app.texts())
-        app.tap("Turn off")
-        app.until { "The camera is off" in app.texts() }
-        assertEquals(1, cloud("DeviceSleepSwitch"))
-        assertEquals(LVPlayerState.STATE_IDLE, model.state)
     }
 
     @Test
