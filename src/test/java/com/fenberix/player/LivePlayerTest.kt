@@ -14,6 +14,8 @@ import backend.BackendServer
 import backend.devices
 import cloud.IotCloud
 import com.alibaba.android.arouter.launcher.ARouter
+import com.acme.service.LoginService
+import kotlinx.coroutines.runBlocking
 import com.alibaba.fastjson.JSON
 import com.aliyun.iotx.linkvisual.media.player.bean.LVPlayerState
 import com.fenberix.cinmoore.AppDriver
@@ -183,5 +185,32 @@ class LivePlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         app.settle()
         assertEquals(LVPlayerState.STATE_IDLE, model.state)
+    }
+
+    @Test
+    fun thePowerButtonAsksThenPutsTheCameraToSleep() {
+        // The camera cloud session the home list's first cloud call opens (the page's own calls to the camera need it).
+        runBlocking { assertTrue(ARouter.getInstance().navigation(LoginService::class.java).authLogin()) }
+        val (app, model) = openLive()
+        app.tapIcon(5) // the power button of the paused picture's menu (drawn above the others, listed last)
+        assertTrue(app.texts().toString(), "Turn the camera off?" in app.texts())
+        app.tap("Turn off")
+        repeat(50) { if ("The camera is off" !in app.texts()) { Thread.sleep(100); app.settle() } } // the camera answers in the background
+        assertEquals(1, cloud("DeviceSleepSwitch"))
+        assertTrue(app.texts().toString(), "The camera is off" in app.texts())
+        assertEquals(LVPlayerState.STATE_IDLE, model.state)
+    }
+
+    @Test
+    fun landscapeMenusSwitchTheStreamQuality() {
+        val (app, model) = openLive()
+        app.tapIcon(0)
+        app.rotate(landscape = true)
+        model.switchShowPlayerPopup(true) // a tap on the picture
+        app.settle()
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Quality", "Camera off", "Warm light")))
+        app.tap("HD") // the quality in use
+        app.tap("Ultra HD")
+        assertEquals(2, cloud("StreamVideoQuality"))
     }
 }
