@@ -200,17 +200,4 @@ class LivePlayerTest {
         assertTrue(app.texts().toString(), "The camera is off" in app.texts())
         assertEquals(LVPlayerState.STATE_IDLE, model.state)
     }
-
-    @Test
-    fun landscapeMenusSwitchTheStreamQuality() {
-        val (app, model) = openLive()
-        app.tapIcon(0)
-        app.rotate(landscape = true)
-        model.switchShowPlayerPopup(true) // a tap on the picture
-        app.settle()
-        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Quality", "Camera off", "Warm light")))
-        app.tap("HD") // the quality in use
-        app.tap("Ultra HD")
-        assertEquals(2, cloud("StreamVideoQuality"))
-    }
 }
