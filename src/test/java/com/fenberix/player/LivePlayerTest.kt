@@ -14,6 +14,8 @@ import backend.BackendServer
 import backend.devices
 import cloud.IotCloud
 import com.alibaba.android.arouter.launcher.ARouter
+import com.acme.service.LoginService
+import kotlinx.coroutines.runBlocking
 import com.alibaba.fastjson.JSON
 import com.aliyun.iotx.linkvisual.media.player.bean.LVPlayerState
 import com.fenberix.cinmoore.AppDriver
@@ -146,5 +148,56 @@ class LivePlayerTest {
         // the recording goes to the album
         val saved = shadowOf(app.top!!.contentResolver).insertStatements.map { it.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) }
         assertTrue(saved.toString(), file.name in saved)
+    }
+
+    private fun cloud(name: String) = IotCloud.find("pk1", "dn1")!!.property(name)
+
+    @Test
+    fun portraitMenusSwitchAlarmRingAndWarmLight() {
+        val (app, model) = openLive()
+        app.tapIcon(0)
+        app.tap("More")
+        app.tap("Alarm ring")
+        assertTrue("Alarm ring on" in app.texts())
+        app.tap("OK")
+        assertEquals(1, cloud("AlarmRingSwitch"))
+        assertEquals("1", model.deviceProperties.value.getJSONObject("AlarmRingSwitch").getString("value"))
+
+        app.tap("Warm light")
+        assertEquals(1, cloud("WarmLightSwitch"))
+        // On a nearly empty battery the light is refused.
+        model.deviceProperties.value.getJSONObject("RemainingBattery")["value"] = 3
+        app.tap("Warm light") // turns it off: always allowed
+        assertEquals(0, cloud("WarmLightSwitch"))
+        app.tap("Warm light")
+        assertEquals("Battery low: warm light unavailable", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, cloud("WarmLightSwitch"))
+    }
+
+    @Test
+    fun liveStopsByItselfAfterItsCountDown() {
+        val (app, model) = openLive()
+        app.tapIcon(0)
+        assertEquals(LVPlayerState.STATE_READY, model.state)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121))
+        app.settle()
+        assertTrue(app.texts().toString(), "Live view stops soon to save power" in app.texts())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        app.settle()
+        assertEquals(LVPlayerState.STATE_IDLE, model.state)
+    }
+
+    @Test
+    fun thePowerButtonAsksThenPutsTheCameraToSleep() {
+        // The camera cloud session the home list's first cloud call opens (the page's own calls to the camera need it).
+        runBlocking { assertTrue(ARouter.getInstance().navigation(LoginService::class.java).authLogin()) }
+        val (app, model) = openLive()
+        app.tapIcon(5) // the power button of the paused picture's menu (drawn above the others, listed last)
+        assertTrue(app.texts().toString(), "Turn the camera off?" in app.texts())
+        app.tap("Turn off")
+        repeat(50) { if ("The camera is off" !in app.texts()) { Thread.sleep(100); app.settle() } } // the camera answers in the background
+        assertEquals(1, cloud("DeviceSleepSwitch"))
+        assertTrue(app.texts().toString(), "The camera is off" in app.texts())
+        assertEquals(LVPlayerState.STATE_IDLE, model.state)
     }
 }
