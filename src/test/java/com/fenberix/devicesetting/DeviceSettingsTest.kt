@@ -14,6 +14,7 @@ import com.fenberix.cinmoore.existingAccount
 import com.fenberix.cinmoore.logIn
 import com.fenberix.cinmoore.startBackend
 import com.fenberix.core.util.EnvUtils
+import com.fenberix.core.util.ImageLoadUtil
 import com.fenberix.web.WebViewActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -23,6 +24,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -194,5 +196,61 @@ class DeviceSettingsTest {
         app.tap("App push")
         app.tapAfter("Push alarms to this phone")
         assertEquals(0, backend.settings.pushSettings[phone]!!.getIntValue("enable"))
+    }
+
+    /** Runs the app until [done] holds, at most 300 rounds (the device and the backend answer in steps); whether it held. */
+    private fun AppDriver.until(done: () -> Boolean): Boolean {
+        repeat(300) { if (done()) return true; settle(200) }
+        return done()
+    }
+
+    @Test
+    fun firmwareUpgradesToTheBackendsLatestVersion() {
+        backend.settings.latestFirmware = "V1.1.0"
+        IotCloud.reportProperties(camera.iotId, mapOf("RemainingBattery" to 80))
+        val app = openSettings()
+        app.tap("Firmware version")
+        assertTrue(app.texts().toString(), "New version V1.1.0 is available" in app.texts())
+        assertTrue(app.texts().toString(), "Ota page upgrade button2" in app.texts())
+
+        app.tap("Ota page upgrade button")
+        assertTrue(app.until { "Ota page in upgrade" in app.texts() })
+        app.until { "Current version V1.1.0" in app.texts() }
+        assertEquals("V1.1.0", camera.property("OtaVersion"))
+        assertTrue(app.texts().toString(), "The current version is already the latest" in app.texts())
+
+        app.back()
+        app.tap("Firmware version")
+        app.until { "The current version is already the latest" in app.texts() }
+        assertTrue(app.texts().toString(), "Ota page upgrade button" !in app.texts())
+    }
+
+    @Test
+    fun sdCardShowsItsCapacityAndFormats() {
+        IotCloud.reportProperties(camera.iotId, mapOf("SDRemainingStorage" to 2))
+        val app = openSettings()
+        app.tap("SD card")
+        assertTrue(app.texts().toString(), "SD卡管理" in app.texts() && "32G" in app.texts())
+
+        app.tap("格式化")
+        app.tap("Confirm")
+        assertTrue(app.until { "Formatting25%" in app.texts() })
+        assertTrue(app.until { "Format succeeded" in app.texts() })
+        assertTrue(camera.serviceCalls.any { it.identifier == "FormatStorageMedium" })
+        assertEquals(1, camera.property("StorageStatus"))
+        assertEquals(32, camera.property("SDRemainingStorage"))
+    }
+
+    @Test
+    fun motionDetectionAreaReachesTheDevice() {
+        ImageLoadUtil.init(RuntimeEnvironment.getApplication()) // as the IoT start-up job does
+        val app = openSettings()
+        app.tap("Motion detection area")
+        app.tap("添加区域")
+        app.tap("Complete")
+        app.until { camera.property("MovementDetectAreas").toString() != "[]" }
+        val area = (JSON.toJSON(camera.property("MovementDetectAreas")) as JSONArray).single() as JSONObject
+        assertEquals(0f, area.getFloatValue("startX"))
+        assertTrue(area.toString(), area.getFloatValue("endX") in 0.1f..1f && area.getFloatValue("endY") in 0.1f..1f)
     }
 }

@@ -246,10 +246,10 @@ fun SDCardManagePage(
                 if (showConfirmDialog.value) {
                     CommonAlertDialog(
                         title = stringResource(com.fenberix.main.R.string.sm_tf_format_confirm_desc),
-                        confirm = {
+                        cancel = {
                             showConfirmDialog.value = false
                         },
-                        cancel = {
+                        confirm = {
                             showConfirmDialog.value = false
                             doFormat()
                         },
