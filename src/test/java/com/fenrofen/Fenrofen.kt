@@ -10,16 +10,6 @@ fun freshFenrofen() {
     FenrofenDeviceService.isMqttConnected = false
 }
 
-/** Runs the app (its main looper and the work it starts) until [done], at most [millis]. */
-fun AppDriver.until(millis: Long = 15_000, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + millis
-    while (!done()) {
-        check(System.currentTimeMillis() < end) { "timed out; showing ${texts()}" }
-        settle()
-        Thread.sleep(50)
-    }
-}
-
 /** The phone's app process ends: the next start signs in to the camera cloud and opens MQTT anew. */
 fun newProcess() {
     com.fenrofen.sdk.FenrofenUser.getInstance().disConnectMqttService()

@@ -106,6 +106,16 @@ class AppDriver {
         }
     }
 
+    /** Runs the app (its main looper and the work it starts) until [done], at most [millis]. */
+    fun until(millis: Long = 15_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out; showing ${texts()}" }
+            settle()
+            Thread.sleep(50)
+        }
+    }
+
     /** The windows of the top activity, its showing dialogs last (on top). */
     private fun windows(): List<View> {
         val activity = top ?: return emptyList()

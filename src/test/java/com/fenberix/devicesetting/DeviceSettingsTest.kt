@@ -198,12 +198,6 @@ class DeviceSettingsTest {
         assertEquals(0, backend.settings.pushSettings[phone]!!.getIntValue("enable"))
     }
 
-    /** Runs the app until [done] holds, at most 300 rounds (the device and the backend answer in steps); whether it held. */
-    private fun AppDriver.until(done: () -> Boolean): Boolean {
-        repeat(300) { if (done()) return true; settle(200) }
-        return done()
-    }
-
     @Test
     fun firmwareUpgradesToTheBackendsLatestVersion() {
         backend.settings.latestFirmware = "V1.1.0"
@@ -214,7 +208,7 @@ class DeviceSettingsTest {
         assertTrue(app.texts().toString(), "Ota page upgrade button2" in app.texts())
 
         app.tap("Ota page upgrade button")
-        assertTrue(app.until { "Ota page in upgrade" in app.texts() })
+        app.until { "Ota page in upgrade" in app.texts() }
         app.until { "Current version V1.1.0" in app.texts() }
         assertEquals("V1.1.0", camera.property("OtaVersion"))
         assertTrue(app.texts().toString(), "The current version is already the latest" in app.texts())
@@ -234,8 +228,8 @@ class DeviceSettingsTest {
 
         app.tap("格式化")
         app.tap("Confirm")
-        assertTrue(app.until { "Formatting25%" in app.texts() })
-        assertTrue(app.until { "Format succeeded" in app.texts() })
+        app.until { "Formatting25%" in app.texts() }
+        app.until { "Format succeeded" in app.texts() }
         assertTrue(camera.serviceCalls.any { it.identifier == "FormatStorageMedium" })
         assertEquals(1, camera.property("StorageStatus"))
         assertEquals(32, camera.property("SDRemainingStorage"))

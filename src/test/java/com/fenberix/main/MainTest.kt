@@ -16,7 +16,6 @@ import com.fenberix.event.RefreshMainListEvent
 import com.fenberix.login.LoginActivity
 import com.fenberix.main.device.SelectDeviceForBindActivity
 import com.fenberix.player.biz.live.LivePlayerActivity
-import com.fenrofen.until
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -55,11 +55,6 @@ class PushTest {
 
     private fun askedFor(path: String) = ShadowLog.getLogs().any { "[$path]" in it.msg }
 
-    private fun until(check: () -> Boolean) {
-        repeat(100) { if (check()) return; Thread.sleep(50); app.settle() }
-        assertTrue(check())
-    }
-
     @Test
     fun pushDeviceIsBoundAtLoginAndUnboundAtLogout() {
         val deviceId = PushServiceFactory.getCloudPushService().deviceId
@@ -67,7 +62,7 @@ class PushTest {
         assertEquals(deviceId, GlobalProperties.pushDeviceId)
 
         logIn(phone, "abc12345")
-        until { backend.services.pushDevicesOf(phone) == listOf(deviceId) }
+        app.until { backend.services.pushDevicesOf(phone) == listOf(deviceId) }
 
         runBlocking { ARouter.getInstance().navigation(LoginService::class.java).logout() }
         assertEquals(emptyList<String>(), backend.services.pushDevicesOf(phone))
@@ -120,7 +115,7 @@ class PushTest {
         })
         notifications.single().contentIntent.send()
 
-        until { opened.any { it is WorkModelChangeActivity } }
+        app.until { opened.any { it is WorkModelChangeActivity } }
         assertEquals(device.iotId, opened.filterIsInstance<WorkModelChangeActivity>().first().iotId)
     }
 
@@ -137,7 +132,7 @@ class PushTest {
             PushServiceFactory.sendMessage("", """{"type":6,"deviceId":"d1"}""")
             PushServiceFactory.sendNotification("SD card", "Removed", mapOf("ext" to """{"type":"2","iotId":"iot1"}"""), null)
             app.settle()
-            until { events.got.size == 2 }
+            app.until { events.got.size == 2 }
 
             assertEquals("d1", events.got.filterIsInstance<UpdateDevicePropertiesEvent>().single().deviceId)
             assertEquals("iot1", events.got.filterIsInstance<EventBusEvent.SDCardPlug>().single().data!!.getString("iotId"))

@@ -17,7 +17,6 @@ import com.fenrofen.bind.activity.Fenrofen4GBindDescActivity
 import com.fenrofen.freshFenrofen
 import com.fenrofen.sdk.FenrofenCloud
 import com.fenrofen.signInToFenrofen
-import com.fenrofen.until
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull

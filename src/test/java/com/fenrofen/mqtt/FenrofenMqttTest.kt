@@ -14,7 +14,6 @@ import com.fenrofen.newProcess
 import com.fenrofen.sdk.FenrofenCloud
 import com.fenrofen.sdk.FenrofenUser
 import com.fenrofen.signInToFenrofen
-import com.fenrofen.until
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -11,7 +11,6 @@ import com.fenberix.main.MainActivity
 import com.fenrofen.freshFenrofen
 import com.fenrofen.sdk.FenrofenCloud
 import com.fenrofen.sdk.FenrofenUser
-import com.fenrofen.until
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -13,7 +13,6 @@ import com.fenberix.core.util.ImageLoadUtil
 import com.fenrofen.freshFenrofen
 import com.fenrofen.sdk.FenrofenCloud
 import com.fenrofen.sdk.FenrofenUser
-import com.fenrofen.until
 import kotlinx.coroutines.runBlocking
 import network.AcmeGateWay
 import org.junit.After
