@@ -59,6 +59,9 @@ public final class FenrofenCloud {
         /** Its kind and capability flags (devTypeID, md, pir, rec, evt2 ...), copied into each listing. */
         public final CameraInfo caps = new CameraInfo();
         public final DeviceParams params = new DeviceParams();
+        /** Its SD card (sdStatus 0 = no card) and the progress of the last format. */
+        public final com.fenrofen.sdk.bean.SDCardInfo sdCard = new com.fenrofen.sdk.bean.SDCardInfo();
+        public int sdFormatPercent;
         public final List<DeviceAlarmMessage> alerts = new ArrayList<>();
         /** 1 online, 2 offline. */
         public int online = 1;

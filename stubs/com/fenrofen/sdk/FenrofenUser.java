@@ -13,6 +13,7 @@ import com.fenrofen.sdk.bean.DeviceParams;
 import com.fenrofen.sdk.bean.DeviceUpgradeInfo;
 import com.fenrofen.sdk.bean.FenrofenDevice;
 import com.fenrofen.sdk.bean.OrderInfo;
+import com.fenrofen.sdk.bean.SDCardInfo;
 import com.fenrofen.sdk.bean.ShareDeviceInfo;
 import com.fenrofen.sdk.bean.ShareMessage;
 import com.fenrofen.sdk.bean.UserInfo;
@@ -146,6 +147,9 @@ public class FenrofenUser {
         else if (cb instanceof IShareMessageCallback) ((IShareMessageCallback) cb).onError(code, msg);
         else if (cb instanceof ICheckNewFirmwareForDevCallback) ((ICheckNewFirmwareForDevCallback) cb).onError(code, msg);
         else if (cb instanceof IGetTokenCallback) ((IGetTokenCallback) cb).onError(code, msg);
+        else if (cb instanceof ISDCardInfoCallback) ((ISDCardInfoCallback) cb).onFailed(code, msg);
+        else if (cb instanceof ISDCardFormatCallback) ((ISDCardFormatCallback) cb).onFailed(code, msg);
+        else if (cb instanceof ISDCardFormatPercentCallback) ((ISDCardFormatPercentCallback) cb).onFailed(code, msg);
     }
 
     // --- login, session, MQTT ---
@@ -323,6 +327,43 @@ public class FenrofenUser {
             progress = upgradePercentCallback;
         }
         if (progress != null) progress.onSuccess(100);
+    }
+
+    // --- SD card of the current camera ---
+
+    public void getSDCardInfo(ISDCardInfoCallback callback) {
+        FenrofenCloud.Camera camera = current(callback);
+        if (camera == null) return;
+        if (camera.online != 1) {
+            callback.onFailed(FenrofenCloud.NOT_ALLOWED, "device offline");
+            return;
+        }
+        SDCardInfo info = new SDCardInfo();
+        synchronized (cloud()) {
+            FenrofenCloud.copyFields(camera.sdCard, info);
+        }
+        callback.onSuccess(info);
+    }
+
+    /** Formats the card: it reads ready, empty, and the format progress 100. */
+    public void startSDCardFormat(ISDCardFormatCallback callback) {
+        FenrofenCloud.Camera camera = current(callback);
+        if (camera == null) return;
+        if (camera.sdCard.sdStatus == 0) {
+            callback.onFailed(FenrofenCloud.NOT_ALLOWED, "no sd card");
+            return;
+        }
+        synchronized (cloud()) {
+            camera.sdCard.sdStatus = 1;
+            camera.sdCard.sdRemainingCapacity = camera.sdCard.sdCapacity;
+            camera.sdFormatPercent = 100;
+        }
+        callback.onSuccess();
+    }
+
+    public void getSDCardFormatPercent(ISDCardFormatPercentCallback callback) {
+        FenrofenCloud.Camera camera = current(callback);
+        if (camera != null) callback.onSuccess(camera.sdFormatPercent);
     }
 
     /** Registers the callback that hears the progress of the next upgrade. */

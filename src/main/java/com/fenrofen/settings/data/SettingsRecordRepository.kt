@@ -7,7 +7,7 @@ import com.fenrofen.sdk.callback.ISDCardFormatPercentCallback
 import com.fenrofen.sdk.callback.ISDCardInfoCallback
 import com.fenrofen.service.ContinuationSetDeviceParamsCallback
 import com.fenrofen.service.toEnable
-import com.fenrofen.settings.exts.recordType
+import com.fenrofen.settings.exts.getRecordType
 import com.fenrofen.settings.exts.sdStatus
 import com.fenberix.lib.Logger
 import kotlinx.coroutines.Dispatchers
@@ -46,7 +46,7 @@ class SettingsRecordRepository : ISettingsRecordRepository {
                 val sdCardInfo = sdCardInfo.getOrThrow()
                 Result.success(
                     SdRecordBean(
-                        FenrofenUser.getInstance().cameraInfo.recordType,
+                        FenrofenUser.getInstance().cameraInfo.getRecordType(),
                         cachedDeviceParams.sdRecordEnable.toEnable(),
                         cachedDeviceParams.sdRecordType,
                         sdCardInfo.sdStatus,

@@ -1,4 +1,4 @@
-// Stands in for the LinkVisual media SDK's recording player: plays a camera's SD-card span or a cloud recording of the IoT cloud stand-in, with position, speed, pause and end.
+// Stands in for the LinkVisual media SDK's recording player: plays a camera's SD-card span or a cloud recording of the IoT cloud stand-in, with position, speed, pause and end; snapshots a frame and records into the file the app names.
 package com.aliyun.iotx.linkvisual.media.player;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import cloud.CloudRecording;
 import cloud.EventStoreKt;
 import cloud.IotCloud;
 import com.aliyun.iotx.linkvisual.media.LVDevices;
+import com.aliyun.iotx.linkvisual.media.player.bean.LVPlayerCode;
 import com.aliyun.iotx.linkvisual.media.player.bean.LVPlayerError;
 import com.aliyun.iotx.linkvisual.media.player.bean.LVPlayerState;
 import com.aliyun.iotx.linkvisual.media.player.bean.LVPlayerStoppedDrawingMode;
@@ -30,6 +31,8 @@ public class LVVodPlayer {
     private long playingSince = -1;
     private float speed = 1f;
     private boolean mute;
+    private String recordingPath;
+    private long recordingSince;
     private final Runnable opening = this::open;
     private final Runnable ending = this::end;
 
@@ -162,6 +165,42 @@ public class LVVodPlayer {
     public void mute(boolean mute) { this.mute = mute; }
 
     public boolean isMute() { return mute; }
+
+    /** The frame on show (the texture's size, black), or null unless playing. */
+    public Bitmap snapShot() {
+        if (state != LVPlayerState.STATE_READY) return null;
+        int w = textureView != null && textureView.getWidth() > 0 ? textureView.getWidth() : 1280;
+        int h = textureView != null && textureView.getHeight() > 0 ? textureView.getHeight() : 720;
+        Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLACK);
+        return frame;
+    }
+
+    public LVPlayerCode startRecordingContent(String path) {
+        if (state != LVPlayerState.STATE_READY || recordingPath != null || path == null) return LVPlayerCode.LV_PLAYER_ERROR_FAILED;
+        recordingPath = path;
+        recordingSince = SystemClock.uptimeMillis();
+        return LVPlayerCode.LV_PLAYER_SUCCESS;
+    }
+
+    /** Writes the recorded span (source, position, length) into the file named at the start. */
+    public LVPlayerCode stopRecordingContent() {
+        if (recordingPath == null) return LVPlayerCode.LV_PLAYER_ERROR_FAILED;
+        long duration = getCurrentRecordingContentDurationInMs();
+        String path = recordingPath;
+        recordingPath = null;
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            out.write(("LVREC iotId=" + iotId + " file=" + fileName + " positionMs=" + getCurrentPositionMs()
+                    + " durationMs=" + duration + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return LVPlayerCode.LV_PLAYER_SUCCESS;
+        } catch (java.io.IOException e) {
+            return LVPlayerCode.LV_PLAYER_ERROR_FAILED;
+        }
+    }
+
+    public long getCurrentRecordingContentDurationInMs() {
+        return recordingPath == null ? 0 : SystemClock.uptimeMillis() - recordingSince;
+    }
 
     public void audioFocus() {
         android.media.AudioManager am = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);

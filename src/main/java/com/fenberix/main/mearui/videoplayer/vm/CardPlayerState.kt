@@ -40,5 +40,5 @@ data class CardPlayerState(
     val init: Boolean = false,  //是否已经初始化。
     val canSlide: Boolean = true,     //默认为true
     val is4G: Boolean = false,     //是否是4G设备
-    val dayUnderDotsListMap: Map<String, String> = LinkedHashMap<String, String>()  //保存每个天的下面有点
+    val dayUnderDotsListMap: MutableMap<String, String> = LinkedHashMap<String, String>()  //保存每个天的下面有点
 )

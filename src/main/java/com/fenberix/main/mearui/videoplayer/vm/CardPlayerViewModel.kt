@@ -82,7 +82,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
     /**
      * The identity hash tells apart the logs of several instances.
      */
-    private val logTag = javaClass.simpleName + "@" + Integer.toHexString(this.hashCode())
+    internal val logTag = javaClass.simpleName + "@" + Integer.toHexString(this.hashCode())
 
     @Volatile
     var mPlayerState: LVPlayerState = LVPlayerState.STATE_IDLE
@@ -120,7 +120,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
 
     private var file: String? = null
 
-    private var oneDaySeconds = 24 * 60 * 60
+    internal var oneDaySeconds = 24 * 60 * 60
 
     private var todayMaxEndTime: Int = 0//当前日期视频片段的最大结束时间（每个片段根据每个片段的结束时间，最后选取最大的）
 
@@ -141,10 +141,8 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
         viewModelScope, SharingStarted.Eagerly, _loadingUIState.value
     )
 
-    private val viewModelState = MutableStateFlow(
-        CardPlayerState(
-            canSlide = controlManager.canSlide
-        )
+    internal val viewModelState = MutableStateFlow(
+        CardPlayerState()
     )
 
     private val uiState: StateFlow<CardPlayerState> = viewModelState.stateIn(
@@ -171,7 +169,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
     private var playJobParent: Job? = null
 
     @Volatile
-    private var isRecordingMp4: Boolean = false
+    internal var isRecordingMp4: Boolean = false
 
     private var outSideUpdate: ((seconds: Int) -> Unit)? = null
 
@@ -181,7 +179,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
     private val minimumRecordLength = 1000
 
     @Volatile
-    private var canUpdateSlideBar: Boolean = false
+    internal var canUpdateSlideBar: Boolean = false
 
     @Volatile
     private var heartBeatJobFlag = true
@@ -199,13 +197,13 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
     @Volatile
     internal var expectedPlaySeconds = -2L
 
-    private var mAcmeVideoTimeRecords: ArrayList<ACMEVideoTimeRecord> = ArrayList()
+    internal var mAcmeVideoTimeRecords: ArrayList<ACMEVideoTimeRecord> = ArrayList()
 
     private var silentTask = SilentTask(3000)
 
     internal var zeroTimeStr = DateUtil.secondToFormatString(0L)
 
-    private var playerAsyncState: PlayerAsyncState = PlayerAsyncState.IDLE
+    internal var playerAsyncState: PlayerAsyncState = PlayerAsyncState.NONE
 
     init {
         // The instance is registered with EventBus as soon as it is constructed.
@@ -217,7 +215,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
         /**
          * The ruler shows 40 seconds per 24dp, so one second is 0.6dp converted to pixels.
          */
-        val oneSecondsWidth: Float = 24.dp.toPx() / 40
+        val oneSecondsWidth: Float = 24.dp.toPx() / 40f
 
         fun provideFactory(): ViewModelProvider.Factory {
             return object : ViewModelProvider.Factory {
@@ -229,7 +227,6 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
             }
         }
 
-        fun getOneSecondsWidth(): Float = oneSecondsWidth
     }
 
     override fun onBackPressed(context: Activity) {
@@ -304,7 +301,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
                     showOrDismissLoadingAndClearError("onActivityResume", false)
                     // With no records loaded yet the list is fetched again. Otherwise playback
                     // seeks back to the last known play position.
-                    if (this@CardPlayerViewModel.getMAcmeVideoTimeRecords().size == 0) {
+                    if (this@CardPlayerViewModel.mAcmeVideoTimeRecords.size == 0) {
                         this@CardPlayerViewModel.reload()
                     } else {
                         this@CardPlayerViewModel.onTimeSelected(
@@ -339,7 +336,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
             // The flag is cleared before cancelling so the heartbeat loop can end even where it
             // does not check for cancellation. join waits for it to finish before the stop is
             // logged.
-            setHeartBeatJobFlag(false)
+            heartBeatJobFlag = false
             heartBeatJob?.cancel()
             heartBeatJob?.join()
             Logger.info("$logTag streamHeartBeat stopped")
@@ -404,7 +401,6 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
         viewModelState.update {
             it.copy(
                 bottomBarData = it.bottomBarData.copy(
-                    isFastSpeed = speed > 1f,
                     speed = speed,
                 )
             )
@@ -465,7 +461,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
         stopUpdateTimeRuler = temp
     }
 
-    private fun showNoContent(
+    internal fun showNoContent(
         msg: String = GlobalProperties.application().getString(R.string.sm_tf_player_no_video),
     ) {
         Logger.info("$logTag showNoContent: $msg")
@@ -667,7 +663,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
         return false
     }
 
-    private fun isFutureTime(secondsFromToday: Long): Boolean {
+    internal fun isFutureTime(secondsFromToday: Long): Boolean {
         val nowSec = Date().time / 1000
         // The offset is turned back into absolute epoch seconds and compared with the wall clock.
         val tsSec = secondsFromToday + dayTimeStartSecondsProperty
@@ -685,7 +681,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
             dismissJob = viewModelScope.launch {
                 viewModelState.update {
                     it.copy(
-                        isTogglePlayControlPlay = true
+                        showPlayControl = true
                     )
                 }
                 Logger.info("隐藏加减状态元素")
@@ -693,7 +689,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
         }
     }
 
-    private fun childUpdateTimeRulerView() {
+    internal fun childUpdateTimeRulerView() {
         Logger.error("$logTag childUpdateTimeRulerView: size=${mAcmeVideoTimeRecords.size}");
         if (mAcmeVideoTimeRecords.isNotEmpty()) {
             val timeParts = ArrayList<TimeRulerViewV1.TimePart>()
@@ -791,7 +787,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
                 // Each async is awaited at once, so the current month loads fully before the
                 // neighbouring month. The callback and hiding the loading view wait for both.
                 async {
-                    loadJob1(dotMonthKey, monthStr)
+                    updateDotUnder(dotMonthKey, monthStr)
                 }.await()
             }
             run {
@@ -799,7 +795,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
                 val monthStr = DateUtil.getMonthStr(DateUtil.getSiblingMonthFirstDay(false, date))
                 val dotMonthKey = getDotMonthKey(monthStr, iotId)
                 async {
-                    loadJob(dotMonthKey, monthStr)
+                    updateDotUnder(dotMonthKey, monthStr)
                 }.await()
             }
 
@@ -812,7 +808,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
     /**
      * Query and play video
      */
-    private suspend fun queryAndPlayVideo(
+    internal suspend fun queryAndPlayVideo(
         secondsFromToday: Long,
         onTimeSelect: Boolean,
         allLoaded: Boolean = false,
@@ -932,14 +928,14 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
         return null
     }
 
-    private fun getTimeStrFromSeconds(dateTimeSeconds: Long): String {
+    internal fun getTimeStrFromSeconds(dateTimeSeconds: Long): String {
         // SimpleDateFormat is not thread-safe; a new one per call keeps this usable from any
         // thread.
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
         return format.format(Date(dateTimeSeconds * 1000))
     }
 
-    private fun launchLoopTaskUpdateTimeRuler() {
+    internal fun launchLoopTaskUpdateTimeRuler() {
         loopUpdateTimeRulerJob?.let {
             it.cancel()
         }
@@ -1074,49 +1070,10 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
             if (seek) {
                 // Either seek callback resumes playback on an IO coroutine, so it resumes on
                 // whichever success callback fires.
-                deviceController.seekPlaybackSDCard(playTime,object : ACMEFenrofenDeviceListener() {
-                    override fun didSeekPlaybackSDCardFail() {
-                        Logger.info(
-                            "$logTag didSeekPlaybackSDCardFail: playTime=$dateTimeFormat"
-                        )
-                    }
-
-                    override fun didSeekPlaybackSDCard(command: Int, playerPosition: Int) {
-                        Logger.info(
-                            "$logTag startSDCardListener: playTime=$dateTimeFormat, command=$command, playerPosition=$playerPosition"
-                        )
-                        viewModelScope.launch(Dispatchers.IO) {
-                            Logger.info("$logTag didSeekPlaybackSDCard deviceController.resumePlaybackSDcard() called")
-                            deviceController.resumePlaybackSDcard(ResumePlaybackSDCard())
-                        }
-                    }
-                }, object : ACMEFenrofenDeviceVideoSeekListener() {
-                    override fun didSetVideoSeek(command: Int, status: Int) {
-                        Logger.info(
-                            "$logTag didSetVideoSeek: playTime=$dateTimeFormat, command=$command, status=$status, "
-                        )
-                        viewModelScope.launch(Dispatchers.IO) {
-                            deviceController.resumePlaybackSDcard(ResumePlaybackSDCard())
-                        }
-                    }
-                })
+                deviceController.seekPlaybackSDCard(playTime, SeekPlaybackSdCardListener(deviceController, this, playTime),
+                    SeekPlaybackSdCardVideoSeekListener(deviceController, this, playTime))
             } else {
-                deviceController.startPlaybackSDCard(videoSurfaceView, videoSurfaceView.context, streamIds[0], playTime,object : ACMEFenrofenDeviceListener() {
-                    override fun didStartPlaybackSDCardFail() {
-                        Logger.info(
-                            "$logTag didStartPlaybackSDCardFail: playTime=$dateTimeFormat, ${this@CardPlayerViewModel}"
-                        )
-                        // A failed start marks the player STOPPED so the next call starts a new
-                        // stream instead of seeking.
-                        playerAsyncState = PlayerAsyncState.STOPPED
-                    }
-
-                    override fun didStartPlaybackSDCard(command: Int, playerPosition: Int) {
-                        Logger.error(
-                            "$logTag didStartPlaybackSDCard: playTime=$dateTimeFormat, command=$command, playerPosition=$playerPosition, playerAsyncState=${playerAsyncState}"
-                        )
-                    }
-                }) {
+                deviceController.startPlaybackSDCard(videoSurfaceView, videoSurfaceView.context, streamIds[0], playTime, StartPlaybackSdCardListener(deviceController, this, playTime)) {
                     // The stop listener also resets to STOPPED for the same reason.
                     playerAsyncState = PlayerAsyncState.STOPPED
                     Logger.info(
@@ -1347,14 +1304,14 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
     private fun showLoading(location: String, show: Boolean) {
         Logger.info("$logTag showOrDismissLoading: $location, $show")
         // Both flows get the same value so they stay in step.
-        viewModelState.update { it.copy(isLoading = show) }
+        viewModelState.update { it.copy(loading = show) }
         _loadingUIState.update { show }
     }
 
     private fun clearError() {
         viewModelState.update {
             it.copy(
-                errorType = CardPlayerErrorType.NONE,
+                cardPlayerErrorType = CardPlayerErrorType.NONE,
                 errorMsg = ""
             )
         }
@@ -1384,7 +1341,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
      * Returns true when this check has already put up an error or empty state and the caller
      * should stop. An unreadable first status returns false and lets loading go on.
      */
-    private suspend fun checkDeviceStatus(location: String): Boolean {
+    internal suspend fun checkDeviceStatus(location: String): Boolean {
         Logger.info("$logTag checkDeviceStatus: 1 $location")
         val deviceInfo = FenrofenDeviceService.getFenrofenCameraInfoPure(iotId)
         Logger.info("$logTag checkDeviceStatus: $deviceInfo")
@@ -1413,7 +1370,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
         Logger.info(
             "$logTag checkDeviceStatus: sdcardStatus=$retStatus, first-sdcardStatus=$firstStatus, pendingSdStatus=$sdcardStatus"
         )
-        viewModelState.update { it.copy(sdcardStatus = retStatus) }
+        viewModelState.update { it.copy(storageStatus = retStatus) }
         if (retStatus != StorageStatus.NORMAL) {
             showOrDismissLoadingAndClearError("refreshVideoList", false)
             // UNKNOWN resets the timeline to second 0 and shows an error. Other non-normal states
@@ -1455,17 +1412,17 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
         // winds down.
         playJobParent = viewModelScope.launch(Dispatchers.IO) {
             oldJob?.cancelAndJoin()
-            refreshVideoListWithCheckBlock(
+            RefreshVideoListWithCheckCoroutine(
                 oldJob,
-                logTag,
+                this@CardPlayerViewModel,
                 eventTimeMilliseconds,
                 dayTimeStartSeconds,
                 fromReload
-            ).invoke(this)
+            ).run()
         }
     }
 
-    private fun showPlayerErrorUniversal(timeListError: TFCardPlayerError) {
+    internal fun showPlayerErrorUniversal(timeListError: TFCardPlayerError) {
         // The no-network toast appears even when a later check returns early.
         if (!WIFIUtil.isNetworkConnected(GlobalProperties.application())) {
             safeShowToast(R.string.sm_tf_check_network, true)
@@ -1551,7 +1508,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
                 val matched = startMillis <= eventTime && eventTime <= endMillis
                 Logger.info("$logTag getPlayTimeItem: ${DateUtil.getDefaultFormatTime(eventTime)} in ${DateUtil.getDefaultFormatTime(startMillis)}..${DateUtil.getDefaultFormatTime(endMillis)}}")
                 matched
-            }?.source
+            }?.source as ACMEVideoTimeRecord?
         } else {
             mAcmeVideoTimeRecords.firstOrNull()
         }
@@ -1561,7 +1518,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
         if (timeLog) {
             Logger.info(
                 "$logTag syncCurrentTimeToOutSide:WHCMT:$location, currentTime=" + DateUtil.secondToFormatStringHHMM(
-                    seconds,
+                    seconds.toLong(),
                     true
                 )
             )
@@ -1620,9 +1577,9 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
         val timeStr = getTimeStrFromSeconds(viewModelState.value.currentPlayTimeSeconds + dayTimeStartSeconds)
         viewModelState.update {
             it.copy(
-                timeStrFromSeconds = timeStr,
-                dayTimeStartSeconds = dayTimeStartSeconds,
-                date = Date(dayTimeStartSeconds * 1000).dateToLocalDate()
+                currentPlayTimeStrHHMMSS = timeStr,
+                beginTimeOfThisDayInSeconds = dayTimeStartSeconds,
+                date = dateToLocalDate(Date(dayTimeStartSeconds * 1000))
             )
         }
     }
@@ -1630,7 +1587,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
     /**
      * 更新时间轴相关数据
      */
-    private fun updateTimeConcernData(location: String, newTimeSeconds: Int, printDebugLog: Boolean = true) {
+    internal fun updateTimeConcernData(location: String, newTimeSeconds: Int, printDebugLog: Boolean = true) {
         viewModelState.update { uiState ->
             val newSliderProgress = if (canUpdateSlideBar) {
                 // The fraction of the day already passed. For example, if oneDaySeconds is 86400,
@@ -1653,7 +1610,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
             // same time, so this sync can run repeatedly for one call.
             syncEventTimeMilliSeconds(newAddSec = newTimeSeconds, uiState.beginTimeOfThisDayInSeconds)
             uiState.copy(
-                currentPlayTime = timeStrFromSeconds,
+                currentPlayTimeStrHHMMSS = timeStrFromSeconds,
                 currentPlayTimeSeconds = currentPlayTimeSeconds,
                 seekBarProgress = newSliderProgress,
             )
@@ -1698,7 +1655,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
             }
             // 都不满足 查询并且自动播放某一个时间点对应的视频
             stopTimeRulerJob()
-            Logger.info("$logTag onTimeSelected: ${DateUtil.secondToFormatStringHHMM(newTimeValue)}")
+            Logger.info("$logTag onTimeSelected: ${DateUtil.secondToFormatStringHHMM(newTimeValue.toLong())}")
             // This records the target time before the query, so playback can be matched against
             // it.
             expectedPlaySeconds = newTimeValue.toLong()
@@ -1814,7 +1771,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
             // 不再请求列表
             viewModelState.update {
                 it.copy(
-                    isDeviceTurnOff = true
+                    hasVideo = false
                 )
             }
             // True means the device is off, loading has been dismissed, and the video list should
@@ -1881,7 +1838,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
             stopTimeRulerJob()
             // The load runs as its own child coroutine, after the ruler job has been told to stop.
             viewModelScope.launch(Dispatchers.IO) {
-                onTimeChangedLoad()
+                TimeChangedDismissCoroutine(this@CardPlayerViewModel).run()
             }
         }
     }
@@ -1922,7 +1879,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
             Logger.info("$logTag changeDate: $date")
             // Converts milliseconds to whole seconds, so 1_700_000_000_123 ms becomes
             // 1_700_000_000.
-            val timeInSecond = date.localDateToDate().time / 1000
+            val timeInSecond = localDateToDate(date).time / 1000
             // Choosing the day already shown does nothing. Nothing is cleared and the player is
             // not stopped.
             if (viewModelState.value.beginTimeOfThisDayInSeconds == timeInSecond) {
@@ -1967,9 +1924,8 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
             viewModelState.update {
                 it.copy(
                     cardPlayerErrorType = CardPlayerErrorType.NONE,
-                    isLoaded = true,
-                    thisDayHasVideo = thisDateHasDataTag,
-                    timeRecords = arrayListOf()
+                    hasVideo = thisDateHasDataTag,
+                    timeParts = arrayListOf()
                 )
             }
 
@@ -1984,7 +1940,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
 
             Logger.info("$logTag changeDate: refreshVideoList")
             connectDevice("changeDate") {
-                refreshDayVideos(timeInSecond)
+                refreshVideoList(dayTimeStartSeconds = timeInSecond, eventTimeMilliseconds = -1)
             }
         }
     }
@@ -2051,7 +2007,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
         // The permission check is launched on the main dispatcher. Both callbacks run from that
         // coroutine.
         viewModelScope.launch(Dispatchers.Main) {
-            checkWriteStoragePermission(havePermission, notHavePermission)
+            com.fenberix.main.msg.data.getWriteStoragePermissionCheck(havePermission, notHavePermission)
         }
     }
 
@@ -2067,7 +2023,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
                     override fun onSuccess(message: String) {
                         Logger.info("$logTag snapshot onSuccess: $message")
                         viewModelScope.launch(Dispatchers.IO) {
-                            onSnapshotSuccess(path)
+                            snapshotSave(path)
                         }
                     }
 
@@ -2095,7 +2051,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
                 // start goes to the stop branch. Both the onFailed callback and the catch block
                 // set it back to false.
                 isRecordingMp4 = true
-                viewModelState.update { it.copy(isRecording = false) }
+                viewModelState.update { it.copy(bottomBarData = it.bottomBarData.copy(inTakeVideo = false)) }
                 val path = FileUtil.createSaveFilePath(GlobalProperties.application() as Context)
                 file = path
                 try {
@@ -2103,7 +2059,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
                         override fun onSuccess(message: String) {
                             Logger.info("$logTag startRecordMP4 onSuccess() called with: var1 = $message")
                             viewModelScope.launch(Dispatchers.IO) {
-                                onRecordStarted()
+                                recordingTimer()
                             }
                         }
 
@@ -2144,7 +2100,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
     /**
      * 终点停止录制
      */
-    private fun stopRecordMp4() {
+    internal fun stopRecordMp4() {
         Logger.info("$logTag stopRecordMp4() called $mDeviceController")
         // Copy the controller locally so the callbacks below keep using the one present at this
         // call.
@@ -2161,7 +2117,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
 
         mDeviceController.stopRecordMP4(object : ACMEFenrofenDeviceListener {
             override fun onSuccess(msg: String?) {
-                FileUtil.saveFileToAlbum(file, GlobalProperties.application())
+                file?.let { FileUtil.saveFileToAlbum(it, GlobalProperties.application()) }
                 Logger.info("$logTag stopRecordMp4: success $file")
 
                 // A success that arrives while the activity is not resumed is deferred through
@@ -2193,10 +2149,10 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
         viewModelState.update {
             it.copy(
                 bottomBarData = it.bottomBarData.copy(
-                    videoRecordStatus = null,
-                    description = null,
-                    videoRecordDone = false,
-                    videoRecordFailed = false
+                    timeStr = null,
+                    successTip = null,
+                    showVideo = false,
+                    inTakeVideo = false
                 ),
                 canSlide = true
             )
@@ -2209,10 +2165,9 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
             viewModelState.update {
                 it.copy(
                     bottomBarData = it.bottomBarData.copy(
-                        videoRecordStatus = null,
-                        videoRecordDone = true,
-                        videoRecordFailed = false,
-                        description = getString(R.string.sm_tf_player_video_save)
+                        timeStr = null,
+                        inTakeVideo = false,
+                        successTip = getString(R.string.sm_tf_player_video_save)
                     )
                 )
             }
@@ -2223,7 +2178,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
         }
     }
 
-    private fun getString(id: Int): String {
+    internal fun getString(id: Int): String {
         return GlobalProperties.application().getString(id)
     }
 
@@ -2242,12 +2197,12 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
 
     fun updatePreviewData2() {
         viewModelState.update { it ->
-            it.copy(errorType = CardPlayerErrorType.NONE,
+            it.copy(cardPlayerErrorType = CardPlayerErrorType.NONE,
                 deviceName = "YOU SEEE",
-                isTipsCaptureVisible = true,
                 bottomBarData = it.bottomBarData.copy(
-                    description = "完成录制",
-                    isRecording = true,
+                    successTip = "完成录制",
+                    inTakeVideo = true,
+                    showPhoto = true,
                 )
             )
         }
@@ -2256,11 +2211,11 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
     fun updatePreviewData() {
         viewModelState.update { it ->
             it.copy(
-                isTipsCaptureVisible = true,
                 canSlide = false,
                 bottomBarData = it.bottomBarData.copy(
-                    description = "完成录制",
-                    isRecording = true,
+                    successTip = "完成录制",
+                    inTakeVideo = true,
+                    showPhoto = true,
                 )
             )
         }
@@ -2296,7 +2251,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
         viewModelScope.launch(Dispatchers.IO) {
             onSlideBarChangeFinish?.join()
             onSlideBarChangeFinish = viewModelScope.launch(Dispatchers.IO) {
-                onSlideBarChangeFinishWork(input)
+                SlideBarChangeFinishCoroutine(this@CardPlayerViewModel, input).run()
             }
         }
     }
@@ -2314,7 +2269,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
     }
 
     // 主动停止播放器
-    private fun stopPlayer() {
+    internal fun stopPlayer() {
         Logger.info("$logTag stopPlayer: in $mDeviceController")
         val deviceController = mDeviceController ?: return
         // Set before the coroutine starts, so code that reads playerAsyncState sees STOPPED right

@@ -12,6 +12,7 @@ import com.acme.service.fenrofen.IFenroFenService
 import com.acme.service.fenrofen.data.ACMECameraInfo
 import com.alibaba.android.arouter.launcher.ARouter
 import com.fenberix.aliyun.iot.util.DateUtil
+import com.fenberix.core.analytics.Mobclicker
 import com.fenberix.core.extension.safeShowToast
 import com.fenberix.core.extension.string
 import com.fenberix.core.util.FileUtil
@@ -343,9 +344,12 @@ class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener, ActivityB
     internal val viewModelState = MutableStateFlow(
         PlayerBottomBarModel(
             playButtonStatus = PlayButtonStatus.PAUSE,
-            totalTime = "00:00",
+            durationStr = "00:00",
             currentTime = "00:00",
-            currentProgress = 0f
+            currentProgress = 0f,
+            iotId = "",
+            eventId = "",
+            preEventId = ""
         )
     )
 
@@ -356,6 +360,10 @@ class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener, ActivityB
         playerView?.apply {
             changeSpeed(it)
         }
+    }
+
+    private fun reportPlayerError() {
+        Mobclicker.onPageEnd("cm.cloudvideo.video.playFailed")
     }
 
     fun onPlayerError(errorMsg: PlayerErrorMsg) {
@@ -427,7 +435,10 @@ class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener, ActivityB
 
     companion object {
         fun provideFactory(): ViewModelProvider.Factory {
-            return CloudPlayerViewModelFactory()
+            return object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(modelClass: Class<T>): T = CloudPlayerViewModel() as T
+            }
         }
     }
 }

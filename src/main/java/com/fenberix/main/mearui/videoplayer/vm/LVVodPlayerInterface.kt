@@ -7,15 +7,15 @@ import com.aliyun.iotx.linkvisual.media.player.listener.ILVPlayerListener
 import com.aliyun.iotx.linkvisual.media.player.listener.ILVVodPlayerCompletionListener
 
 interface LVVodPlayerInterface {
-    fun snapShot(): Bitmap
+    fun snapShot(): Bitmap?
 
     fun init()
 
-    fun setTextureView(playerTextureView: TextureView?)
+    fun setTextureView(playerTextureView: TextureView)
 
-    fun setVodCompletionListener(ilvPlayerListener: ILVVodPlayerCompletionListener?)
+    fun setVodCompletionListener(ilvPlayerListener: ILVVodPlayerCompletionListener)
 
-    fun setPlayerListener(subListener: ILVPlayerListener?)
+    fun setPlayerListener(subListener: ILVPlayerListener)
 
     fun startRecordingContent(filePath : String):LVPlayerCode
 

@@ -24,8 +24,8 @@ internal suspend fun CardPlayerViewModel.recordingTimer() {
                     "录制中",
                     sdCallbackTime.toInt(),
                     successTip = shotTip,
-                    showRecord = true,
-                    recording = true
+                    showVideo = true,
+                    inTakeVideo = true
                 )
             )
         }

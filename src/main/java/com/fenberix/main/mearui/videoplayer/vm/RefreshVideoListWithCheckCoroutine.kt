@@ -53,7 +53,7 @@ internal class RefreshVideoListWithCheckCoroutine(
             )
             // isRefreshing is set once the request is issued, whatever its later result.
             viewModelState.update {
-                it.copy(isRefreshing = true)
+                it.copy(init = true)
             }
         }
     }

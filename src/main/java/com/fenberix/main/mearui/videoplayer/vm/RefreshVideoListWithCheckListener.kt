@@ -21,7 +21,7 @@ internal class RefreshVideoListWithCheckListener(private val model: CardPlayerVi
         // Playback starts only after the record list is refreshed. It seeks to
         // expectedPlaySeconds, which was set before the request.
         model.playJob = model.viewModelScope.launch(Dispatchers.IO) {
-            model.queryAndPlayVideo(model.expectedPlaySeconds, isPause = false, isRefresh = true)
+            model.queryAndPlayVideo(model.expectedPlaySeconds, onTimeSelect = false, allLoaded = true)
         }
     }
 

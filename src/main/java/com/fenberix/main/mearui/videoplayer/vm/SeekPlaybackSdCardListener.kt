@@ -24,7 +24,7 @@ class SeekPlaybackSdCardListener(
     override fun onFailed(msg: String?) {
         viewModel.dismissBuffering()
         Logger.info("${viewModel.logTag} seekPlaybackSDCard onFailed() playTime=${playTime}, called with: var1 = $msg")
-        viewModel.showPlayerErrorUniversal(error = PlayOrSeekError,)
-        viewModel.showOrDismissLoadingAndClearError(tag = "seekPlaybackSDCard-onFailed", show = false, )
+        viewModel.showPlayerErrorUniversal(timeListError = PlayOrSeekError,)
+        viewModel.showOrDismissLoadingAndClearError(location = "seekPlaybackSDCard-onFailed", show = false, )
     }
 }

@@ -17,7 +17,7 @@ class SeekPlaybackSdCardVideoSeekListener(
         deviceController.setMute(viewModel.viewModelState.value.bottomBarData.mute)
         viewModel.dismissBuffering()
         viewModel.showOrDismissLoadingAndClearError(
-            tag = "startPlaybackSDCard-onSuccess",
+            location = "startPlaybackSDCard-onSuccess",
             show = false,
 
             )

@@ -29,7 +29,7 @@ internal suspend fun CardPlayerViewModel.snapshotSave(imagePath: String) {
                 successTip = getString(R.string.sm_tf_player_image_save),
                 showPhoto = true,
             ),
-            shotBmp = shotBmp,
+            bitmap = shotBmp,
         )
     }
     Logger.info("${logTag} snapshot: before delay")
@@ -39,7 +39,7 @@ internal suspend fun CardPlayerViewModel.snapshotSave(imagePath: String) {
     Logger.info("${logTag} snapshot: after delay")
     viewModelState.update {
         it.copy(
-            shotBmp = null,
+            bitmap = null,
             bottomBarData = it.bottomBarData.copy(
                 successTip = null,
                 showPhoto = false,

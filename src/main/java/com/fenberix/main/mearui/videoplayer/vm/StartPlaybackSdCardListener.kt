@@ -21,13 +21,12 @@ class StartPlaybackSdCardListener(
         viewModel.playerAsyncState = PlayerAsyncState.STARTED
         viewModel.viewModelState.update {
             it.copy(
-                record = false,
-                updatePlayButton = PlayButtonStatus.PAUSE,
+                playButtonStatus = PlayButtonStatus.PAUSE,
             )
         }
         viewModel.dismissBuffering()
         viewModel.showOrDismissLoadingAndClearError(
-            tag = "startPlaybackSDCard-onSuccess",
+            location = "startPlaybackSDCard-onSuccess",
             show = false,
 
             )
@@ -42,11 +41,11 @@ class StartPlaybackSdCardListener(
     override fun onFailed(s: String) {
         viewModel.playerAsyncState = PlayerAsyncState.STOPPED
         viewModel.showOrDismissLoadingAndClearError(
-            tag = "startPlaybackSDCard-onSuccess",
+            location = "startPlaybackSDCard-onSuccess",
             show = false,
         )
         viewModel.dismissBuffering()
         Logger.info("${viewModel.logTag} startPlaybackSDCard onFailed() playTime=${playTime}, called with: s = $s")
-        viewModel.showPlayerErrorUniversal(error = PlayOrSeekError,)
+        viewModel.showPlayerErrorUniversal(timeListError = PlayOrSeekError,)
     }
 }

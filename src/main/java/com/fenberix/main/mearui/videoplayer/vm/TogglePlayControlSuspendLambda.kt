@@ -10,7 +10,7 @@ internal suspend fun CardPlayerViewModel.togglePlayControl() {
     // stay shown.
     try {
         viewModelState.update {
-            it.copy(showAllControl = true)
+            it.copy(showPlayControl = true)
         }
         Logger.info("${logTag} togglePlayControl: will show all control")
         // Controls stay visible for 3 seconds before being hidden.
@@ -23,7 +23,7 @@ internal suspend fun CardPlayerViewModel.togglePlayControl() {
     try {
         Logger.info("${logTag} togglePlayControl: will hide all control ")
         viewModelState.update {
-            it.copy(showAllControl = false)
+            it.copy(showPlayControl = false)
         }
     } catch (e: Exception) {
         Logger.info("${logTag} togglePlayControl: ${e.message}")
