@@ -7,7 +7,7 @@ import java.time.LocalDate
 /**
  * 日历翻页回调（卡回放）
  */
-class CardCalendarPageChangeRef(private val viewModel: CardPlayerViewModel): (newDate: LocalDate, isDateSelect: Boolean) -> Unit{
+class CardCalendarPageChangeRef(private val viewModel: CardPlayerViewModel): (LocalDate, Boolean) -> Unit{
     /**
      * Forwards the page date and isDateSelect unchanged to the card model.
      */

@@ -7,7 +7,7 @@ import java.time.LocalDate
 /**
  * CALENDAR底部线点显示回调（卡回放）
  */
-class CardDotUnderLineRef(private val viewModel: CardPlayerViewModel): (date: LocalDate) -> Boolean {
+class CardDotUnderLineRef(private val viewModel: CardPlayerViewModel): (LocalDate) -> Boolean {
     /**
      * Same rule, but answered by the card playback view model.
      */

@@ -28,7 +28,7 @@ class DateChangeHandler(
                 playPageVM.changeDate(date)
                 // The event tab model takes the date as the converted value's time field rather
                 // than a LocalDate.
-                eventPageModel.changeDate(date.localDateToDate().time)
+                eventPageModel.changeDate(localDateToDate(date).time)
                 // Runs after changeDate so the refresh uses the newly set date.
                 eventPageModel.refreshAndSelectEventToPlay(null, null)
             }

@@ -67,6 +67,9 @@ import com.fenberix.main.videoplay.view.ComposeCardPlayer
 import com.fenberix.main.videoplay.view.ComposeCloudPlayer
 import com.fenberix.main.videoplay.view.SDCardConcernDialogs
 import com.fenberix.main.videoplay.view.topBarHeight
+import androidx.compose.ui.unit.times
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
 import com.fenberix.main.videoplay.vm.ActivityBackPressedHandler
 import com.fenberix.main.videoplay.vm.CardPlayerViewModel
 import com.fenberix.main.videoplay.vm.PlayPageViewModel
@@ -314,9 +317,7 @@ class VideoPlayCallbackComposeActivityPreroll : BaseActivity() {
                 viewModel(factory = EventTabViewModel.provideFactory())
             val eventListUIState by eventTabViewModel.eventListUIState.collectAsState()
             // the event currently selected for playback in the event list
-            val currentPlay by remember {
-                derivedStateOf { MockUtils.getSelectedEvent(eventListUIState.dataSet) }
-            }
+            val currentPlay by eventTabViewModel.currentPlayInfoUIState.collectAsState()
             // The list state is created once from the index and offset in effect at first
             // composition. Later writes to those fields do not move an existing list.
             val listState by remember {
@@ -412,14 +413,13 @@ class VideoPlayCallbackComposeActivityPreroll : BaseActivity() {
                             }
                         )
                         .fillMaxWidth(),
-                    proxy = videoPlayer,
+                    playerProxyView = videoPlayer,
                     iotId = iotId,
                     eventId = bean.eventId,
-                    preEventId = bean.preEventId,
-                    nickName = bean.nickName,
+                    preEventId = bean.preEventId ?: "",
+                    deviceName = bean.nickName ?: "",
                     bean = bean,
                     isPortrait = isPortrait,
-                    flag = false,
                     onEvent = {
                         if (it is CloudPlayerEvent.PageBack) {
                             // In landscape, back returns to portrait first, and only a back press
@@ -448,6 +448,13 @@ class VideoPlayCallbackComposeActivityPreroll : BaseActivity() {
                 )
             }
         }
+    }
+
+    /** The player follows the page's lifecycle while it is shown. */
+    private fun DisposableEffectScope.cloudPlayerTopUIEffect(videoPlayer: VideoPlayerProxy, lifecycle: Lifecycle): DisposableEffectResult {
+        val observer = videoPlayer.getPlayLifecycleObserver()
+        lifecycle.addObserver(observer)
+        return onDispose { lifecycle.removeObserver(observer) }
     }
 
     @Composable

@@ -15,7 +15,7 @@ interface IVideoPlayBackPlayer {
    * @param textureView 默认Surface 也可以使用我们的[ZoomableTextureView]
    * @param resizeMode 调整帧宽高比的Mode 可以选择合适的宽高焕肆或根据需求自定义
    */
-  fun init(context: Context?, textureView: View?, resizeMode: Int = -1)
+  fun init(context: Context, textureView: View, resizeMode: Int = -1)
 
   /***----------------------------------播放器控制方法----------------------- */
   /**
@@ -23,7 +23,7 @@ interface IVideoPlayBackPlayer {
    * @param iotId
    * @param fileName
    */
-  fun playByCloudFile(iotId: String?, fileName: String?)
+  fun playByCloudFile(iotId: String, fileName: String)
 
   /**
    * 播放云存 可以指定播放进度
@@ -31,7 +31,7 @@ interface IVideoPlayBackPlayer {
    * @param fileName
    * @param seekPosition
    */
-  fun playByCloudFile(iotId: String?, fileName: String?, seekPosition: Long)
+  fun playByCloudFile(iotId: String, fileName: String, seekPosition: Long)
 
   /**
    * 通过时间戳播放回放
@@ -39,7 +39,7 @@ interface IVideoPlayBackPlayer {
    * @param time 时间戳 s
    */
   @Throws(IllegalAccessException::class)
-  fun playByTime(iotId: String?, time: Int)
+  fun playByTime(iotId: String, time: Int)
 
   /**
    * 跳转播放进度
@@ -63,7 +63,7 @@ interface IVideoPlayBackPlayer {
    * 获取当前播放状态
    * @return PlayerState
    */
-  fun getCurrentPlayState(): PlayerState?
+  fun getCurrentPlayState(): PlayerState
 
   /**
    * 音频焦点策略
@@ -118,5 +118,5 @@ interface IVideoPlayBackPlayer {
   /**
    * 设置播放状态监听
    */
-  fun setOnPlayerStateChangedListener(listener: IPlayerStateChangedListener?)
+  fun setOnPlayerStateChangedListener(listener: IPlayerStateChangedListener)
 }

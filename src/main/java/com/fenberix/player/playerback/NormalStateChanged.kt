@@ -24,11 +24,11 @@ class NormalStateChanged(
             Logger.info(view.TAG,"normalloadFirstReadyFlow:${view.normalLoadFirstReadyFlow.value}")
             // Runs only on the first READY: it captures the duration and sets the flag.
             if (!view.normalLoadFirstReadyFlow.value) {
-                view.normalDuration = view.realPlayerView.duration
+                view.normalDuration = view.realPlayerView.getDuration()
                 Logger.info(view.TAG,"normalDuration:${view.normalDuration}")
                 view.normalLoadFirstReadyFlow.value = true
                 view.normalLoadFirstReadyFlow.emit(true)
-                val currentSeekPosition = (view.userSeekPosition * view.getDuration()).toLong()
+                val currentSeekPosition = (view.userSeekPosition * view.duration).toLong()
                 Logger.info(view.TAG,"currentSeekPosition:${currentSeekPosition}")
                 // With a preload file the player is held paused. Otherwise it takes audio focus.
                 if (view.preloadFile != null) {

@@ -13,7 +13,7 @@ class SeekReadyCollector(
         if(!value){
             return
         }
-        val duration = view.getDuration()
+        val duration = view.duration
         // Position is a fraction of the duration: 0.5 of 60000 gives 30000.
         var currentSeekPosition = (position * duration).toLong()
         // Zero or negative results are clamped to 1.

@@ -117,10 +117,10 @@ class VideoPlayerBackView(context: Context, attrs: AttributeSet?) :
 
     fun setOnPlayerErrorListener(errorListener: IPlayerErrorListener?) {
         player.setOnPlayerErrorListener(object : IPlayerErrorListener {
-            override fun onPlayerError(errorMsg: PlayerErrorMsg) {
+            override fun onPlayerError(errorMsg: PlayerErrorMsg?) {
                 // Logged before forwarding, so errors appear in the log even when no listener is
                 // registered.
-                Logger.info(TAG, "onPlayError:${errorMsg.msg}")
+                Logger.info(TAG, "onPlayError:${errorMsg?.msg}")
                 errorListener?.onPlayerError(errorMsg)
             }
         })

@@ -173,7 +173,12 @@ class VideoPlayerPreRollNormalProxyView(
         loading.visibility = View.GONE
     }
 
-    override fun getView(): View = this
+    override val view: View get() = this
+
+    override fun closeTrackingLoading() {
+        loadingJob?.cancel()
+        loading.visibility = View.GONE
+    }
 
     override fun changePerspectiveToNormal() {
     }
@@ -184,86 +189,9 @@ class VideoPlayerPreRollNormalProxyView(
      */
     override fun setClickListener(onClickListener: OnClickListener?) {
         prePlayerBackView.findViewById<ZoomableTextureView>(R.id.player_view)
-            .setOnZoomableTextureListener(
-                object : ZoomableTextureView.OnZoomableTextureListener {
-                    override fun onClick() {
-                        onClickListener?.onClick(this@VideoPlayerPreRollNormalProxyView as View)
-                    }
-
-                    override fun onLongClick() {
-
-                    }
-
-                    override fun onDoubleClick(x: Float, y: Float) {
-
-                    }
-
-                    override fun onScroll(
-                        e1: MotionEvent,
-                        e2: MotionEvent,
-                        distanceX: Float,
-                        distanceY: Float
-                    ) {
-
-                    }
-
-                    override fun onShowPress(e: MotionEvent) {
-
-                    }
-
-                    override fun onSingleTapUp(e: MotionEvent) {
-
-                    }
-
-                    override fun onTouch(event: MotionEvent) {
-
-                    }
-
-                    override fun onScale(
-                        detector: ScaleGestureDetector,
-                        scaleFactor: Float
-                    ) {
-
-                    }
-                }
-            )
+            .setOnZoomableTextureListener(ZoomClickListener(onClickListener, this))
         realPlayerView.findViewById<ZoomableTextureView>(R.id.player_view)
-            .setOnZoomableTextureListener(
-                object : ZoomableTextureView.OnZoomableTextureListener {
-                    override fun onClick() {
-                        onClickListener?.onClick(this@VideoPlayerPreRollNormalProxyView as View)
-                    }
-
-                    override fun onLongClick() {
-                    }
-
-                    override fun onDoubleClick(x: Float, y: Float) {
-                    }
-
-                    override fun onScroll(
-                        e1: MotionEvent,
-                        e2: MotionEvent,
-                        distanceX: Float,
-                        distanceY: Float
-                    ) {
-                    }
-
-                    override fun onShowPress(e: MotionEvent) {
-                    }
-
-                    override fun onSingleTapUp(e: MotionEvent) {
-                    }
-
-                    override fun onTouch(event: MotionEvent) {
-                    }
-
-                    override fun onScale(
-                        detector: ScaleGestureDetector,
-                        scaleFactor: Float
-                    ) {
-                    }
-                }
-            )
+            .setOnZoomableTextureListener(ZoomClickListener2(onClickListener, this))
     }
 
     override fun play(
@@ -409,9 +337,9 @@ class VideoPlayerPreRollNormalProxyView(
         // With a preroll present, the normal player stays muted for 800 ms after the seek, then is
         // unmuted.
         if (preloadFile != null) {
-            realPlayerView.mute(muteEnable = true)
+            realPlayerView.mute(mute = true)
             delay(800)
-            realPlayerView.mute(muteEnable = false)
+            realPlayerView.mute(mute = false)
         }
     }
 
@@ -457,25 +385,25 @@ class VideoPlayerPreRollNormalProxyView(
     override val duration: Long
         get() {
             synchronized(this) {
-                if (realPlayerView.duration > 0) {
-                    normalDuration = realPlayerView.duration
+                if (realPlayerView.getDuration() > 0) {
+                    normalDuration = realPlayerView.getDuration()
                 }
-                if (prePlayerBackView.duration > 0) {
-                    preDuration = prePlayerBackView.duration
+                if (prePlayerBackView.getDuration() > 0) {
+                    preDuration = prePlayerBackView.getDuration()
                 }
                 if (preloadFile == null || normalFile == null) {
                     return if (preloadFile != null) {
                         // pre all
                         if (preDuration > 0) return preDuration
-                        else if (prePlayerBackView.duration > 0) {
-                            preDuration = prePlayerBackView.duration
+                        else if (prePlayerBackView.getDuration() > 0) {
+                            preDuration = prePlayerBackView.getDuration()
                             preDuration
                         } else 0
                     } else {
                         // normal all
                         if (normalDuration > 0) return normalDuration
-                        if (realPlayerView.duration > 0) {
-                            normalDuration = realPlayerView.duration
+                        if (realPlayerView.getDuration() > 0) {
+                            normalDuration = realPlayerView.getDuration()
                         } else {
                             normalDuration = 0
                         }
@@ -485,9 +413,9 @@ class VideoPlayerPreRollNormalProxyView(
                     return if (preDuration > 1 && normalDuration > 1) {
                         preDuration + normalDuration
                     } else {
-                        if (prePlayerBackView.duration > 0 && realPlayerView.duration > 0) {
-                            preDuration = prePlayerBackView.duration
-                            normalDuration = realPlayerView.duration
+                        if (prePlayerBackView.getDuration() > 0 && realPlayerView.getDuration() > 0) {
+                            preDuration = prePlayerBackView.getDuration()
+                            normalDuration = realPlayerView.getDuration()
                             preDuration + normalDuration
                         } else {
                             0
@@ -497,8 +425,7 @@ class VideoPlayerPreRollNormalProxyView(
             }
         }
 
-    override val playLifecycleObserver: LifecycleEventObserver
-        get() = LifecycleEventObserver { _, event ->
+    override fun getPlayLifecycleObserver(): LifecycleEventObserver = LifecycleEventObserver { _, event ->
             when (event) {
                 // Lifecycle events use the Auto levels, so a manual pause survives the screen
                 // returning to the foreground.
@@ -528,14 +455,14 @@ class VideoPlayerPreRollNormalProxyView(
         get() {
             synchronized(this) {
                 Logger.info("$TAG", "playReady:$playReady:preloadReady:" +
-                        "$preloadPlayEnd preCurrentPosition:${prePlayerBackView.currentPosition}")
+                        "$preloadPlayEnd preCurrentPosition:${prePlayerBackView.getCurrentPosition()}")
                 if (!playReady) return 0L
                 if (!preloadPlayEnd) {
-                    return if (prePlayerBackView.playerState == PlayerState.FINISH) {
+                    return if (prePlayerBackView.getPlayerState() == PlayerState.FINISH) {
                         preDuration
-                    } else prePlayerBackView.currentPosition
+                    } else prePlayerBackView.getCurrentPosition()
                 }
-                return preDuration + realPlayerView.currentPosition
+                return preDuration + realPlayerView.getCurrentPosition()
             }
         }
 

@@ -262,8 +262,8 @@ class VideoPlayerPreRollPipProxyView : FrameLayout, VideoPlayerProxy {
             }
         })
         realPlayerView.setOnPlayerErrorListener(object : IPlayerErrorListener {
-            override fun onPlayerError(errorMsg: PlayerErrorMsg) {
-                Logger.info(TAG, "playError:" + errorMsg.msg)
+            override fun onPlayerError(errorMsg: PlayerErrorMsg?) {
+                Logger.info(TAG, "playError:" + errorMsg?.msg)
                 errorListener?.onPlayerError(errorMsg)
             }
         })
@@ -334,7 +334,7 @@ class VideoPlayerPreRollPipProxyView : FrameLayout, VideoPlayerProxy {
 
     private fun ComposeView.setLoadingContent() {
         setContent {
-            LoadingView()
+            ComposableSingletonsVideoPlayerPreRollPipProxyViewKt.lambda1()
         }
     }
 
@@ -343,8 +343,13 @@ class VideoPlayerPreRollPipProxyView : FrameLayout, VideoPlayerProxy {
         if (normal) currentNormalPlayerState = playerState else currentPreRollPlayerState = playerState
     }
 
-    override fun getView(): View {
-        return this
+    override val view: View
+        get() = this
+
+    override fun closeTrackingLoading() {
+        loadingJob?.cancel()
+        prePlayLoading.visibility = View.GONE
+        normalPlayLoading.visibility = View.GONE
     }
 
     override fun setClickListener(listener: OnClickListener?) {
@@ -371,7 +376,7 @@ class VideoPlayerPreRollPipProxyView : FrameLayout, VideoPlayerProxy {
         if (currentPlayState <= PlayerState.INIT) {
             return
         }
-        if (getDuration() < 0) {
+        if (duration < 0) {
             Logger.info(TAG + " cannot seek duration minus 0")
             return
         }
@@ -380,11 +385,11 @@ class VideoPlayerPreRollPipProxyView : FrameLayout, VideoPlayerProxy {
         if (currentPlayState == PlayerState.FINISH) {
             val playFile = if (normal) normalLoadFile else preLoadFile
             if (playFile != null) {
-                currentPlayerView.playByCloudFile(iotId, playFile, (getDuration() * position).toLong())
+                currentPlayerView.playByCloudFile(iotId, playFile, (duration * position).toLong())
             }
         }
         setPlayerState(PlayerState.SEEKING)
-        val totalTime = getDuration()
+        val totalTime = duration
         val seekPos = (totalTime * position).toLong()
         Logger.info(TAG, "seekTo $position * $totalTime = $seekPos, currentState=$currentNormalPlayerState ")
         currentPlayerView.seekTo(seekPos)
@@ -560,7 +565,7 @@ class VideoPlayerPreRollPipProxyView : FrameLayout, VideoPlayerProxy {
                 Triple(
                     currentPlayState,
                     currentPosition,
-                    getDuration()
+                    duration
                 )
             )
         }
@@ -570,7 +575,7 @@ class VideoPlayerPreRollPipProxyView : FrameLayout, VideoPlayerProxy {
      * Only a positive duration is cached. Zero or -1 is queried again on every call. The main side
      * reports 0 while no normal file is set.
      */
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         if (normal) {
             if (normalLoadFile != null) {
                 if (normalDuration > 0) return normalDuration

@@ -55,6 +55,9 @@ interface VideoPlayerProxy {
 
     fun changeSpeed(it: Float)
 
+    /** Hides the loading shown while a play request is on its way. */
+    fun closeTrackingLoading()
+
     fun getPlayLifecycleObserver(): LifecycleEventObserver
 
 }

@@ -170,6 +170,10 @@ class VideoPlayerProxyView @JvmOverloads constructor(
         }
     }
 
+    override fun closeTrackingLoading() {
+        getCurrentPlayerView().closeTrackingLoading()
+    }
+
     private fun getCurrentPlayerView(): VideoPlayerProxy {
         // Null until init has run, so this throws NullPointerException before then.
         return currentPlayer!!

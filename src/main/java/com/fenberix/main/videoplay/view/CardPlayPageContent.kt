@@ -1,5 +1,6 @@
 package com.fenberix.main.videoplay.view
 
+import com.fenberix.main.mearui.videoplayer.view.TimeRulerViewV1
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxScope
@@ -97,7 +98,7 @@ fun CardPlayerPageContent(boxScope: BoxScope) {
                             // This callback captures this ruler view and moves its indicator
                             // whenever the view model reports a new time.
                             viewModel.setTimerUpdateCallback { currentTimeInSec ->
-                                Logger.warn("${logTag}@level2@WHCMT CardPlayerPageContent: resetTimeRulerView videoSize= ${uiState.value.timeParts.size}, currentTime=${DateUtil.secondToFormatStringHHMM(currentTimeInSec,true)}")
+                                Logger.warn("${logTag}@level2@WHCMT CardPlayerPageContent: resetTimeRulerView videoSize= ${uiState.value.timeParts.size}, currentTime=${DateUtil.secondToFormatStringHHMM(currentTimeInSec.toLong(),true)}")
                                 it.setCurrentTime(currentTimeInSec)
                             }
                         }
@@ -170,7 +171,7 @@ fun TopSeekBar(
             SliderWithLabel(
                 value =
                 progress,
-                labelText = { modifier ->
+                sliderTopWidget = { modifier ->
                     Text(
                         text = DateUtil.secondToFormatStringHHMM((progress*86399).toLong(), false),
                         modifier = modifier

@@ -162,8 +162,8 @@ private fun PortraitPlayer(
             ) {
                 SpeedControlBar(
                     modifier = Modifier.align(Alignment.BottomEnd).wrapContentHeight(),
-                    speedValue = playSpeed,
-                    isPortrait = isPortrait,
+                    currentSpeed = playSpeed,
+                    portrait = isPortrait,
                 ) { speed ->
                     speedControlShow = false
                     // A non-positive speed closes the panel and leaves the current speed and the

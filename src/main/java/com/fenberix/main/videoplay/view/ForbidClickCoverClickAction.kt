@@ -1,7 +1,7 @@
 package com.fenberix.main.videoplay.view
 
 // 遮罩点击，转发给 onClick。
-private class ForbidClickCoverClickAction(
+internal class ForbidClickCoverClickAction(
     private val onClick: () -> Unit,
 ) : () -> Unit {
     /**

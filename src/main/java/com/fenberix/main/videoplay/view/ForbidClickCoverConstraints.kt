@@ -3,7 +3,7 @@ package com.fenberix.main.videoplay.view
 import androidx.constraintlayout.compose.ConstrainScope
 
 // 四边贴齐父容器。
-private object ForbidClickCoverConstraints : (ConstrainScope) -> Unit {
+internal object ForbidClickCoverConstraints : (ConstrainScope) -> Unit {
     override fun invoke(constrainScope: ConstrainScope) {
         with(constrainScope) {
             // Only position is constrained; width and height keep the default wrap-content size.

@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
 // 四边贴齐 left 引用，并填满约束范围。
-private class ForbidClickCoverFillLinker(
+internal class ForbidClickCoverFillLinker(
     private val left: ConstrainedLayoutReference,
 ) : (ConstrainScope) -> Unit {
     override fun invoke(constrainScope: ConstrainScope) {

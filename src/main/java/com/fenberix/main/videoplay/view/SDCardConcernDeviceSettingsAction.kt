@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 
 @Stable
 @Composable
-private fun remember199(iotId: String, showDialog: MutableState<Boolean>): () -> Unit {
+internal fun remember199(iotId: String, showDialog: MutableState<Boolean>): () -> Unit {
     // Keyed on iotId so switching devices rebuilds the handler with the new id.
     return remember(iotId, showDialog) {
         {

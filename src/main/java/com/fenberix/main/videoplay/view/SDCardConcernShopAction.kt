@@ -13,7 +13,7 @@ import com.fenberix.core.util.GlobalProperties
 
 @Stable
 @Composable
-private fun remember203(showDialog: MutableState<Boolean>): () -> Unit {
+internal fun remember203(showDialog: MutableState<Boolean>): () -> Unit {
     // Keyed only on showDialog, since the URL is constant and cannot go stale.
     return remember(showDialog) {
         {

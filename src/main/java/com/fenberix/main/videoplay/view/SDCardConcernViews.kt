@@ -98,35 +98,28 @@ fun SDCardConcernDialogs(iotId: String) {
         // dialog kinds, so after dismissing the shop dialog a move straight to UN_FORMAT stays
         // hidden. It is reset only when hasDialog returns to DIALOG_NONE and the branch leaves
         // composition.
-        var showDialog by remember { mutableStateOf(true) }
+        val showDialogState = remember { mutableStateOf(true) }
+        var showDialog by showDialogState
         Logger.info("${logTag} SDCardConcernDialogs: ${showDialog}")
         if (showDialog) {
             // The dismiss request does nothing, so back and outside taps leave the dialog open.
             // Only the callbacks passed to the content below can set showDialog to false.
             Dialog(onDismissRequest = { }) {
                     if (hasDialog == DIALOG_SHOP) {
-                        // All three actions only hide the dialog. The first also logs the iotId;
-                        // no purchase is started here.
+                        // Buy cloud storage opens its H5 page, the shop its page; the third only hides.
                         SDCardShop(
-                            {
-                                Logger.info("${logTag} SDCardConcernDialogs: buy cloud storage, iotId=$iotId")
-                                showDialog = false
-                            },
-                            { showDialog = false },
+                            remember202(iotId, showDialogState),
+                            remember203(showDialogState),
                             { showDialog = false }
                         )
                     } else if (hasDialog == DIALOG_UN_PLUG) {
                         SDCardUnPlug { showDialog = false }
                     } else if (hasDialog == DIALOG_UNFORMAT) {
-                        // Both callbacks hide the dialog. The second also logs a format request
-                        // for this iotId.
+                        // Cancel hides the dialog; confirm opens the device's SD card settings.
                         CommonAlertDialog(
-                            msg = stringResource(R.string.sm_tf_format_tips),
+                            title = stringResource(R.string.sm_tf_format_tips),
                             { showDialog = false },
-                            {
-                                Logger.info("${logTag} SDCardConcernDialogs: format sdcard, iotId=$iotId")
-                                showDialog = false
-                            }
+                            remember199(iotId, showDialogState)
                         )
                     } else Logger.info("${logTag} SDCardConcernDialogs: nothing in dialog")
             }
@@ -187,7 +180,7 @@ fun CommonError2() {
     ) {
         // CommonError with a no-op action, followed by the same circle image and no-SD-card text
         // as NoSDCard.
-        CommonError(action = { })
+        CommonError(click = { })
         val mainColor = colorPurple
         val subColor = colorGray
         val space = 10.dp

@@ -10,7 +10,7 @@ import com.fenberix.constant.URLConstant
 
 @Stable
 @Composable
-private fun remember202(iotId: String, showDialog: MutableState<Boolean>): () -> Unit {
+internal fun remember202(iotId: String, showDialog: MutableState<Boolean>): () -> Unit {
     // Rebuilt when iotId or showDialog changes, so a stale id is never captured.
     return remember(iotId, showDialog) {
         {

@@ -8,6 +8,6 @@ private class SlideBarChangeBeginCallback(
 ) : (Float) -> Unit {
     override fun invoke(changed: Float) {
         // The value goes straight through; no range check happens here.
-        cardPlayerViewModel.onSlideBarChangeBegin(changed = changed)
+        cardPlayerViewModel.onSlideBarChangeBegin(input = changed)
     }
 }

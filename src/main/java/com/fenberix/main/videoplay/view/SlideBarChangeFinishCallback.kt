@@ -8,6 +8,6 @@ private class SlideBarChangeFinishCallback(
 ) : (Float) -> Unit {
     override fun invoke(changed: Float) {
         // The value goes straight through; no range check happens here.
-        cardPlayerViewModel.onSlideBarChangeFinish(changed = changed)
+        cardPlayerViewModel.onSlideBarChangeFinish(input = changed)
     }
 }

@@ -1,11 +1,12 @@
 package com.fenberix.main.videoplay.view
 
+import com.fenberix.main.mearui.videoplayer.view.TimeRulerViewV1
 import com.fenberix.aliyun.iot.util.DateUtil
 import com.fenberix.lib.Logger
 import com.fenberix.main.videoplay.vm.CardPlayerState
 
 // 把当前播放时间同步到时间尺。
-private class TimeRulerCurrentTimeCallback(
+internal class TimeRulerCurrentTimeCallback(
     private val cardPlayerState: CardPlayerState,
     private val timeRuler: TimeRulerViewV1,
 ) : (Int) -> Unit {
@@ -14,7 +15,7 @@ private class TimeRulerCurrentTimeCallback(
         Logger.warn(
             "$logTag@WHCMT" + " CardPlayerPageContent FromLand " +
                 ":WHCMT: resetTimeRulerView videoSize= ${cardPlayerState.timeParts.size}, " +
-                "currentTime=${DateUtil.secondToFormatStringHHMM(seconds, isExact = true)}"
+                "currentTime=${DateUtil.secondToFormatStringHHMM(seconds.toLong(), true)}"
         )
         // The ruler captured at construction is updated, even if a newer view exists.
         timeRuler.setCurrentTime(seconds = seconds)

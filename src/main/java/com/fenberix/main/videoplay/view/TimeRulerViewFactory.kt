@@ -1,5 +1,6 @@
 package com.fenberix.main.videoplay.view
 
+import com.fenberix.main.mearui.videoplayer.view.TimeRulerViewV1
 import android.content.Context
 
 import androidx.compose.ui.graphics.Color

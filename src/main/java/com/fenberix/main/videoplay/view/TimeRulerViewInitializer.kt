@@ -1,5 +1,6 @@
 package com.fenberix.main.videoplay.view
 
+import com.fenberix.main.mearui.videoplayer.view.TimeRulerViewV1
 import androidx.compose.runtime.MutableState
 
 import com.fenberix.main.videoplay.vm.CardPlayerState
@@ -20,7 +21,7 @@ private class TimeRulerViewInitializer(
             setOnceDelegate.value = true
             v.setTimeCallBack(timeCallback = cardPlayerViewModel)
             cardPlayerViewModel.setTimerUpdateCallback(
-                timerUpdateCallback = TimeRulerCurrentTimeCallback(cardPlayerState, v)
+                function = TimeRulerCurrentTimeCallback(cardPlayerState, v)
             )
         }
     }

@@ -29,3 +29,10 @@ fun main() {
     println(localDate)
 
 }
+
+/** The card player (SD-card playback) and its state stand in main.mearui.videoplayer.vm. */
+typealias CardPlayerViewModel = com.fenberix.main.mearui.videoplayer.vm.CardPlayerViewModel
+typealias CardPlayerState = com.fenberix.main.mearui.videoplayer.vm.CardPlayerState
+typealias CardPlayerErrorType = com.fenberix.main.mearui.videoplayer.vm.CardPlayerErrorType
+typealias PlayButtonStatus = com.fenberix.main.mearui.videoplayer.vm.PlayButtonStatus
+typealias PlayerAsyncState = com.fenberix.main.mearui.videoplayer.vm.PlayerAsyncState

@@ -21,7 +21,7 @@ import com.fenberix.player.core.IPlayerStateChangedListener
 import com.fenberix.player.core.PlayerErrorMsg
 import com.fenberix.player.core.PlayerState
 import com.fenberix.player.core.TAG
-import com.fenberix.player.playerback.VideoPlayerPreRollPipProxyView
+import com.fenberix.player.playerback.VideoPlayerPreRollNormalProxyView
 import com.fenberix.player.playerback.VideoPlayerProxy
 import java.util.HashMap
 import java.util.concurrent.CancellationException
@@ -148,7 +148,7 @@ class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener,
             } else {
                 Logger.info("$logTag seekTo: seekTo and resume seekTo ${viewModelState.value.currentProgress}")
                 playerViewValue.seekTo(viewModelState.value.currentProgress)
-                playerViewValue.resume(VideoPlayerPreRollPipProxyView.manualResume)
+                playerViewValue.resume(VideoPlayerPreRollNormalProxyView.ManualResume)
             }
             Logger.info("$logTag player2 3 vm.hashCode=${this@CloudPlayerViewModel.hashCode()} set playButtonStatus to play  PlayButtonStatus.PAUSE")
             viewModelState.update {
@@ -393,10 +393,10 @@ class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener,
         }
         if (status == PlayButtonStatus.PLAY) {
             canUpdateProgressBar = false
-            playerView.pause(VideoPlayerPreRollPipProxyView.manualPause)
+            playerView.pause(VideoPlayerPreRollNormalProxyView.ManualPause)
         } else {
             canUpdateProgressBar = true
-            playerView.resume(VideoPlayerPreRollPipProxyView.manualResume)
+            playerView.resume(VideoPlayerPreRollNormalProxyView.ManualResume)
         }
         Logger.info("$logTag player2 3 vm.hashCode=${hashCode()} playOrPause set playButtonStatus to $status")
         viewModelState.update {

@@ -7,12 +7,12 @@ import kotlinx.coroutines.flow.updateAndGet
 internal suspend fun CardPlayerViewModel.togglePlayControlRoutine() {
     // Cancellation during the delay is caught here too, so showAllControls then stays true.
     try {
-        viewModelState.updateAndGet { it.copy(showAllControls = true) }
+        viewModelState.updateAndGet { it.copy(showPlayControl = true) }
         Logger.info("${logTag}@level1togglePlayControl: will show all control")
         // Controls stay shown for 3 s, then hide.
         delay(3000)
         Logger.info("${logTag}@level1togglePlayControl: will hide all control ")
-        viewModelState.updateAndGet { it.copy(showAllControls = false) }
+        viewModelState.updateAndGet { it.copy(showPlayControl = false) }
     } catch (e: Exception) {
         Logger.info("${logTag}@level1togglePlayControl: ${e.message}")
         e.printStackTrace()

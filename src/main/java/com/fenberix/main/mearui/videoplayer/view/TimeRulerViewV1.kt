@@ -33,8 +33,8 @@ class TimeRulerViewV1(context: Context) : View(context) {
     private var gradationColor = Color.GRAY
     private var gradationTextColor = Color.WHITE
     private var indicatorColor = Color.WHITE
-    private var gradationWidth = 2f
-    private var indicatorWidth = 2f
+    private var gradationWidth = 2
+    private var indicatorWidth = 2
     private var oneSecondGap = 1f
     private var unitGap = 10f
     private var maxDistance = 86399f
@@ -47,8 +47,8 @@ class TimeRulerViewV1(context: Context) : View(context) {
     fun setGradationColor(color: Int) = apply { gradationColor = color }
     fun setGradationTextColor(color: Int) = apply { gradationTextColor = color }
     fun setIndicatorColor(color: Int) = apply { indicatorColor = color }
-    fun setGradationWidth(width: Float) = apply { gradationWidth = width }
-    fun setIndicatorWidth(width: Float) = apply { indicatorWidth = width }
+    fun setGradationWidth(width: Int) = apply { gradationWidth = width }
+    fun setIndicatorWidth(width: Int) = apply { indicatorWidth = width }
     fun setOneSecondGap(gap: Float) = apply { oneSecondGap = gap }
     fun setUnitGap(gap: Float) = apply { unitGap = gap }
     fun setMaxDiatance(distance: Float) = apply { maxDistance = distance }
@@ -98,7 +98,7 @@ class TimeRulerViewV1(context: Context) : View(context) {
                 centerX + (part.endTime - currentTime) * oneSecondGap, h, paint
             )
         }
-        paint.strokeWidth = gradationWidth
+        paint.strokeWidth = gradationWidth.toFloat()
         val secondsPerUnit = (unitGap / oneSecondGap).toInt().coerceAtLeast(1)
         val firstSecond = (currentTime - (centerX / oneSecondGap).toInt()).coerceAtLeast(0)
         var second = firstSecond - firstSecond % secondsPerUnit
@@ -114,7 +114,7 @@ class TimeRulerViewV1(context: Context) : View(context) {
             second += secondsPerUnit
         }
         paint.color = indicatorColor
-        paint.strokeWidth = indicatorWidth
+        paint.strokeWidth = indicatorWidth.toFloat()
         canvas.drawLine(centerX, 0f, centerX, h, paint)
     }
 }

@@ -70,6 +70,7 @@ import kotlin.coroutines.suspendCoroutine
 import com.acme.service.fenrofen.ACMEFenrofenDeviceRecordMp4Listener
 import com.fenberix.core.util.FileUtil
 import com.fenberix.core.util.localDateToDate
+import com.fenberix.main.videoplay.vm.startHeartBeatLoop
 import java.io.File
 
 /**
@@ -145,7 +146,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
         CardPlayerState()
     )
 
-    private val uiState: StateFlow<CardPlayerState> = viewModelState.stateIn(
+    val uiState: StateFlow<CardPlayerState> = viewModelState.stateIn(
         viewModelScope, SharingStarted.Eagerly, viewModelState.value
     )
 
@@ -182,7 +183,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
     internal var canUpdateSlideBar: Boolean = false
 
     @Volatile
-    private var heartBeatJobFlag = true
+    internal var heartBeatJobFlag = true
 
     private val UPDATE_TIME_CONCERN_DATA_LOOP = "loopUpdateTimeRuler"
 
@@ -2095,6 +2096,8 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
     }
 
     private fun startHeartBeatJob() {
+        if (heartBeatJob?.isActive == true) return
+        heartBeatJob = viewModelScope.launch(Dispatchers.IO) { startHeartBeatLoop(this) }
     }
 
     /**
