@@ -25,6 +25,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("meari4GBindDesc", ARouter$$Group$$meari4GBindDesc.class);
         routes.put("mine_module", ARouter$$Group$$mine_module.class);
         routes.put("livePlayer", ARouter$$Group$$livePlayer.class);
+        routes.put("playcallback", ARouter$$Group$$playcallback.class);
         routes.put("capturePreview", ARouter$$Group$$capturePreview.class);
         routes.put("oncecall", ARouter$$Group$$oncecall.class);
         routes.put("webview", ARouter$$Group$$webview.class);
