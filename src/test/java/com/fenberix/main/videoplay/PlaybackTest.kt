@@ -12,6 +12,7 @@ import com.fenberix.cinmoore.logIn
 import com.fenberix.cinmoore.startBackend
 import com.fenberix.main.MainActivity
 import com.fenberix.main.msg.data.EventTabViewModel
+import com.fenberix.main.videoplay.vm.PlayPageViewModel
 import com.fenberix.push.handle.AlarmMsgClickHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,8 +45,16 @@ class PlaybackTest {
 
     private val AppDriver.page get() = top as VideoPlayCallbackComposeActivityPreroll
 
+    /** The event the page plays, once its list has loaded. */
+    private fun AppDriver.playing(): String? {
+        val tab = ViewModelProvider(page)[EventTabViewModel::class.java]
+        repeat(30) { if (tab.currentPlayInfoUIState.value == null) settle() }
+        return tab.currentPlayInfoUIState.value?.eventId
+    }
+
     @Test
     fun tappingAnEventInTheMessagesTabOpensItsPlayback() {
+        IotCloud.addEvent(iotId, type = 1, recorded = true, time = System.currentTimeMillis() - 60_000)
         val event = IotCloud.addEvent(iotId, type = 1, recorded = true)
         val app = AppDriver().start().apply {
             tap("Agree")
@@ -57,35 +66,36 @@ class PlaybackTest {
         }
         assertTrue("${app.top}", app.top is MainActivity)
         app.tap("Messages")
-        app.tap(app.texts().first { "Motion" in it })
+        app.tap(app.texts().first { "Motion" in it }) // the newest event heads the list
         assertTrue("${app.top}", app.top is VideoPlayCallbackComposeActivityPreroll)
         assertEquals(iotId, app.page.iotId)
-        assertEquals(event.eventId, app.page.selectEventId)
-        println("TEXTS " + app.texts())
+        assertEquals(event.eventId, app.playing())
     }
 
     @Test
-    fun anAlarmPushOpensTheEventsPlayback() {
+    fun anAlarmPushOpensThatEventsPlayback() {
         val event = IotCloud.addEvent(iotId, type = 1, recorded = true)
+        IotCloud.addEvent(iotId, type = 1, recorded = true, time = System.currentTimeMillis() + 60_000)
         logIn(phone, "abc12345")
         val app = AppDriver()
-        AlarmMsgClickHandler().handle(mapOf("eventId" to event.eventId, "iotId" to iotId, "type" to "1"), false)
+        AlarmMsgClickHandler().handle(mapOf("eventId" to event.customEventId, "iotId" to iotId, "type" to "1"), false)
         app.settle()
-        assertTrue("${app.top}", app.top is VideoPlayCallbackComposeActivityPreroll)
-        val tab = ViewModelProvider(app.page)[EventTabViewModel::class.java]
-        println("TEXTS " + app.texts() + " current=" + tab.currentPlayInfoUIState.value?.eventId)
+        assertEquals(iotId, app.page.iotId)
+        assertEquals(event.eventId, app.playing())
     }
 
     @Test
-    fun theLivePagesCardEntryOpensSdCardPlayback() {
+    fun theLivePagesCardEntryOpensSdCardPlaybackWhichReportsAnUnreadableCard() {
         logIn(phone, "abc12345")
-        val now = System.currentTimeMillis() / 1000
-        IotCloud.addCardRecord(iotId, now - 3600, now - 3000)
         val app = AppDriver()
+        // LivePlayerViewModel.gotoTFPlayer's route and extras
         ARouter.getInstance().build("/playcallback/activity").withString("iotId", iotId)
             .withBoolean("needAuth", true).withBoolean("sdcard", true).navigation(RuntimeEnvironment.getApplication())
-        app.settle()
-        assertTrue("${app.top}", app.top is VideoPlayCallbackComposeActivityPreroll)
-        println("TEXTS " + app.texts())
+        repeat(10) { app.settle() }
+        val pageVm = ViewModelProvider(app.page)[PlayPageViewModel::class.java]
+        assertTrue(pageVm.uiState.value.showCardPlay)
+        // The card player reads the card through the camera's device controller; with none for this camera the
+        // card's state is unknown and playback reports its failure with a retry.
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Playback failed", "Retry")))
     }
 }

@@ -133,7 +133,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
     private val settingsMainRepo = SettingsMainRepositoryImpl()
 
     // UI state for loading indicator
-    private lateinit var _loadingUIState: MutableStateFlow<Boolean>
+    private val _loadingUIState = MutableStateFlow(false)
 
     /**
      * Eager sharing keeps the current value available before any collector subscribes.
