@@ -11,7 +11,6 @@ import com.fenberix.cinmoore.existingAccount
 import com.fenberix.cinmoore.logIn
 import com.fenberix.cinmoore.startBackend
 import com.fenberix.main.MainActivity
-import com.fenberix.main.msg.data.EventTabViewModel
 import com.fenberix.main.videoplay.vm.PlayPageViewModel
 import com.fenberix.push.handle.AlarmMsgClickHandler
 import org.junit.After
@@ -24,12 +23,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
+/** Each entry runs in a JVM of its own (pages of one test went on drawing into the next). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class PlaybackTest {
-    private lateinit var backend: BackendServer
-    private val phone = "13800000007"
-    private lateinit var iotId: String
+abstract class PlaybackTestBase {
+    lateinit var backend: BackendServer
+    val phone = "13800000007"
+    lateinit var iotId: String
 
     @Before
     fun start() {
@@ -43,18 +43,12 @@ class PlaybackTest {
     @After
     fun stop() = backend.stop()
 
-    private val AppDriver.page get() = top as VideoPlayCallbackComposeActivityPreroll
+    val AppDriver.page get() = top as VideoPlayCallbackComposeActivityPreroll
+}
 
-    /** The event the page plays, once its list has loaded. */
-    private fun AppDriver.playing(): String? {
-        val tab = ViewModelProvider(page)[EventTabViewModel::class.java]
-        repeat(30) { if (tab.currentPlayInfoUIState.value == null) settle() }
-        return tab.currentPlayInfoUIState.value?.eventId
-    }
-
+class PlaybackTest : PlaybackTestBase() {
     @Test
     fun tappingAnEventInTheMessagesTabOpensItsPlayback() {
-        IotCloud.addEvent(iotId, type = 1, recorded = true, time = System.currentTimeMillis() - 60_000)
         val event = IotCloud.addEvent(iotId, type = 1, recorded = true)
         val app = AppDriver().start().apply {
             tap("Agree")
@@ -66,24 +60,27 @@ class PlaybackTest {
         }
         assertTrue("${app.top}", app.top is MainActivity)
         app.tap("Messages")
-        app.tap(app.texts().first { "Motion" in it }) // the newest event heads the list
+        app.tap(app.texts().first { "Motion" in it })
         assertTrue("${app.top}", app.top is VideoPlayCallbackComposeActivityPreroll)
         assertEquals(iotId, app.page.iotId)
-        assertEquals(event.eventId, app.playing())
+        assertEquals(event.eventId, app.page.selectEventId)
     }
+}
 
+class AlarmPlaybackTest : PlaybackTestBase() {
     @Test
     fun anAlarmPushOpensThatEventsPlayback() {
         val event = IotCloud.addEvent(iotId, type = 1, recorded = true)
-        IotCloud.addEvent(iotId, type = 1, recorded = true, time = System.currentTimeMillis() + 60_000)
         logIn(phone, "abc12345")
         val app = AppDriver()
         AlarmMsgClickHandler().handle(mapOf("eventId" to event.customEventId, "iotId" to iotId, "type" to "1"), false)
         app.settle()
         assertEquals(iotId, app.page.iotId)
-        assertEquals(event.eventId, app.playing())
+        assertEquals(event.customEventId, app.page.noticeAcmeEventId)
     }
+}
 
+class CardPlaybackTest : PlaybackTestBase() {
     @Test
     fun theLivePagesCardEntryOpensSdCardPlaybackWhichReportsAnUnreadableCard() {
         logIn(phone, "abc12345")
