@@ -443,6 +443,10 @@ public class FenrofenUser {
     public void getSDCardInfo(ISDCardInfoCallback callback) {
         FenrofenCloud.Camera camera = current(callback);
         if (camera == null) return;
+        if (camera.online != 1) {
+            callback.onFailed(FenrofenCloud.NOT_ALLOWED, "device offline");
+            return;
+        }
         SDCardInfo info = new SDCardInfo();
         synchronized (cloud()) {
             FenrofenCloud.copyFields(camera.sdCard, info);

@@ -1,0 +1,98 @@
+package com.fenberix.main.videoplay
+
+import androidx.lifecycle.ViewModelProvider
+import backend.BackendServer
+import backend.devices
+import cloud.IotCloud
+import cloud.addEvent
+import com.alibaba.android.arouter.launcher.ARouter
+import com.fenberix.cinmoore.AppDriver
+import com.fenberix.cinmoore.existingAccount
+import com.fenberix.cinmoore.logIn
+import com.fenberix.cinmoore.startBackend
+import com.fenberix.main.MainActivity
+import com.fenberix.main.videoplay.vm.PlayPageViewModel
+import com.fenberix.push.handle.AlarmMsgClickHandler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** Each entry runs in a JVM of its own (pages of one test went on drawing into the next). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+abstract class PlaybackTestBase {
+    lateinit var backend: BackendServer
+    val phone = "13800000007"
+    lateinit var iotId: String
+
+    @Before
+    fun start() {
+        IotCloud.reset()
+        backend = startBackend()
+        backend.existingAccount(phone, "abc12345")
+        iotId = IotCloud.addDevice("pk1", "dn1").iotId
+        backend.devices.bind(phone, "pk1", "dn1", nickName = "Porch")
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    val AppDriver.page get() = top as VideoPlayCallbackComposeActivityPreroll
+}
+
+class PlaybackTest : PlaybackTestBase() {
+    @Test
+    fun tappingAnEventInTheMessagesTabOpensItsPlayback() {
+        val event = IotCloud.addEvent(iotId, type = 1, recorded = true)
+        val app = AppDriver().start().apply {
+            tap("Agree")
+            tap("一键登录")
+            type(phone, "Phone number or email")
+            type("abc12345", "Password")
+            tap("I have read and agree to")
+            tap("登录")
+        }
+        assertTrue("${app.top}", app.top is MainActivity)
+        app.tap("Messages")
+        app.tap(app.texts().first { "Motion" in it })
+        assertTrue("${app.top}", app.top is VideoPlayCallbackComposeActivityPreroll)
+        assertEquals(iotId, app.page.iotId)
+        assertEquals(event.eventId, app.page.selectEventId)
+    }
+}
+
+class AlarmPlaybackTest : PlaybackTestBase() {
+    @Test
+    fun anAlarmPushOpensThatEventsPlayback() {
+        val event = IotCloud.addEvent(iotId, type = 1, recorded = true)
+        logIn(phone, "abc12345")
+        val app = AppDriver()
+        AlarmMsgClickHandler().handle(mapOf("eventId" to event.customEventId, "iotId" to iotId, "type" to "1"), false)
+        app.settle()
+        assertEquals(iotId, app.page.iotId)
+        assertEquals(event.customEventId, app.page.noticeAcmeEventId)
+    }
+}
+
+class CardPlaybackTest : PlaybackTestBase() {
+    @Test
+    fun theLivePagesCardEntryOpensSdCardPlaybackWhichReportsAnUnreadableCard() {
+        logIn(phone, "abc12345")
+        val app = AppDriver()
+        // LivePlayerViewModel.gotoTFPlayer's route and extras
+        ARouter.getInstance().build("/playcallback/activity").withString("iotId", iotId)
+            .withBoolean("needAuth", true).withBoolean("sdcard", true).navigation(RuntimeEnvironment.getApplication())
+        repeat(10) { app.settle() }
+        val pageVm = ViewModelProvider(app.page)[PlayPageViewModel::class.java]
+        assertTrue(pageVm.uiState.value.showCardPlay)
+        // The card player reads the card through the camera's device controller; with none for this camera the
+        // card's state is unknown and playback reports its failure with a retry.
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Playback failed", "Retry")))
+    }
+}
