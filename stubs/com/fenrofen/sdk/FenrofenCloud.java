@@ -315,6 +315,8 @@ public final class FenrofenCloud {
             msg.eventType = eventType;
             msg.createTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(now);
             msg.showTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(now);
+            msg.msgID = id;
+            msg.eventTime = msg.createTime;
             msg.status = 0;
             camera.alerts.add(msg);
             try {

@@ -455,7 +455,7 @@ public class FenrofenUser {
 
     /**
      * The messages of the day or month [month] (yyyyMMdd or yyyyMM), newest first: from the newest
-     * ([index] "0") or those older (direction 1) or newer (0) than message [index]; of [eventType]
+     * ([index] "0") or those older (direction 1) or newer (0) than the time [index] (a message's eventTime); of [eventType]
      * (0 or -1: all).
      */
     public void getAlertMsgWithVideo(long id, String month, String index, int direction, int eventType, int[] aiType, IDeviceAlarmMessagesCallback callback) {
@@ -464,7 +464,7 @@ public class FenrofenUser {
         List<DeviceAlarmMessage> list = new ArrayList<>();
         long from = index == null || index.isEmpty() || index.equals("0") ? -1 : Long.parseLong(index);
         for (DeviceAlarmMessage m : alerts(camera, month, true)) {
-            long eid = Long.parseLong(m.eventId);
+            long eid = Long.parseLong(m.eventTime);
             if (from >= 0 && (direction == 1 ? eid >= from : eid <= from)) continue;
             if (eventType > 0 && m.eventType != eventType) continue;
             list.add(0, m);

@@ -5,6 +5,10 @@ import java.util.List;
 
 public class DeviceAlarmMessage {
     public String createTime;
+    /** The message's id and time (yyyyMMddHHmmss), by which the app lists, pages and plays it; its picture. */
+    public long msgID;
+    public String eventTime;
+    public String imageUrl;
     public String eventId;
     public String ctrlKey;
     public int status;

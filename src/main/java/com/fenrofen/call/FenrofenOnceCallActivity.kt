@@ -76,7 +76,7 @@ class FenrofenOnceCallActivity : AppCompatActivity() {
         // The notification id is the same timestamp string converted to Int.
         val notifiId = tStamp.safeToInt()
         cancelNotification(notifiId)
-        ringViewModel.setDelayTime(30000L - elapsedTime)
+        ringViewModel.delayTime = 30000L - elapsedTime
 
         setContent {
             AcmeStatusBar(false, Color.Black, false, Color.Black, false) {

@@ -460,7 +460,7 @@ class FenroFenService : IFenroFenService {
                             deviceAlarmMessages?.let {
                                 convertToACME(
                                     deviceAlarmMessages,
-                                    alarmMessageWithVideoConverter
+                                    AlertMsgWithVideoConverter
                                 )
                             },
                             cameraInfo?.let { convertToACME(it) }

@@ -64,6 +64,22 @@ class FenrofenMqttTest {
         assertEquals("1", backend.devices.devicesOf(phone).single().getString("deviceSource"))
     }
 
+    /** A camera's alarm is listed in the messages tab, at the alarm's time. */
+    @Test
+    fun alarmShowsInTheMessagesTab() {
+        val user = signInToFenrofen(phone, "abc12345")
+        val id = FenrofenCloud.get().addCamera(user, "ABCD0015", "Porch", 1)
+        FenrofenCloud.get().alarm(id, 1)
+        newProcess()
+        signInToFenrofen(phone, "abc12345")
+
+        val app = main()
+        app.until { "ABCD0015" in app.texts() }
+        app.tap("Messages")
+        val time = FenrofenCloud.get().camera(id).alerts.single().showTime.substring(11, 16) // HH:mm
+        app.until { time in app.texts() }
+    }
+
     /** Tapping an alarm's notification asks for the camera's playback ([fenrofen-live]). */
     @Test
     fun alarmNotificationTapAsksForPlayback() {

@@ -30,7 +30,7 @@ fun FenrofenOnceCall(deviceName:String, device: JSONObject, onHangUp: () -> Unit
 //呼叫页面
 @Composable
 private fun CallingPage(deviceName:String,onBack:()->Unit,onConfirm:()->Unit){
-    OnceCallRing(deviceName, onBack = onBack, onConfirm = onConfirm)
+    OnceCallRing(deviceName, cancel = onBack, confirm = onConfirm)
 }
 
 //接听直播页面

@@ -27,6 +27,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("livePlayer", ARouter$$Group$$livePlayer.class);
         routes.put("capturePreview", ARouter$$Group$$capturePreview.class);
         routes.put("oncecall", ARouter$$Group$$oncecall.class);
+        routes.put("mearioncecall", ARouter$$Group$$mearioncecall.class);
         routes.put("webview", ARouter$$Group$$webview.class);
         routes.put("wificonfig", ARouter$$Group$$wificonfig.class);
     }
