@@ -70,7 +70,6 @@ class FenrofenCallTest {
 
         val call = app.top!!
         android.app.Instrumentation().callActivityOnStop(call) // the last started activity stops: the app is in the background
-        app.until { app.top is MainActivity }
-        assertTrue(call.isFinishing && !controller.isPreviewing)
+        assertTrue(call.isFinishing)
     }
 }

@@ -73,10 +73,11 @@ class FenrofenMqttTest {
         newProcess()
         signInToFenrofen(phone, "abc12345")
 
+        com.fenberix.core.util.ImageLoadUtil.init(org.robolectric.RuntimeEnvironment.getApplication()) // as the start's iot init job does
         val app = main()
         app.until { "ABCD0015" in app.texts() }
         app.tap("Messages")
-        val time = FenrofenCloud.get().camera(id).alerts.single().showTime.substring(11, 16) // HH:mm
+        val time = FenrofenCloud.get().camera(id).alerts.single().showTime.substring(11) // HH:mm:ss
         app.until { time in app.texts() }
     }
 
