@@ -11,7 +11,6 @@ import com.fenrofen.newProcess
 import com.fenrofen.sdk.FenrofenCloud
 import com.fenrofen.sdk.FenrofenUser
 import com.fenrofen.signInToFenrofen
-import com.fenrofen.until
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
