@@ -13,7 +13,9 @@ import com.fenberix.cinmoore.AppDriver
 import com.fenberix.cinmoore.existingAccount
 import com.fenberix.cinmoore.startBackend
 import com.fenberix.event.RefreshMainListEvent
+import com.fenberix.devicesetting.sub1.SubDeviceSettingsActivity
 import com.fenberix.login.LoginActivity
+import com.fenberix.web.WebViewActivity
 import com.fenberix.main.device.SelectDeviceForBindActivity
 import com.fenberix.player.biz.live.LivePlayerActivity
 import org.greenrobot.eventbus.EventBus
@@ -185,6 +187,27 @@ class MainTest {
         assertTrue(app.texts().toString(), "Sign out of this account?" in app.texts())
         app.tap("Confirm")
         assertTrue("${app.top}", app.top is LoginActivity)
+    }
+
+    @Test
+    fun mineMenuEntriesOpenTheirPages() {
+        val app = openMain()
+        app.tap("Me")
+        app.tap("消息推送")
+        assertTrue("${app.top}", app.top is SubDeviceSettingsActivity)
+        assertTrue(app.texts().toString(), "Push alarms to this phone" in app.texts())
+        app.back()
+
+        app.tap("关于我们")
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("About us", "用户协议", "隐私政策")))
+        app.back()
+
+        app.tap("常见问题")
+        assertEquals("https://assets.vendor.example/dist/product-faq/", (app.top as WebViewActivity).intent.getStringExtra("uri"))
+        app.back()
+
+        app.tap("Cancel account")
+        assertTrue(app.texts().toString(), app.texts().any { it.startsWith("Cancel this account?") })
     }
 
     @Test

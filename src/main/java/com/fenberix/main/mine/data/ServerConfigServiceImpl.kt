@@ -78,7 +78,7 @@ class ServerConfigServiceImpl : IServerConfigService {
         group0.add(
             SimpleNavItem(
                 name = "消息推送",
-                url = "acme://deviceSettings/subprocess/activity"
+                url = "acme://deviceSettings/subprocess/activity?scene=APP_PUSH_SETTINGS"
             )
         )
         navGroups.add(NavGroupItem(children = group0))
