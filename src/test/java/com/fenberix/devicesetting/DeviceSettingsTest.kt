@@ -209,7 +209,7 @@ class DeviceSettingsTest {
 
         app.tap("Ota page upgrade button")
         app.until { "Ota page in upgrade" in app.texts() }
-        app.until { "Current version V1.1.0" in app.texts() }
+        app.until(60_000) { "Current version V1.1.0" in app.texts() } // the page asks for the progress every 3 s
         assertEquals("V1.1.0", camera.property("OtaVersion"))
         assertTrue(app.texts().toString(), "The current version is already the latest" in app.texts())
 

@@ -53,8 +53,6 @@ class PushTest {
     @After
     fun stop() = backend.stop()
 
-    private fun askedFor(path: String) = ShadowLog.getLogs().any { "[$path]" in it.msg }
-
     @Test
     fun pushDeviceIsBoundAtLoginAndUnboundAtLogout() {
         val deviceId = PushServiceFactory.getCloudPushService().deviceId
@@ -69,7 +67,8 @@ class PushTest {
     }
 
     @Test
-    fun alarmNotificationIsShownAndItsClickAsksForPlayback() {
+    fun alarmNotificationIsShownAndItsClickOpensPlayback() {
+        logIn(phone, "abc12345")
         PushServiceFactory.sendNotification("Alarm", "Motion at the door",
             mapOf("type" to "1", "eventId" to "ev1", "iotId" to "iot1"), AndroidSysPopupPushActivity::class.java)
         app.settle()
@@ -79,7 +78,8 @@ class PushTest {
         shown.contentIntent.send()
         app.settle()
 
-        assertTrue(askedFor("/playcallback/activity"))
+        val playback = app.top as com.fenberix.main.videoplay.VideoPlayCallbackComposeActivityPreroll
+        assertEquals("iot1", playback.intent.getStringExtra("iotId"))
     }
 
     @Test
