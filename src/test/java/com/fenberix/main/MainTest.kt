@@ -123,12 +123,15 @@ class MainTest {
     }
 
     @Test
-    fun messagesTabListsTheEventsOfTheDevices() {
+    fun messagesTabListsTheEventsOfTheDevicesAndRefreshes() {
         device("d1", "Front door")
-        IotCloud.addEvent(IotCloud.find("pk", "d1")!!.iotId, type = 1)
         val app = openMain()
         app.tap("Messages")
-        assertTrue(app.texts().toString(), app.texts().any { "Motion" in it })
+        assertTrue(app.texts().toString(), "No events" in app.texts())
+
+        IotCloud.addEvent(IotCloud.find("pk", "d1")!!.iotId, type = 1)
+        app.tap("No events")
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Motion detected", "Front door")))
     }
 
     @Test
