@@ -24,6 +24,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
+import org.junit.runners.MethodSorters
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,6 +40,7 @@ import java.time.ZoneId
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the failed first load runs in a fresh process, as it does for a user
 class MainTest {
     private lateinit var backend: BackendServer
     private val phone = "13800000005"
@@ -82,8 +85,7 @@ class MainTest {
 
         backend.devices.putInGroup(phone, front, garden)
         EventBus.getDefault().post(RefreshMainListEvent())
-        app.settle()
-        assertTrue(app.texts().containsAll(listOf("Front door", "Back yard")))
+        app.until { app.texts().containsAll(listOf("Front door", "Back yard")) }
     }
 
     @Test
@@ -95,12 +97,11 @@ class MainTest {
 
         backend.devices.fail("/user/api/v2/allGroupDeviceList", false)
         app.tap("Tap to retry")
-        assertTrue("Front door" in app.texts())
+        app.until { "Front door" in app.texts() }
 
         backend.devices.unbind(phone, backend.devices.byId(id)!!)
         EventBus.getDefault().post(RefreshMainListEvent())
-        app.settle()
-        assertFalse("All devices" in app.texts())
+        app.until { "All devices" !in app.texts() }
         assertFalse("Something went wrong" in app.texts())
     }
 
