@@ -71,6 +71,7 @@ class SettingsStore internal constructor(private val server: BackendServer) {
                 item("Motion detection area", "MotionDetectArea", sub + "DETECT_MOVE"),
                 item("Alarm time", "AlarmNotifyPlanSwitch", sub + "DEVICE_TIME_SETTINGS_SCREEN"),
                 item("Alarm record length", "AlarmTime", sub + "ALARM_TIME_LENGTH_SET"),
+                item("Alarm interval", "AlarmGapTime", sub + "ALARM_INTERVAL"),
                 item("Alarm volume", "AlarmVolume", sub + "ALARM_VOLUME_SET"),
                 item("Talk volume", "CallVolume", sub + "COMMUNICATE_VOLUME_SET"),
                 item("App push", "AppPush", sub + "APP_PUSH_SETTINGS")),

@@ -154,6 +154,16 @@ class DeviceSettingsTest {
     }
 
     @Test
+    fun alarmIntervalShowsTheDeviceValueAndChangesIt() {
+        val app = openSettings()
+        app.tap("Alarm interval")
+        assertTrue(app.texts().toString(), "15min" in app.texts()) // 900 s
+        app.slide("Alarm record interval sub", 0.2f)
+        assertEquals(360, camera.property("AlarmRecordInterval"))
+        assertTrue(app.texts().toString(), "6min" in app.texts())
+    }
+
+    @Test
     fun cloudStorageAndHelpOpenTheirWebPages() {
         val app = openSettings()
         val h5Host = EnvUtils.getCurrentEnv().getH5Host()
@@ -181,6 +191,8 @@ class DeviceSettingsTest {
         assertEquals(2, camera.property("LightModeSwitch"))
         app.tapAfter("Warm light")
         assertEquals(1, camera.property("WarmLightSwitchInSettings"))
+        app.slide("Light the scene at night", 0.8f)
+        assertEquals(80, camera.property("LightBrightNessInSettings"))
     }
 
     @Test

@@ -1115,10 +1115,11 @@ open class SettingsViewModel(
     修改录制段时长
      */
     fun changeAlarmRecordInterval(interval: Float) {
+        changeAlarmRecordInterval(this, interval)
         viewModelScope.launch {
-            // toInt() truncates toward zero, so 4.7 becomes 4.
+            // The slider's 0..1 fraction as the seconds the device stores (0.5 -> 900).
             _mixUIState.update { it.copy(
-                alarmInterval = interval.toInt()
+                alarmInterval = (interval * 30).toInt() * 60
             ) }
         }
     }

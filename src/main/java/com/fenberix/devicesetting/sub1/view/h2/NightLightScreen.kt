@@ -549,6 +549,11 @@ private fun WarmLightItem(
 
 
         }
+        // The brightness as a 0..1 slider; the caller gets the fraction once the drag ends.
+        var progress by remember(warmLightValue) { mutableStateOf(warmLightValue / 100f) }
+        Row(Modifier.padding(start = 30.sdp, top = 16.sdp, end = 30.sdp, bottom = 30.sdp)) {
+            SliderWithLabel(value = progress, valueRange = 0f..1f, onValueChange = { progress = it }, onValueChangeFinished = { onValueChange(progress) })
+        }
 
     }
 }
