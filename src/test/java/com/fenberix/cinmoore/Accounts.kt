@@ -25,3 +25,14 @@ fun BackendServer.existingAccount(phone: String, password: String) = runBlocking
 fun logIn(phone: String, password: String) = runBlocking {
     assertTrue(ARouter.getInstance().navigation(LoginService::class.java).login(phone, password).isSuccess)
 }
+
+/** Starts the app and signs [phone] in through the login page; the app then opens MainActivity on the home tab. */
+fun signInOnScreen(phone: String, password: String) = AppDriver().start().apply {
+    tap("Agree")
+    tap("一键登录")
+    type(phone, "Phone number or email")
+    type(password, "Password")
+    tap("I have read and agree to")
+    tap("登录")
+    until { top is com.fenberix.main.MainActivity }
+}

@@ -9,8 +9,8 @@ import backend.devices
 import cloud.IotCloud
 import cloud.addEvent
 import cloud.events
-import com.fenberix.cinmoore.AppDriver
 import com.fenberix.cinmoore.existingAccount
+import com.fenberix.cinmoore.signInOnScreen
 import com.fenberix.cinmoore.startBackend
 import com.fenberix.event.RefreshMainListEvent
 import com.fenberix.devicesetting.sub1.SubDeviceSettingsActivity
@@ -55,16 +55,7 @@ class MainTest {
     @After
     fun stop() = backend.stop()
 
-    /** Signs in through the login page; the app then opens MainActivity on the home tab. */
-    private fun openMain() = AppDriver().start().apply {
-        tap("Agree")
-        tap("一键登录")
-        type(phone, "Phone number or email")
-        type("abc12345", "Password")
-        tap("I have read and agree to")
-        tap("登录")
-        until { top is MainActivity }
-    }
+    private fun openMain() = signInOnScreen(phone, "abc12345")
 
     private fun device(name: String, nick: String): String {
         IotCloud.addDevice("pk", name)

@@ -10,7 +10,7 @@ import com.fenberix.cinmoore.AppDriver
 import com.fenberix.cinmoore.existingAccount
 import com.fenberix.cinmoore.logIn
 import com.fenberix.cinmoore.startBackend
-import com.fenberix.main.MainActivity
+import com.fenberix.cinmoore.signInOnScreen
 import com.fenberix.main.videoplay.vm.PlayPageViewModel
 import com.fenberix.push.handle.AlarmMsgClickHandler
 import org.junit.After
@@ -50,15 +50,7 @@ class PlaybackTest : PlaybackTestBase() {
     @Test
     fun tappingAnEventInTheMessagesTabOpensItsPlayback() {
         val event = IotCloud.addEvent(iotId, type = 1, recorded = true)
-        val app = AppDriver().start().apply {
-            tap("Agree")
-            tap("一键登录")
-            type(phone, "Phone number or email")
-            type("abc12345", "Password")
-            tap("I have read and agree to")
-            tap("登录")
-        }
-        assertTrue("${app.top}", app.top is MainActivity)
+        val app = signInOnScreen(phone, "abc12345")
         app.tap("Messages")
         app.tap(app.texts().first { "Motion" in it })
         assertTrue("${app.top}", app.top is VideoPlayCallbackComposeActivityPreroll)
