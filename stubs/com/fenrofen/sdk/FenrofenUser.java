@@ -752,11 +752,12 @@ public class FenrofenUser {
         });
     }
 
-    /** The data a 4G camera has left: none until traffic is paid for. */
+    /** The data a 4G camera has left: none until traffic is paid for; no traffic packages are on sale. */
     public void get4GDeviceFlowV2(String uuid, String deviceId, String payType, IStringResultCallback callback) {
         if (fourG(deviceId, callback) == null) return;
         try {
-            callback.onSuccess(new JSONObject().put("total", 0).put("used", 0).put("year", Calendar.getInstance().get(Calendar.YEAR)).toString());
+            callback.onSuccess(new JSONObject().put("total", 0).put("used", 0).put("year", Calendar.getInstance().get(Calendar.YEAR))
+                .put("packageList", new JSONArray()).put("maxMonthQuantity", 0).toString());
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
