@@ -78,9 +78,9 @@ class WebViewTest {
     }.flatten().filterIsInstance<BridgeWebView>().first()
 
     /** The web view page as the app opens it; the bridges run in its web view. */
-    private fun openPage(uri: String = "https://h5.cinmoore.example/cloud"): Pair<AppDriver, BridgeWebView> {
+    private fun openPage(): Pair<AppDriver, BridgeWebView> {
         val app = AppDriver()
-        ARouter.getInstance().build("/webview/activity").withString("uri", uri).navigation()
+        ARouter.getInstance().build("/webview/activity").withString("uri", "https://h5.cinmoore.example/cloud").navigation()
         app.settle()
         return app to webViewOf(app)
     }
