@@ -175,9 +175,18 @@ public class FenrofenDeviceController {
         }
     }
 
-    /** Writes the current frame to [path]. */
+    /** Writes the current frame to [path], a JPEG picture (a plain grey frame: there is no video). */
     public void snapshot(String path, FenrofenDeviceListener listener) {
-        if (!connected || !write(path, "frame of " + cameraInfo.deviceID)) listener.onFailed("snapshot failed");
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(160, 90, android.graphics.Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xFF404040);
+        File file = new File(path);
+        if (file.getParentFile() != null) file.getParentFile().mkdirs();
+        boolean written = false;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            written = connected && frame.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException ignored) {
+        }
+        if (!written) listener.onFailed("snapshot failed");
         else listener.onSuccess(path);
     }
 

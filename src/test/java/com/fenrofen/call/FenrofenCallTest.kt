@@ -11,6 +11,8 @@ import com.fenrofen.newProcess
 import com.fenrofen.sdk.FenrofenCloud
 import com.fenrofen.sdk.FenrofenUser
 import com.fenrofen.signInToFenrofen
+import android.os.Looper
+import android.provider.MediaStore
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -54,19 +57,43 @@ class FenrofenCallTest {
         return id
     }
 
-    /** A call over MQTT rings; answering starts the camera's live view; going to the background hangs up. */
-    @Test
-    fun callRingsIsAnsweredAndHungUpInTheBackground() {
-        val app = AppDriver()
-        val id = doorbell(app)
-
+    /** A call over MQTT rings and is answered: the camera's live view starts; gives the camera's controller. */
+    private fun answer(app: AppDriver, id: String): com.fenrofen.sdk.FenrofenDeviceController {
         val msgID = FenrofenCloud.get().call(id)
         app.until { app.top is FenrofenOnceCallActivity }
         assertTrue(app.texts().toString(), "Calling you" in app.texts())
         app.tapAfter("Calling you", 1) // answer
         val controller = FenrofenUser.getInstance().controller
         app.until { msgID !in FenrofenCloud.get().camera(id).ringing && controller.isPreviewing }
+        return controller
+    }
 
+    /**
+     * The answered call's live page records, mutes and captures; its hang-up closes it. A second call,
+     * answered, is hung up when the app goes to the background.
+     */
+    @Test
+    fun callRingsIsAnsweredDrivenAndHungUp() {
+        val app = AppDriver()
+        val id = doorbell(app)
+        val controller = answer(app, id)
+        val inserts = { shadowOf(app.top!!.contentResolver).insertStatements.map { it.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) } }
+
+        app.tapIcon(0) // record (record, capture, sound, hang up)
+        assertTrue(app.texts().toString(), "Recording" in app.texts())
+        app.tapIcon(0)
+        assertTrue(inserts().toString(), inserts().any { it.endsWith(".mp4") })
+        app.tapIcon(2)
+        assertTrue(controller.isMute)
+        app.tapIcon(1)
+        assertTrue(app.texts().toString(), "Photo saved to the album" in app.texts())
+        assertTrue(inserts().toString(), inserts().any { it.endsWith(".jpg") })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) // the capture's preview goes
+        app.tapIcon(3) // hang up
+        assertTrue("${app.top}", app.top is MainActivity)
+        assertTrue(!controller.isPreviewing)
+
+        answer(app, id)
         val call = app.top!!
         android.app.Instrumentation().callActivityOnStop(call) // the last started activity stops: the app is in the background
         assertTrue(call.isFinishing)

@@ -23,7 +23,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.sp
-import androidx.compose.ui.viewinterop.AndroidView
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.fenrofen.live.FenrofenLivePlayerViewModel
 import com.fenberix.core.extension.getSdp
@@ -55,17 +54,7 @@ fun FenrofenCallLivingPage(
             nickRef, errorRef, timeRef, recordingRef,
             videoRef, bufferRef, bottomRef, previewRef, photoTipRef, saveTipRef
         ) = createRefs()
-        // The factory hands back the caller's existing playView instead of creating one. An
-        // Android View can have only one parent, so playView must not be attached anywhere else
-        // while this page is shown.
-        AndroidView(
-            factory = { playView },
-            modifier = Modifier
-                .constrainAs(videoRef) {
-                }
-                .fillMaxWidth()
-                .height(videoHeight)
-        )
+        // playView is already shown beneath this page by FenrofenLivingPage: a view takes one parent.
         // The error panel appears only for a non-null, non-empty message, and it takes the full
         // width with videoHeight as its size.
         if (state.playError?.isNotEmpty() == true) {
