@@ -91,7 +91,7 @@ class FenrofenLivePlayerViewModel : ViewModel() {
 
     /** Connects to the camera and starts the preview; a sleeping camera only shows its sleep state. */
     suspend fun startPlay(iotId: String, view: AcmeZoomableGLSurfaceView, refresh: Boolean, withTalk: Boolean) {
-        playerStateFlow.update { it.copy(buffering = true, playError = "", isPlaying = true) }
+        playerStateFlow.update { it.copy(buffering = true, playError = "", isPlaying = true, isDeviceOffline = false) }
         // An offline camera gives no parameters: the lookup fails.
         val cameraInfo = runCatching { FenrofenDeviceService.getFenrofenCameraInfo(iotId, refresh) }.getOrNull()
         val controller = FenrofenUser.getInstance().controller
@@ -148,7 +148,8 @@ class FenrofenLivePlayerViewModel : ViewModel() {
     }
 
     private fun playFailed(error: String) {
-        playerStateFlow.update { it.copy(playReady = false, buffering = false, isPlaying = false, playError = error) }
+        // Each failure is the camera not answering: the page offers the offline help.
+        playerStateFlow.update { it.copy(playReady = false, buffering = false, isPlaying = false, playError = error, isDeviceOffline = true) }
     }
 
     private fun startCountDown() {

@@ -14,6 +14,14 @@ import com.fenrofen.sdk.FenrofenUser
 import android.provider.MediaStore
 import com.fenberix.event.DeleteDeviceSuccessEvent
 import org.greenrobot.eventbus.EventBus
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.fenberix.constant.URLConstant
+import com.fenberix.player.core.CapturePreviewActivity
+import org.robolectric.RuntimeEnvironment
+import com.fenrofen.settings.FenrofenDeviceSettingsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -95,12 +103,51 @@ class FenrofenLiveTest {
         assertTrue(app.top == null)
     }
 
+    /** Taps the middle of the video, as a finger does: it shows or hides the player's controls. */
+    private fun tapVideo(app: AppDriver) {
+        val video = ViewModelProvider(app.top as ComponentActivity)[FenrofenLivePlayerViewModel::class.java].surfaceView
+        val at = IntArray(2).also { video.getLocationInWindow(it) }
+        val now = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            app.top!!.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + video.width / 2f, at[1] + video.height / 2f, 0))
+        }
+        app.settle() // the tap counts once no second one follows
+    }
+
+    /** Pausing keeps the frame as the cover (uploaded as the device's picture); play resumes; settings, cloud and the capture's preview open. */
+    @Test
+    fun livePausesWithItsCoverResumesAndOpensItsEntries() {
+        val record = camera("Porch")
+        val app = openLive(record)
+        val controller = FenrofenUser.getInstance().controller
+
+        tapVideo(app)
+        app.tapIcon(0) // pause (pause, share, full screen, settings)
+        assertTrue(!controller.isPreviewing)
+        app.until { backend.devices.devicesOf(phone).single().getString("picUrl") != null }
+        app.tapIcon(0) // play
+        assertTrue(controller.isPreviewing)
+
+        app.tapIcon(3) // settings
+        assertEquals(record.getString("id"), (app.top as FenrofenDeviceSettingsActivity).intent.getStringExtra("deviceId"))
+        app.back()
+        app.tap("Cloud storage is not active") // an H5 page: out of the app's https domains (the test's server), the browser shows it
+        val cloud = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.data!!
+        assertEquals(listOf("cloudstorage", record.getString("id")), listOf(cloud.getQueryParameter("type"), cloud.getQueryParameter("deviceId")))
+
+        app.tap("Capture")
+        app.tapIcon(4) // the capture's preview (pause, share, full screen, settings, preview)
+        assertTrue("${app.top}", (app.top as? CapturePreviewActivity)?.uri?.startsWith("content:") == true)
+    }
+
     @Test
     fun anOfflineCameraShowsTheError() {
         val record = camera("Shed", online = false)
         val app = openLive(record)
         assertTrue(app.texts().toString(), "The device is offline" in app.texts())
         assertTrue(!FenrofenUser.getInstance().controller.isPreviewing)
+        app.tap("How to fix it")
+        assertEquals(URLConstant.DEVICE_FAQ, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
 
     }
 }

@@ -131,7 +131,7 @@ fun NormalPortraitShowPop(
                         Toasts.showToast(string(R.string.live_play_share_no_open_cloud_permission))
                         return@clickableWithoutIndication
                     }
-                    AcmeRouter.go(URLConstant.MR_CLOUD_SERVICE_URL + "?type=type=cloudstorage&deviceId=" + device.getString("id"))
+                    AcmeRouter.go(URLConstant.MR_CLOUD_SERVICE_URL + "?type=cloudstorage&deviceId=" + device.getString("id"))
                 }
                 .border(
                     BorderStroke(0.5.dp, Color(0x4CFFFFFF)),
