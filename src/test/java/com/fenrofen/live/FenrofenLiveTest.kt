@@ -14,7 +14,17 @@ import com.fenrofen.sdk.FenrofenUser
 import android.provider.MediaStore
 import com.fenberix.event.DeleteDeviceSuccessEvent
 import org.greenrobot.eventbus.EventBus
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import android.os.SystemClock
+import com.fenrofen.live.core.StreamVideoQuality
+import java.time.Duration
 import android.view.MotionEvent
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -103,14 +113,28 @@ class FenrofenLiveTest {
         assertTrue(app.top == null)
     }
 
-    /** Taps the middle of the video, as a finger does: it shows or hides the player's controls. */
+    /** Touches the window at ([x], [y]) as a finger does ([action]: down, up). */
+    private fun touch(app: AppDriver, action: Int, x: Float, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        app.top!!.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+
+    /** Clicks the element showing [text] through its accessibility action. */
+    private fun clickText(app: AppDriver, text: String) {
+        fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        val node = all(app.top!!.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .last { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        node.config[SemanticsActions.OnClick].action!!()
+        app.settle()
+    }
+
+    /** Taps the middle of the video: it shows or hides the player's controls. */
     private fun tapVideo(app: AppDriver) {
         val video = ViewModelProvider(app.top as ComponentActivity)[FenrofenLivePlayerViewModel::class.java].surfaceView
         val at = IntArray(2).also { video.getLocationInWindow(it) }
-        val now = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            app.top!!.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + video.width / 2f, at[1] + video.height / 2f, 0))
-        }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) touch(app, action, at[0] + video.width / 2f, at[1] + video.height / 2f)
         app.settle() // the tap counts once no second one follows
     }
 
@@ -138,6 +162,30 @@ class FenrofenLiveTest {
         app.tap("Capture")
         app.tapIcon(4) // the capture's preview (pause, share, full screen, settings, preview)
         assertTrue("${app.top}", (app.top as? CapturePreviewActivity)?.uri?.startsWith("content:") == true)
+    }
+
+    /** Held sideways: the quality menu switches the stream; the move pad turns the camera's head while pressed. */
+    @Test
+    @Config(qualifiers = "+land")
+    fun sidewaysTheQualitySwitchesAndTheCameraTurns() {
+        val record = camera("Porch")
+        FenrofenCloud.get().camera(record.getString("iotId")).caps.ptr = 1
+        val app = openLive(record)
+        val controller = FenrofenUser.getInstance().controller
+        tapVideo(app)
+        app.tap("HD")
+        // The list opens above the menu, here at the top (the landscape layout's constraints are empty):
+        // out of the window, it is clicked as accessibility services do
+        clickText(app, "SD")
+        assertEquals(StreamVideoQuality.SD.index, controller.videoId)
+
+        app.tap("Move") // the pad, 380 sdp (570 px) wide, in the top left corner: its lower part turns the head down
+        touch(app, MotionEvent.ACTION_DOWN, 285f, 480f)
+        app.settle()
+        assertEquals(FenrofenLivePlayerViewModel.PTZControllDirection.BOTTOM.ordinal, controller.ptzDirection)
+        touch(app, MotionEvent.ACTION_UP, 285f, 480f)
+        app.settle()
+        assertEquals(-1, controller.ptzDirection)
     }
 
     @Test
