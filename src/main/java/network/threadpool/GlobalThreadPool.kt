@@ -12,12 +12,14 @@ object GlobalThreadPool {
     val TAG = "GlobalThreadPool"
     var atomicInteger = AtomicInteger()
     /**
-     * SynchronousQueue holds no tasks, so each execute needs an idle thread or a new one up to
-     * twice the core count; past that the default policy rejects the task.
+     * SynchronousQueue holds no tasks, so each execute needs an idle thread or a new one; threads
+     * past the core count end after 60 s idle. No upper bound, as in OkHttp's own pool: its
+     * dispatcher (no limit set) hands each call over at once, and a refused task failed the call
+     * ("executor rejected") whenever requests came in a burst.
      */
     var rpcThreadPoolExecutor = object : ThreadPoolExecutor(
         Runtime.getRuntime().availableProcessors(),
-        Runtime.getRuntime().availableProcessors() * 2,
+        Int.MAX_VALUE,
         60L,
         TimeUnit.SECONDS,
         SynchronousQueue<Runnable>(), ThreadFactory { runnable ->
