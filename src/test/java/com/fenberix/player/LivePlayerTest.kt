@@ -1,6 +1,7 @@
 package com.fenberix.player
 
 import android.Manifest
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.provider.MediaStore
 import androidx.lifecycle.ViewModelProvider
@@ -199,5 +200,27 @@ class LivePlayerTest {
         assertEquals(1, cloud("DeviceSleepSwitch"))
         assertTrue(app.texts().toString(), "The camera is off" in app.texts())
         assertEquals(LVPlayerState.STATE_IDLE, model.state)
+    }
+
+    @Test
+    fun landscapeMenusSwitchTheStreamQualityAndAutoQuality() {
+        val (app, model) = openLive()
+        app.tapIcon(0)
+        app.tapIcon(3) // full screen
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, app.top!!.requestedOrientation)
+        // The screen turns as the page asked: the activity is made anew in landscape.
+        RuntimeEnvironment.setQualifiers("+land")
+        app.top!!.recreate()
+        app.settle()
+        app.tapIcon(0) // turning paused the live view
+        assertEquals(LVPlayerState.STATE_READY, model.state)
+
+        app.tap("HD") // the current quality, above "Quality"
+        app.tap("SD")
+        app.until { cloud("StreamVideoQuality") == 4 }
+        model.switchShowPlayerPopup(true) // as a tap on the picture does: the menus hid meanwhile
+        app.tap("SD")
+        app.tap("Auto")
+        app.until { cloud("StreamVideoQuality") == 3 }
     }
 }

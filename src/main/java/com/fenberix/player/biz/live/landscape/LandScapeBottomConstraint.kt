@@ -7,7 +7,7 @@ import com.fenberix.core.extension.sdp
 /**
  * Pins the bottom edge 24.sdp above the parent's bottom; no other edge is linked.
  */
-private class LandScapeBottomConstraint : (ConstrainScope) -> Unit {
+internal class LandScapeBottomConstraint : (ConstrainScope) -> Unit {
     override fun invoke(constrainAs: ConstrainScope) {
         with(constrainAs) {
             bottom.linkTo(parent.bottom, 24.sdp)

@@ -233,7 +233,7 @@ fun LandScapeDevicePlay(
         // and the device can be controlled.
         if (showPlayerPopupState && DeviceUtil.isDeviceCanControl(device)) {
             val menusModifier = Modifier
-                .constrainAs(menusRef) {}
+                .constrainAs(menusRef, LandScapeBottomConstraint())
                 .fillMaxWidth()
                 .zIndex(1f)
                 .clickable(
@@ -278,7 +278,7 @@ fun LandScapeDevicePlay(
                     .padding(top = 10.sdp)
                     .width(44.sdp)
                     .zIndex(1f)
-                    .constrainAs(moreMenuBtnRef) {},
+                    .constrainAs(moreMenuBtnRef, LandScapeTopEndConstraint()),
                 contentScale = ContentScale.Inside,
             )
 

@@ -7,7 +7,7 @@ import com.fenberix.core.extension.sdp
 /**
  * Anchors the top-end corner: 66.sdp in from the end and 42.sdp down from the top.
  */
-private class LandScapeTopEndConstraint : (ConstrainScope) -> Unit {
+internal class LandScapeTopEndConstraint : (ConstrainScope) -> Unit {
     override fun invoke(constrainAs: ConstrainScope) {
         constrainAs.apply {
             end.linkTo(parent.end, 66.sdp)
