@@ -386,7 +386,7 @@ class FenrofenLivePlayerViewModel : ViewModel() {
         ARouter.getInstance().build("/playcallback_mr/activity_mr")
             .withString("iotId", iotId)
             .withBoolean("needAuth", true)
-            .withBoolean("fromLiveActivity", true)
+            .withBoolean("fromLive", true)
             .navigation()
     }
 

@@ -26,6 +26,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("mine_module", ARouter$$Group$$mine_module.class);
         routes.put("livePlayer", ARouter$$Group$$livePlayer.class);
         routes.put("playcallback", ARouter$$Group$$playcallback.class);
+        routes.put("playcallback_mr", ARouter$$Group$$playcallback_mr.class);
         routes.put("capturePreview", ARouter$$Group$$capturePreview.class);
         routes.put("oncecall", ARouter$$Group$$oncecall.class);
         routes.put("mearioncecall", ARouter$$Group$$mearioncecall.class);

@@ -28,7 +28,7 @@ class CalendarDateChangeHandler(
                 // The page date is set first, then the event list is re-dated and refreshed with
                 // no notice or selected id.
                 playPageVM.changeDate(date)
-                eventPageModel.changeDate(date.localDateToDate().time)
+                eventPageModel.changeDate(localDateToDate(date).time)
                 eventPageModel.refreshAndSelectEventToPlay(null, null)
             }
         }

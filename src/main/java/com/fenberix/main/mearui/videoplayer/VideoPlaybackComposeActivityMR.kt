@@ -36,6 +36,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.ConstraintLayoutScope
@@ -59,7 +60,7 @@ import com.fenberix.main.mearui.videoplayer.view.CloudPlayerEvent
 import com.fenberix.main.mearui.videoplayer.view.ComposeCardPlayer
 import com.fenberix.main.mearui.videoplayer.view.ComposeCloudPlayer
 import com.fenberix.main.mearui.videoplayer.view.SDCardConcernDialogs
-import com.fenberix.main.mearui.videoplayer.view.getTopBarHeight
+import com.fenberix.main.mearui.videoplayer.view.topBarHeight
 import com.fenberix.main.mearui.videoplayer.vm.ActivityBackPressedHandler
 import com.fenberix.main.mearui.videoplayer.vm.CardPlayerViewModel
 import com.fenberix.main.mearui.videoplayer.vm.CloudPlayerViewModel
@@ -73,7 +74,11 @@ import com.fenberix.main.msg.data.MsgTabViewModel
 import kotlinx.coroutines.launch
 import java.util.Date
 
-@Route(path = "/demo/playback_compose_mr")
+/** The scope's constrainAs in the form the page calls it: the modifier first. */
+private fun ConstraintLayoutScope.constrainAs(modifier: Modifier, ref: ConstrainedLayoutReference, block: ConstrainScope.() -> Unit) =
+    modifier.constrainAs(ref, block)
+
+@Route(path = "/playcallback_mr/activity_mr")
 class VideoPlaybackComposeActivityMR : BaseActivity() {
     @JvmField
     var eventTime: Date? = null
@@ -150,7 +155,7 @@ class VideoPlaybackComposeActivityMR : BaseActivity() {
         Logger.info("$logTag initIntentData: fromLiveActivity=$fromLiveActivity, eventTime=$eventTime fromNotice=$fromNotice customSelectEventId=$noticeAcmeEventId,selectEventId=$selectEventId")
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         Logger.info("$logTag onNewIntent: ")
     }
@@ -193,6 +198,7 @@ class VideoPlaybackComposeActivityMR : BaseActivity() {
         LaunchedEffect(Unit) {
             cor.launch {
                 refreshCloudPlayerPageListIfNeeded(sdcard, msgTabViewModel)
+                vm2.initData(sdcard, eventTime)
             }
         }
         Box {
@@ -249,7 +255,7 @@ class VideoPlaybackComposeActivityMR : BaseActivity() {
             ) {
                 Spacer(
                     modifier = Modifier
-                        .height(getTopBarHeight())
+                        .height(topBarHeight)
                         .background(getColorHalfTransparent2())
                         .fillMaxWidth()
                 )
@@ -302,7 +308,7 @@ class VideoPlaybackComposeActivityMR : BaseActivity() {
                     realPopPage()
                 }
             } else {
-                val currentPlay by msgTabViewModel.currentPlay.collectAsState()
+                val currentPlay by msgTabViewModel.currentPlayInfoUIState.collectAsState()
                 CloudPlayerTopUI(
                     this,
                     iotId,
@@ -342,7 +348,7 @@ class VideoPlaybackComposeActivityMR : BaseActivity() {
                 DateUtil.getDefaultFormatTime(eventTimeTryget)
             }"
         )
-        msgTabViewModel.changeDate(currentTime = eventTimeTryget)
+        msgTabViewModel.changeDate(time = eventTimeTryget)
         Logger.info("$logTag refreshCloudPlayerPageListIfNeeded: cache=$cache")
         // With no cached list, events are fetched and the notice event or selected event is
         // chosen. Otherwise the model is restored from the cached string, and only selectEventId
@@ -418,7 +424,8 @@ class VideoPlaybackComposeActivityMR : BaseActivity() {
         ) {
             cloudPlayerBean?.let { bean ->
                 LaunchedEffect(key1 = iotId) {
-                    cloudPlayerViewModel.startPlay(iotId, player1, bean)
+                    cloudPlayerViewModel.setInitData(iotId, player1)
+                    cloudPlayerViewModel.play(bean)
                 }
                 val onEvent: (CloudPlayerEvent) -> Unit = { event ->
                     when (event) {
@@ -463,13 +470,13 @@ class VideoPlaybackComposeActivityMR : BaseActivity() {
                             }
                         }
                         .fillMaxWidth(),
-                    mediaPlayer = player1,
+                    playerProxyView = player1,
                     iotId = iotId,
-                    curId = bean.eventId,
-                    preId = bean.preEventId,
-                    systemNickName = bean.nickName,
-                    cloudPlayerBean = bean,
-                    isVertical = isPortrait,
+                    eventId = bean.eventId,
+                    preEventId = bean.preEventId,
+                    deviceName = bean.nickName,
+                    bean = bean,
+                    isPortrait = isPortrait,
                     onEvent = onEvent
                 )
             }

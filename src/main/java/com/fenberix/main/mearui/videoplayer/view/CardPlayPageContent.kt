@@ -36,6 +36,7 @@ import com.fenberix.core.ui.SMALL_FONT
 import com.fenberix.core.ui.SliderWithLabel
 import com.fenberix.lib.Logger
 import com.fenberix.main.mearui.videoplayer.vm.CardPlayerViewModel
+import com.fenberix.main.videoplay.view.ForbidClickCover
 
 private const val logTag = "playerdev->mr->tfplayer->"
 
@@ -192,7 +193,7 @@ fun TopSeekBar(
                         onVolumeChangeFinished(progressState.value)
                     }
                 },
-                label = { modifier: Modifier ->
+                sliderTopWidget = { modifier: Modifier ->
                     Text(
                         modifier = modifier
                             .background(

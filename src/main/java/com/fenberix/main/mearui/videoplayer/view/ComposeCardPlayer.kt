@@ -27,6 +27,7 @@ import com.fenberix.core.ui.VideoLoadingError
 import com.fenberix.lib.Logger
 import com.fenberix.main.mearui.videoplayer.vm.CardPlayerErrorType
 import com.fenberix.main.mearui.videoplayer.vm.CardPlayerViewModel
+import com.fenberix.main.videoplay.view.ForbidClickCover
 import com.fenberix.main.mearui.videoplayer.vm.PlayPageViewModel
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
@@ -94,16 +95,16 @@ private val backgroundColor = Color(0xFF0B0B1B)
  * white text; selected days are purple circles sized by bottomCardPadding.
  */
 private val calenderDefaultThemeLand = CalendarTheme(
-    monthBackgroundColor = Color.Transparent,
-    weekLineBackgroundColor = Color(0xFF383C55),
+    backgroundColor = Color.Transparent,
+    expandableButtonBackgroundColor = Color(0xFF383C55),
     dayBackgroundColor = Color.Transparent,
-    dayTextSelectedColor = colorPurple,
-    titleTextSelectedColor = Color.White,
-    dayTextColor = Color.White,
-    titleTextColor = Color.White,
-    weekDayTextColor = Color.White,
-    cellShape = CircleShape,
-    shapeSize = bottomCardPadding
+    selectedDayBackgroundColor = colorPurple,
+    selectedDayValueTextColor = Color.White,
+    dayValueTextColor = Color.White,
+    headerTextColor = Color.White,
+    weekDaysTextColor = Color.White,
+    dayShape = CircleShape,
+    horizontalPadding = bottomCardPadding
 )
 
 /**
@@ -288,9 +289,9 @@ private fun PortraitPlayer(
                     modifier = Modifier
                         .align(Alignment.BottomEnd)
                         .wrapContentHeight(),
-                    speed = uiState.bottomBarData.speed,
-                    isPortrait = isPortrait,
-                    onSpeedChange = { speedOfClick ->
+                    currentSpeed = uiState.bottomBarData.speed,
+                    portrait = isPortrait,
+                    onClick = { speedOfClick ->
                         speedControlShow.value = false
                         if (speedOfClick > 0F) {
                             vm.changeSpeed(speedOfClick) // 倍速控制，改变播放速率
@@ -307,9 +308,9 @@ private fun PortraitPlayer(
                     .background(verticalGradientTopDarkBottomLight)
                     .padding(horizontal = 16.sdp),
                 deviceName = uiState.deviceName,
-                onBack = remember(onEvent) { { onEvent(CloudPlayerEvent.PageBack) } },
-                onDownload = { vm.downloadCurrent() },
-                showDownload = true,
+                onBackClicked = remember(onEvent) { { onEvent(CloudPlayerEvent.PageBack) } },
+                onDownloadClick = { vm.downloadCurrent() },
+                hideRightButton = false,
             )
             // The play/pause icon appears only with controls visible, no buffering and no error;
             // otherwise the tap area below toggles the controls.
@@ -351,14 +352,14 @@ private fun PortraitPlayer(
                     modifier = Modifier
                         .height(96.sdp)
                         .background(verticalGradientBottomDarkTopLight),
-                    bottomBarData = tfPlayerBottomBar,
+                    data = tfPlayerBottomBar,
                     onTakePhoto = { vm.onTakePhoto() },
                     onTakeVideo = { vm.onTakeVideo() },
-                    onSwitchLandscape = remember(onEvent) {
+                    onVideoExpand = remember(onEvent) {
                         { onEvent(CloudPlayerEvent.SwitchToLandscape) }
                     },
-                    onMute = { vm.onClickMuteButton() },
-                    onSpeed = {
+                    onClickMuteButton = { vm.onClickMuteButton() },
+                    onSpeedLabelClick = {
                         if (uiState.cardPlayerErrorType == CardPlayerErrorType.NONE) {
                             // While the status is PLAY, a toast is shown instead of the speed
                             // panel.
@@ -394,7 +395,7 @@ private fun PortraitPlayer(
                     .width(198.sdp)
                     .height(110.sdp),
                 bitmap = bitmap,
-                onClick = { vm.previewBitmap() }
+                previewCapture = { vm.previewBitmap() }
             )
         }
     }
@@ -433,11 +434,11 @@ private fun LandscapeCardPlayer(
         PlayerTopBar(
             topModifier,
             playerState.deviceName,
-            isFullScreen = true,
-            backClick = {
+            portrait = false,
+            onBackClicked = {
                 onEvent(CloudPlayerEvent.SwitchToPortrait)
             },
-            collectClick = {
+            onDownloadClick = {
                 cardPlayerViewModel.downloadCurrent()
             }
         )
@@ -467,9 +468,9 @@ private fun LandscapeCardPlayer(
         val calenderViewModel = CalendarCustomizer(
             true,
             false,
-            initDate = LocalDate.parse(pageState.dateStr, DateTimeFormatter.ISO_DATE),
+            selectDate = LocalDate.parse(pageState.dateStr, DateTimeFormatter.ISO_DATE),
             30,
-            dotLineStatus = cardPlayerViewModel::hasDotUnderLine
+            hasDotUnderLine = cardPlayerViewModel::hasDotUnderLine
         ).let {
             // viewModel() builds this only when none exists for the owner, so the
             // CalendarCustomizer made on later recompositions is discarded. LocalDate.parse still
@@ -503,10 +504,10 @@ private fun LandscapeCardPlayer(
                 TFPlayerBottomBarLandscape(
                     Modifier,
                     playerState.bottomBarData,
-                    onTakePhotoClick = { cardPlayerViewModel.onTakePhoto() },
-                    onTakeVideoClick = { cardPlayerViewModel.onTakeVideo() },
-                    showCalenderFun = {},
-                    onMuteClick = { cardPlayerViewModel.onClickMuteButton() }
+                    onTakePhoto = { cardPlayerViewModel.onTakePhoto() },
+                    onTakeVideo = { cardPlayerViewModel.onTakeVideo() },
+                    onVideoExpand = {},
+                    onClickMuteButton = { cardPlayerViewModel.onClickMuteButton() }
                 )
             }
         } else {
@@ -538,7 +539,7 @@ private fun LandscapeCardPlayer(
                     .height(110.sdp)
                 ,
                 bitmap = it,
-                clickable = {
+                previewCapture = {
                     cardPlayerViewModel.previewBitmap()
                 }
             )
@@ -563,22 +564,21 @@ private fun LandscapeCardPlayer(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
                 ) {
-                                // pageVM.calendarSwitchDone() is called here, before onDateSwitch
-                                // runs, and its result is passed. The time-ruler path instead
-                                // passes it as a lambda.
+                                // pageVM.calendarSwitchDone() is passed as a lambda, as on the
+                                // time-ruler path.
                                 ExpandableCalendar(
-                    onDateSwitch = {
-                        cardPlayerViewModel.onDateSwitch(it, pageVM.calendarSwitchDone())
+                    onDayClick = {
+                        cardPlayerViewModel.wrappedOnDateSwitch(it) { pageVM.calendarSwitchDone() }
                     },
-                    calendarConstraints = CalendarCustomizer(
+                    customizer = CalendarCustomizer(
                         true,
                         false,
-                        initDate = LocalDate.parse(pageState.dateStr, DateTimeFormatter.ISO_DATE),
+                        selectDate = LocalDate.parse(pageState.dateStr, DateTimeFormatter.ISO_DATE),
                         30,
-                        dotLineStatus = cardPlayerViewModel::hasDotUnderLine
+                        hasDotUnderLine = cardPlayerViewModel::hasDotUnderLine
                     ),
                     theme = calenderDefaultThemeLand,
-                    vm = calenderViewModel,
+                    viewModel = calenderViewModel,
                 )
 
                             }
@@ -640,10 +640,10 @@ private fun LandscapeBottomTimeRulerWrapper(
                         // padding.
                         if (showLandScapeSeekBar(cardState)) {
                             TopSeekBar(
-                                progressColor = Color.White,
-                                progress = cardState.seekBarProgress,
-                                onSeekStart = { cardPlayerViewModel.onSeekStart(it) },
-                                onSeekFinish = { cardPlayerViewModel.onSeekFinish(it) }
+                                textColor = Color.White,
+                                initValue = cardState.seekBarProgress,
+                                onVolumeChange = { cardPlayerViewModel.onSlideBarChangeBegin(it) },
+                                onVolumeChangeFinished = { cardPlayerViewModel.onSlideBarChangeFinish(it) }
                             )
                         }
                     }
@@ -701,7 +701,7 @@ private fun LandscapeBottomTimeRulerWrapper(
                 // The factory is remembered, keyed on the constant height, so AndroidView gets the
                 // same lambda on every recomposition; the view is created once and is not rebuilt.
                 val factory = remember(timeRulerHeight) {
-                    { context: Context -> TimeRulerView(context, timeRulerHeight) }
+                    TimeRulerFactory(timeRulerHeight)
                 }
                 // update runs after creation and again on recompositions where cardState or the
                 // view model changes, so new state is pushed into the existing TimeRulerView.
@@ -709,7 +709,7 @@ private fun LandscapeBottomTimeRulerWrapper(
                 AndroidView(
                     factory = factory,
                     modifier = Modifier.weight(1f),
-                    update = { view -> view.update(cardState, cardPlayerViewModel) }
+                    update = TimeRulerBinder(cardState, cardPlayerViewModel)
                 )
             }
         }
@@ -743,7 +743,7 @@ fun Preview1Player() {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        ComposeCardPlayer(modifier = Modifier, deviceId = "")
+        ComposeCardPlayer(modifier = Modifier, iotId = "")
     }
 }
 
@@ -759,6 +759,6 @@ fun Preview1Player2() {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        ComposeCardPlayer(Modifier, false, deviceId = "")
+        ComposeCardPlayer(Modifier, false, iotId = "")
     }
 }

@@ -66,11 +66,11 @@ fun ComposeCloudPlayer(
         // switch. addView throws if the view still has a parent, so it is detached from the old
         // one first.
         AndroidView(factory = {
-            if (playerProxyView.view.parent != null) {
-                val parent = playerProxyView.view.parent
-                (parent as ViewGroup).removeView(playerProxyView.view)
+            if (playerProxyView.getView().parent != null) {
+                val parent = playerProxyView.getView().parent
+                (parent as ViewGroup).removeView(playerProxyView.getView())
             }
-            playerProxyView.view.apply {
+            playerProxyView.getView().apply {
                 // MATCH_PARENT makes the native video fill the Box that the overlay composables
                 // below are drawn on.
                 layoutParams =
@@ -147,8 +147,8 @@ private fun PortraitPlayer(
                     .background(verticalGradientTopDarkBottomLight)
                     .padding(horizontal = getSdp(16)),
                 deviceName = deviceName,
-                pageBack = { onEvent(CloudPlayerEvent.PageBack) },
-                downloadCurrentVideo = { onEvent(CloudPlayerEvent.DownloadCurrentVideo) }
+                onBackClicked = { onEvent(CloudPlayerEvent.PageBack) },
+                onDownloadClick = { onEvent(CloudPlayerEvent.DownloadCurrentVideo) }
             )
 
             //进度条等信息栏
@@ -161,12 +161,12 @@ private fun PortraitPlayer(
                     .padding(horizontal = getSdp(16)),
                 //播放模式
                 isPortrait = isPortrait,
-                playSpeed = playSpeed.value,
-                currentTime = playerProxyUIState.value.currentTime,
-                durationStr = playerProxyUIState.value.durationStr,
-                currentProgress = playerProxyUIState.value.currentProgress,
-                playButtonStatus = playerProxyUIState.value.playButtonStatus,
-                onPrerollPerspective = playerProxyUIState.value.onPrerollPerspective,
+                speedValue = playSpeed.value,
+                currentPlayTime = playerProxyUIState.value.currentTime,
+                totalTime = playerProxyUIState.value.durationStr,
+                progress = playerProxyUIState.value.currentProgress,
+                playStatus = playerProxyUIState.value.playButtonStatus,
+                onPreRollPerspective = playerProxyUIState.value.onPrerollPerspective,
                 //进度滑动改变进度
                 onProgressChange = {
                     Logger.info("$logTag PortraitPlayer: onProgressChange $it")
@@ -177,16 +177,16 @@ private fun PortraitPlayer(
                     Logger.info("$logTag PortraitPlayer: onValueChangeFinished")
                     playerVM.seekTo()
                 },
-                onPlayPause = {
+                onPlayBtnClick = {
                     startOrPause(playerVM)
                 },
-                toggleSpeedControl = {
+                onSpeedClick = {
                     speedControlShow.value = !speedControlShow.value
                 },
-                switch = {
+                onFullScreenClick = {
                     onEvent(if (it) CloudPlayerEvent.SwitchToLandscape else CloudPlayerEvent.SwitchToPortrait)
                 },
-                changePerspectiveToNormal = {
+                onChangePlayPerspectiveToNormalClick = {
                     playerProxyView.changePerspectiveToNormal()
                 },
             )
@@ -206,10 +206,10 @@ private fun PortraitPlayer(
                         .align(Alignment.BottomEnd)
                         .wrapContentHeight(),
                     //当前的播放倍数
-                    currentPlaySpeed = playSpeed.value,
-                    isRtlLayout = isPortrait,
+                    currentSpeed = playSpeed.value,
+                    portrait = isPortrait,
                     //回调的是当前选择的播放倍速
-                    onSpeedSelected = {
+                    onClick = {
                         speedControlShow.value = false
                         if (it > 0.0f) {
                             // Only a positive speed is applied. Any other value just closes the
@@ -302,9 +302,9 @@ private fun LandscapeCloudPlayer(
                 .background(verticalGradientTopDarkBottomLight)
                 .padding(horizontal = getSdp(16)),
             deviceName = deviceName,
-            isSilence = false,
-            pageBack = { onEvent(CloudPlayerEvent.PageBack) },
-            downloadCurrentVideo = { onEvent(CloudPlayerEvent.DownloadCurrentVideo) }
+            hideRightButton = false,
+            onBackClicked = { onEvent(CloudPlayerEvent.PageBack) },
+            onDownloadClick = { onEvent(CloudPlayerEvent.DownloadCurrentVideo) }
         )
 
         // The gradient is drawn on the Row, so it spans the full width behind the bottom bar.
@@ -323,23 +323,23 @@ private fun LandscapeCloudPlayer(
                     .padding(horizontal = getSdp(16)),
                 //播放模式,竖屏或横屏
                 isPortrait = false,
-                playSpeed = playSpeed.value,
-                currentTime = playerProxyUIState.value.currentTime,
-                durationStr = playerProxyUIState.value.durationStr,
-                currentProgress = playerProxyUIState.value.currentProgress,
-                playButtonStatus = playerProxyUIState.value.playButtonStatus,
-                onPrerollPerspective = playerProxyUIState.value.onPrerollPerspective,
+                speedValue = playSpeed.value,
+                currentPlayTime = playerProxyUIState.value.currentTime,
+                totalTime = playerProxyUIState.value.durationStr,
+                progress = playerProxyUIState.value.currentProgress,
+                playStatus = playerProxyUIState.value.playButtonStatus,
+                onPreRollPerspective = playerProxyUIState.value.onPrerollPerspective,
 
                 //进度滑动改变进度
                 onProgressChange = { playerVM.updateProgressByUserDrag(it) },
                 //抬起手指改变进度
                 onValueChangeFinished = { playerVM.seekTo() },
 
-                onPlayPause = { playerVM.playOrPause() },
-                switch = {
+                onPlayBtnClick = { playerVM.playOrPause() },
+                onFullScreenClick = {
                     onEvent(if (it) CloudPlayerEvent.SwitchToLandscape else CloudPlayerEvent.SwitchToPortrait)
                 },
-                changePerspectiveToNormal = {
+                onChangePlayPerspectiveToNormalClick = {
                     playerProxyView.changePerspectiveToNormal()
                 },
             )

@@ -1,7 +1,7 @@
 package com.fenberix.main.mearui.videoplayer.view
 
 /** 把 ViewModel 的时间更新同步到刻度尺视图。 */
-private class CurrentTimeUpdater(
+internal class CurrentTimeUpdater(
     private val view: TimeRulerViewV1
 ) : (Int) -> Unit {
 

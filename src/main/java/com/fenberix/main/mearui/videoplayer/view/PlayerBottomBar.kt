@@ -103,7 +103,7 @@ fun PlayerBottomBar(
         )
 
         // Animated progress state; its value is not read
-        val progressAnimationSpec = ProgressIndicatorDefaults.progressAnimationSpec
+        val progressAnimationSpec = ProgressIndicatorDefaults.ProgressAnimationSpec
         val animateFloat by animateFloatAsState(
             targetValue = progress,
             animationSpec = progressAnimationSpec

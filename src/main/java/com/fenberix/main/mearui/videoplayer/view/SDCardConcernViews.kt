@@ -76,12 +76,12 @@ fun SDCardConcernDialogs(iotId: String) {
     val cardPlayerUiState by viewModel.uiState.collectAsState()
 
     // This runs in the composable body, so it logs on every recomposition, not once.
-    Logger.info("$logTag SDCardConcernDialogs: is4G=${cardPlayerUiState.is4G()}")
+    Logger.info("$logTag SDCardConcernDialogs: is4G=${cardPlayerUiState.is4G}")
 
     // card missing while cloud storage is off or the device is on 4G: shop dialog
     // card missing otherwise: unplug tip once the plug message has arrived
     // card not formatted: format tip
-    val dialogNo = if ((!playPageUiState.cloudStorageStatus || cardPlayerUiState.is4G())
+    val dialogNo = if ((!playPageUiState.cloudStorageStatus || cardPlayerUiState.is4G)
         && cardPlayerUiState.storageStatus == StorageStatus.UN_PLUG
     ) {
         // This branch must stay ahead of the plain UN_PLUG check. Both test UN_PLUG, so swapping
@@ -113,7 +113,7 @@ fun SDCardConcernDialogs(iotId: String) {
                     // On 4G the cloud-storage row is hidden and the title changes. Both buttons
                     // and cancel close the dialog, and btn1 also logs the iotId.
                     DIALOG_SHOP -> SDCardShop(
-                        hideCloudStorage = cardPlayerUiState.is4G(),
+                        hideCloudStorage = cardPlayerUiState.is4G,
                         btn1Click = {
                             showDialog = false
                             Logger.info("$logTag SDCardConcernDialogs: buy cloud storage, iotId=$iotId")
@@ -125,8 +125,8 @@ fun SDCardConcernDialogs(iotId: String) {
                     // The unformatted case uses CommonAlertDialog, not SDCardFormat. Cancel and
                     // confirm both close it, and confirm also logs the iotId.
                     DIALOG_UNFORMAT -> CommonAlertDialog(
-                        text = stringResource(id = R.string.sm_tf_format_tips),
-                        cancel = { showDialog = false }, doIt = {
+                        title = stringResource(id = R.string.sm_tf_format_tips),
+                        cancel = { showDialog = false }, confirm = {
                             showDialog = false
                             Logger.info("$logTag SDCardConcernDialogs: format, iotId=$iotId")
                         }

@@ -133,7 +133,7 @@ public fun SpeedControlBarLandscape(
             verticalAlignment = Alignment.Top
         ) {
             Text(
-                text = getSpeedStr(currentSpeed = currentSpeed),
+                text = getSpeedStr(speedValue = currentSpeed),
                 modifier = Modifier
                     .padding(horizontal = 20.sdp).padding(
                         top = 10.sdp,

@@ -6,7 +6,7 @@ import com.fenberix.main.mearui.videoplayer.vm.CardPlayerViewModel
 /**
  * 更新刻度尺的时间片段与回调，并注册时间更新回调。
  */
-private class TimeRulerBinder(
+internal class TimeRulerBinder(
     private val cardPlayerState: CardPlayerState,
     private val cardPlayerViewModel: CardPlayerViewModel
 ) : (TimeRulerViewV1) -> Unit {

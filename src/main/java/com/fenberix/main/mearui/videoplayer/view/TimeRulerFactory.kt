@@ -9,7 +9,7 @@ import com.fenberix.core.extension.toPx
 /**
  * 创建并配置时间刻度尺视图，高度为 timeRulerHeight。
  */
-private class TimeRulerFactory(
+internal class TimeRulerFactory(
     private val timeRulerHeight: Int
 ) : (Context) -> TimeRulerViewV1 {
 
