@@ -21,6 +21,7 @@ import java.lang.reflect.Modifier;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -322,6 +323,10 @@ public final class FenrofenCloud {
             msg.msgID = id;
             msg.eventTime = msg.createTime;
             msg.status = 0;
+            // The camera uploads the alarm's clip to the cloud: one segment of 10 s.
+            com.fenrofen.sdk.VideoInfo clip = new com.fenrofen.sdk.VideoInfo("cloud/" + deviceID + "/" + id + ".ts", 0);
+            clip.setTime(10);
+            msg.videoUrl = new ArrayList<>(Collections.singletonList(clip));
             camera.alerts.add(msg);
             try {
                 push = new JSONObject().put("msgType", "0").put("deviceID", deviceID).put("msgDate", msg.eventId)

@@ -106,16 +106,24 @@ public class FenrofenDeviceController {
             return;
         }
         String ymd = String.format(java.util.Locale.ROOT, "%04d%02d%02d", year, month, day);
-        StringBuilder json = new StringBuilder("{\"playbackVideoList\":[");
+        // The day's recordings as "HHmmss-HHmmss" spans: the camera records 10 s from each alarm on.
+        java.time.format.DateTimeFormatter at = java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+        java.time.format.DateTimeFormatter hms = java.time.format.DateTimeFormatter.ofPattern("HHmmss");
+        org.json.JSONArray spans = new org.json.JSONArray();
         synchronized (FenrofenCloud.get()) {
-            String sep = "";
             for (DeviceAlarmMessage m : camera.alerts) {
                 if (!m.createTime.startsWith(ymd)) continue;
-                json.append(sep).append("{\"starttime\":\"").append(m.createTime).append("\",\"endtime\":\"").append(m.createTime).append("\"}");
-                sep = ",";
+                java.time.LocalDateTime start = java.time.LocalDateTime.parse(m.createTime, at);
+                spans.put(start.format(hms) + "-" + start.plusSeconds(10).format(hms));
             }
         }
-        listener.onSuccess(json.append("]}").toString());
+        listener.onSuccess(spans.toString());
+    }
+
+    /** The camera's clock for a "yyyyMMddHHmmss" time of the phone: epoch seconds of Beijing time read as UTC. */
+    private static int cameraClock(String time) {
+        return (int) (java.time.LocalDateTime.parse(time, java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
+                .atZone(java.time.ZoneId.systemDefault()).toEpochSecond() + 8 * 3600);
     }
 
     public void setPlaybackSdSpeed(double speed) {
@@ -128,7 +136,7 @@ public class FenrofenDeviceController {
             return;
         }
         playing = true;
-        playbackTime = 0;
+        playbackTime = cameraClock(startTime);
         listener.onSuccess("{\"code\":0}");
     }
 
@@ -137,6 +145,7 @@ public class FenrofenDeviceController {
             listener.onFailed("not playing");
             return;
         }
+        playbackTime = cameraClock(time);
         listener.onSuccess("{\"code\":0}");
         seekListener.onVideoSeek();
     }

@@ -1171,6 +1171,10 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
 
         initControllerJob = viewModelScope.launch(Dispatchers.IO) {
             Logger.info("$logTag initData: init controller iotId=$iotId, fromLiveActivity=$fromLiveActivity")
+            // The camera's controller, got as reload gets it, is connected before the day's recordings are asked for.
+            mCameraInfo = ARouter.getInstance().navigation(IDeviceDataService::class.java).getDeviceByIotId(iotId, true)?.fenroFenExtend
+            mDeviceController = mCameraInfo?.let { ARouter.getInstance().navigation(IFenroFenService::class.java).getDeviceController(it, fromLiveActivity) } ?: return@launch
+            suspendCoroutine { done -> connectDevice("initData", onFailed = { done.resume(Unit) }) { done.resume(Unit) } }
         }
     }
 
