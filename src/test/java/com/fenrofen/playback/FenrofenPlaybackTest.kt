@@ -1,5 +1,6 @@
 package com.fenrofen.playback
 
+import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Environment
@@ -45,7 +46,7 @@ class FenrofenPlaybackTest {
     @Before
     fun start() {
         // Frames follow the clock: the players' endless loading spinners never let the looper idle otherwise
-        ShadowChoreographer.setPaused(true); org.robolectric.shadows.ShadowLog.stream = System.out; com.fenberix.lib.Logger.isOpenLog = true
+        ShadowChoreographer.setPaused(true)
         freshFenrofen()
         backend = startBackend()
         backend.existingAccount(phone, "abc12345")
@@ -102,6 +103,7 @@ class FenrofenPlaybackTest {
     fun theMessagesTabsSdCardEntryShowsTheDaysWithRecordingsPlaysMutesAndCaptures() {
         FenrofenCloud.get().camera(id).sdCard.sdStatus = 1 // a card, ready
         FenrofenCloud.get().alarm(id, 1) // the camera records it on its card
+        val recorded = FenrofenCloud.get().camera(id).alerts.single().showTime
         com.fenberix.core.util.ImageLoadUtil.init(RuntimeEnvironment.getApplication()) // as the start's iot init job does
         val app = AppDriver()
         ARouter.getInstance().build("/main/activity").navigation()
@@ -111,10 +113,18 @@ class FenrofenPlaybackTest {
         app.until { app.top is VideoPlaybackComposeActivityMR }
         val card = ViewModelProvider(app.page)[CardPlayerViewModel::class.java]
         app.until { card.uiState.value.playButtonStatus == PlayButtonStatus.PAUSE && !card.uiState.value.loading }
-        println("TEXTS " + app.texts())
-        println("STATE " + card.uiState.value)
+        assertEquals(recorded, card.uiState.value.currentPlayTimeStrHHMMSS) // plays the recording, from its start
+
         val today = LocalDate.now()
         card.wrappedOnDateSwitch(today) // the month's days, as the page's date label asks for them
         app.until { card.hasDotUnderLine(today) }
+        assertTrue(!card.hasDotUnderLine(today.withDayOfMonth(if (today.dayOfMonth == 1) 2 else 1)))
+
+        app.tapIcon(5) // mute (after back, download, the controls' toggle, capture and record)
+        assertTrue(card.uiState.value.bottomBarData.mute)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE) // the user allows saving
+        app.tapIcon(3) // capture
+        val inserts = { shadowOf(app.page.contentResolver).insertStatements.map { it.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) } }
+        app.until { inserts().any { it.endsWith(".jpg") } }
     }
 }
