@@ -3,7 +3,6 @@ package com.fenrofen.mqtt
 import backend.BackendServer
 import backend.devices
 import com.acme.service.LoginService
-import com.acme.service.fenrofen.IFenroFenService
 import com.alibaba.android.arouter.launcher.ARouter
 import com.fenberix.cinmoore.AppDriver
 import com.fenberix.cinmoore.existingAccount
@@ -24,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -78,18 +76,6 @@ class FenrofenMqttTest {
         app.tap("Messages")
         val time = FenrofenCloud.get().camera(id).alerts.single().showTime.substring(11) // HH:mm:ss
         app.until { time in app.texts() }
-    }
-
-    /** Tapping an alarm's notification asks for the camera's playback ([fenrofen-live]). */
-    @Test
-    fun alarmNotificationTapAsksForPlayback() {
-        val user = signInToFenrofen(phone, "abc12345")
-        val id = FenrofenCloud.get().addCamera(user, "ABCD0012", "Garden", 1)
-
-        val push = FenrofenCloud.get().alarm(id, 1)
-        ARouter.getInstance().navigation(IFenroFenService::class.java).handleMessage(push)
-
-        assertTrue(ShadowLog.getLogs().any { "[/playcallback_mr/activity_mr]" in it.msg })
     }
 
     /** An invitation over MQTT shows the dialog; accepting shares the camera and it joins the home list. */

@@ -62,7 +62,7 @@ class FenrofenPlaybackTest {
 
     private val AppDriver.page get() = top as VideoPlaybackComposeActivityMR
 
-    /** The cloud player's model and the playlist it plays: the cloud video of the alarm chosen. */
+    /** Waits for the cloud player to play the alarm the page chose, whose clip the playlist holds; gives the alarm's id. */
     private fun AppDriver.playingAlarm(): Long {
         val events = ViewModelProvider(page)[MsgTabViewModel::class.java]
         val cloud = ViewModelProvider(page)[CloudPlayerViewModel::class.java]
