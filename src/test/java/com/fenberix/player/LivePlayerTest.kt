@@ -173,6 +173,11 @@ class LivePlayerTest {
         app.tap("Warm light")
         assertEquals("Battery low: warm light unavailable", ShadowToast.getTextOfLatestToast())
         assertEquals(0, cloud("WarmLightSwitch"))
+        // A camera gone offline refuses the change: the switch goes back off.
+        model.deviceProperties.value.getJSONObject("RemainingBattery")["value"] = 80
+        IotCloud.setOnline(IotCloud.find("pk1", "dn1")!!.iotId, false)
+        app.tap("Warm light")
+        app.until { model.deviceProperties.value.getJSONObject("WarmLightSwitch").getString("value") == "0" }
     }
 
     @Test

@@ -77,11 +77,12 @@ class FenrofenPlaybackTest {
     @Test
     fun anAlarmNotificationTapPlaysThatAlarm() {
         val pushed = FenrofenCloud.get().alarm(id, 1)
+        FenrofenCloud.get().alarm(id, 1) // a newer alarm, first in the page's list
         val app = AppDriver()
         app.settle()
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val msgId = org.json.JSONObject(pushed).getString("msgDate")
-        shadowOf(manager).allNotifications.last().contentIntent.send()
+        shadowOf(manager).getNotification(msgId.toInt()).contentIntent.send() // the older alarm's
         app.until { app.top is VideoPlaybackComposeActivityMR }
         assertEquals(id, app.page.iotId)
         assertEquals(msgId.toLong(), app.playingAlarm())

@@ -116,7 +116,7 @@ open class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
             return
         }
         val inner = msgList.firstOrNull {
-            it.customEventId == noticeAcmeEventId
+            it.customEventId == noticeAcmeEventId || (noticeAcmeEventId != null && it.fenroFenMsgObj?.eventId == noticeAcmeEventId)
         }
 
         val inner2 = msgList.firstOrNull {

@@ -1006,9 +1006,9 @@ class LivePlayerViewModel(currentSelectDevice: MutableStateFlow<JSONObject>) : V
 
     // 更新设备属性
     private fun updateDeviceProperties(propertyName: String, value: Any?, callback: ((result: Boolean) -> Unit)? = null) {
+        val preValue = this@LivePlayerViewModel.deviceProperties.value.getJSONObject(propertyName)?.getString("value")
         // Update the cache before the request so the UI reflects the new value at once.
         syncDeviceProperties(propertyName, value)
-        val preValue = this@LivePlayerViewModel.deviceProperties.value.getJSONObject(propertyName)?.getString("value")
         val iotId = currentSelectDevice.value.getString("iotId")
         viewModelScope.launch(Dispatchers.IO) {
             syncDevicePropertiesLoading.emit(true)
