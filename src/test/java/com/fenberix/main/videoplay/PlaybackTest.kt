@@ -1,6 +1,8 @@
 package com.fenberix.main.videoplay
 
 import androidx.lifecycle.ViewModelProvider
+import android.view.ViewGroup
+import androidx.core.view.children
 import backend.BackendServer
 import backend.devices
 import cloud.IotCloud
@@ -11,7 +13,9 @@ import com.fenberix.cinmoore.existingAccount
 import com.fenberix.cinmoore.logIn
 import com.fenberix.cinmoore.startBackend
 import com.fenberix.cinmoore.signInOnScreen
+import com.fenberix.main.msg.data.EventTabViewModel
 import com.fenberix.main.videoplay.vm.PlayPageViewModel
+import com.fenberix.player.playerback.VideoPlayerProxy
 import com.fenberix.push.handle.AlarmMsgClickHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 
 /** Each entry runs in a JVM of its own (pages of one test went on drawing into the next). */
 @RunWith(RobolectricTestRunner::class)
@@ -61,14 +66,27 @@ class PlaybackTest : PlaybackTestBase() {
 
 class AlarmPlaybackTest : PlaybackTestBase() {
     @Test
-    fun anAlarmPushOpensThatEventsPlayback() {
-        val event = IotCloud.addEvent(iotId, type = 1, recorded = true)
+    fun anAlarmPushPlaysThatEventsRecording() {
+        val now = System.currentTimeMillis()
+        val older = IotCloud.addEvent(iotId, type = 3, time = now - 60_000, recorded = true, recordSeconds = 17)
+        IotCloud.addEvent(iotId, type = 1, time = now - 30_000, recorded = true, recordSeconds = 12)
         logIn(phone, "abc12345")
+        // The player's loading spinner turns without end: frames come only as the clock moves.
+        ShadowChoreographer.setPaused(true)
         val app = AppDriver()
-        AlarmMsgClickHandler().handle(mapOf("eventId" to event.customEventId, "iotId" to iotId, "type" to "1"), false)
+        AlarmMsgClickHandler().handle(mapOf("eventId" to older.customEventId, "iotId" to iotId, "type" to "1"), false)
         app.settle()
         assertEquals(iotId, app.page.iotId)
-        assertEquals(event.customEventId, app.page.noticeAcmeEventId)
+        assertEquals(older.customEventId, app.page.noticeAcmeEventId)
+        // The page asks for the day's events, picks the pushed one and plays its recording (17 s; the other is 12 s).
+        val events = ViewModelProvider(app.page, EventTabViewModel.provideFactory())[EventTabViewModel::class.java]
+        app.until { events.currentPlayInfoUIState.value != null }
+        assertEquals(older.eventId, events.currentPlayInfoUIState.value?.eventId)
+        val player = generateSequence(listOf(app.page.window.decorView)) { views ->
+            views.flatMap { (it as? ViewGroup)?.children.orEmpty() }.ifEmpty { null }
+        }.flatten().filterIsInstance<VideoPlayerProxy>().first()
+        app.until { player.duration == 17_000L }
+        assertTrue(app.texts().toString(), "Porch" in app.texts())
     }
 }
 
