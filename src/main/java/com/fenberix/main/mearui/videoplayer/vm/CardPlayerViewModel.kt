@@ -70,7 +70,7 @@ import kotlin.coroutines.suspendCoroutine
 import com.acme.service.fenrofen.ACMEFenrofenDeviceRecordMp4Listener
 import com.fenberix.core.util.FileUtil
 import com.fenberix.core.util.localDateToDate
-import com.fenberix.main.videoplay.vm.startHeartBeatLoop
+import kotlinx.coroutines.isActive
 import java.io.File
 
 /**
@@ -2101,7 +2101,14 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
 
     private fun startHeartBeatJob() {
         if (heartBeatJob?.isActive == true) return
-        heartBeatJob = viewModelScope.launch(Dispatchers.IO) { startHeartBeatLoop(this) }
+        heartBeatJob = viewModelScope.launch(Dispatchers.IO) {
+            // The stream's heartbeat goes out at once, then every 30 s until heartBeatJobFlag is cleared.
+            heartBeatJobFlag = true
+            while (heartBeatJobFlag && isActive) {
+                ARouter.getInstance().navigation(IPCDeviceService::class.java).streamHeartBeat(iotId)
+                delay(30_000)
+            }
+        }
     }
 
     /**
