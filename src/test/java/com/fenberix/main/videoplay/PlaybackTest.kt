@@ -1,5 +1,8 @@
 package com.fenberix.main.videoplay
 
+import android.Manifest
+import android.os.Looper
+import android.provider.MediaStore
 import androidx.lifecycle.ViewModelProvider
 import android.view.ViewGroup
 import androidx.core.view.children
@@ -7,6 +10,8 @@ import backend.BackendServer
 import backend.devices
 import cloud.IotCloud
 import cloud.addEvent
+import com.acme.service.LoginService
+import com.acme.service.StorageStatus
 import com.alibaba.android.arouter.launcher.ARouter
 import com.fenberix.cinmoore.AppDriver
 import com.fenberix.cinmoore.existingAccount
@@ -14,9 +19,11 @@ import com.fenberix.cinmoore.logIn
 import com.fenberix.cinmoore.startBackend
 import com.fenberix.cinmoore.signInOnScreen
 import com.fenberix.main.msg.data.EventTabViewModel
-import com.fenberix.main.videoplay.vm.PlayPageViewModel
+import com.fenberix.main.videoplay.vm.CardPlayerViewModel
+import com.fenberix.main.videoplay.vm.PlayButtonStatus
 import com.fenberix.player.playerback.VideoPlayerProxy
 import com.fenberix.push.handle.AlarmMsgClickHandler
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,8 +32,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+import java.time.LocalDate
+import java.time.ZoneId
 
 /** Each entry runs in a JVM of its own (pages of one test went on drawing into the next). */
 @RunWith(RobolectricTestRunner::class)
@@ -90,19 +101,73 @@ class AlarmPlaybackTest : PlaybackTestBase() {
     }
 }
 
+/** Opens the page as the ACME live page's SD-card entry does (LivePlayerViewModel.gotoTFPlayer's route and extras). */
+fun PlaybackTestBase.openCardPlayback(): Pair<AppDriver, CardPlayerViewModel> {
+    logIn(phone, "abc12345")
+    // The camera cloud session the live page has opened before its SD-card entry is tapped.
+    runBlocking { assertTrue(ARouter.getInstance().navigation(LoginService::class.java).authLogin()) }
+    // The player's loading spinner turns without end: frames come only as the clock moves.
+    ShadowChoreographer.setPaused(true)
+    val app = AppDriver()
+    ARouter.getInstance().build("/playcallback/activity").withString("iotId", iotId)
+        .withBoolean("needAuth", true).withBoolean("sdcard", true).navigation(RuntimeEnvironment.getApplication())
+    app.settle()
+    return app to ViewModelProvider(app.page)[CardPlayerViewModel::class.java]
+}
+
 class CardPlaybackTest : PlaybackTestBase() {
     @Test
-    fun theLivePagesCardEntryOpensSdCardPlaybackWhichReportsAnUnreadableCard() {
-        logIn(phone, "abc12345")
-        val app = AppDriver()
-        // LivePlayerViewModel.gotoTFPlayer's route and extras
-        ARouter.getInstance().build("/playcallback/activity").withString("iotId", iotId)
-            .withBoolean("needAuth", true).withBoolean("sdcard", true).navigation(RuntimeEnvironment.getApplication())
-        repeat(10) { app.settle() }
-        val pageVm = ViewModelProvider(app.page)[PlayPageViewModel::class.java]
-        assertTrue(pageVm.uiState.value.showCardPlay)
-        // The card player reads the card through the camera's device controller; with none for this camera the
-        // card's state is unknown and playback reports its failure with a retry.
-        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Playback failed", "Retry")))
+    fun theLivePagesCardEntryPlaysTodaysRecordingsPausesChangesSpeedMutesAndCaptures() {
+        val now = System.currentTimeMillis() / 1000
+        val dayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond()
+        // The camera's card holds two recordings of today; the later one holds the quarter hour ago the page starts at.
+        val later = maxOf(dayStart + 600, now - 20 * 60) to now - 60
+        val earlier = later.first - 600 to later.first - 300
+        IotCloud.addCardRecord(iotId, earlier.first, earlier.second)
+        IotCloud.addCardRecord(iotId, later.first, later.second)
+        val (app, card) = openCardPlayback()
+        app.until { card.uiState.value.playButtonStatus == PlayButtonStatus.PAUSE && card.uiState.value.timeParts.size == 2 }
+        assertEquals(listOf(earlier, later).map { (it.first - dayStart).toInt() to (it.second - dayStart).toInt() },
+            card.uiState.value.timeParts.map { it.startTime to it.endTime })
+        // The clock moves three seconds (and the page is drawn after).
+        val wait = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); app.settle() }
+        val played = { card.uiState.value.currentPlayTimeSeconds }
+        val start = played()
+        wait()
+        assertTrue("${played()} after $start", played() >= start + 2)
+
+        app.tapIcon(2) // the controls' toggle (after back and download) shows the pause button in its place
+        app.tapIcon(2)
+        assertEquals(PlayButtonStatus.PLAY, card.uiState.value.playButtonStatus)
+        val paused = played()
+        wait()
+        assertEquals(paused, played())
+        app.tapIcon(2) // the controls hid meanwhile
+        app.tapIcon(2)
+        assertEquals(PlayButtonStatus.PAUSE, card.uiState.value.playButtonStatus)
+
+        app.tap("Speed")
+        app.tap("4倍")
+        assertTrue(app.texts().toString(), "4x" in app.texts())
+        val fast = played()
+        wait()
+        assertTrue("${played()} after $fast", played() >= fast + 10)
+
+        app.tapIcon(5) // mute (after back, download, the controls' toggle, capture and record)
+        assertTrue(card.uiState.value.bottomBarData.mute)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        app.tapIcon(3) // capture
+        val inserts = { shadowOf(app.page.contentResolver).insertStatements.map { it.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) } }
+        app.until { inserts().any { it.endsWith(".jpg") } }
+    }
+}
+
+class CardConcernDialogTest : PlaybackTestBase() {
+    @Test
+    fun aCardThatNeedsFormattingShowsTheFormatDialog() {
+        IotCloud.reportProperties(iotId, mapOf("StorageStatus" to 2))
+        val (app, card) = openCardPlayback()
+        app.until { "The SD card needs to be formatted" in app.texts() }
+        assertEquals(StorageStatus.UN_FORMAT, card.uiState.value.storageStatus)
     }
 }

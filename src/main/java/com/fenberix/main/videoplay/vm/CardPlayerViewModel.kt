@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.acme.service.IDeviceDataService
-import com.acme.service.IPCDeviceService
 import com.acme.service.StorageStatus
 import com.alibaba.android.arouter.launcher.ARouter
 import com.aliyun.iotx.linkvisual.media.player.bean.LVPlayerCode
@@ -116,7 +115,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
     /** The day's recordings known so far, in time order. */
     private var videos: List<VideoInfo> = emptyList()
 
-    private var playingIndex = -1
+    private var playingVideo: VideoInfo? = null
 
     /** Start of the playing recording, seconds from the day's start; the player's position counts from it. */
     private var playingBegin = 0L
@@ -266,14 +265,10 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
     }
 
     /**
-     * False (with its cover shown) when the camera is offline, its TF module does not answer or its
-     * card is not ready; the card's state is kept for the page's card dialogs.
+     * False (with its cover shown) when the camera's TF module does not answer (an offline camera
+     * answers nothing) or its card is not ready; the card's state is kept for the page's card dialogs.
      */
     private suspend fun cardReady(): Boolean {
-        if (!ARouter.getInstance().navigation(IPCDeviceService::class.java).checkDeviceOnlineNoRetry(iotId).success) {
-            showError(CardPlayerErrorType.OFFLINE, R.string.live_play_offline_tip)
-            return false
-        }
         val deviceDataService = ARouter.getInstance().navigation(IDeviceDataService::class.java)
         if (deviceDataService.tfModuleStatusAbnormal(iotId)) {
             showError(CardPlayerErrorType.TF_MODULE_ABNORMAL, R.string.tf_play_error_tip4)
@@ -307,7 +302,13 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
             this@CardPlayerViewModel.videos = dayVideos
             viewModelState.update { it.copy(timeParts = timeParts, hasVideo = dayVideos.isNotEmpty()) }
             if (!fromTimeChange) {
-                if (dayVideos.isEmpty()) showNoContent() else play(expectedPlaySeconds)
+                if (dayVideos.isEmpty()) {
+                    showNoContent()
+                } else {
+                    play(expectedPlaySeconds)
+                    // The page before the played one is read too, as a drag towards it would.
+                    pageLoader.onTimeChanged(expectedPlaySeconds.toInt()) { onVideoTimeInfoRefresh(it, true, false) }
+                }
             }
         }
     }
@@ -331,7 +332,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
         val from = if (seconds in begin..end) seconds else begin
         Logger.info("$logTag play: ${getTimeStrFromSeconds(video.dayTime + from)} in ${video.getVideoInfoStr()}")
         stopTimeRulerLoop()
-        playingIndex = index
+        playingVideo = video
         playingBegin = begin
         clearError()
         updateTimeConcernData(from)
@@ -351,8 +352,9 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
 
     private fun playNextVideo() {
         stopRecording()
-        if (playingIndex + 1 in videos.indices) {
-            play(videos[playingIndex + 1].beginTime - videos[playingIndex + 1].dayTime)
+        val next = videos.firstOrNull { it.beginTime > (playingVideo?.beginTime ?: Long.MAX_VALUE) }
+        if (next != null) {
+            play(next.beginTime - next.dayTime)
         } else {
             stopPlayer()
             showError(CardPlayerErrorType.HAS_NO_CONTENT, R.string.sm_tf_today_video_no_more)
