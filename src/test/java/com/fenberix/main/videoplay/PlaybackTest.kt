@@ -120,9 +120,10 @@ class CardPlaybackTest : PlaybackTestBase() {
     fun theLivePagesCardEntryPlaysTodaysRecordingsPausesChangesSpeedMutesAndCaptures() {
         val now = System.currentTimeMillis() / 1000
         val dayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond()
-        // The camera's card holds two recordings of today; the later one holds the quarter hour ago the page starts at.
-        val later = maxOf(dayStart + 600, now - 20 * 60) to now - 60
-        val earlier = later.first - 600 to later.first - 300
+        // The camera's card holds two recordings of today; the page starts a quarter hour ago (else at midnight), which
+        // the later one holds (the earlier one, shortly after midnight).
+        val later = maxOf(dayStart + 120, now - 20 * 60) to now - 60
+        val earlier = maxOf(dayStart, later.first - 600) to later.first - 60
         IotCloud.addCardRecord(iotId, earlier.first, earlier.second)
         IotCloud.addCardRecord(iotId, later.first, later.second)
         val (app, card) = openCardPlayback()
