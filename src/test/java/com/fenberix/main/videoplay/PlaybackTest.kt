@@ -18,6 +18,7 @@ import com.fenberix.cinmoore.existingAccount
 import com.fenberix.cinmoore.logIn
 import com.fenberix.cinmoore.startBackend
 import com.fenberix.cinmoore.signInOnScreen
+import com.fenberix.devicesetting.sub1.SubDeviceSettingsActivity
 import com.fenberix.main.msg.data.EventTabViewModel
 import com.fenberix.main.videoplay.vm.CardPlayerViewModel
 import com.fenberix.main.videoplay.vm.PlayButtonStatus
@@ -165,10 +166,12 @@ class CardPlaybackTest : PlaybackTestBase() {
 
 class CardConcernDialogTest : PlaybackTestBase() {
     @Test
-    fun aCardThatNeedsFormattingShowsTheFormatDialog() {
+    fun aCardThatNeedsFormattingShowsTheFormatDialogWhichOpensTheCardSettings() {
         IotCloud.reportProperties(iotId, mapOf("StorageStatus" to 2))
         val (app, card) = openCardPlayback()
         app.until { "The SD card needs to be formatted" in app.texts() }
         assertEquals(StorageStatus.UN_FORMAT, card.uiState.value.storageStatus)
+        app.tap("Confirm")
+        assertTrue("${app.top}", app.top is SubDeviceSettingsActivity)
     }
 }
