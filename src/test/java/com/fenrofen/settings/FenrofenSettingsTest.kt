@@ -93,8 +93,9 @@ class FenrofenSettingsTest {
     }
 
     @Test
-    fun systemRenamesAndUpgradesTheFirmware() {
+    fun systemRenamesGroupsAndUpgradesTheFirmware() {
         FenrofenCloud.get().latestFirmware = "fw-T7-1.0.1"
+        val garden = backend.devices.addGroup(phone, "Garden")
         val app = open()
         app.tap("Device info")
         app.until { app.top is FenrofenDeviceSettingsActivity && "SN0061" in app.texts() }
@@ -105,6 +106,10 @@ class FenrofenSettingsTest {
         app.until { "Porch SN0061" in app.texts() } // typed at the start of the name
         app.until { camera.name == "Porch SN0061" }
         assertEquals("Porch SN0061", backend.devices.devicesOf(phone).single().getString("nickName"))
+
+        app.tap("Location")
+        app.tap("Garden")
+        app.until { backend.devices.devicesOf(phone).single().getString("groupId") == garden }
 
         app.tap("Firmware version")
         app.tap("Ota page upgrade button")
@@ -172,16 +177,19 @@ class FenrofenSettingsTest {
         assertTrue("Battery battery power supply" in app.texts())
     }
 
-    /** Alarm, opened from the main page's entry: motion detection and its sensitivity, and the sound-and-light alarm. */
+    /** Alarm, opened from the main page's entry: motion detection, its sensitivity and the work mode, and the sound-and-light alarm. */
     @Test
     fun alarmSettingsChangeTheCamera() {
         camera.caps.sla = 1
+        camera.caps.lwm = 1
         camera.params.motionDetEnable = 1
         val app = open()
         app.tap("Alarm")
         app.tap("Alarm move detect")
         app.tapSwitchBeside("Hight")
         app.until { camera.params.motionDetSensitivity == 2 }
+        app.tapAfter("Alarm select work mode", 2) // performance's mark (after power saving's mark and its more icon)
+        app.until { camera.params.workMode == 1 }
         app.tapSwitchBeside("Alarm move detect")
         app.until { camera.params.motionDetEnable == 0 && "Hight" !in app.texts() }
 
