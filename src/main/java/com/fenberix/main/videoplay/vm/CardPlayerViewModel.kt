@@ -637,7 +637,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
     fun changeDate(date: LocalDate) {
         val dayStart = localDateToDate(date).time / 1000
         if (dayStart == viewModelState.value.beginTimeOfThisDayInSeconds) return
-        viewModelScope.launch { refreshVideoList(false, dayStart, -1) }
+        refreshVideoList(false, dayStart, -1)
     }
 
     /** Whether the calendar marks [date] as a day with recordings on the card (its month read before). */
