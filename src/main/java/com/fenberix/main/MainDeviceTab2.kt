@@ -39,7 +39,9 @@ private fun MainDeviceTabContent() {
     val isRefreshSucceed by deviceViewModel.success.collectAsState();
     // The list wins over the empty and error states whenever any entry qualifies.
     if (isDataNotEmpty(datatList)) {
-        DeviceListWithTab(deviceViewModel.currentPageFlow.collectAsState().value, ::goScanPrepareForBindDevice2, datatList
+        // The page is collected as the list is (while the page is started), so a page set while
+        // another page was on top arrives with the list that holds it.
+        DeviceListWithTab(deviceViewModel.currentPageFlow.collectAsStateWithLifecycle().value, ::goScanPrepareForBindDevice2, datatList
         ) {
             deviceViewModel.setCurrentPage(it)
         }

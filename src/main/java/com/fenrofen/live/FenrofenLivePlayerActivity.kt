@@ -149,7 +149,11 @@ class FenrofenLivePlayerActivity : AppCompatActivity() {
                                         .width(getSdp(150))
                                         .height(getSdp(60))
                                         .background(Color.White, RoundedCornerShape(getSdp(40)))
-                                        .clickableWithoutIndication { },
+                                        .clickableWithoutIndication {
+                                            // The camera's SD-card recordings, as the messages tab's SD card entry opens them.
+                                            ARouter.getInstance().build("/playcallback_mr/activity_mr").withString("iotId", obj.getString("iotId"))
+                                                .withBoolean("needAuth", true).withBoolean("sdcard", true).navigation()
+                                        },
                                     contentAlignment = Alignment.Center
                                 ) {
                                     Row(

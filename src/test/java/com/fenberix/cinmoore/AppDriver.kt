@@ -158,12 +158,15 @@ class AppDriver {
 
     fun texts(): List<String> = shown().map { it.first }.filter { it.isNotBlank() }
 
+    /** The texts inside the window: a pager's other pages and rows scrolled out of it left out. */
+    fun textsInView(): List<String> = shown().filter { inView(it) }.map { it.first }.filter { it.isNotBlank() }
+
+    private fun inView(it: Triple<String, View, SemanticsNode?>) =
+        it.third?.boundsInWindow?.let { b -> b.right > 0 && b.left < it.second.width && b.bottom > 0 && b.top < it.second.height } ?: true
+
     /** Taps the element showing [text] (or the part of a text that reads [text]). */
     fun tap(text: String) {
         // A text in view is tapped before one on a page scrolled out of it (a pager's next page).
-        val inView = { it: Triple<String, View, SemanticsNode?> ->
-            it.third?.boundsInWindow?.let { b -> b.right > 0 && b.left < it.second.width && b.bottom > 0 && b.top < it.second.height } ?: true
-        }
         val (shownText, view, node) = waitFor {
             shown().sortedBy { inView(it) }.let { all -> all.lastOrNull { it.first == text } ?: all.lastOrNull { it.first.contains(text) } }
         }

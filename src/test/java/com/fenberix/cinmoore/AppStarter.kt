@@ -3,18 +3,20 @@ package com.fenberix.cinmoore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
  * The start command (build/start.sh): runs the app and takes a person's actions, one a line, from
  * the file named by -Dactions as they are written, up to a line "quit": "tap <text>", "type <text>", "type <field>=<text>", "back",
- * "wait <ms>". After the start and after each action it prints the texts on screen and writes
+ * "scroll" (each list of the page to its end), "wait <ms>". It runs on the phone-sized screen the tests use. After the start and after each action it prints the texts on screen and writes
  * target/screens/NN.png. The backend replacement (stubs/backend) serves the app at the host that
  * the cinmoore.host property names (pom.xml); an SMS code is printed when one is sent.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class AppStarter {
     @Test
     fun run() {
@@ -28,6 +30,7 @@ class AppStarter {
                 "type" -> if ("=" in rest) driver.type(rest.substringAfter("="), rest.substringBefore("="))
                           else driver.type(rest)
                 "back" -> driver.back()
+                "scroll" -> driver.scrollToEnd()
                 "wait" -> driver.settle(rest.toLong())
                 else -> println("Unknown action: $action")
             }

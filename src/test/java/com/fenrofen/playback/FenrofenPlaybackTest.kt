@@ -8,9 +8,11 @@ import android.provider.MediaStore
 import androidx.lifecycle.ViewModelProvider
 import backend.BackendServer
 import backend.devices
+import com.acme.service.LoginService
 import com.alibaba.android.arouter.launcher.ARouter
 import com.fenberix.cinmoore.AppDriver
 import com.fenberix.cinmoore.existingAccount
+import com.fenberix.cinmoore.signInOnScreen
 import com.fenberix.cinmoore.startBackend
 import com.fenberix.main.MainActivity
 import com.fenberix.main.mearui.videoplayer.VideoPlaybackComposeActivityMR
@@ -34,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -98,6 +101,23 @@ class FenrofenPlaybackTest {
         app.tap("Cloud playback")
         app.until { app.top is VideoPlaybackComposeActivityMR }
         assertEquals(org.json.JSONObject(alarm).getString("msgDate").toLong(), app.playingAlarm())
+    }
+
+    @Test
+    fun theLivePagesSdCardVideoPlaysTheCamerasCardRecordings() {
+        FenrofenCloud.get().camera(id).sdCard.sdStatus = 1 // a card, ready
+        FenrofenCloud.get().alarm(id, 1) // the camera records both on its card
+        FenrofenCloud.get().alarm(id, 1)
+        runBlocking { ARouter.getInstance().navigation(LoginService::class.java).logout() }
+        val app = signInOnScreen(phone, "abc12345")
+        app.tap("Porch")
+        app.tap("SD card video")
+        app.until { app.top is VideoPlaybackComposeActivityMR }
+        assertEquals(id, app.page.iotId)
+        val card = ViewModelProvider(app.page)[CardPlayerViewModel::class.java]
+        app.until { card.uiState.value.playButtonStatus == PlayButtonStatus.PAUSE && card.uiState.value.timeParts.size == 2 }
+        val secondOfDay = { t: String -> t.substring(8, 10).toInt() * 3600 + t.substring(10, 12).toInt() * 60 + t.substring(12, 14).toInt() }
+        assertEquals(FenrofenCloud.get().camera(id).alerts.map { secondOfDay(it.createTime) }, card.uiState.value.timeParts.map { it.startTime })
     }
 
     @Test

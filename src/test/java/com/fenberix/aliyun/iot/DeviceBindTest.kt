@@ -17,7 +17,6 @@ import androidx.compose.ui.semantics.getOrNull
 import backend.BackendServer
 import backend.devices
 import cloud.IotCloud
-import com.alibaba.android.arouter.launcher.ARouter
 import com.aliyun.iot.aep.sdk.login.LoginBusiness
 import com.fenberix.aliyun.iot.bind.AddShareDeviceActivity
 import com.fenberix.aliyun.iot.bind.WIFConfigActivity
@@ -25,6 +24,7 @@ import com.fenberix.api.iot.LinkVisualApi
 import com.fenberix.cinmoore.AppDriver
 import com.fenberix.cinmoore.existingAccount
 import com.fenberix.cinmoore.logIn
+import com.fenberix.cinmoore.signInOnScreen
 import com.fenberix.cinmoore.startBackend
 import com.fenberix.scan.ScannerActivity2
 import com.uuzuche.lib_zxing.activity.CodeUtils
@@ -82,13 +82,11 @@ class DeviceBindTest {
         assertEquals(planId, IotCloud.planOf(device.iotId)!!.planId)
     }
 
+    /** Signs in on screen; the home tab, empty, opens the device chooser, whose Wi-Fi camera opens the scanner. */
     private fun scanner(): AppDriver {
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
-        logIn(phone, "abc12345")
-        val app = AppDriver().start()
-        app.tap("Agree")
-        ARouter.getInstance().build("/addDevicePopup/activity").navigation(app.top)
-        app.settle()
+        val app = signInOnScreen(phone, "abc12345")
+        app.tap("Tap to add a camera")
         app.tap("Wi-Fi camera")
         assertTrue(app.top is ScannerActivity2)
         return app
@@ -124,11 +122,12 @@ class DeviceBindTest {
         shadowOf(context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
     }
 
-    private fun AppDriver.toWifiStep(password: String) {
+    /** Goes through the Wi-Fi steps; [password] is typed unless the app remembers it (null). */
+    private fun AppDriver.toWifiStep(password: String?) {
         assertTrue(top is WIFConfigActivity)
         tapBeside("The camera has given the prompt tone")
         tap("Next")
-        type(password, "")
+        if (password != null) type(password, "")
         tap("Next")
         tap("Confirm")
         tap("Join the hotspot")
@@ -145,9 +144,10 @@ class DeviceBindTest {
     }
 
     @Test
-    fun wifiSetupBindsAndNamesTheDevice() {
+    fun wifiSetupBindsNamesAndGroupsTheDeviceAndTheHomeListOpensItsGroup() {
         onWifi("Home")
         IotCloud.deviceAppears("pk1", "dn1", "Home", "pw123456")
+        IotCloud.deviceAppears("pk1", "dn2", "Home", "pw123456")
         val group = backend.devices.addGroup(phone, "Yard")
         val app = scanner().apply { scan("cm\npk1\ndn1") }
         assertEquals("pk1" to "dn1", (app.top as WIFConfigActivity).intent.run { getStringExtra("pk") to getStringExtra("dn") })
@@ -160,6 +160,20 @@ class DeviceBindTest {
         assertEquals("Garden Acme", device.getString("nickName"))
         assertEquals(group.toString(), device.getString("groupId"))
         assertNotNull(IotCloud.planOf(IotCloud.find("pk1", "dn1")!!.iotId))
+        app.until { "Garden Acme" in app.textsInView() }
+
+        // A second camera, from the list's "+", into a group made on its success screen: the list opens that group.
+        app.tapIcon(1) // "+" (after the groups' icon)
+        app.tap("Wi-Fi camera")
+        app.scan("cm\npk1\ndn2")
+        app.toWifiStep(null) // the network's password is remembered
+        app.type("Porch ", "Acme")
+        app.tap("Add")
+        app.type("Porch", "")
+        app.tap("Confirm")
+        app.tap("Porch")
+        app.tap("Done")
+        app.until { app.textsInView().let { "Porch Acme" in it && "Garden Acme" !in it } }
     }
 
     @Test
