@@ -43,9 +43,26 @@ import com.fenberix.core.extension.getSdp
 import com.fenberix.core.ui.CommonError
 import com.fenberix.core.ui.clickableWithoutIndication
 import com.fenberix.lib.Logger
+import com.fenberix.web.handler.CancelAccountEventHandler
+import com.fenberix.web.handler.DeviceCloudStorageOpenSuccessEventHandler
+import com.fenberix.web.handler.DeviceGroupChangeEventHandler
+import com.fenberix.web.jsbridge.CheckAppInstallJsBridge
+import com.fenberix.web.jsbridge.EventJsBridge
+import com.fenberix.web.jsbridge.MearuiJsBridge
+import com.fenberix.web.jsbridge.NetJsBridge
+import com.fenberix.web.jsbridge.OpenWindowJsBridge
+import com.fenberix.web.jsbridge.WeChatPayJsBridge
 import com.fenberix.web.util.StatusBarUtil
 
 class WebViewActivity : ComponentActivity() {
+    companion object {
+        // The H5 event handlers, registered once for all pages
+        init {
+            listOf(CancelAccountEventHandler(), DeviceCloudStorageOpenSuccessEventHandler(), DeviceGroupChangeEventHandler())
+                .forEach { EventJsBridge.registerEventHandler(it) }
+        }
+    }
+
     private lateinit var webView: BridgeWebView
     private val logTag = "jdoe->env->webview"
     var path: String? = null
@@ -65,6 +82,12 @@ class WebViewActivity : ComponentActivity() {
 
         webView = BridgeWebView(this)
         webView.settings.javaScriptEnabled = true
+        // The page calls FenbeRixMain.dispatch(data, callbackId); data's "handle" selects the bridge
+        webView.addJavascriptInterface(FenbeRixMainJavascriptInterface(webView.callbacks, webView).apply {
+            mapOf("callBack" to CallBackJsBridge(), "checkAppInstall" to CheckAppInstallJsBridge(), "event" to EventJsBridge(),
+                "mearui" to MearuiJsBridge(), "net" to NetJsBridge(), "openWindow" to OpenWindowJsBridge(),
+                "weChatPay" to WeChatPayJsBridge()).forEach { (name, bridge) -> registerJsBridge(name, bridge) }
+        }, "FenbeRixMain")
 
         fun processUrl() {
             if (uri.contains("?")) {
