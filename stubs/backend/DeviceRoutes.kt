@@ -181,7 +181,8 @@ class DeviceStore internal constructor(private val server: BackendServer) {
             .fluentPut("authorities", JSONArray(if (owned) listOf<Any>("VIEW", "CONTROL") else device.shares[user].orEmpty()))
             .fluentPut("groupId", group?.id ?: ALL_GROUP_ID)
             .fluentPut("groupName", group?.groupName)
-            .fluentPut("cloudStorageFlag", "0")
+            // Cloud storage is on while the IoT cloud has an event-record plan bound to the device.
+            .fluentPut("cloudStorageFlag", if (cloud.IotCloud.planOf(device.iotId) != null) "1" else "0")
             .fluentPut("cloudStorageDays", "0")
     }
 

@@ -216,6 +216,16 @@ object IotCloud {
     }
 
     /**
+     * The device's cloud storage starts, as the app's cloud switch leaves it: the device told
+     * (CloudStorageStatus 1) and an event-record plan ([recordDuration] s a clip) bound to it.
+     */
+    @Synchronized
+    fun startCloudStorage(iotId: String, recordDuration: Int = 15) {
+        reportProperties(iotId, mapOf("CloudStorageStatus" to 1))
+        bindPlan(mapOf("iotId" to iotId, "planId" to setPlan(mapOf("name" to "record", "recordDuration" to recordDuration)).getString("planId")))
+    }
+
+    /**
      * The devices answer the service [identifier] with handler (its args to its output data, or
      * throw IoTAPIClient.ApiError), instead of their built-in answer.
      */

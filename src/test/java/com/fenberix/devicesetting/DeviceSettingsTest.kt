@@ -4,19 +4,15 @@ import backend.BackendServer
 import backend.devices
 import backend.settings
 import cloud.IotCloud
-import com.acme.service.LoginService
-import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.fenberix.cinmoore.AppDriver
 import com.fenberix.cinmoore.existingAccount
-import com.fenberix.cinmoore.logIn
+import com.fenberix.cinmoore.signInOnScreen
 import com.fenberix.cinmoore.startBackend
 import com.fenberix.core.util.EnvUtils
 import com.fenberix.core.util.ImageLoadUtil
 import com.fenberix.web.WebViewActivity
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,10 +36,8 @@ class DeviceSettingsTest {
         IotCloud.reset()
         backend = startBackend()
         backend.existingAccount(phone, "abc12345")
-        logIn(phone, "abc12345")
-        // The IoT sign-in the live view makes (authLogin) before a device's settings can be opened.
-        assertTrue(runBlocking { ARouter.getInstance().navigation(LoginService::class.java).authLogin() })
         camera = IotCloud.addDevice("pk1", "dn1")
+        backend.devices.bind(phone, "pk1", "dn1", "Garden")
         IotCloud.reportProperties(camera.iotId, mapOf(
             "DeviceSleepSwitch" to 0, "WorkMode" to 0, "OtaVersion" to "V1.0.0", "ImageFlipState" to 0,
             "LightModeSwitch" to 0, "InfraredSwitch" to 0, "WarmLightSwitchInSettings" to 0, "WarmLightSwitch" to 0,
@@ -58,24 +52,16 @@ class DeviceSettingsTest {
     @After
     fun stop() = backend.stop()
 
-    /** Opens the settings of the bound camera as the home list's settings entry does (DeviceList). */
-    private fun openSettings(): AppDriver {
-        val record = backend.devices.bind(phone, "pk1", "dn1", "Garden")
-        val app = AppDriver()
-        ARouter.getInstance().build("/DeviceMainSetting/Page")
-            .withString("deviceId", record.getString("id"))
-            .withString("iotId", record.getString("iotId"))
-            .withString("device", record.toJSONString())
-            .navigation()
-        app.settle()
-        return app
+    /** Signs in on screen and opens the camera's settings from the home list, before any live view (no IoT session yet). */
+    private fun openSettings() = signInOnScreen(phone, "abc12345").apply {
+        tapAfter("Garden", 1) // the card's settings icon (after share)
     }
 
     @Test
     fun mainSettingsShowTheMenuRebootAndDelete() {
         val app = openSettings()
-        assertTrue(app.texts().toString(), "Image rotate" in app.texts())
-        assertTrue(app.texts().toString(), "Normal" in app.texts())
+        // The items that follow the camera's properties
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Work mode", "Image rotate", "Normal", "Firmware version", "Alarm accuracy")))
 
         app.tap("Reboot")
         app.tap("Confirm")

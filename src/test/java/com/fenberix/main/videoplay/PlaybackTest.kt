@@ -27,6 +27,7 @@ import com.fenberix.push.handle.AlarmMsgClickHandler
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -61,18 +62,31 @@ abstract class PlaybackTestBase {
     fun stop() = backend.stop()
 
     val AppDriver.page get() = top as VideoPlayCallbackComposeActivityPreroll
+
+    /** The page's event list, whose current event the cloud player plays. */
+    val AppDriver.events get() = ViewModelProvider(page, EventTabViewModel.provideFactory())[EventTabViewModel::class.java]
+
+    val AppDriver.player get() = generateSequence(listOf(page.window.decorView)) { views ->
+        views.flatMap { (it as? ViewGroup)?.children.orEmpty() }.ifEmpty { null }
+    }.flatten().filterIsInstance<VideoPlayerProxy>().first()
 }
 
 class PlaybackTest : PlaybackTestBase() {
     @Test
-    fun tappingAnEventInTheMessagesTabOpensItsPlayback() {
-        val event = IotCloud.addEvent(iotId, type = 1, recorded = true)
+    fun tappingAnEventOfACameraWithCloudStorageInTheMessagesTabPlaysItsCloudRecording() {
+        IotCloud.startCloudStorage(iotId)
+        val event = IotCloud.addEvent(iotId, type = 1) // recorded for the plan's 15 s
         val app = signInOnScreen(phone, "abc12345")
+        // The player's loading spinner turns without end: frames come only as the clock moves.
+        ShadowChoreographer.setPaused(true)
         app.tap("Messages")
-        app.tap(app.texts().first { "Motion" in it })
-        assertTrue("${app.top}", app.top is VideoPlayCallbackComposeActivityPreroll)
+        app.tap("Motion detected")
         assertEquals(iotId, app.page.iotId)
         assertEquals(event.eventId, app.page.selectEventId)
+        app.until { app.events.currentPlayInfoUIState.value != null }
+        assertFalse(app.page.sdcard)
+        assertEquals(event.eventId, app.events.currentPlayInfoUIState.value?.eventId)
+        app.until { app.player.duration == 15_000L }
     }
 }
 
@@ -91,13 +105,9 @@ class AlarmPlaybackTest : PlaybackTestBase() {
         assertEquals(iotId, app.page.iotId)
         assertEquals(older.customEventId, app.page.noticeAcmeEventId)
         // The page asks for the day's events, picks the pushed one and plays its recording (17 s; the other is 12 s).
-        val events = ViewModelProvider(app.page, EventTabViewModel.provideFactory())[EventTabViewModel::class.java]
-        app.until { events.currentPlayInfoUIState.value != null }
-        assertEquals(older.eventId, events.currentPlayInfoUIState.value?.eventId)
-        val player = generateSequence(listOf(app.page.window.decorView)) { views ->
-            views.flatMap { (it as? ViewGroup)?.children.orEmpty() }.ifEmpty { null }
-        }.flatten().filterIsInstance<VideoPlayerProxy>().first()
-        app.until { player.duration == 17_000L }
+        app.until { app.events.currentPlayInfoUIState.value != null }
+        assertEquals(older.eventId, app.events.currentPlayInfoUIState.value?.eventId)
+        app.until { app.player.duration == 17_000L }
         assertTrue(app.texts().toString(), "Porch" in app.texts())
     }
 }

@@ -1,6 +1,8 @@
 package com.fenberix.aliyun.iot.linkvisual.devmodel
 
 import android.content.Context
+import com.acme.service.LoginService
+import com.alibaba.android.arouter.launcher.ARouter
 import com.aliyun.alink.linksdk.tmp.device.panel.listener.IPanelCallback
 import com.aliyun.alink.linksdk.tools.AError
 import com.aliyun.iot.aep.sdk.apiclient.IoTAPIClientFactory
@@ -12,6 +14,9 @@ import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManag
 import com.fenberix.aliyun.iot.IotService
 import com.fenberix.aliyun.iot.linkvisual.IPCManager
 import com.fenberix.aliyun.iot.util.IOTLogger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * One camera of the IoT platform: reads and sets its thing properties and invokes its services
@@ -118,7 +123,11 @@ class IPCDevice @JvmOverloads constructor(
     fun queryMonthVideos(month: String?, callback: IPanelCallback) =
         invokeService(mapOf("Month" to month), callback, IotService.IDENTIFIER_QUERY_RECORD_MONTH_VIEW)
 
-    private fun send(path: String, params: HashMap<String, Any>, callback: IPanelCallback) {
+    /**
+     * On a 401 (no IoT session yet, or an expired token) it refreshes the token, else signs in
+     * (LoginService.authLogin), and sends once more, as IotServiceMethod does.
+     */
+    private fun send(path: String, params: HashMap<String, Any>, callback: IPanelCallback, retry: Boolean = true) {
         val request = IoTRequestBuilder()
             .setPath(path)
             .setApiVersion(IPCManager.getInstance().apiVersion)
@@ -134,6 +143,12 @@ class IPCDevice @JvmOverloads constructor(
             override fun onResponse(request: IoTRequest?, response: IoTResponse?) {
                 if (response != null && response.code == 200) {
                     callback.onComplete(true, String(response.rawData, Charsets.UTF_8))
+                } else if (response?.code == 401 && retry) {
+                    CoroutineScope(Dispatchers.IO).launch {
+                        val loginService = ARouter.getInstance().navigation(LoginService::class.java)
+                        if (loginService.refreshAliToken() || loginService.authLogin()) send(path, params, callback, false)
+                        else callback.onComplete(false, AError(response.code, response.message))
+                    }
                 } else {
                     callback.onComplete(false, AError(response?.code ?: -1, response?.message))
                 }
