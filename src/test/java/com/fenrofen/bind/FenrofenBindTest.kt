@@ -8,11 +8,14 @@ import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import backend.BackendServer
 import backend.devices
+import cloud.IotCloud
 import com.alibaba.android.arouter.launcher.ARouter
 import com.fenberix.cinmoore.AppDriver
 import com.fenberix.cinmoore.existingAccount
+import com.fenberix.cinmoore.signInOnScreen
 import com.fenberix.cinmoore.startBackend
 import com.fenberix.core.constants.FenrofenConstants
+import com.fenberix.main.MainActivity
 import com.fenrofen.bind.activity.Fenrofen4GBindDescActivity
 import com.fenrofen.freshFenrofen
 import com.fenrofen.sdk.FenrofenCloud
@@ -33,8 +36,8 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
 
 /**
- * The Fenrofen bind pages from the device chooser. Each bind runs in a class (and so a test JVM) of
- * its own: work a bind page starts goes on after its test ends and would reach the next one.
+ * The Fenrofen bind pages from the device chooser. Each test runs in a class (and so a test JVM) of
+ * its own: work a bind page starts goes on after its test ends and would reach the next test's backend.
  */
 abstract class FenrofenBindTest {
     protected lateinit var backend: BackendServer
@@ -71,42 +74,73 @@ abstract class FenrofenBindTest {
 
     /** Guides, Wi-Fi and its confirmation: the page then shows the QR code for the camera. */
     protected fun AppDriver.toQrCode() {
+        val shown = FenrofenCloud.get().shownQr
         tap("Next")
         tap("I heard the voice prompt")
         tap("Next")
         type("wifi-pass1", "")
         tap("Next")
         tap("Confirm")
-        until { FenrofenCloud.get().shownQr != null }
+        until { FenrofenCloud.get().shownQr != shown }
     }
 
 }
 
+/**
+ * A user binds cameras one after another from the home page's "+": two Wi-Fi doorbells, then a 4G
+ * camera. Each camera's result comes twice (on its MQTT "added" message and from the page's list
+ * polling), the second one late: the next bind page takes only its own camera's.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class FenrofenWifiBindTest : FenrofenBindTest() {
+class FenrofenOneAfterAnotherBindTest : FenrofenBindTest() {
     @Test
-    fun wifiCameraJoinsAndIsBoundWithTheShownName() {
-        val user = signInToFenrofen(phone, "abc12345")
-        val app = open(FenrofenConstants.deviceWifi, "DOORBELL")
-        app.toQrCode()
-        assertTrue(FenrofenCloud.get().shownQr!!.contains("HomeNet"))
+    fun camerasBoundOneAfterAnotherAreEachNamedAndGroupedAsEntered() {
+        val groups = listOf("Porch", "Yard").associateWith { backend.devices.addGroup(phone, it) }
+        IotCloud.addDevice("pk1", "dn1")
+        backend.devices.bind(phone, "pk1", "dn1", "Hall")
+        val app = signInOnScreen(phone, "abc12345")
 
-        val id = FenrofenCloud.get().cameraScans(FenrofenCloud.get().shownQr, "ABCD0002", "Doorbell", 4)
-        app.until { "Camera added" in app.texts() }
-        assertTrue("神眸门铃" in app.texts())
-        app.tap("Done")
+        /** The success page of camera [id]: named [name] (over the page's [shownName]) and put in [group]. */
+        fun nameAndGroup(id: String, shownName: String, name: String, group: String) {
+            app.until { "Camera added" in app.texts() }
+            app.replace(shownName, name)
+            app.tap(group)
+            app.tap("Done")
+            app.until { app.top is MainActivity }
+            val device = backend.devices.devicesOf(phone).single { it.getString("iotId") == id }
+            assertEquals(name to groups[group], device.getString("nickName") to device.getString("groupId"))
+            assertEquals(name, FenrofenCloud.get().camera(id).name)
+            assertEquals(FenrofenCloud.get().accountNamed(phone).userID, FenrofenCloud.get().camera(id).owner)
+        }
 
-        app.until { app.top == null }
-        val device = backend.devices.devicesOf(phone).single()
-        assertEquals(id to "神眸门铃", device.getString("iotId") to device.getString("nickName"))
-        assertEquals("神眸门铃", FenrofenCloud.get().camera(id).name)
-        assertEquals(user, FenrofenCloud.get().camera(id).owner)
+        for ((sn, name, group) in listOf(Triple("ABCD0002", "Front door", "Porch"), Triple("ABCD0003", "Back door", "Yard"))) {
+            app.until { "All devices" in app.texts() }
+            app.tapIcon(1)
+            app.tap("Video doorbell")
+            app.toQrCode()
+            assertTrue(FenrofenCloud.get().shownQr!!.contains("HomeNet"))
+            nameAndGroup(FenrofenCloud.get().cameraScans(FenrofenCloud.get().shownQr, sn, "Doorbell", 4), "神眸门铃", name, group)
+        }
+
+        app.tapIcon(1)
+        app.tap("4G cameras")
+        app.tap("4G camera")
+        app.tap("Next")
+        app.tap("Next")
+        app.tap("Red light")
+        assertTrue(app.top is Fenrofen4GBindDescActivity)
+        app.back()
+        val shown = FenrofenCloud.get().shownQr
+        app.tap("The light is as shown, next")
+        app.until { FenrofenCloud.get().shownQr != shown }
+        val id = FenrofenCloud.get().cameraScans(FenrofenCloud.get().shownQr, "ABCD0004", "4G camera", 7)
+        app.tap("I heard the voice prompt")
+        nameAndGroup(id, "神眸4G云台机", "Gate", "Porch")
     }
-
-    /** The backend refuses the camera: the fail page shows and the camera leaves the camera cloud account. */
 }
 
+/** The backend refuses the camera: the fail page shows and the camera leaves the camera cloud account. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class FenrofenRefusedBindTest : FenrofenBindTest() {
@@ -124,27 +158,4 @@ class FenrofenRefusedBindTest : FenrofenBindTest() {
         assertTrue(backend.devices.devicesOf(phone).isEmpty())
     }
 
-}
-
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class Fenrofen4GBindTest : FenrofenBindTest() {
-    @Test
-    fun fourGCameraBindWithTheLightStatusHelp() {
-        signInToFenrofen(phone, "abc12345")
-        val app = open(FenrofenConstants.device4G, "CAMERA_4G")
-        app.tap("Next")
-        app.tap("Next")
-        app.tap("Red light")
-        assertTrue(app.top is Fenrofen4GBindDescActivity)
-        app.back()
-        app.tap("The light is as shown, next")
-        app.until { FenrofenCloud.get().shownQr != null }
-
-        val id = FenrofenCloud.get().cameraScans(FenrofenCloud.get().shownQr, "ABCD0004", "4G camera", 7)
-        app.tap("I heard the voice prompt")
-
-        app.until { "Camera added" in app.texts() }
-        assertEquals(id, backend.devices.devicesOf(phone).single().getString("iotId"))
-    }
 }

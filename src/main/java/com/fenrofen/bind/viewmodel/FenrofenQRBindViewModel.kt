@@ -36,6 +36,8 @@ class FenrofenQRBindViewModel : ViewModel() {
     var devModel: String? = null
 
     private var bindJob: Job? = null
+    /** The account's cameras before the QR code was shown; null until they are known. */
+    @Volatile private var camerasBefore: List<ACMECameraInfo>? = null
     /**
      * Empty whenever no countdown is running.
      */
@@ -85,6 +87,7 @@ class FenrofenQRBindViewModel : ViewModel() {
                         preAddDeviceResult = getDeviceListResult()
                         delay(1000)
                     }
+                    camerasBefore = preAddDeviceResult.second?.allList
                     //获取配网成功列表，找到新设备
                     var newAddCamera: ACMECameraInfo? = null
                     delay(3000)
@@ -266,9 +269,11 @@ class FenrofenQRBindViewModel : ViewModel() {
             "FenrofenDeviceBindToAcmeResult:" +
                     event.success + ":deviceId:" + event.deviceId
         )
-        // Only the first result while still in Wait is applied. Later events are ignored until
-        // reset.
-        if (fenrofenQRBindResult.value.bindProgress is BindDeviceProgress.Wait) {
+        // Only the first result while still in Wait is applied, and only one for a camera the
+        // account did not have before this QR code (not another page's late result). Later events
+        // are ignored until reset.
+        if (fenrofenQRBindResult.value.bindProgress is BindDeviceProgress.Wait &&
+            camerasBefore?.none { it.deviceID == event.iotId } == true) {
             stopBind()
             stopBindCountDownTime()
             if (event.success) {
