@@ -8,7 +8,6 @@ import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import backend.BackendServer
 import backend.devices
-import cloud.IotCloud
 import com.alibaba.android.arouter.launcher.ARouter
 import com.fenberix.cinmoore.AppDriver
 import com.fenberix.cinmoore.existingAccount
@@ -97,8 +96,6 @@ class FenrofenOneAfterAnotherBindTest : FenrofenBindTest() {
     @Test
     fun camerasBoundOneAfterAnotherAreEachNamedAndGroupedAsEntered() {
         val groups = listOf("Porch", "Yard").associateWith { backend.devices.addGroup(phone, it) }
-        IotCloud.addDevice("pk1", "dn1")
-        backend.devices.bind(phone, "pk1", "dn1", "Hall")
         val app = signInOnScreen(phone, "abc12345")
 
         /** The success page of camera [id]: named [name] (over the page's [shownName]) and put in [group]. */
@@ -114,16 +111,16 @@ class FenrofenOneAfterAnotherBindTest : FenrofenBindTest() {
             assertEquals(FenrofenCloud.get().accountNamed(phone).userID, FenrofenCloud.get().camera(id).owner)
         }
 
+        app.tap("Tap to add a camera") // the empty home opens the device chooser; later, the list's "+" does
         for ((sn, name, group) in listOf(Triple("ABCD0002", "Front door", "Porch"), Triple("ABCD0003", "Back door", "Yard"))) {
-            app.until { "All devices" in app.texts() }
-            app.tapIcon(1)
             app.tap("Video doorbell")
             app.toQrCode()
             assertTrue(FenrofenCloud.get().shownQr!!.contains("HomeNet"))
             nameAndGroup(FenrofenCloud.get().cameraScans(FenrofenCloud.get().shownQr, sn, "Doorbell", 4), "神眸门铃", name, group)
+            app.until { "All devices" in app.texts() }
+            app.tapIcon(1)
         }
 
-        app.tapIcon(1)
         app.tap("4G cameras")
         app.tap("4G camera")
         app.tap("Next")
