@@ -36,6 +36,8 @@ class DeviceStore internal constructor(private val server: BackendServer) {
         val groupOf = HashMap<String, String>()
         /** Per user who sees the device: the id of that binding (the app's cache key for covers). */
         val bindIds = HashMap<String, String>()
+        /** Users the Fenrofen sync unbound it from (the camera cloud no longer listed it for them). */
+        val droppedBySync = HashSet<String>()
 
         fun seenBy(user: String) = owner == user || user in shares
     }
@@ -272,7 +274,12 @@ internal fun BackendServer.deviceRoutes() {
         val device = store.device(need("productKey"), need("deviceName"))
         JSONObject(true).fluentPut("status", device.status).fluentPut("iotId", device.iotId)
     }
-    user("/user/api/v1/unbindDevice") { user -> store.unbind(user, seenDevice(user)); null }
+    user("/user/api/v1/unbindDevice") { user ->
+        // The app syncs its Fenrofen cameras before it unbinds one it deleted: one the sync dropped is already unbound.
+        val dropped = store.byId(need("deviceId"))?.let { !it.seenBy(user) && user in it.droppedBySync } == true
+        if (!dropped) store.unbind(user, seenDevice(user))
+        null
+    }
     user("/user/api/v1/updateDeviceInfo") { user ->
         val device = seenDevice(user)
         str("nickName")?.let { device.nickName = it }

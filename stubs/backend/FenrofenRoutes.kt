@@ -42,7 +42,7 @@ internal fun BackendServer.fenrofenRoutes() {
             }
             device
         }
-        store.seen(user).filter { it.deviceSource == "1" && it !in synced }.forEach { store.unbind(user, it) }
+        store.seen(user).filter { it.deviceSource == "1" && it !in synced }.forEach { store.unbind(user, it); it.droppedBySync += user }
         null
     }
 

@@ -437,6 +437,8 @@ public class FenrofenUser {
     public void setSleepMode(int v, ISetDeviceParamsCallback cb) { set(cb, "sleepMode", v); }
     public void setWarmLight(int v, ISetDeviceParamsCallback cb) { set(cb, "warmLightEnable", v); }
     public void setAlarmEnable(int v, ISetDeviceParamsCallback cb) { set(cb, "alarmEnable", v); }
+    /** The stand-in's own call (the tree names no SDK call for the time format), in the form of the others. */
+    public void setTimeFormat(int v, ISetDeviceParamsCallback cb) { set(cb, "timeFormat", v); }
 
     // --- the current camera's SD card ---
 

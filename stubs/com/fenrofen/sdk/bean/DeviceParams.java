@@ -47,4 +47,6 @@ public class DeviceParams {
     public int sleepMode;
     public int warmLightEnable;
     public int alarmEnable;
+    /** The clock's format on the camera (1: 12-hour, 0: 24-hour). The stand-in's own: the tree names no SDK parameter for it. */
+    public int timeFormat;
 }

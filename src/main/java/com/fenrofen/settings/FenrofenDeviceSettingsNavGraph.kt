@@ -21,6 +21,8 @@ import com.fenrofen.settings.ui.share.SettingShareViewModel
 import com.fenrofen.settings.ui.share.SettingsShareRoute
 import com.fenrofen.settings.ui.system.SettingsSystemRoute
 import com.fenrofen.settings.ui.system.SettingsSystemViewModel
+import com.fenrofen.settings.ui.time.SettingsTimeRoute
+import com.fenrofen.settings.ui.time.SettingsTimeViewModel
 import com.fenrofen.settings.ui.voice.SettingsVoiceRoute
 import com.fenrofen.settings.ui.voice.SettingsVoiceViewModel
 
@@ -50,6 +52,9 @@ fun FenrofenDeviceSettingsNavGraph(
         }
         composable(FenrofenDeviceSettingsDestinations.SETTINGS_VOICE_ROUTE) {
             SettingsVoiceRoute(viewModel(factory = SettingsVoiceViewModel.provideFactory(iotId)), onBack)
+        }
+        composable(FenrofenDeviceSettingsDestinations.SETTINGS_TIME_ROUTE) {
+            SettingsTimeRoute(viewModel(factory = SettingsTimeViewModel.provideFactory(iotId)), onBack)
         }
         composable(FenrofenDeviceSettingsDestinations.SETTINGS_IMAGE_ROUTE) {
             SettingsImageRoute(viewModel(factory = SettingsImageViewModel.provideFactory(iotId)), onBack)

@@ -96,10 +96,14 @@ class PushTest {
         assertTrue("${app.top}", app.top is com.fenberix.login.LoginActivity)
     }
 
+    /** The page asks about a camera low on battery, its name set apart from the question. */
     @Test
     fun workModeChangeFromThePopupActivityOpensItsPage() {
         logIn(phone, "abc12345")
         val device = IotCloud.addDevice("pk1", "dn1")
+        IotCloud.reportProperties(device.iotId, mapOf("RemainingBattery" to 5))
+        // The IoT sign-in the app makes on its IoT calls (authLogin): the page reads the camera's battery through it.
+        assertTrue(runBlocking { ARouter.getInstance().navigation(LoginService::class.java).authLogin() })
         PushServiceFactory.sendNotification("Work mode", "Switch the work mode",
             mapOf("type" to "9", "ActionId" to "1", "iotId" to device.iotId, "nickName" to "Door"), PopupPushActivity::class.java)
         app.settle()
@@ -117,6 +121,7 @@ class PushTest {
 
         app.until { opened.any { it is WorkModelChangeActivity } }
         assertEquals(device.iotId, opened.filterIsInstance<WorkModelChangeActivity>().first().iotId)
+        app.until { "Door is low on battery. Switch it to power saving mode?" in app.texts() }
     }
 
     class Events {

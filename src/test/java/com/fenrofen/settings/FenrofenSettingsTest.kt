@@ -49,8 +49,12 @@ class FenrofenSettingsTest {
         camera.params.wifiName = "Home"
         camera.params.mac = "00:11:22:33:44:55"
         camera.params.ip = "192.168.1.20"
-        deviceId = runBlocking { AcmeGateWay.net(OEMApi::class.java).bindDevice("SN0061", iotId, "1", null, null) }.data.getString("deviceId")
+        deviceId = bound("SN0061", iotId)
     }
+
+    /** Binds the camera on the backend as its bind does (OEM bind); gives its device id there. */
+    private fun bound(sn: String, iotId: String) =
+        runBlocking { AcmeGateWay.net(OEMApi::class.java).bindDevice(sn, iotId, "1", null, null) }.data.getString("deviceId")
 
     @After
     fun stop() = backend.stop()
@@ -66,11 +70,11 @@ class FenrofenSettingsTest {
     }
 
     /** Opens the settings as the home list's entries do (DeviceList: settings, or share with route "share"). */
-    private fun open(route: String? = null): AppDriver {
+    private fun open(route: String? = null, iotId: String = camera.deviceID, id: String = deviceId): AppDriver {
         val app = AppDriver()
         ARouter.getInstance().build("/fenrofenDeviceSettings/activity")
-            .withString("deviceId", deviceId)
-            .withString("iotId", camera.deviceID)
+            .withString("deviceId", id)
+            .withString("iotId", iotId)
             .apply { if (route != null) withString("route", route) }
             .navigation()
         app.settle()
@@ -148,6 +152,17 @@ class FenrofenSettingsTest {
         app.tap("Image anti flicker setting")
         app.tapSwitchBeside("60Hz")
         app.until { camera.params.antiflicker == 2 }
+    }
+
+    /** Time, a doorbell's entry on the main page: shows the camera's 12-hour format and switches it. */
+    @Test
+    fun timeSettingsChangeTheCamera() {
+        camera.caps.devTypeID = 4
+        camera.params.timeFormat = 1
+        val app = open()
+        app.tap("Time")
+        app.tapSwitchBeside("Time 12") // shown on: the tap turns it off
+        app.until { camera.params.timeFormat == 0 }
     }
 
     /** Recording, opened from the main page's entry: shows the card, sets the record type and formats the card. */
@@ -236,14 +251,18 @@ class FenrofenSettingsTest {
         assertEquals(8, points.length())
     }
 
+    /** Each deletion succeeds (the page closes), whichever of the app's device sync and unbind the backend takes first. */
     @Test
-    fun mainDeletesTheDevice() {
-        val app = open()
-        app.until { "Device info" in app.texts() }
-
-        app.tap("Delete device")
-        app.tap("Confirm")
-        app.until { backend.devices.devicesOf(phone).isEmpty() }
-        assertEquals(null, FenrofenCloud.get().camera(camera.deviceID))
+    fun mainDeletesTheDevices() {
+        val yard = FenrofenCloud.get().addCamera(FenrofenUser.getInstance().userInfo.userID, "SN0062", "Yard", 7)
+        for ((iotId, id) in listOf(camera.deviceID to deviceId, yard to bound("SN0062", yard))) {
+            val app = open(iotId = iotId, id = id)
+            app.until { "Device info" in app.texts() }
+            app.tap("Delete device")
+            app.tap("Confirm")
+            app.until { app.top == null }
+            assertEquals(null, FenrofenCloud.get().camera(iotId))
+        }
+        assertTrue(backend.devices.devicesOf(phone).isEmpty())
     }
 }

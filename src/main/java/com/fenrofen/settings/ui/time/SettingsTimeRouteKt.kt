@@ -39,7 +39,7 @@ private fun SettingsTimeRoute(
 ) {
   Column {
     BackTopBar(
-      title = stringResource(com.mhy.lib_fenrofen_ui.R.string.device_setting_time),
+      titleStr = stringResource(com.mhy.lib_fenrofen_ui.R.string.device_setting_time),
       onBack = onBack,
     )
 
@@ -55,13 +55,13 @@ private fun SettingsTimeRoute(
           .background(Color.White)
     ) {
       SettingNormalItem(
-        title = stringResource(com.mhy.lib_fenrofen_ui.R.string.device_setting_time_12),
+        name = stringResource(com.mhy.lib_fenrofen_ui.R.string.device_setting_time_12),
         onItemClick = {},
         onSwitchClick = onSwitchClick,
-        isChecked = uiState,
-        switchType = 0,
-        itemType = "time",
-        showDivider = false,
+        value = uiState,
+        type = 0,
+        route = "time",
+        showBottom = false,
       )
     }
   }
