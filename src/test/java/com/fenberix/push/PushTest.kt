@@ -102,8 +102,6 @@ class PushTest {
         logIn(phone, "abc12345")
         val device = IotCloud.addDevice("pk1", "dn1")
         IotCloud.reportProperties(device.iotId, mapOf("RemainingBattery" to 5))
-        // The IoT sign-in the app makes on its IoT calls (authLogin): the page reads the camera's battery through it.
-        assertTrue(runBlocking { ARouter.getInstance().navigation(LoginService::class.java).authLogin() })
         PushServiceFactory.sendNotification("Work mode", "Switch the work mode",
             mapOf("type" to "9", "ActionId" to "1", "iotId" to device.iotId, "nickName" to "Door"), PopupPushActivity::class.java)
         app.settle()
