@@ -56,6 +56,7 @@ import com.fenberix.core.ui.AlertVideoDisplayModel
 import com.fenberix.core.ui.BaseActivity
 import com.fenberix.core.ui.MobPageMonitor
 import com.fenberix.core.ui.ProcessLoading
+import com.fenberix.core.util.DataShare
 import com.fenberix.core.util.IEnvHolder
 import com.fenberix.lib.Logger
 import com.fenberix.main.msg.ConsumingTimeOperationLoading
@@ -170,10 +171,11 @@ class VideoPlayCallbackComposeActivityPreroll : BaseActivity() {
             model.setDevice(device)
         }
         Logger.info("$logTag refreshCloudPlayerPageListIfNeeded: cache=$cache")
-        // Without a cacheId the list is fetched, and the notice event or selected event is chosen.
-        // With a cacheId the list is rebuilt from the cache and only selectEventId is applied, so
-        // noticeAcmeEventId is not used on that path.
-        if (cache == null) {
+        // Without a cacheId, or when its cached state is gone (DataShare holds it weakly), the list
+        // is fetched, and the notice event or selected event is chosen. With the cached state the
+        // list is rebuilt from it and only selectEventId is applied, so noticeAcmeEventId is not
+        // used on that path.
+        if (cache == null || DataShare.retrieve(cache!!) == null) {
             model.refreshAndSelectEventToPlay(noticeAcmeEventId, selectEventId)
         } else {
             MockUtils.updateModelFromCache(model, cache!!)

@@ -76,9 +76,10 @@ class PlaybackTest : PlaybackTestBase() {
     fun tappingAnEventOfACameraWithCloudStorageInTheMessagesTabPlaysItsCloudRecording() {
         IotCloud.startCloudStorage(iotId)
         val event = IotCloud.addEvent(iotId, type = 1) // recorded for the plan's 15 s
-        val app = signInOnScreen(phone, "abc12345")
-        // The player's loading spinner turns without end: frames come only as the clock moves.
+        // The player's loading spinner turns without end: frames come only as the clock moves (from the start: a
+        // frame the Choreographer awaits when it is paused never comes).
         ShadowChoreographer.setPaused(true)
+        val app = signInOnScreen(phone, "abc12345")
         app.tap("Messages")
         app.tap("Motion detected")
         assertEquals(iotId, app.page.iotId)

@@ -55,6 +55,7 @@ import com.fenberix.core.extension.getScreenHeight
 import com.fenberix.core.extension.noIndicatorClickable
 import com.fenberix.core.ui.BaseActivity
 import com.fenberix.core.ui.ProcessLoading
+import com.fenberix.core.util.DataShare
 import com.fenberix.lib.Logger
 import com.fenberix.main.mearui.videoplayer.view.CloudPlayerEvent
 import com.fenberix.main.mearui.videoplayer.view.ComposeCardPlayer
@@ -350,10 +351,10 @@ class VideoPlaybackComposeActivityMR : BaseActivity() {
         )
         msgTabViewModel.changeDate(time = eventTimeTryget)
         Logger.info("$logTag refreshCloudPlayerPageListIfNeeded: cache=$cache")
-        // With no cached list, events are fetched and the notice event or selected event is
-        // chosen. Otherwise the model is restored from the cached string, and only selectEventId
-        // is marked as playing.
-        if (cache == null) {
+        // With no cached list (or one that is gone: DataShare holds it weakly), events are fetched
+        // and the notice event or selected event is chosen. Otherwise the model is restored from
+        // the cached state, and only selectEventId is marked as playing.
+        if (cache == null || DataShare.retrieve(cache!!) == null) {
             msgTabViewModel.refreshAndSelectEventToPlay(noticeAcmeEventId, selectEventId)
         } else {
             MockUtils.updateModelFromCache(msgTabViewModel, cache!!)
