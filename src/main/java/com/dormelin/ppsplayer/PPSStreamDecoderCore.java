@@ -120,9 +120,13 @@ public class PPSStreamDecoderCore implements Runnable
 
             // stop comes before release, and mCodec is nulled so a second call does nothing.
             if(mCodec!=null){
-                mCodec.stop();
-                mCodec.release();
+                MediaCodec codec = mCodec;
                 mCodec = null;
+                try {
+                    codec.stop();
+                } finally {
+                    codec.release();
+                }
             }
 
         }catch (IllegalStateException e) {
@@ -168,9 +172,16 @@ public class PPSStreamDecoderCore implements Runnable
                         mCodec = MediaCodec.createDecoderByType(mCodecType);
                         mCodec.configure(mediaformat, msurface, null, 0);
                         mCodec.start();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         fenrofenLog.getInstance().print(3, TAG, e.toString());
+                        if (mCodec != null) {
+                            mCodec.release();
+                            mCodec = null;
+                        }
                     }
+                }
+                if (mCodec == null) {
+                    return;
                 }
                 // These buffer arrays are indexed by the indices from dequeue calls. moutBuffers
                 // must be refreshed on INFO_OUTPUT_BUFFERS_CHANGED.
@@ -217,6 +228,10 @@ public class PPSStreamDecoderCore implements Runnable
             } catch (Exception e) {
                 e.printStackTrace();
                 fenrofenLog.getInstance().print(3, TAG,"createByCodecName & start:" + e);
+                if (targetCodec != null) {
+                    targetCodec.release();
+                    targetCodec = null;
+                }
                 continue;
             }
         }
