@@ -50,6 +50,7 @@ class ScanExecutorTestBind : ScanExecutorService {
                 com.aliyun.alink.linksdk.channel.gateway.R.style.Theme_AppCompat_Light_NoActionBar
             )
             dialog!!.setTitle("正在绑定数据中")
+            dialog!!.show()
         }
 
         deviceBindBusiness.bindDevice(device, object : OnBindDeviceCompletedListener {
@@ -75,12 +76,17 @@ class ScanExecutorTestBind : ScanExecutorService {
 
             override fun onFailed(code: Int, message: String?, localizedMsg: String?) {
                 CoroutineScope(Dispatchers.Main).launch {
+                    dialog?.dismiss()
                     Toasts.showToast(localizedMsg)
                 }
                 processing = false
             }
 
             override fun onFailed(e: Exception?) {
+                CoroutineScope(Dispatchers.Main).launch {
+                    dialog?.dismiss()
+                    Toasts.showToast(e?.message)
+                }
                 processing = false
             }
         })
