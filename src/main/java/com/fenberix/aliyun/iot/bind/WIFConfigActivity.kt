@@ -205,9 +205,10 @@ class WIFConfigActivity : ComponentActivity() {
             }
 
             if (bindState.value == BIND_DEVICE_STATE.BIND_SUCCESS) {
-                // Called from composition, so it fires on every recomposition while the state
-                // stays BIND_SUCCESS.
-                Mobclicker.onEvent("cm.binddevice.0.suc")
+                // Sent once each time the state enters BIND_SUCCESS.
+                LaunchedEffect(key1 = Unit) {
+                    Mobclicker.onEvent("cm.binddevice.0.suc")
+                }
                 AnimatedExitAndEnterHorizontally(visible = bindState.value == BIND_DEVICE_STATE.BIND_SUCCESS) {
                     WiFIConfigSetupSuccess(uuid, this@WIFConfigActivity)
                 }
@@ -221,9 +222,11 @@ class WIFConfigActivity : ComponentActivity() {
             }
 
             if (bindState.value == BIND_DEVICE_STATE.BIND_WIFI_AP_FAIl) {
-                // Like the success event, this runs on every recomposition while the state stays
+                // Like the success event, this is sent once each time the state enters
                 // BIND_WIFI_AP_FAIl.
-                Mobclicker.onEvent("cm.binddevice.0.failed")
+                LaunchedEffect(key1 = Unit) {
+                    Mobclicker.onEvent("cm.binddevice.0.failed")
+                }
                 AnimatedExitAndEnterHorizontally(visible = bindState.value == BIND_DEVICE_STATE.BIND_WIFI_AP_FAIl) {
                     WiFIConfigSetupApFail(bindState, apBackFlag, this@WIFConfigActivity)
                 }
