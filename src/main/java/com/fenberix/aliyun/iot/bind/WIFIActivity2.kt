@@ -9,6 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
@@ -63,14 +64,23 @@ class WIFIActivity2 : ComponentActivity() {
                     deviceState.value = BIND_DEVICE_STATE.CONNECT_DEVCIEAP
                 }) }
                 val navController = rememberNavController()
+                val backStackEntry = navController.currentBackStackEntryAsState()
+
+                // Keeps deviceState in step with the shown screen when the back stack is popped.
+                LaunchedEffect(backStackEntry.value) {
+                    backStackEntry.value?.destination?.route?.let {
+                        deviceState.value = BIND_DEVICE_STATE.valueOf(it)
+                    }
+                }
 
                 // Runs again each time deviceState changes to a different value. The first run is
                 // skipped because NavHost already shows PREPARE as its start destination, and
-                // navigating there would stack a second copy. Every later change pushes the route
-                // named after the new state, so earlier screens stay on the back stack.
+                // navigating there would stack a second copy. Every later change to a state other
+                // than the shown route pushes the route named after the new state, so earlier
+                // screens stay on the back stack.
                 LaunchedEffect(deviceState.value) {
                     if(first) {
-                    }else {
+                    }else if(navController.currentDestination?.route != deviceState.value.name) {
                         navController.navigate(deviceState.value.name) 
                     }
                     first = false
