@@ -61,6 +61,11 @@ class WIFIConfigActivityTest() : AppCompatActivity() {
         val TAG = "WIFIConfigActivity"
     }
 
+    override fun onDestroy() {
+        AddDeviceBiz.getInstance().stopAddDevice()
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_compose)
@@ -93,7 +98,7 @@ class WIFIConfigActivityTest() : AppCompatActivity() {
                             .wrapContentSize(Alignment.Center)
                     )
 
-                    OutlinedTextField(value = password.value, onValueChange = { password.value = it }, modifier = Modifier.fillMaxWidth(), label = { Text(text = string(com.acme.string.R.string.input_wifi_password)) }, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone))
+                    OutlinedTextField(value = password.value, onValueChange = { password.value = it }, modifier = Modifier.fillMaxWidth(), label = { Text(text = string(com.acme.string.R.string.input_wifi_password)) }, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password))
 
                     Button(
                         onClick = { processTransferWifiInfoAndBindDevice(processing, wifiSSid, password, this@WIFIConfigActivityTest, wifiConfigSuccess, device) },
@@ -201,6 +206,7 @@ class WIFIConfigActivityTest() : AppCompatActivity() {
                 }
 
                 override fun onFailed(e: Exception?) {
+                    continuation.resume(Pair<Boolean, String>(false, ""))
                 }
 
             })
