@@ -88,6 +88,8 @@ class WIFIConfigAndDeviceBindViewModel : ViewModel() {
 
     var scanWlanCount: Int = 0
 
+    private var scanWlanJob: Job? = null
+
     private var currentConnectWifiInfo: String = ""
 
     private val _state: MutableStateFlow<ConfigPrepareState> =
@@ -234,7 +236,8 @@ class WIFIConfigAndDeviceBindViewModel : ViewModel() {
                 !TextUtils.isEmpty(it)
             } ?: arrayListOf()
 
-            CoroutineScope(Dispatchers.IO).launch {
+            scanWlanJob?.cancel()
+            scanWlanJob = CoroutineScope(Dispatchers.IO).launch {
                 Logger.info(TAG, "continue scan wlan")
                 delay(3 * 1000L)
                 startWlanScan()
@@ -367,9 +370,11 @@ class WIFIConfigAndDeviceBindViewModel : ViewModel() {
             _scaningWlan.value = true
             Logger.info(TAG, "startWlanScan...")
             // The number of scans started is capped
-            if (scanWlanCount <= 6) {
-                wifiManager.startScan()
-                scanWlanCount++
+            synchronized(this) {
+                if (scanWlanCount <= 6) {
+                    wifiManager.startScan()
+                    scanWlanCount++
+                }
             }
         }
     }
@@ -508,7 +513,7 @@ class WIFIConfigAndDeviceBindViewModel : ViewModel() {
                 }
 
                 override fun onFailed(p0: Exception?) {
-
+                    it.resumeWith(Result.success(false to (p0?.message ?: "")))
                 }
             })
         }
@@ -571,6 +576,7 @@ class WIFIConfigAndDeviceBindViewModel : ViewModel() {
         super.onCleared()
         unRegisterReceiverAndLocationListener()
         awaitSsidScanedJob?.cancel()
+        scanWlanJob?.cancel()
     }
 
 }
