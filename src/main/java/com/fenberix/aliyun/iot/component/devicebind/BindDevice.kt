@@ -122,12 +122,13 @@ fun Bind4GDevice(
         }
     })
 
-    // This runs during composition, so next fires again on every recomposition while the result
-    // stays non-null, and callers must tolerate repeated calls. The id passed is device.deviceId,
+    // This runs once each time the result changes. The id passed is device.deviceId,
     // not anything taken from the result.
-    bindResult?.let {
-        if (bindResult != null) {
-            next(it.first, device.deviceId)
+    LaunchedEffect(bindResult) {
+        bindResult?.let {
+            if (bindResult != null) {
+                next(it.first, device.deviceId)
+            }
         }
     }
 }
@@ -147,12 +148,14 @@ fun BindDeviceByQR(
     val wifiBindQr by vm.wifiConfigQrFlow.collectAsState()
     val bindResult by vm.bindDeviceResultFlow.collectAsState()
     val context = LocalContext.current
-    // This runs during composition, so next is called on every recomposition while bindResult is
-    // non-null. Here the id comes from the result's second component, unlike the 4G screen.
-    bindResult?.let {
-        next(
-            it.first, it.second.iotId
-        )
+    // This runs once each time bindResult changes. Here the id comes from the result's second
+    // component, unlike the 4G screen.
+    LaunchedEffect(bindResult) {
+        bindResult?.let {
+            next(
+                it.first, it.second.iotId
+            )
+        }
     }
     Column(
         modifier = Modifier
@@ -477,9 +480,11 @@ fun BindDeviceByAP(
         }
     }
     // Device is ready: hand over its id
-    if (state1.value?.second == true) {
-        // deviceId is null when the third component is null. Like the check above, this call is
-        // repeated on every recomposition while the second component stays true.
-        next(true, true, state1.value?.third?.deviceId)
+    LaunchedEffect(state1.value) {
+        if (state1.value?.second == true) {
+            // deviceId is null when the third component is null. Unlike the check above, this call
+            // runs once each time the result changes.
+            next(true, true, state1.value?.third?.deviceId)
+        }
     }
 }
