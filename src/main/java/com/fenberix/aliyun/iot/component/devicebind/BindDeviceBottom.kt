@@ -1,5 +1,6 @@
 package com.fenberix.aliyun.iot.component.devicebind
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.Image
@@ -95,7 +96,11 @@ fun BindDeviceBottom(modifier: Modifier) {
                                     GlobalProperties.application().getString(R.string.sm_support_phone_uri)
                                 )
                             }
-                        context.startActivity(intent)
+                        try {
+                            context.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            // No dialer is available on this device; the number stays visible on screen.
+                        }
                     },
                 color = Color(0xff8251ec),
                 fontSize = SMALL_FONT,
