@@ -17,6 +17,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
@@ -88,12 +89,14 @@ fun BindDeviceFail(wifiConfigResult: Boolean,
         val coroutineScope = rememberCoroutineScope()
 
         // A successful retry of the bind is reported in the second element
-        bindResult?.let {
-            // This check runs during composition, so retrySuccess is invoked on every
-            // recomposition while the collected value has second set to true; a null value skips
-            // it.
-            if(it.second){
-                retrySuccess.invoke()
+        LaunchedEffect(bindResult) {
+            bindResult?.let {
+                // This check runs once for each new collected value, so retrySuccess is invoked
+                // once when second is true; a null value skips
+                // it.
+                if(it.second){
+                    retrySuccess.invoke()
+                }
             }
         }
 
