@@ -30,7 +30,7 @@ class DeviceGroupVM : ViewModel() {
     val loadingFlow: StateFlow<Boolean> = _loadingFlow.asStateFlow()
 
     init {
-        CoroutineScope(Dispatchers.IO).launch {
+        viewModelScope.launch(Dispatchers.IO) {
             getRemoteDeviceGroup()
         }
     }
@@ -83,10 +83,10 @@ class DeviceGroupVM : ViewModel() {
         _loadingFlow.value = true
         val api = AcmeGateWay.net(UserApi::class.java)
         val result = api.addDevicesToGroup(listOf(deviceId), groupId)
-        // The rename runs whatever the group assignment returned, and its own result is discarded.
-        updateDeviceInfo(deviceName, deviceId)
+        // The rename runs whatever the group assignment returned; its failure is returned when the assignment succeeded.
+        val renameResult = updateDeviceInfo(deviceName, deviceId)
         _loadingFlow.value = false
-        return result
+        return if (result.isSuccess() && !renameResult.isSuccess()) renameResult else result
     }
 
     suspend fun updateDeviceInfo(
