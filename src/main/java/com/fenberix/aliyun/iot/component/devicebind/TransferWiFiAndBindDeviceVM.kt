@@ -34,6 +34,8 @@ import com.fenberix.api.user.UserApi
 import com.fenberix.core.constants.Constants
 import com.fenberix.lib.Logger
 
+import java.util.concurrent.atomic.AtomicBoolean
+
 import kotlin.coroutines.resume
 
 import kotlinx.coroutines.CoroutineScope
@@ -214,6 +216,7 @@ class TransferWiFiAndBindDeviceVM(): ViewModel() {
                                  null
                              }
                              _bindDeviceSuccess.value = Pair(bindDeviceSuccess,device)
+                             it.resume(Unit)
                          }
 
                      }
@@ -224,6 +227,7 @@ class TransferWiFiAndBindDeviceVM(): ViewModel() {
                              "bindDeviceExcep:" + Log.getStackTraceString(e)
                          )
                          _bindDeviceSuccess.value = Pair(false,device)
+                         it.resume(Unit)
                      }
 
                      override fun onFailed(code: Int, message: String?, localizedMsg: String?) {
@@ -232,6 +236,7 @@ class TransferWiFiAndBindDeviceVM(): ViewModel() {
                              "bindDeviceError:code:" + code + ",message:" + message + ",localizedMsg:" + localizedMsg
                          )
                          _bindDeviceSuccess.value = Pair(false,device)
+                         it.resume(Unit)
                      }
                  }
              )
@@ -290,6 +295,7 @@ class TransferWiFiAndBindDeviceVM(): ViewModel() {
                 AddDeviceBiz.getInstance().stopAddDevice()
                 Logger.info(TAG, "stopAddDevice")
             }
+            val resumed = AtomicBoolean(false)
             val info = DeviceInfo()
             info.productKey = device.pk
             info.deviceName = device.dn
@@ -358,7 +364,7 @@ class TransferWiFiAndBindDeviceVM(): ViewModel() {
                                 // AP not found: provisioning is stopped and the suspended call
                                 // resumes with false and the locally built info. The caller then
                                 // goes on to the online check and binds directly.
-                                it.resume(Pair(false,info))
+                                if (resumed.compareAndSet(false, true)) it.resume(Pair(false,info))
                                 return@launch
                             }
 
@@ -416,7 +422,7 @@ class TransferWiFiAndBindDeviceVM(): ViewModel() {
                     }
 
                     // Resumes with the SDK's DeviceInfo, which is where the bind token comes from.
-                    it.resume(Pair(success,deviceInfo));
+                    if (resumed.compareAndSet(false, true)) it.resume(Pair(success,deviceInfo));
 
                 }
 
@@ -579,7 +585,11 @@ class TransferWiFiAndBindDeviceVM(): ViewModel() {
         // 创建一个WifiConfiguration对象来保存新的WiFi网络的配置信息
         val wifiConfig = WifiConfiguration().apply {
             SSID = "\"${ssid}\""
-            preSharedKey = "\"${password}\""
+            if (password != null) {
+                preSharedKey = "\"${password}\""
+            } else {
+                allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE)
+            }
         }
 
         // 获取WifiManager的实例
@@ -595,7 +605,7 @@ class TransferWiFiAndBindDeviceVM(): ViewModel() {
             }
         }
         // 使用WifiManager的addNetwork()方法来添加新的WiFi网络
-        wifiManager.addNetwork(wifiConfig)
+        if (wifiManager.addNetwork(wifiConfig) == -1) return false
         // The list is re-read to find the networkId the system gave the new entry. The sequence is
         // disconnect, then enable it, then reconnect.
         val configuredNetworks = wifiManager.configuredNetworks
