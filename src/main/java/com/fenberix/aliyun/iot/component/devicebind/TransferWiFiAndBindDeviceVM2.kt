@@ -49,6 +49,8 @@ import storage.SecurityStorage
 class TransferWiFiAndBindDeviceVM2 : ViewModel() {
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
+    private var internetCallback: ConnectivityManager.NetworkCallback? = null
+
     private var bindBusiness: DeviceBindBusiness? = null
 
     internal val _wifiConfigQrFlow =
@@ -187,6 +189,7 @@ class TransferWiFiAndBindDeviceVM2 : ViewModel() {
                                 bindDevice(wifiConfigSuccess, device, false)
                             }
                         }
+                        it.resume(Unit)
                     }
 
                 }
@@ -198,9 +201,11 @@ class TransferWiFiAndBindDeviceVM2 : ViewModel() {
                     if (failRetry) {
                         CoroutineScope(Dispatchers.Main).launch {
                             bindDevice(wifiConfigSuccess, device, false)
+                            it.resume(Unit)
                         }
                     } else {
                         _bindDeviceSuccess.value = Triple(wifiConfigSuccess, false, device)
+                        it.resume(Unit)
                     }
                 }
 
@@ -212,9 +217,11 @@ class TransferWiFiAndBindDeviceVM2 : ViewModel() {
                     if (failRetry) {
                         CoroutineScope(Dispatchers.Main).launch {
                             bindDevice(wifiConfigSuccess, device, false)
+                            it.resume(Unit)
                         }
                     } else {
                         _bindDeviceSuccess.value = Triple(wifiConfigSuccess, false, device)
+                        it.resume(Unit)
                     }
                 }
 
@@ -430,6 +437,14 @@ class TransferWiFiAndBindDeviceVM2 : ViewModel() {
         val builder = NetworkRequest.Builder()
         builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        internetCallback?.let {
+            try {
+                connectivityManager.unregisterNetworkCallback(it)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        internetCallback = null
         connectivityManager.requestNetwork(
             builder.build(),
             object :ConnectivityManager.NetworkCallback(){
@@ -438,9 +453,22 @@ class TransferWiFiAndBindDeviceVM2 : ViewModel() {
                     // The callback unregisters itself on the first onAvailable, so it runs at most
                     // once and does not keep the request alive.
                     connectivityManager.unregisterNetworkCallback(this)
+                    if (internetCallback === this) internetCallback = null
                 }
-            }
+            }.also { internetCallback = it }
         )
+    }
+
+    override fun onCleared() {
+        internetCallback?.let {
+            try {
+                getConnectivityManager().unregisterNetworkCallback(it)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        internetCallback = null
+        super.onCleared()
     }
 
     private fun support() =
