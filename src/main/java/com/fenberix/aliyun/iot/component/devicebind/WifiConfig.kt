@@ -327,7 +327,7 @@ fun InputWifi(
                         .clickable {
                             // The arrow switches showWiFiList between 2 and 1, and only 1 expands
                             // the list. Picking an item from the list sets it back to -1.
-                            if (showWiFiList.value == 2) {
+                            if (showWiFiList.value != 1) {
                                 showWiFiList.value = 1
                             } else {
                                 showWiFiList.value = 2
