@@ -22,7 +22,7 @@ class MessagePageLoader : IPageLoader {
     }
 
     override suspend fun load(
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         start: Int,
         limit: Int
     ): Pair<Boolean, List<JSONObject>> {
