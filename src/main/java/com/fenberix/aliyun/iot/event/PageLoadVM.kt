@@ -36,7 +36,7 @@ open class PageLoadVM<T : Any> : ViewModel() {
      * Until the first page succeeds, paging is governed by the first-page state. After that, it
      * follows the loading state. Paging stops once the server reports no next page.
      */
-    private val shouldLoadNextPage get() = (if (isFirstPage) _firstPageStateSF.value is PlaceholderState.Idle else _loadingStateSF.value is PlaceholderState.Idle) && !loadedAllPage
+    private val shouldLoadNextPage get() = (if (isFirstPage) _firstPageStateSF.value is PlaceholderState.Idle else _loadingStateSF.value is PlaceholderState.Idle) && !loadedAllPage && !_isRefreshingSF.value
     private val shouldRetry get() = if (isFirstPage) (_firstPageStateSF.value is PlaceholderState.Failure) else _loadingStateSF.value is PlaceholderState.Failure
 
     init {
@@ -47,8 +47,8 @@ open class PageLoadVM<T : Any> : ViewModel() {
         extra: Map<String, Any?>,
         request: suspend (extra: Map<String, Any?>, start: Int, limit: Int) -> Pair<Boolean, List<T>>
     ) {
-        // Repeated calls do nothing unless nothing has loaded yet or the first page failed.
-        if (_firstPageStateSF.value == PlaceholderState.Init || _firstPageStateSF.value is PlaceholderState.Failure) {
+        // Repeated calls do nothing unless nothing has loaded yet or the first page failed, and no refresh is running.
+        if ((_firstPageStateSF.value == PlaceholderState.Init || _firstPageStateSF.value is PlaceholderState.Failure) && !_isRefreshingSF.value) {
             forceLoad(extra, request)
         }
     }
