@@ -99,7 +99,7 @@ class IPCDeviceServiceImpl : IPCDeviceService {
             return
         }
         val sleepSwitch = properties.getJSONObject("DeviceSleepSwitch")
-        if (sleepSwitch.getString("value") == "1") {
+        if (sleepSwitch?.getString("value") == "1") {
             return
         }
         enterWakeUp(15, iotId); // 进入唤醒
@@ -126,9 +126,11 @@ class IPCDeviceServiceImpl : IPCDeviceService {
     }
 
     override suspend fun switchPower(open: Boolean, iotId: String?, needOnline: Boolean): IotResponse {
-        var checkRet = checkDeviceOnline(iotId)
-        if (!checkRet.success) {
-            return checkRet
+        if (needOnline) {
+            var checkRet = checkDeviceOnline(iotId)
+            if (!checkRet.success) {
+                return checkRet
+            }
         }
         return suspendCoroutine { continuation ->
             IPCManager.getInstance().getDevice(iotId).switchPower(open) { s, o ->
@@ -487,8 +489,7 @@ class IPCDeviceServiceImpl : IPCDeviceService {
             if (value is JSONObject) {
                 result.putAll(value);
             }
-            dataMap.clear();
-            dataMap.putAll(result);
+            response.data = result;
         }
         return response;
     }
