@@ -126,6 +126,7 @@ class IotRemoteServiceImpl : AliIotRemoteService{
                     continuation.resume(false)
                 }
             })
+            else continuation.resume(false)
         }
     }
 
