@@ -35,6 +35,7 @@ class DateUtil {
             c.set(Calendar.HOUR_OF_DAY, 0)
             c.set(Calendar.MINUTE, 0)
             c.set(Calendar.SECOND, 0)
+            c.set(Calendar.MILLISECOND, 0)
             return c.time.time
         }
 
@@ -45,6 +46,7 @@ class DateUtil {
             c.set(Calendar.HOUR_OF_DAY, 0)
             c.set(Calendar.MINUTE, 0)
             c.set(Calendar.SECOND, 0)
+            c.set(Calendar.MILLISECOND, 0)
             return c.time.time
         }
 
