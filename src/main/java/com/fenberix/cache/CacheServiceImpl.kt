@@ -46,6 +46,7 @@ class CacheServiceImpl:CacheService {
         }
     }
 
+    @Synchronized
     override fun saveFile(key:String, filePath:String) {
         Logger.info(TAG, "saveBitmapFile:$filePath")
         val bitmapFiles:String? = SecurityStorage.getString(BITMAP_CACHE, BITMAP_CACHE)
@@ -120,6 +121,13 @@ class CacheServiceImpl:CacheService {
         if(json != null) {
             val newBitmapsFiles = bitmapFiles.toMutableList()
             newBitmapsFiles.remove(json)
+            val _filePath = json.getString(BITMAP_CACHE_FILEPATH)
+            if (_filePath != null) {
+                val file = File(_filePath)
+                if(file.exists()) {
+                    file.delete()
+                }
+            }
             val _saveJson = JSON.toJSONString(newBitmapsFiles)
             saveBitmapFileCaches(_saveJson)
             this.filePaths.remove(key)
