@@ -89,13 +89,24 @@ object AppUpdateDataManager {
         val currentVersion = getVersionName()
         val newVersion = newVersion()
 
-        // Plain String comparison, character by character, so "1.2.0" < "1.3.0"; the !! holds
+        // Numeric comparison, part by part, so "1.9.0" < "1.10.0"; the !! holds
         // because a default is given and only non-null values are stored.
-        return currentVersion < newVersion!!
+        return compareVersions(currentVersion, newVersion!!) < 0
     }
 
 
     private suspend fun checkUpgrade(version: String): NetResult<Upgrade> {
         return AcmeGateWay.net(AppUpdateApi::class.java).upgrade(version)
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrNull(i)?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+            val y = pb.getOrNull(i)?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+            if (x != y) return x.compareTo(y)
+        }
+        return 0
     }
 }
