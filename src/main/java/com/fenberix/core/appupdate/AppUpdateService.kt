@@ -49,15 +49,15 @@ class AppUpdateService : Service() {
     return null
   }
 
-  override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-    val type = intent.getStringExtra(APP_UPDATE_SERVICE_TYPE)
+  override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+    val type = intent?.getStringExtra(APP_UPDATE_SERVICE_TYPE)
     Logger.d("AppUpdate", "type: $type")
     when (type) {
       APP_UPDATE_SERVICE_TYPE_CANCEL -> {
         cancelDownload()
       }
       APP_UPDATE_SERVICE_TYPE_DOWNLOAD -> {
-        startDownload(intent)
+        intent?.let { startDownload(it) }
       }
     }
     return super.onStartCommand(intent, flags, startId)
