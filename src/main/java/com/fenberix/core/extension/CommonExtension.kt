@@ -21,7 +21,7 @@ import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInVertically
-import androidx.compose.animation.slideOutHorizontally
+import androidx.compose.animation.slideOutVertically
 import androidx.compose.foundation.gestures.FlingBehavior
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
@@ -156,7 +156,7 @@ fun AnimatedExitAndEnterVertically(
         Box(
             modifier = Modifier.animateEnterExit(
                 enter = slideInVertically(),
-                exit = slideOutHorizontally()
+                exit = slideOutVertically()
             ),
             contentAlignment = Alignment.TopStart
         ) {
@@ -252,7 +252,7 @@ val Int.ldp: Dp
     get() = scaleLDp(this.toFloat()).dp
 
 val Float.vdp: Dp
-    get() = scaleDp(this).dp
+    get() = scaleVDp(this).dp
 
 @JvmName("sdpOf") fun getSdp(value: Int): Dp = value.sdp
 @JvmName("sdpOfReceiver") fun Int.getSdp(): Dp = sdp
@@ -421,9 +421,11 @@ fun Uri.getRealPathFromURI(): String {
     val res = if (cursor == null) {
         path.orEmpty()
     }else {
-        cursor.moveToFirst()
-        val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-        cursor.getString(idx).also { cursor.close() }
+        cursor.use {
+            it.moveToFirst()
+            val idx = it.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
+            it.getString(idx)
+        }
     }
     return "file://${res}"
 }
