@@ -30,7 +30,7 @@ const val LOW_CHANNEL_NAME = "设备系统信息通知"
     val notificationManager: NotificationManager? = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
     notificationManager?.apply {
 
-        val pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val notification = NotificationCompat.Builder(context, HIGH_CHANNEL_ID)
             .setContentTitle(string(R.string.app_name))
             .setContentText(content)
