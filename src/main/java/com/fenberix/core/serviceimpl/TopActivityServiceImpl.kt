@@ -56,7 +56,7 @@ class TopActivityServiceImpl : ActivityService {
     }
 
     override val topActivity: Activity
-        get() = getTopActivity()!!
+        get() = (getTopActivity() ?: allList.lastOrNull())!!
 
     @JvmName("topActivityOrNull")
     fun getTopActivity(): Activity? {
