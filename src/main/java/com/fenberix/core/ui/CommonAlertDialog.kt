@@ -1,6 +1,7 @@
 package com.fenberix.core.ui
 
 import androidx.annotation.StringRes
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentWidth
@@ -109,12 +110,11 @@ fun CommonAlertDialog(
     Dialog(
         onDismissRequest = {/*Empty*/},
     ) {
-        // Only the width is fixed, for example 296.dp by default. The surface wraps its height to
-        // whatever the content measures.
+        // Both the width and the height are fixed, for example 296.dp by 313.dp by default.
         Surface(
             modifier = Modifier
                 .width(width)
-                .wrapContentHeight(),
+                .height(height),
             shape = RoundedCornerShape(NORMAL_ROUNDED_RADIUS),
             color = Color.White,
         ) {
