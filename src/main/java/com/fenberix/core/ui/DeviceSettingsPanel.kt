@@ -93,6 +93,7 @@ fun DevicePanel(
                                     modifier = Modifier
                                         .size(iconSize)
                                         .clickable {
+                                            onSettingClick.invoke(it)
                                         },
                                 )
                             }
