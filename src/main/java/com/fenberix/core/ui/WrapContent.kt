@@ -64,12 +64,14 @@ fun WrapContent(
 
                 if (state.isLoading) {
                     // Show the spinner only when loading lasts longer than 400 ms
-                    viewModel.loadingJob = viewModel.viewModelScope.launch {
-                        // If loading ends within 400 ms, the job is cancelled below before this
-                        // fires, so quick loads never flash the spinner.
-                        delay(400)
-                        if (isActive) {
-                            loadingState.value = true
+                    if (viewModel.loadingJob?.isActive != true) {
+                        viewModel.loadingJob = viewModel.viewModelScope.launch {
+                            // If loading ends within 400 ms, the job is cancelled below before this
+                            // fires, so quick loads never flash the spinner.
+                            delay(400)
+                            if (isActive) {
+                                loadingState.value = true
+                            }
                         }
                     }
                 } else {
