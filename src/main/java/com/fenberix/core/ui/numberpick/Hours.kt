@@ -1,5 +1,7 @@
 package com.fenberix.core.ui.numberpick
 
+import java.util.Locale
+
 /**
  * What an hour picker holds: hours and minutes, written as "HH:mm" (the form plans store times in).
  */
@@ -8,5 +10,5 @@ interface Hours {
     val minutes: Int
 
     val value: String
-        get() = "%02d:%02d".format(hours, minutes)
+        get() = "%02d:%02d".format(Locale.ROOT, hours, minutes)
 }
