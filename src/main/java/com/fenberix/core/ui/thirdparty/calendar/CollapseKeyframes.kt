@@ -17,7 +17,7 @@ class CollapseKeyframes(
     override fun invoke(config: KeyframesSpec.KeyframesSpecConfig<IntSize>) {
         val durationMillis = 150
         for (index in 0..99) {
-            val animationFraction = index * 1f / 10
+            val animationFraction = index * 1f / 100
             val height = (initialSize.height * (1 - animationFraction)).toInt()
                 .coerceAtLeast(targetSize.height)
             Logger.info("$logTag animateContentSize4 height=$height")
