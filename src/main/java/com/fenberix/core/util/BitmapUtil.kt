@@ -1,6 +1,7 @@
 package com.fenberix.core.util
 
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.os.Handler
 import android.view.PixelCopy
 import android.view.SurfaceView
@@ -52,10 +53,10 @@ class BitmapUtil {
             val startX = (initWidth - validWidth) / 2
 
             val rawBitmap =
-                Bitmap.createBitmap(initWidth, initHeight, Bitmap.Config.ARGB_8888)
+                Bitmap.createBitmap(validWidth, initHeight, Bitmap.Config.ARGB_8888)
 
             PixelCopy.request(
-                surfaceView, rawBitmap,
+                surfaceView, Rect(startX, 0, startX + validWidth, initHeight), rawBitmap,
                 object : PixelCopy.OnPixelCopyFinishedListener {
                     override fun onPixelCopyFinished(copyResult: Int) {
                     }
@@ -63,7 +64,7 @@ class BitmapUtil {
                 listenerHandler
             )
 
-            return Bitmap.createBitmap(rawBitmap, startX, 0, validWidth, initHeight)
+            return rawBitmap
         }
     }
 }
