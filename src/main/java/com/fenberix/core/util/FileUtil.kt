@@ -50,7 +50,7 @@ class FileUtil {
             val opts = BitmapFactory.Options()
             opts.inJustDecodeBounds = true
             var resolver = context.contentResolver
-            BitmapFactory.decodeStream(resolver.openInputStream(uri), null, opts)
+            resolver.openInputStream(uri).use { BitmapFactory.decodeStream(it, null, opts) }
             var w = opts.outWidth
             var h = opts.outHeight
             var size = 1
@@ -63,7 +63,7 @@ class FileUtil {
             }
             var newOpts = BitmapFactory.Options()
             newOpts.inSampleSize = size
-            return BitmapFactory.decodeStream(resolver.openInputStream(uri), null, newOpts)
+            return resolver.openInputStream(uri).use { BitmapFactory.decodeStream(it, null, newOpts) }
         }
 
         /**
@@ -178,7 +178,7 @@ class FileUtil {
                 var file = File(dirPath, "cinmoore_$fileName")
                 file.createNewFile()
                 var out = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
                 return "file://" + file!!.absolutePath
             } else {
                 //Android 10 及以上需要获取到一个uri,然后将图片放进DCIM/应用名下面
@@ -233,8 +233,8 @@ class FileUtil {
             if (uri == null) {
                 return ""
             }
-            contentResolver.openOutputStream(uri)?.let {
-                FileInputStream(File(imgPath)).copyTo(it)
+            contentResolver.openOutputStream(uri)?.use {
+                FileInputStream(File(imgPath)).use { input -> input.copyTo(it) }
             }
             return uri.toString()
         }
@@ -280,11 +280,11 @@ class FileUtil {
                 val out = FileOutputStream(des)
                 val input = FileInputStream(ori)
                 out.use {
-                    copy(input, it)
+                    input.use { inp -> copy(inp, it) }
                 }
                 // The source is removed only after the copy has finished.
                 ori.delete()
-                val mMediaScanner = arrayOf(ori.absolutePath)
+                val mMediaScanner = arrayOf(des.absolutePath)
                 MediaScannerConnection.scanFile(context, mMediaScanner, null, null)
                 return des.absolutePath
             } else {
@@ -316,9 +316,9 @@ class FileUtil {
                         // 复制文件
                         copy(input, it)
                     }
+                    if (output != null) File(file).delete()
                 } finally {
                     input.close()
-                    File(file).delete()
                 }
                 return uri.toString()
             }
@@ -358,6 +358,7 @@ class FileUtil {
                     } != null) {
                     result.append(line)
                 }
+                reader.close()
                 result.toString()
             } catch (e: Exception) {
                 e.printStackTrace()
