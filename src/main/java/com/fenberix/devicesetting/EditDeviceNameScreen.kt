@@ -85,10 +85,10 @@ fun EditDeviceNameScreen(
             }
             val ret = vm.updateDeviceName(deviceId, deviceNewName)
             if (ret.isSuccess()) {
-                val baseInfo: JSONObject = data.getJSONObject("baseInfo")
-                // Writes the new nickName into the caller's data object in place, so the event
-                // below carries the updated name.
-                baseInfo["nickName"] = deviceNewName
+                val baseInfo: JSONObject? = data.getJSONObject("baseInfo")
+                // Writes the new nickName into the caller's data object in place when baseInfo
+                // exists, so the event below carries the updated name.
+                baseInfo?.put("nickName", deviceNewName)
                 //修改本地缓存
                 EventBus.getDefault().post(
                     UpdateDevicePropertiesWithNameEvent(
