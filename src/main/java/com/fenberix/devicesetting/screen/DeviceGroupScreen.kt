@@ -5,6 +5,9 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -19,6 +22,7 @@ import com.fenberix.event.UpdateDevicePropertiesWithNameEvent
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
@@ -30,13 +34,16 @@ fun DeviceGroupScreen(deviceId: String, data: JSONObject, back: () -> Unit) {
         horizontalAlignment = Alignment.Start
     ) {
         val vm = viewModel<DeviceGroupVM>()
+        val scope = rememberCoroutineScope()
+        val addJob = remember { mutableStateOf<Job?>(null) }
         // A missing "baseInfo", "group" or "id" gives an empty id, so no current group is passed
         // in.
         val groupId = data.getJSONObject("baseInfo")?.getJSONObject("group")?.getString("id") ?: ""
         BackTopBar(titleStr = stringResource(R.string.device_setting_device_position), onBack = back)
         Spacer(modifier = Modifier.height(45.sdp))
         DeviceGroup(groupId = groupId) { selectGroupId, selectGroupName ->
-            CoroutineScope(Dispatchers.Main).launch {
+            if (addJob.value?.isActive == true) return@DeviceGroup
+            addJob.value = scope.launch {
                 val result = vm.addDeviceToGroup(deviceId, selectGroupId)
                 // On failure nothing is posted and the screen stays open.
                 if (result.isSuccess()) {
