@@ -79,6 +79,7 @@ fun DeviceSettingMainScreen(deviceId: String, device: JSONObject, iotId: String,
             cancel = { delShow.value = false },
             confirm = {
                 scope.launch {
+                    delShow.value = false
                     handleDeleteDevice(model, context)
                 }
             }
