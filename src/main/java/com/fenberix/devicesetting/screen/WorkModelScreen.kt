@@ -123,7 +123,7 @@ fun WorkModelScreen(
                         val eventBus = EventBus.getDefault()
                         // The shared data object is changed in place, so the posted event carries
                         // the new mode.
-                        data.getJSONObject("itemInfo").put(DeviceConstants.devicePropertyValue, it.getString("workMode"))
+                        data.getJSONObject("itemInfo")?.put(DeviceConstants.devicePropertyValue, it.getString("workMode"))
                         eventBus.post(UpdateDevicePropertiesWithNameEvent(groupId, deviceId, data))
                         // The screen only closes on success. On failure the user stays on the
                         // list.
