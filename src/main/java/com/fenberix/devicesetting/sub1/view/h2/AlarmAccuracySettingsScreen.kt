@@ -85,11 +85,11 @@ fun AlarmAccuracySettingsPage(
     ) {
         BackTopBar(stringResource(R.string.sm_settings_accuracy_title), onBack = onBack)
         LoadingOrErrorWrapper(loading = state.isLoading, error = state.hasError, refresh = onRefresh) {
-            var guyXOffset by remember {
-                mutableStateOf(0.dp)
-            }
             // Leftward shift of the figure at the lowest value; zero offset is the highest value.
             val maxXOffset = -150.dp
+            var guyXOffset by remember(initValue) {
+                mutableStateOf(maxXOffset * (1 - initValue))
+            }
             Column(Modifier.padding(horizontal = pageHSidePadding).padding(top = 20.dp)) {
                 Box {
                     Column(modifier = Modifier.fillMaxWidth()) {
