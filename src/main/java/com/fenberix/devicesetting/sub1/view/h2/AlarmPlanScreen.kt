@@ -40,7 +40,7 @@ import com.fenberix.devicesetting.sub1.vm.SettingsViewModel
 @Composable
 fun AlarmPlanScreen(onBack: () -> Unit = {}, viewModel: SettingsViewModel) {
     val uiState by viewModel.mixUIState.collectAsState()
-    AlarmPlanPage(dayRangeStr = "周一 周二 周三", timeRangeStr = "00:00 ~ 12:00")
+    AlarmPlanPage(onBack = onBack, dayRangeStr = "周一 周二 周三", timeRangeStr = "00:00 ~ 12:00")
 }
 
 /**
