@@ -90,7 +90,9 @@ fun SDCardManageScreen(onBack: () -> Unit = {}, viewModel: SettingsViewModel) {
     // The two flags are checked separately, so both dialogs compose if both are set.
     cardState.apply {
         if (showSuccessDialog) {
-            Mobclicker.onEvent("cm.sdset.0.resetSuc")
+            LaunchedEffect(Unit) {
+                Mobclicker.onEvent("cm.sdset.0.resetSuc")
+            }
             // success is true only when formatProgress is exactly 100. Any other value, including
             // one above 100, renders the in-progress state.
             SDCardProgressDialog(formatProgress == 100, formatProgress, {
