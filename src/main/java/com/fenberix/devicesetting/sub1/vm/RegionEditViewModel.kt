@@ -432,7 +432,10 @@ class RegionEditViewModel(
             showLoading(true)
             showError(false)
             Logger.info("$logTag completeEditRegion: $detectTypeName")
-            var property2 = convertDetectNavNameToIotAreaProperty(detectTypeName) ?: return@launch
+            var property2 = convertDetectNavNameToIotAreaProperty(detectTypeName) ?: run {
+                showLoading(false)
+                return@launch
+            }
             var list = ArrayList<DetectArea>()
             _regionEditState.value.regionList.forEach {
                 item->
