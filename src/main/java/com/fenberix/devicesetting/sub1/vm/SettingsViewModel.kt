@@ -179,9 +179,9 @@ open class SettingsViewModel(
        // The device is woken before the coroutine starts, so the wake comes before the online
        // check.
        wakeUpDevice()
-       // Each call runs the whole sequence on a thread of its own, away from the main thread, so
+       // Each call runs the whole sequence on the IO dispatcher, away from the main thread, so
        // the service calls below do not block the UI.
-       viewModelScope.launch (newSingleThreadContext("beginFormatSDCard")) {
+       viewModelScope.launch (Dispatchers.IO) {
             showLoading()
             val ipcRet = ARouter.getInstance().navigation(IPCDeviceService::class.java)
                 .checkDeviceOnline(iotId)
@@ -200,9 +200,8 @@ open class SettingsViewModel(
             val beforeStatus = ARouter.getInstance().navigation(ISDCardService::class.java)
                 .getStorageStatus(iotId)
             Logger.info("$logTag beginFormatSDCard: beforeStatus=$beforeStatus")
-            // The check stops on UNKNOWN from the service, or on UN_PLUG held in the current state
-            // flow value rather than in beforeStatus.
-            if (beforeStatus == StorageStatus.UNKNOWN || _sdcardFormatState.value.sdcardStatus == StorageStatus.UN_PLUG) {
+            // The check stops on UNKNOWN or UN_PLUG from the service.
+            if (beforeStatus == StorageStatus.UNKNOWN || beforeStatus == StorageStatus.UN_PLUG) {
                 hideLoading()
                 safeShowToast(R.string.sm_settings_time_can_not_format)
                 return@launch
@@ -281,7 +280,7 @@ open class SettingsViewModel(
 
     private suspend fun innerSDCardFormat(): Int {
         var formatProgress = 0
-        // Resets progress and hides any earlier result before polling starts.
+        // Shows the progress dialog from 0 and hides an earlier failure before polling starts.
         _sdcardFormatState.update { state ->
             state.copy(showSuccessDialog = true, formatProgress = 0, showFailedDialog = false)
         }
@@ -347,6 +346,7 @@ open class SettingsViewModel(
             1
         } else {
             Logger.error("$logTag sdcard format error, because it's progress is ${formatProgress}")
+            _sdcardFormatState.update { state -> state.copy(showSuccessDialog = false) }
             -2
         }
     }
@@ -1762,8 +1762,9 @@ open class SettingsViewModel(
                     )
                 }
             }
-            // This adds in place to the lists held by the current state, so entries already there
-            // remain.
+            // This refills in place the lists held by the current state, replacing earlier entries.
+            _mixUIState.value.timeRangeDataList.clear()
+            _mixUIState.value.bottomSheetSelectDays.clear()
             _mixUIState.value.timeRangeDataList.addAll(time)
             time.forEach {
                 val dayData = getDayDataByInt(it.dayOfWeek)
@@ -1831,7 +1832,7 @@ open class SettingsViewModel(
      * For example, 0.5 gives 1 and 0.8 gives 2.
      */
     private fun Float.convert100ToLowMiddleHigh(): Int = when {
-        (this > 0f && this < 0.33333333f) -> 0 // 低
+        (this >= 0f && this < 0.33333333f) -> 0 // 低
         (this >= 0.33333333f && this < 0.66666667f) -> 1 // 中
         else -> 2 // 高
     }
