@@ -66,7 +66,7 @@ class DeviceSettingStorageViewModel(deviceId: String, iotId: String, configType:
 
     override suspend fun fetchDeviceSettingConfig(withLoading: Boolean) {
         uiMainModelFlow.update { it.copy(isLoading = withLoading) }
-        viewModelScope.launch(SupervisorJob()) {
+        viewModelScope.launch {
             try {
                 val deviceSettingResultJob = async(Dispatchers.IO) {
                     fetchRemoteDeviceSettingConfig(configType)
@@ -147,6 +147,9 @@ class DeviceSettingStorageViewModel(deviceId: String, iotId: String, configType:
                             )
                         }
                     } else {
+                        uiMainModelFlow.update {
+                            it.copy(isLoading = false)
+                        }
                         Toasts.showToast(string(R.string.common_network_refresh_error))
                     }
                 }
@@ -235,6 +238,11 @@ class DeviceSettingStorageViewModel(deviceId: String, iotId: String, configType:
                                 isLoading = false,
                                 data = jsonData
                             )
+                        }
+                        if (!bindEventToDevice) {
+                            viewModelScope.launch(Dispatchers.Main) {
+                                Toasts.showToast(string(R.string.device_setting_open_cloud_fail))
+                            }
                         }
 
                     } else {
