@@ -16,7 +16,7 @@ class ScanExecutorNavToUrl : ScanExecutorService {
      * 调试模式下接受任意 http/https 地址。
      */
     override fun verify(url: String): Boolean {
-        val result = url.matches(Regex("https://(.*\\.superacme|superacme)\\.com/.*"))
+        val result = url.matches(Regex("https://([A-Za-z0-9-]+\\.)*superacme\\.com/.*"))
         return if (GlobalConfig.isDebug) {
             return url.matches(Regex("https?://.*"))
         } else {
