@@ -298,7 +298,8 @@ class LoginServiceImpl : LoginService {
         if (!ProcessUtil.isMainProcess(GlobalProperties.application())) {
             synchronized(LoginService::class.java) {
                 LoginLogger.error(TAG, "set isRefreshingToken to false")
-                isRefreshingToken = false
+                refreshTokenSuccess = false
+                notifyRefreshTokenResult(false)
             }
             LoginLogger.log(TAG, "not pull login page in subprocess !!!!")
             return false
@@ -330,7 +331,8 @@ class LoginServiceImpl : LoginService {
 
         synchronized(LoginService::class.java) {
             LoginLogger.error(TAG, "set isRefreshingToken to false2")
-            isRefreshingToken = false
+            refreshTokenSuccess = isSuccess
+            notifyRefreshTokenResult(isSuccess)
         }
         return isSuccess
     }
