@@ -106,7 +106,7 @@ class PWDLoginFragment : Fragment() {
 
             setContent {
                 supportOneKey = remember {
-                    mutableStateOf(false)
+                    supportOneKey
                 }
 
                 PWDLoginScreen(supportOneKey) { event ->
