@@ -135,21 +135,19 @@ fun SetPWDScreen(requestType: RequestSMSCodeType,onEvent:(LoginEvent)->Unit) {
                             Row(modifier = Modifier
                                 .fillMaxWidth()
                                 .align(Alignment.Center), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
-                                Text(text = GetErrDes(originalPwd.value),
+                                Text(text = GetErrDesForOriginalPWD(originalPwd.value),
                                     modifier = Modifier.fillMaxWidth(),color = Color.Red)
                             }
                         }
                     }
                 }
 
-                // Typing never hides this hint. Once the text passes pwdValid the line stays on.
+                // Typing shows this hint while the text fails pwdValid and hides it once it passes.
                 // The toggle also switches on the repeat-entry hint whenever that field holds
                 // text.
                 PwdInputText(modifier = Modifier.padding(top = if(requestType == RequestSMSCodeType.RESET_PWD) 2.sdp else 32.sdp),pwd = pwd,stringResource = if(requestType == RequestSMSCodeType.RESET_PWD) R.string.sm_login_new_password_hint else R.string.sm_login_password_hint,onValueChange = {
                     pwd.value = it
-                    if(pwdValid(it)){
-                        pwdVisible.value = true
-                    }
+                    pwdVisible.value = !pwdValid(it)
                 },visibleClick = {
                     pwdVisible.value = !pwdVisible.value
                     if(pwdAgain.value != "")
