@@ -274,7 +274,7 @@ fun VerificationCodeItem(
               itemStateList[it].textFieldValue.value =
                 TextFieldValue(
                   placeHolder + inputText[it + 1],
-                  selection = TextRange(1)
+                  selection = TextRange(2)
                 )
             }
             inputCallback()
