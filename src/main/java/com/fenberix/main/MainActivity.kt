@@ -11,6 +11,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -184,16 +185,17 @@ class MainActivity : BaseActivity() {
 
     @Composable
     fun Shop() {
-        val hasError = remember {
-            mutableStateOf(false)
-        }
         // The WebView lives in the ViewModel, so it survives recomposition and configuration
         // changes without reloading.
         val storeViewModel = viewModel(StoreViewModel::class.java) as StoreViewModel<BridgeWebView>
+        val hasError = remember {
+            (storeViewModel.store?.tag as? MutableState<Boolean>) ?: mutableStateOf(false)
+        }
         // The page is built and loaded only when no WebView is stored yet.
         if (storeViewModel.store == null) {
             val localCxt = LocalContext.current
-            val web = BridgeWebView(localCxt)
+            val web = BridgeWebView(localCxt.applicationContext)
+            web.tag = hasError
             web.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -238,6 +240,7 @@ class MainActivity : BaseActivity() {
             // The factory returns the stored instance, so a recreated AndroidView reuses the same
             // loaded page.
             AndroidView(factory = {
+                (storeViewModel.store!!.parent as? ViewGroup)?.removeView(storeViewModel.store)
                 storeViewModel.store!!
             }, modifier = Modifier.fillMaxHeight())
             BackHandler(false) {
