@@ -132,9 +132,9 @@ fun DeviceItem(bitmap: Bitmap?, device: JSONObject,
                             .background(Color(0x4C000000), RoundedCornerShape(getSdp(20)))
                         )
                     } else {
-                        // Elvis falls back only on null, so a present localUrl, even an empty one,
+                        // A null or empty localUrl falls back to picUrl; otherwise localUrl
                         // is chosen over picUrl.
-                        val imageUrl = localPicUrl ?: picUrl
+                        val imageUrl = if (TextUtils.isEmpty(localPicUrl)) picUrl else localPicUrl
                         val defImageSource = painterResource(id = com.fenberix.main.R.drawable.camera_default)
                         AsyncImage(model = imageUrl, modifier = Modifier.fillMaxWidth().
                         clip(RoundedCornerShape(getSdp(20))), placeholder = defImageSource,
