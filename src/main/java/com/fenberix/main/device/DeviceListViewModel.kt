@@ -130,7 +130,7 @@ class DeviceListViewModel : ViewModel() {
             // Editing in place would emit nothing.
             val deepCopyJSONList = JSONUtil.deepCopyJSONList(datas.value)
             deepCopyJSONList.forEach JSONArray@{ it ->
-                it.getJSONArray("deviceList").filterIsInstance<JSONObject>().forEach {
+                it.getJSONArray("deviceList")?.filterIsInstance<JSONObject>()?.forEach {
                     if (it.getString("id") == event.deviceId) {
                         it["localUrl"] = event.localUrl
                         // A null bitmap is stored as the string "null".
