@@ -13,7 +13,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
@@ -56,9 +60,17 @@ fun DeviceListWithTab(currentPage: Int, goScanAddDevice:() ->Unit ,datas:List<JS
     })
     // Throws if the composition's context does not lead to an Activity.
     val activity: Activity = LocalContext.current.findActivity()!!
-    // Container height is read in px and converted to dp on every recomposition; before the
-    // container is laid out it reads 0, so the column is 0 high.
-    val height by rememberUpdatedState(newValue = activity.findViewById<View>(R.id.container).height.getPxToDp())
+    // Container height is tracked in px through a layout listener and converted to dp; before the
+    // container is laid out it reads 0, and it updates once layout completes.
+    val container = activity.findViewById<View>(R.id.container)
+    var containerHeight by remember(container) { mutableStateOf(container.height) }
+    DisposableEffect(container) {
+        val listener = View.OnLayoutChangeListener { v, _, _, _, _, _, _, _, _ -> containerHeight = v.height }
+        container.addOnLayoutChangeListener(listener)
+        containerHeight = container.height
+        onDispose { container.removeOnLayoutChangeListener(listener) }
+    }
+    val height by rememberUpdatedState(newValue = containerHeight.getPxToDp())
     Column(modifier = Modifier.height(height)) {
         Tab(
             tabs = groupNames.toTypedArray(),
