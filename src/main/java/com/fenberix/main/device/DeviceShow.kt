@@ -102,16 +102,18 @@ fun DeviceShow(
     // dispose. The lifecycleOwner and viewModel captured here are the ones from that first
     // composition.
     DisposableEffect(Unit) {
+        var playingAtStop = false
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
                 Lifecycle.Event.ON_START -> {
                     // On start, playback is only touched when the main bottom tab is current; on
                     // any other tab the event is ignored.
                     if (viewModel.currentTab != BottomTab.MAIN) return@LifecycleEventObserver
-                    viewModel.playLive.value
+                    if (playingAtStop) viewModel.switchLive(true)
                 }
 
                 Lifecycle.Event.ON_STOP -> {
+                    playingAtStop = viewModel.playLive.value
                     viewModel.manualPause()
                 }
 
@@ -254,7 +256,7 @@ fun DeviceShow(
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 )
             },
-            livePlayerImpl, mute = landPlayerPopup ?:false,
+            livePlayerImpl, mute = mute,
             deviceDetailBean = currentSelectDevice, switchRecording = {
                 viewModel.switchRecording(!(recording ?: false))
             }, switchShowPlayer = {
