@@ -99,7 +99,7 @@ class BindSelectDeviceViewModel : BaseViewModel() {
         if (content.count() > groupIndex) {
             val deviceTypes = content[groupIndex] as JSONObject
             val deviceType = deviceTypes.getJSONArray("deviceTypeList")
-            selectDatas = deviceType.filterIsInstance<JSONObject>()
+            selectDatas = deviceType?.filterIsInstance<JSONObject>() ?: arrayListOf<JSONObject>()
         } else {
             selectDatas = arrayListOf()
         }
