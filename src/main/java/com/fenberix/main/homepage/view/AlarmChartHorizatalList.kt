@@ -121,9 +121,9 @@ fun ChartList(data: List<AlarmDataItem>) {//报警列表
             ),
         ) {
             SectionTitle(
-                isShowTitleIcon = true, painterResource(R.drawable.sm_icon_charts),
+                true, painterResource(R.drawable.sm_icon_charts),
                 stringResource(R.string.sm_home_chart_section_title),
-                stringResource(R.string.sm_home_chart_section_title_detail), onClickMore = {
+                stringResource(R.string.sm_home_chart_section_title_detail), onClick = {
                     Mobclicker.onEvent("cm.live.report.click")
                     if (data.isNotEmpty()) {
                         // "More" opens the detail for the first entry only. With an empty list it
