@@ -381,16 +381,23 @@ class VideoPlaybackComposeActivityMR : BaseActivity() {
         val player1 = rememberPlayerView2(iotId)
         //生命周期
         DisposableEffect(lifecycle, player1) {
-            // The player is released only when the lifecycle is destroyed. The observer is removed
-            // when this effect leaves composition, so it never outlives the player it refers to.
+            // The player is released when the lifecycle is destroyed or when this effect leaves
+            // composition, whichever comes first. The observer is removed on dispose, so it never
+            // outlives the player it refers to.
+            var released = false
             val observer = LifecycleEventObserver { _, event ->
-                if (event == Lifecycle.Event.ON_DESTROY) {
+                if (event == Lifecycle.Event.ON_DESTROY && !released) {
+                    released = true
                     player1.release()
                 }
             }
             lifecycle.addObserver(observer)
             onDispose {
                 lifecycle.removeObserver(observer)
+                if (!released) {
+                    released = true
+                    player1.release()
+                }
             }
         }
         val isFullScreenRememberUpdated by rememberUpdatedState(isPortrait)
