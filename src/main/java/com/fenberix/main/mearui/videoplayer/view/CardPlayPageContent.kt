@@ -14,6 +14,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.SliderDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -57,6 +58,12 @@ fun BoxScope.CardPlayerPageContent() {
 
     val cardPlayerUIState by cardPlayerViewModel.uiState.collectAsState()
     val firstSet = remember { mutableStateOf(false) }
+    DisposableEffect(cardPlayerViewModel) {
+        onDispose {
+            // Drop the ruler callback so the view model no longer holds this ruler view.
+            cardPlayerViewModel.setTimerUpdateCallback { }
+        }
+    }
 
     Column(
         modifier = Modifier
