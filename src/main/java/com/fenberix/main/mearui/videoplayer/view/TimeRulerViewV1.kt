@@ -79,8 +79,9 @@ class TimeRulerViewV1(context: Context) : View(context) {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> lastX = event.x
             MotionEvent.ACTION_MOVE -> {
-                setCurrentTime(currentTime - ((event.x - lastX) / oneSecondGap).toInt())
-                lastX = event.x
+                val deltaSeconds = ((event.x - lastX) / oneSecondGap).toInt()
+                setCurrentTime(currentTime - deltaSeconds)
+                lastX += deltaSeconds * oneSecondGap
                 callBack?.onTimeChanged(currentTime)
             }
             MotionEvent.ACTION_UP -> callBack?.onTimeSelected(currentTime)
