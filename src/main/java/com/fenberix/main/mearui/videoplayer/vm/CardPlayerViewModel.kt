@@ -161,6 +161,8 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
     @Volatile
     private var loopUpdateTimeRulerJob: Job? = null
 
+    private val updateTimeRulerContext = newSingleThreadContext("updateTimeRuler")
+
     private var onSlideBarChangeFinish: Job? = null
 
     @Volatile
@@ -190,10 +192,10 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
     private val timeLog = false
 
     @Volatile
-    private var dayTimeStartSecondsProperty: Long = 0L
+    private var dayTimeStartSecondsProperty: Long = -2L
 
     @Volatile
-    private var eventTimeMilliSecondsSince1970: Long = 0L
+    private var eventTimeMilliSecondsSince1970: Long = -2L
 
     @Volatile
     internal var expectedPlaySeconds = -2L
@@ -941,8 +943,8 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
             it.cancel()
         }
         // Cancels any earlier loop first so only one job drives the time ruler; each loop runs on
-        // its own dedicated single thread.
-        loopUpdateTimeRulerJob = viewModelScope.launch(newSingleThreadContext("updateTimeRuler")) {
+        // one shared dedicated single thread.
+        loopUpdateTimeRulerJob = viewModelScope.launch(updateTimeRulerContext) {
             var retryCount = 0
             Logger.info("$logTag updateTimeRuler: stopUpdateTimeRuler=${stopUpdateTimeRuler} mPlayerState=$mPlayerState")
             val deviceController = mDeviceController?:return@launch
@@ -2312,6 +2314,7 @@ class CardPlayerViewModel : ViewModel(), TimeRulerViewV1.TimeCallBack, Lifecycle
         super.onCleared()
         // Unregister on clear so EventBus holds no reference to this ViewModel after it is gone.
         EventBus.getDefault().unregister(this)
+        updateTimeRulerContext.close()
     }
 
     fun wrappedOnDateSwitch(firstDate: LocalDate, loadFinish: () -> Unit = {}) {
