@@ -43,6 +43,8 @@ import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener, ActivityBackPressedHandler {
 
@@ -70,6 +72,8 @@ class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener, ActivityB
 
     private var progressJob: Job? = null
 
+    private val progressMutex = Mutex()
+
     @Volatile
     private var dismissJob: Job? = null
 
@@ -85,6 +89,8 @@ class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener, ActivityB
     override fun onCleared() {
         super.onCleared()
         Logger.info("$logTag onCleared: ")
+        progressJob?.cancel()
+        handler.looper.quitSafely()
     }
 
     private fun release() {
@@ -111,11 +117,11 @@ class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener, ActivityB
         // Uses the same HandlerThread as playback start, so seek and play requests are dispatched
         // on one thread.
         viewModelScope.launch(handler.asCoroutineDispatcher("seek")) {
-            showLoading(true)
             val tmpPlayerView = playerView ?: return@launch
             val tmpFilePath  = mFilePath ?: return@launch
             val tmpACMECameraInfo = mACMECameraInfo ?: return@launch
             val tmpEventTime = eventTime ?: return@launch
+            showLoading(true)
             Logger.info("$logTag seekTo:progress:${viewModelState.value.currentProgress}")
             // Clearing the flag and joining the progress job lets the update loop end before the
             // replay. Otherwise it could overwrite the progress the user just dragged to.
@@ -149,15 +155,20 @@ class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener, ActivityB
 
     /**
      * Builds a yyyyMMddHHmmss seek string, always 14 digits for four-digit years. Calendar.MONTH
-     * is zero-based, hence the +1. The offset is added to the seconds field as is, so 50 s plus a
-     * 20 s offset prints "70".
+     * is zero-based, hence the +1. The offset is carried into the minutes and above, so 50 s plus
+     * a 20 s offset gives second 10 of the next minute.
      */
     private fun getTimeStr(tmpEventTime: EventTime, tmp2: Int): String {
+        val cal = Calendar.getInstance()
+        cal.set(
+            tmpEventTime.year, tmpEventTime.month, tmpEventTime.day,
+            tmpEventTime.hour, tmpEventTime.minute, tmpEventTime.seconds + tmp2
+        )
         // A fixed locale keeps the digits ASCII whatever the device locale is.
         val otp = String.format(
             Locale.CHINA, "%04d%02d%02d%02d%02d%02d",
-            tmpEventTime.year, tmpEventTime.month + 1, tmpEventTime.day,
-            tmpEventTime.hour, tmpEventTime.minute, tmpEventTime.seconds + tmp2
+            cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH),
+            cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND)
         )
         return otp
     }
@@ -312,10 +323,12 @@ class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener, ActivityB
             viewModelScope.launch(Dispatchers.IO) {
                 // The old job is cancelled and joined before a new one starts, so only one
                 // collector updates the bar.
-                progressJob?.cancel()
-                progressJob?.join()
-                showLoading(false)
-                progressJob = updateProgress()
+                progressMutex.withLock {
+                    progressJob?.cancel()
+                    progressJob?.join()
+                    showLoading(false)
+                    progressJob = updateProgress()
+                }
             }
 
         }
@@ -379,7 +392,7 @@ class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener, ActivityB
         // Each tap cancels the pending auto-hide, so the 2 s timer restarts from the latest tap.
         dismissJob?.cancel(CancellationException("cancel by m2"))
         Logger.info("$logTag togglePlayControl: after cancel")
-        dismissJob = viewModelScope.launch(context = newSingleThreadContext("cloud:togglePlayControl")) {
+        dismissJob = viewModelScope.launch(context = Dispatchers.Default) {
             try {
                 val oldShowPlayControl = viewModelState.value.showPlayControl
                 viewModelState.update { it.copy(showPlayControl = !oldShowPlayControl) }
@@ -401,7 +414,7 @@ class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener, ActivityB
 
     fun play(event: EditableEventBean) {
         Logger.info("$logTag play: ")
-        if (event.fenroFenMsgObj?.videoUrl?.isEmpty() != true) {
+        if (!event.fenroFenMsgObj?.videoUrl.isNullOrEmpty()) {
             startPlayWithPreRoll(event, false)
         } else {
             safeShowToast(string(R.string.play_back_no_video_record))
