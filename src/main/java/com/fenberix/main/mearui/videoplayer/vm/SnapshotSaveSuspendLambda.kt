@@ -14,10 +14,11 @@ import kotlinx.coroutines.flow.update
 
 internal suspend fun CardPlayerViewModel.snapshotSave(imagePath: String) {
     this._captureUri = FileUtil.saveImgToAlbum(imagePath)
+    if (this._captureUri == null) return
 
     var shotBmp: Bitmap? = null
-    // If saving to the album returns null, shotBmp stays null, so the success tip still shows but
-    // without a preview image.
+    // If saving to the album returns null, no tip is shown; if decoding fails, shotBmp stays null,
+    // so the success tip still shows but without a preview image.
     this._captureUri?.let {
         val applicationContext = GlobalProperties.application() as Context
         val parseUri = Uri.parse(it)
