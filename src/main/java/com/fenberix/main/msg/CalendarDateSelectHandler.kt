@@ -20,6 +20,7 @@ internal class CalendarDateSelectHandler(private val viewModel: MsgTabViewModel)
                 0, // 设置为00
                 0  // 设置为00
             )
+            set(Calendar.MILLISECOND, 0)
         }
         // changeDate runs before refreshPosts; a viewModel that is not an EventListViewModel fails
         // the cast.
