@@ -158,8 +158,11 @@ fun MsgTabScreen(
                 },
                 backgroundColor = getColorMainBg(),
                 content = { paddingValues ->
-                    Modifier.padding(paddingValues)
-                    HorizontalPager(count = 1, state = pagerState) {
+                    HorizontalPager(
+                        count = 1,
+                        state = pagerState,
+                        modifier = Modifier.padding(paddingValues)
+                    ) {
                         // The pager has a count of 1, so page 0 is the only page ever shown.
                         when (it) {
                             0 -> {
