@@ -212,7 +212,7 @@ class DeviceEventRepository : EventRepository {
             //status：0准备ok，1处理中，2失败
             Logger.info("${TAG} getDownloadUrl: fileName=${fileName} data=${downloadInfo.data}")
             var doBreak = false
-            (downloadInfo.data as JSONObject).getIntValue("status").apply {
+            (downloadInfo.data as? JSONObject ?: return null).getIntValue("status").apply {
                 when (this) {
                     0 -> {
                         downloadUrl = (downloadInfo.data as JSONObject).getString("url")
