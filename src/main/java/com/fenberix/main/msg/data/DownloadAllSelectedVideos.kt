@@ -88,7 +88,7 @@ internal suspend fun EventTabViewModel.downloadAllSelectedVideos(
                 var counter = 0
                 fileNameList.forEach { fileName ->
                     Logger.info("$logTag seq=$startTime, index=$index,eventId=${it.eventId},fileName=$fileName")
-                    val downloadUrl = eventRepository.getDownloadUrl(currentMsgBean, deviceId, fileName)
+                    val downloadUrl = eventRepository.getDownloadUrl(it, deviceId, fileName)
                     val saveTo = FileUtil.createSaveFilePath(GlobalProperties.application() as Context)
                     Logger.info("$logTag seq=$startTime, index=$index,eventId=${it.eventId},fileName=$fileName,downloadUrl=$downloadUrl,saveTo=$saveTo")
                     if (downloadUrl != null) {
