@@ -49,7 +49,7 @@ data class EditableEventBean(
 
 	var playingMutableState: Boolean by mutableStateOf(false)
 
-	override fun hashCode() = super.hashCode()
+	override fun hashCode() = 31 * type.hashCode() + eventId.hashCode()
 	override fun equals(other: Any?): Boolean
 	{
 		if (other === this) return true
