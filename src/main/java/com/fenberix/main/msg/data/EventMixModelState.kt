@@ -33,7 +33,7 @@ data class EventMixModelState(
                                 // field keeps its constructor default.
                                 EventMixModelState(
                                         eventListModel = eventListModel(mixJson),
-                                        selectedDevice = cameraDevice(mixJson)
+                                        selectedDevice = if (mixJson.getJSONObject("selectedDevice") == null) null else cameraDevice(mixJson)
                                 )
 
                         } catch (e: Exception) {
@@ -49,7 +49,7 @@ data class EventMixModelState(
                 private fun cameraDevice(mixJson: JSONObject): DeviceBean {
                         val selectedDeviceJson = mixJson.getJSONObject("selectedDevice")
                         // If "selectedDevice" is absent, selectedDeviceJson is null and this
-                        // throws, which fromString turns into the default state.
+                        // throws, so fromString checks for it before calling.
                         val cameraDeviceIotId = selectedDeviceJson.getString("iotId")
                         val selectedDevice = DeviceBean()
                         selectedDevice.iotId = cameraDeviceIotId
