@@ -301,7 +301,7 @@ open class EventTabViewModel : EventListViewModel(), LifecycleEventObserver {
             return
         }
 
-        val url = m.getDownloadUrl(currentMsgBean, iotId, fileNameResult)
+        val url = m.getDownloadUrl(editableMsgBean, iotId, fileNameResult)
 
         val filePath = FileUtil.createSaveFilePath(GlobalProperties.application())
         if (url != null) {
