@@ -8,6 +8,7 @@ import com.fenberix.core.util.FileUtil
 import com.fenberix.core.util.GlobalProperties
 import com.fenberix.lib.Logger
 import java.io.File
+import java.io.IOException
 import kotlin.io.writeBytes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -93,9 +94,14 @@ object MRImageLoadUtils {
                 .build()
 
 
-            val httpResponse = okHttpClient
-                .newCall(request)
-                .execute()
+            val httpResponse = try {
+                okHttpClient
+                    .newCall(request)
+                    .execute()
+            } catch (e: IOException) {
+                Logger.info("$logTag timeStr=${editableMsgBean.timeStr}, imgUrl=$imgUrl ,download error: $e")
+                return@launch
+            }
 
 
             // A missing body ends the load with only a log line, and fenroFenPicUrl stays unchanged.
