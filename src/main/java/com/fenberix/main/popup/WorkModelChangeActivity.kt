@@ -54,7 +54,8 @@ class WorkModelChangeActivity : ComponentActivity() {
                         val data = response.data as JSONObject
                         val remainingBattery = data.getJSONObject("RemainingBattery")
                         // Only ask for confirmation when the battery is at or below 10%
-                        if (remainingBattery.getIntValue("value") <= 10) {
+                        if (remainingBattery != null && remainingBattery.getIntValue("value") <= 10) {
+                            loading = false
                             showConfirmDialog = true
                         } else {
                             finish()
