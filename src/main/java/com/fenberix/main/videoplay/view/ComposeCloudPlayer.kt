@@ -246,7 +246,7 @@ private fun LandscapeCloudPlayer(
                 .background(verticalGradientTopDarkBottomLight)
                 .padding(horizontal = 16.sdp),
             deviceName = deviceName,
-            portrait = true,
+            portrait = false,
             onBackClicked = { onEvent.invoke(CloudPlayerEvent.PageBack) },
             onDownloadClick = { onEvent.invoke(CloudPlayerEvent.DownloadCurrentVideo) },
         )
