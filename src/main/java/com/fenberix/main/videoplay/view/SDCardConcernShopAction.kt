@@ -8,6 +8,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Stable
 import androidx.compose.runtime.remember
 
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import com.fenberix.core.util.GlobalProperties
 
@@ -22,16 +24,26 @@ internal fun remember203(showDialog: MutableState<Boolean>): () -> Unit {
             ARouter.getInstance().build("/webview/activity").withString(
                 "uri",
                 "https://mall.jd.com/index-12177997.html?from=app"
-            ).navigation()
-            val intent = Intent(
-                Intent.ACTION_VIEW,
-                Uri.parse(
-                    "https://mall.jd.com/index-12177997.html?from=app"
-                )
-            )
-            // Required because the application context, not an activity, starts this intent.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            GlobalProperties.application().startActivity(intent)
+            ).navigation(null, object : NavigationCallback {
+                override fun onFound(postcard: Postcard?) {}
+
+                override fun onArrival(postcard: Postcard?) {}
+
+                override fun onInterrupt(postcard: Postcard?) {}
+
+                // The page opens externally only when the in-app web view route is missing.
+                override fun onLost(postcard: Postcard?) {
+                    val intent = Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse(
+                            "https://mall.jd.com/index-12177997.html?from=app"
+                        )
+                    )
+                    // Required because the application context, not an activity, starts this intent.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    GlobalProperties.application().startActivity(intent)
+                }
+            })
         }
     }
 }
