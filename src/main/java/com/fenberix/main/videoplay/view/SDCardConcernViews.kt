@@ -94,11 +94,11 @@ fun SDCardConcernDialogs(iotId: String) {
     Logger.info("${logTag} SDCardConcernDialogs: hasDialog=$hasDialog,cloudStorageStatus=${playPageUiState.value.cloudStorageStatus}, storageStatus=${cardPlayerUiState.storageStatus}, receivedSDCardPlugMsg=${playPageUiState.value.receivedSDCardPlugMsg}")
     // Every dialog kind must have a value above DIALOG_NONE, or it will never reach this branch.
     if (hasDialog > DIALOG_NONE) {
-        // The state is remembered by position inside this branch. It survives a switch between two
-        // dialog kinds, so after dismissing the shop dialog a move straight to UN_FORMAT stays
-        // hidden. It is reset only when hasDialog returns to DIALOG_NONE and the branch leaves
+        // The state is remembered by position inside this branch and keyed on hasDialog, so a
+        // switch between two dialog kinds shows the new dialog again. It is also reset when
+        // hasDialog returns to DIALOG_NONE and the branch leaves
         // composition.
-        val showDialogState = remember { mutableStateOf(true) }
+        val showDialogState = remember(hasDialog) { mutableStateOf(true) }
         var showDialog by showDialogState
         Logger.info("${logTag} SDCardConcernDialogs: ${showDialog}")
         if (showDialog) {
