@@ -45,8 +45,11 @@ class CardVideoTimeListPageLoader {
 
     private var dayTimeStartSeconds: Long = 0
 
+    private fun pagesSnapshot(): List<LocalPageData> =
+        synchronized(localPageDataList) { ArrayList(localPageDataList) }
+
     fun hasNotLoadedPage(): Boolean {
-        localPageDataList.forEach {
+        pagesSnapshot().forEach {
             // FAILED, LOADING and never-loaded pages all count as not loaded.
             val notComplete = it.loadStatus != LocalPageDataStatus.COMPLETE
             if (notComplete) {
@@ -77,8 +80,10 @@ class CardVideoTimeListPageLoader {
         val tmpLocalPageDataList = localPageDataListCache[dayTimeStartSeconds]
 
         if (tmpLocalPageDataList != null) {
-            localPageDataList.clear()
-            localPageDataList.addAll(tmpLocalPageDataList)
+            synchronized(localPageDataList) {
+                localPageDataList.clear()
+                localPageDataList.addAll(tmpLocalPageDataList)
+            }
         } else {
             Logger.info("$logTag generatePageData: startTime=${getTimeStrFromSeconds(dayTimeStartSeconds)},oneDaySeconds=${DateUtil.secondToFormatString(oneDaySeconds)}")
 
@@ -110,11 +115,13 @@ class CardVideoTimeListPageLoader {
                 Logger.info("$logTag generatePageData: index=$i (${getTimeStrFromSeconds(localPageData.startTimeSeconds)} ,${getTimeStrFromSeconds(localPageData.endTimeSeconds)})")
             }
 
-            if (localPageDataList.size > 0) {
-                localPageDataList.clear()
-            }
+            synchronized(localPageDataList) {
+                if (localPageDataList.size > 0) {
+                    localPageDataList.clear()
+                }
 
-            localPageDataList.addAll(tempList)
+                localPageDataList.addAll(tempList)
+            }
 
             // The cache keeps tempList while localPageDataList holds a copy of its references.
             // Both share the same page objects.
@@ -123,7 +130,7 @@ class CardVideoTimeListPageLoader {
     }
 
     fun findTargetPage(toTestSeconds: Long): LocalPageData? {
-        val findData = localPageDataList.find {
+        val findData = pagesSnapshot().find {
             // Both ends are inclusive and adjacent pages share their boundary second. find returns
             // the first match, so a boundary second belongs to the earlier page.
             toTestSeconds <= it.endTimeSeconds && toTestSeconds >= it.startTimeSeconds
@@ -162,8 +169,9 @@ class CardVideoTimeListPageLoader {
             return
         }
         // With no scope set, the change is ignored.
-        viewModelScope?.launch(Dispatchers.IO) {
-            inTimeChange = true
+        val scope = viewModelScope ?: return
+        inTimeChange = true
+        scope.launch(Dispatchers.IO) {
             if (DebugLogUtils.tfPlayerLog) {
                 Logger.info("$logTag onTimeChange@Changed: ${DateUtil.secondToFormatString(timeSeconds.toLong())}")
             }
@@ -203,7 +211,8 @@ class CardVideoTimeListPageLoader {
             var loadResult: LoadPageResult = LoadPageResult.SKIP
             // If the page is not in the list, this is -1: the forward scan then starts at page 0
             // and the backward scan does nothing.
-            var currentIndex = localPageDataList.indexOf(currentDataParam)
+            val pages = pagesSnapshot()
+            var currentIndex = pages.indexOf(currentDataParam)
             var success = true
 
             loadResult = loadPage(currentDataParam)
@@ -226,8 +235,8 @@ class CardVideoTimeListPageLoader {
 
             // Scans forward until the predicate accepts a page, a load fails, or a page starts
             // after the current wall-clock time.
-            loop@ for (i in (currentIndex + 1)..localPageDataList.size - 1) {
-                val data = localPageDataList[i]
+            loop@ for (i in (currentIndex + 1)..pages.size - 1) {
+                val data = pages[i]
 
                 if (nextStartTimeGreaterThanCurrentTime(data)) {
                     // 下一页开始时间大于当前时间的时候，不进行加载
@@ -266,7 +275,7 @@ class CardVideoTimeListPageLoader {
             // Backward pages are only loaded for the merged list; the predicate is not checked on
             // them.
             loop@ for (i in (currentIndex - 1) downTo 0) {
-                val data = localPageDataList[i]
+                val data = pages[i]
 
                 loadResult = loadPage(data)
 
@@ -338,7 +347,8 @@ class CardVideoTimeListPageLoader {
         val startTime = System.currentTimeMillis()
         val resultData =
             getCardVideoListInter(iotId, dayTimeStartSeconds, data.startTimeSeconds, data.endTimeSeconds, 10, 99, false)
-        // Null means the request itself failed; an empty list means it succeeded with no videos.
+        // Null means the request failed or its day is no longer current; an empty list means it
+        // succeeded with no videos.
         val loadResult = if (resultData == null) {
             data.loadStatus = LocalPageDataStatus.FAILED
             LoadPageResult.FAILED
@@ -367,7 +377,8 @@ class CardVideoTimeListPageLoader {
         val targetLocalPageData: LocalPageData? = findTargetPage(newToTestSecondsLong)
             ?: return
 
-        val indexOfTarget = localPageDataList.indexOf(targetLocalPageData)
+        val pages = pagesSnapshot()
+        val indexOfTarget = pages.indexOf(targetLocalPageData)
 
         if (indexOfTarget < 0) {
             return
@@ -380,7 +391,7 @@ class CardVideoTimeListPageLoader {
             return
         }
 
-        val previousData = localPageDataList[indexOfPrevious]
+        val previousData = pages[indexOfPrevious]
         val loadPageResult = loadPage(previousData)
 
         when (loadPageResult) {
@@ -401,7 +412,8 @@ class CardVideoTimeListPageLoader {
         val targetLocalPageData: LocalPageData? = findTargetPage(newToTestSecondsLong)
             ?: return
 
-        val indexOfTarget = localPageDataList.indexOf(targetLocalPageData)
+        val pages = pagesSnapshot()
+        val indexOfTarget = pages.indexOf(targetLocalPageData)
 
         if (indexOfTarget < 0) {
             return
@@ -410,11 +422,11 @@ class CardVideoTimeListPageLoader {
         val indexOfNext = indexOfTarget + 1
 
         // No page after the last one, so nothing to preload.
-        if (indexOfNext >= localPageDataList.size) {
+        if (indexOfNext >= pages.size) {
             return
         }
 
-        val nextData = localPageDataList[indexOfNext]
+        val nextData = pages[indexOfNext]
         val loadPageResult = loadPage(nextData)
 
         when (loadPageResult) {
@@ -468,7 +480,7 @@ class CardVideoTimeListPageLoader {
      */
     private fun getConcatList(): Set<VideoInfo> {
         val concatList = mutableSetOf<VideoInfo>()
-        localPageDataList.forEach {
+        pagesSnapshot().forEach {
             concatList.addAll(it.dataList)
         }
         return concatList
@@ -554,6 +566,7 @@ class CardVideoTimeListPageLoader {
                             result.add(tmpVideoInfo)
                         } else {
                             Logger.error("$logTag getCardVideoListInter: NOT added $msg")
+                            return null
                         }
                     }
                 }
