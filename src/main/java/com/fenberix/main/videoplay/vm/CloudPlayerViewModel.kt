@@ -103,6 +103,8 @@ class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener,
      */
     override fun onCleared() {
         super.onCleared()
+        progressJob?.cancel()
+        handler.looper.quitSafely()
         playerView?.let {
             it.setOnPlayerStateChangedListener(null)
             it.setOnPlayerErrorListener(null)
@@ -381,7 +383,7 @@ class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener,
 
         // FINISH resets progress to 0, so pressing the button at 0 restarts playback instead of
         // resuming.
-        if (viewModelState.value.currentProgress == 0f) {
+        if (viewModelState.value.currentProgress == 0f && viewModelState.value.playButtonStatus == PlayButtonStatus.PLAY) {
             restart()
             return
         }
@@ -458,7 +460,7 @@ class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener,
                 canUpdateProgressBar = true
                 // Each READY or PLAYING state cancels the previous progress job before starting a
                 // new one, so only one job is tracked.
-                viewModelScope.launch(Dispatchers.IO) {
+                viewModelScope.launch {
                     progressJob?.cancel()
                     progressJob = updateProgress()
                 }
@@ -505,7 +507,7 @@ class CloudPlayerViewModel : ViewModel(), IPlayerStateChangedListener,
         dismissJob?.cancel(CancellationException("cancel by m2"))
         Logger.info("$logTag togglePlayControl: after cancel")
 
-        dismissJob = viewModelScope.launch(newSingleThreadContext("cloud:togglePlayControl")){
+        dismissJob = viewModelScope.launch {
             // A cancelled job throws CancellationException, an Exception subclass, so it ends up
             // in this catch and is logged.
             try {
