@@ -18,6 +18,7 @@ import com.fenberix.main.msg.data.DeviceEventRepoFenroFen
 import com.fenberix.main.msg.data.DeviceEventRepository
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import network.AcmeGateWay
@@ -34,6 +35,7 @@ class DeviceDataServiceImpl : IDeviceDataService {
      * A copy-on-write list, so find/any/filter iterate a snapshot and a refresh adding items on
      * another coroutine does not throw ConcurrentModificationException.
      */
+    @Volatile
     private var myDeviceList: CopyOnWriteArrayList<DeviceBean> = CopyOnWriteArrayList()
 
     override suspend fun getStorageStatus(iotId: String): StorageStatus {
@@ -91,6 +93,7 @@ class DeviceDataServiceImpl : IDeviceDataService {
         IPCManager.getInstance().getDevice(iotId)
             .invokeService(args,
                 { success: Boolean, response: Any? ->
+                    try {
                     if (response is AError) {
                         val aError = response as AError
                         Logger.info("$logTag getTFModuleStatus: result=$success, code=${aError.code}, msg=${aError.msg}")
@@ -108,11 +111,17 @@ class DeviceDataServiceImpl : IDeviceDataService {
                     } else {
                         tfModuleStatus = TFModuleStatus.UNKNOWN
                     }
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
+                        tfModuleStatus = TFModuleStatus.UNKNOWN
+                    } finally {
                     countDownLatch.countDown()
+                    }
                 }, "QueryTFModuleStatus")
 
-        // Wait off the caller's thread until the device callback has answered
-        withContext(Dispatchers.IO) { countDownLatch.await() }
+        // Wait off the caller's thread until the device callback has answered; a device that
+        // never answers leaves the status UNKNOWN after 20 s
+        withContext(Dispatchers.IO) { countDownLatch.await(20, TimeUnit.SECONDS) }
         return tfModuleStatus
     }
 
@@ -166,8 +175,8 @@ class DeviceDataServiceImpl : IDeviceDataService {
                 return deviceBean!!
             }
         }
-        // Refresh errors are swallowed here, and since the list is cleared before fetching, a
-        // failure can leave it empty and the lookup then returns null.
+        // Refresh errors are swallowed here; a failure keeps the previous list, so the lookup
+        // may then return null.
         try {
             refreshDeviceList()
         } catch (ex: Exception) {
@@ -183,7 +192,7 @@ class DeviceDataServiceImpl : IDeviceDataService {
             refreshDeviceList()
         }
         Logger.info(logTag + " getDeviceList: size=" + myDeviceList.size)
-        // This is the live cached list, so later refreshes clear and refill what the caller holds.
+        // This is the cached list; a later refresh replaces it rather than refilling what the caller holds.
         return myDeviceList
     }
 
@@ -192,13 +201,13 @@ class DeviceDataServiceImpl : IDeviceDataService {
     }
 
     private suspend fun release() {
-        // Clearing first means readers during the fetch see an empty or partial list.
-        myDeviceList.clear()
+        // The new list is built aside and swapped in, so readers during the fetch keep the old one.
+        val newList = CopyOnWriteArrayList<DeviceBean>()
         val response = DeviceEventRepository().getMyDeviceList()
 
         response.data?.forEach {
             Logger.info(logTag + " refreshDeviceList() called add device from yj $it")
-            myDeviceList.add(
+            newList.add(
                 DeviceBean().apply {
                     iotId = it.iotId ?: ""
                     deviceId = it.id ?: ""
@@ -221,6 +230,7 @@ class DeviceDataServiceImpl : IDeviceDataService {
             )
         }
 
+        myDeviceList = newList
         // The second source is queried only when some device has deviceSource "1", saving a
         // request otherwise.
         val hasMRDevice = myDeviceList.any { it.deviceSource == "1" }
