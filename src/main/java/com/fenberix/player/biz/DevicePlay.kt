@@ -148,7 +148,7 @@ fun DevicePlay(
                         // left, top, width and height are converted to dp, so a region at left 100
                         // px lands 100.pxToDp from the start.
                         Box(
-                            modifier = modifier
+                            modifier = Modifier
                                 .padding(start = it.left.pxToDp, top = it.top.pxToDp)
                                 .width(it.width.pxToDp)
                                 .height(it.height.pxToDp)
