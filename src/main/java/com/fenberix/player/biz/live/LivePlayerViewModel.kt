@@ -766,9 +766,8 @@ class LivePlayerViewModel(currentSelectDevice: MutableStateFlow<JSONObject>) : V
         }
         // Stopping only happens when a recording is in progress. The flag is cleared first so that
         // the UI stops showing recording before the file is saved.
-        if (this.recording.value && !recording) {
+        if (!recording && this.recording.compareAndSet(true, false)) {
             viewModelScope.launch(Dispatchers.IO) {
-                this@LivePlayerViewModel.recording.value = false
                 livePlayerImpl.stopRecordingMp4()
                 FileUtil.saveFileToAlbum(
                     recordingPath!!, GlobalConfig.application
@@ -907,7 +906,7 @@ class LivePlayerViewModel(currentSelectDevice: MutableStateFlow<JSONObject>) : V
         // Turning the warm light on is refused when RemainingBattery is 3 or less. Turning it off
         // is always allowed.
         if (open && deviceProperties.value.getJSONObject("RemainingBattery")
-                .getIntValue("value") <= 3
+                ?.getIntValue("value")?.let { it <= 3 } == true
         ) {
             Toasts.showToastLong(string(R.string.live_play_switch_warm_low_power))
             return
@@ -1386,7 +1385,7 @@ class LivePlayerViewModel(currentSelectDevice: MutableStateFlow<JSONObject>) : V
      * 手动暂停
      */
     internal fun manualPause(currentSelectDevice: JSONObject, withSnapShot: Boolean = true) {
-        autoPauseDevice(currentSelectDevice, withSnapShot)
+        autoPauseDevice(currentSelectDevice, withSnapShot = withSnapShot)
         playLive.value = false
         removeFromPlayDevices(currentSelectDevice)
     }
