@@ -27,7 +27,7 @@ fun LandScapeLiveBattery(
     progress: Float
 ) {
     Row(
-        modifier = Modifier
+        modifier = modifier
             .width(27.sdp)
             .height(13.sdp),
         horizontalArrangement = Arrangement.Start,
