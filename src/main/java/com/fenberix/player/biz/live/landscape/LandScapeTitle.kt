@@ -84,7 +84,7 @@ fun LandShowPop(
                     min = 0.sdp,
                     max = 400.ldp
                 ),
-                text = deviceName.toString(),
+                text = deviceName ?: "",
                 color = Color.White,
                 fontSize = NORMAL_TITLE_FONT,
                 maxLines = 1,
