@@ -37,7 +37,7 @@ fun ShowResolutionMenus(
     val currentVideoQuality = rememberUpdatedState(_currentVideoQuality)
 
     Column(
-        modifier = Modifier
+        modifier = modifier
             .offset(
                 x = (videoQualityMenuPosition.x - (150.sdp.toPx() - videoQualityMenuSize.width) / 2).pxToDp,
                 y = (videoQualityMenuPosition.y - 457.sdp.toPx()).pxToDp
