@@ -79,6 +79,7 @@ class OnceCallLiveModel(val iotId: String, val deviceId: String) : ViewModel() {
     var heartBeatJob: Job? = null
     var recordingTimeJob: Job? = null
     var captureCountDownJob: Job? = null
+    private var callTimeJob: Job? = null
     var startSniffing: Boolean = false
     var recordingPath: String? = null
     lateinit var loginService: LoginService
@@ -128,7 +129,8 @@ class OnceCallLiveModel(val iotId: String, val deviceId: String) : ViewModel() {
         // callTime stays 0 until the first tick, so a READY arriving after that does not start
         // another counter.
         if (stateFlow.value.callTime != 0) return
-        viewModelScope.launch {
+        if (callTimeJob?.isActive == true) return
+        callTimeJob = viewModelScope.launch {
             delay(1000)
             while (true) {
                 stateFlow.update { it.copy(callTime = it.callTime + 1) }
@@ -194,6 +196,7 @@ class OnceCallLiveModel(val iotId: String, val deviceId: String) : ViewModel() {
                                     viewModelScope.launch {
                                         showNetworkSlowToast()
                                     }
+                                    startSniffing = false
                                     return
                                 }
                                 val autoParams = HashMap<String, Any>()
