@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.Row
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -82,10 +83,11 @@ fun OnceCallPlayReady(playView:ZoomableTextureView){
             )
             //视频播放失败，结束录制
             if(state.recording){
-                // Passing the negated flag asks the model to stop recording. This branch is
-                // re-checked on every recomposition while the error shows, and stops once
-                // recording turns false.
-                model.switchRecording(!state.recording){ msg->Toasts.showToast(msg) }
+                // Passing the negated flag asks the model to stop recording. The request is
+                // sent once each time this branch enters composition while the error shows.
+                LaunchedEffect(Unit){
+                    model.switchRecording(!state.recording){ msg->Toasts.showToast(msg) }
+                }
             }
         }
         if(!TextUtils.isEmpty(state.deviceName)){
