@@ -44,15 +44,21 @@ class CapturePreviewActivity : ComponentActivity() {
                     contentAlignment = Alignment.Center
                 ) {
                     // The uri is a content URI string that the content resolver opens.
-                    val bitmap = BitmapFactory.decodeStream(this@CapturePreviewActivity.contentResolver.openInputStream(Uri.parse(uri)))
+                    val bitmap = runCatching {
+                        this@CapturePreviewActivity.contentResolver.openInputStream(Uri.parse(uri))?.use { BitmapFactory.decodeStream(it) }
+                    }.getOrNull()
                     // FillWidth scales the image to the screen width with its height following the
                     // aspect ratio. The Box centres it vertically.
-                    Image(
-                        bitmap = bitmap.asImageBitmap(),
-                        contentDescription = null,
-                        modifier = Modifier.fillMaxWidth(),
-                        contentScale = ContentScale.FillWidth
-                    )
+                    if (bitmap == null) {
+                        finish()
+                    } else {
+                        Image(
+                            bitmap = bitmap.asImageBitmap(),
+                            contentDescription = null,
+                            modifier = Modifier.fillMaxWidth(),
+                            contentScale = ContentScale.FillWidth
+                        )
+                    }
                 }
             }
         }
