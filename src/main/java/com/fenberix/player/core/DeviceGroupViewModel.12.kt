@@ -45,6 +45,7 @@ class DeviceGroupViewModel : ViewModel() {
     // down in init. No callback may fire during setCallbacks.
     livePlayerImpl.setCallbacks(object : LivePlayerCallback {
       override fun onRenderingStartOrResume() {
+        renderFirstFrameSuccess = true
         startCalcuteRecordTime()
       }
 
@@ -160,6 +161,7 @@ class DeviceGroupViewModel : ViewModel() {
 
     // Reset first so a value left from an earlier recording cannot trigger the drop-to-zero check.
     recordTime.value = 0
+    timeJob?.cancel()
     timeJob = CoroutineScope(Dispatchers.IO).launch {
       if (!recording.value) {
         return@launch
