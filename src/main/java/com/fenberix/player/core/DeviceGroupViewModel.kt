@@ -150,11 +150,11 @@ class DeviceGroupViewModel : ViewModel() {
     private var hasStatisticsLiveStream: Boolean = false
 
 
-    lateinit var TAG: String
+    var TAG: String = "DeviceGroupViewModel"
         private set
 
     var loginService: LoginService = ARouter.getInstance().navigation(LoginService::class.java)
-    private lateinit var devicesProperties: ConcurrentHashMap<String, JSONObject>
+    private var devicesProperties: ConcurrentHashMap<String, JSONObject> = ConcurrentHashMap()
 
     // 直播流
     internal lateinit var streamType: IAcmeLivePlayer.StreamType
@@ -242,14 +242,14 @@ class DeviceGroupViewModel : ViewModel() {
         switchDeviceSleeping = MutableStateFlow(SwitchDeviceSleeping.NONE)
         syncDevicePropertiesLoading = MutableStateFlow(false)
 
-        devicesMuteStaus = MutableStateFlow(ConcurrentHashMap<String, Boolean>())
+        devicesMuteStaus.value = ConcurrentHashMap<String, Boolean>()
 
         muteStaus = MutableStateFlow(false)
         voiceChanged = MutableStateFlow(false)
 
-        cacheSnapShot = MutableStateFlow(ConcurrentHashMap<String, Bitmap>())
+        cacheSnapShot.value = ConcurrentHashMap<String, Bitmap>()
         deviceImage = MutableStateFlow(HashMap<String, String>())
-        liveIntercomStatus = MutableStateFlow(LVLiveIntercomStatus.LIVE_INTERCOM_DISABLE)
+        liveIntercomStatus.value = LVLiveIntercomStatus.LIVE_INTERCOM_DISABLE
         showMore = MutableStateFlow(false)
         showGroupEmpty = MutableStateFlow(false)
         currentVideoQualityName = MutableStateFlow("")
@@ -370,6 +370,9 @@ class DeviceGroupViewModel : ViewModel() {
         // starts. The group id is still null here, because nothing in init sets it.
         job = CoroutineScope(Dispatchers.IO).launch {
             fetchGroupDeviceAndSelectDevice(currentSelectGroupId.value)
+        }
+        viewModelScope.launch {
+            job.join()
             handleStartLiveCountDown()
         }
     }
@@ -526,6 +529,12 @@ class DeviceGroupViewModel : ViewModel() {
                 }
             }
         })
+    }
+
+    override fun onCleared() {
+        EventBus.getDefault().unregister(this)
+        job.cancel()
+        super.onCleared()
     }
 
     private suspend fun handleStartLiveCountDown() {
@@ -966,9 +975,8 @@ class DeviceGroupViewModel : ViewModel() {
      */
     fun showGroupEmpty(empty: Boolean) {
         currentSelectDevice.value.isEmpty()
-        // Playback is paused before the empty state is shown; the selection is cleared only when
-        // the group is empty.
-        manualPause()
+        // Playback is paused and the selection is cleared only when the group is empty.
+        if (empty) manualPause()
         showGroupDevicePopup.value = false
         showGroupEmpty.value = empty
         if (empty) {
@@ -1219,8 +1227,8 @@ class DeviceGroupViewModel : ViewModel() {
     }
 
     private fun updateDeviceProperties(propertyName: String, value: Any?, callback: ((Boolean) -> Unit)? = null) {
-        syncDeviceProperties(propertyName, value)
         val propertyValue = deviceProperties.value.getJSONObject(propertyName)?.getString("value")
+        syncDeviceProperties(propertyName, value)
         // The iotId is read before launching, so the request goes to the device selected at call
         // time even if the selection changes meanwhile.
         val iotId = currentSelectDevice.value.getString("iotId")
@@ -1741,7 +1749,7 @@ class DeviceGroupViewModel : ViewModel() {
     fun switchShowPlayerPopup(showPopup: Boolean) {
         // Cancelling the previous timer makes every call restart the 3-second countdown, so an
         // older job cannot hide a popup that was just shown again.
-        showPopupJob?.cancel()
+        if (::showPopupJob.isInitialized) showPopupJob.cancel()
         portraitShowPlayerPopup.value = showPopup
         landScapeShowPlayerPopup.value = showPopup
         // The bars hide on their own only once the player is ready. Before that they stay as set
