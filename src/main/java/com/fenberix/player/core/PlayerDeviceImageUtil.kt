@@ -30,11 +30,11 @@ class PlayerDeviceImageUtil {
         }
 
         /**
-         * Deletes the file at the previously stored path, then stores filePath as given. The file
+         * Deletes the file at the previously stored path unless it is filePath, then stores filePath as given. The file
          * at filePath is not copied.
          */
         fun save(deviceId: String, filePath: String, context: Context): String {
-            SecurityStorage.getString(file, deviceId)?.let {
+            SecurityStorage.getString(file, deviceId)?.takeIf { it != filePath }?.let {
                 val image = File(it)
                 if (image.exists()) {
                     image.delete()
