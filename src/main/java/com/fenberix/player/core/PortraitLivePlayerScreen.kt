@@ -180,7 +180,7 @@ fun PortraitLivePlayerScreen(
                     .constrainAs(errorRef) { top.linkTo(parent.top) }
                     .fillMaxWidth()
                     .height(videoHeight),
-                error = playError!!,
+                error = playError.orEmpty(),
                 play = { playAction() },
                 deviceOffline = getDeviceOffline(deviceOffLine),
                 deviceOfflineHelp = { viewModel.goDeviceOfflineHelp() },
