@@ -15,9 +15,9 @@ import com.fenberix.core.extension.getSdp
 
 @Composable
 fun SeekBar(progress: Int, action: (Float) -> Unit) {
-    // remember has no key, so later changes to progress never move the thumb after first
+    // remember is keyed on progress, so later changes to progress move the thumb after first
     // composition.
-    var location by remember {
+    var location by remember(progress) {
         mutableStateOf(progress.toFloat())
     }
     // Dragging only updates local state; action fires once on release, with a value in 0..100.
