@@ -17,7 +17,7 @@ internal class SeekbarTap(
         val offset = (press.x - with(scope) { radius.value.toPx() }).takeIf { it >= 0 } ?: 0f
 
         // Example: width 200px, radius 10px, tap at x 55 gives 45 / 180 = 0.25.
-        progress.value = offset / (scope.size.width - 2 * with(scope) { radius.value.toPx() })
+        progress.value = (offset / (scope.size.width - 2 * with(scope) { radius.value.toPx() })).coerceAtMost(1f)
 
         // A tap completes the press, so the pressed flag is cleared before reporting.
         barPressed.value = false
