@@ -35,6 +35,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
+import kotlin.coroutines.coroutineContext
 
 /**
  * Plays an optional preroll file and then an optional normal file as one timeline. Positions and
@@ -133,7 +134,8 @@ class VideoPlayerPreRollNormalProxyView(
             normalBufferingFlow.value = normalFile != null
             normalBufferingFlow.emit(normalFile != null)
             // This collect never completes; it ends only when the job is cancelled by the next
-            // reset.
+            // reset or by closeTrackingLoading.
+            loadingJob = coroutineContext[Job]
             loadingFlow.flowOn(Dispatchers.Main).collect { isLoading ->
                 loading.visibility = if (isLoading) VISIBLE else GONE
             }
@@ -329,7 +331,7 @@ class VideoPlayerPreRollNormalProxyView(
         realPlayerView.visibility = VISIBLE
         preloadPlayEnd = true
         // The normal player's own position is the timeline position minus the preroll length.
-        val normalSeekPos = pos - preDuration
+        val normalSeekPos = pos - preDuration.coerceAtLeast(0)
         prePlayerBackView.pause()
         realPlayerView.audioFocus()
         realPlayerView.seekTo(normalSeekPos)
@@ -347,6 +349,7 @@ class VideoPlayerPreRollNormalProxyView(
         // Resumes only from PAUSE or READY, and only the active player.
         if (resumeState >= currentPauseState && (isPause || isReady)) {
             playStateFlow.value = true
+            currentPauseState = NoPause
             if (preloadPlayEnd) realPlayerView.resume()
             else prePlayerBackView.resume()
         } else {
@@ -462,7 +465,7 @@ class VideoPlayerPreRollNormalProxyView(
                         preDuration
                     } else prePlayerBackView.getCurrentPosition()
                 }
-                return preDuration + realPlayerView.getCurrentPosition()
+                return preDuration.coerceAtLeast(0) + realPlayerView.getCurrentPosition()
             }
         }
 
@@ -486,6 +489,7 @@ class VideoPlayerPreRollNormalProxyView(
 
     private fun destroy() {
         Logger.info("$TAG destroy")
+        cancelPreviousJobs()
         realPlayerView.stop()
         prePlayerBackView.stop()
         realPlayerView.release()
@@ -671,6 +675,7 @@ class VideoPlayerPreRollNormalProxyView(
             processJobs.forEach {
                 it.cancel()
             }
+            processJobs.clear()
         }
     }
 
