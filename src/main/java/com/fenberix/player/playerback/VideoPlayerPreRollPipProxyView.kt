@@ -276,6 +276,7 @@ class VideoPlayerPreRollPipProxyView : FrameLayout, VideoPlayerProxy {
     internal fun handlePrerollLoading(playerState: PlayerState) {
         when (playerState) {
             PlayerState.BUFFERING -> {
+                preLoadingJob?.cancel()
                 preLoadingJob = CoroutineScope(Dispatchers.Main).launch {
                     if (!isActive) {
                         return@launch
@@ -505,6 +506,9 @@ class VideoPlayerPreRollPipProxyView : FrameLayout, VideoPlayerProxy {
 
         currentPreRollPlayerState = PlayerState.UN_INIT
         currentPreRollAction = PlayerAction.NONE
+
+        currentNormalPauseState = NoPause
+        currentPreRollPauseState = NoPause
     }
 
     private fun cancelPreviousJobs() {
