@@ -34,6 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
@@ -58,6 +59,7 @@ class ScannerActivity2 : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         CameraManager.init(application)
         setContentView(R.layout.scan_container)
+        EventBus.getDefault().register(this)
         scanExecutorService =
             intent.getSerializableExtra("scanExecutorService") as ScanExecutorService?
         findViewById<View>(R.id.no_camera_permission_tip).setOnClickListener {
@@ -87,6 +89,7 @@ class ScannerActivity2 : AppCompatActivity() {
                         turnLightOff(CameraManager.get().camera)
                     }
                 } catch (e: Exception) {
+                    it.isSelected = it.isSelected.not()
                 }
             }
         }
@@ -269,6 +272,7 @@ class ScannerActivity2 : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         // Stops a pending frame request from reaching the camera after the screen is gone. Only
         // the most recent job is held.
         scanJob?.cancel()
