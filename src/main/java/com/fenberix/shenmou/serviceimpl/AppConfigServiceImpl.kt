@@ -1,6 +1,7 @@
 package com.fenberix.shenmou.serviceimpl
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import com.acme.service.AppConfigService
 import com.acme.service.appKey
@@ -33,7 +34,7 @@ class AppConfigServiceImpl : AppConfigService {
     }
 
     override fun isDebug(): Boolean {
-        return "false" == "false"
+        return (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
     }
 
     override fun getAppSecret(): String {
