@@ -75,7 +75,7 @@ class DeviceSniffViewModel : ViewModel() {
             if (devicePropertiesResponse.success) {
                 val data = devicePropertiesResponse.data
                 if (data is JSONObject) {
-                    version = data.getJSONObject("OtaVersion").getString("value")
+                    version = data.getJSONObject("OtaVersion")?.getString("value")
                 }
             }
 
