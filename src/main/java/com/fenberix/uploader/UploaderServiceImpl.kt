@@ -60,10 +60,12 @@ class UploaderServiceImpl : UploaderService {
             // possible.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
         }
-        val result = upload(file.absolutePath, bizCode, ossName)
-        // The temp file is removed whatever the upload result, once upload returns normally.
-        file.delete()
-        return result
+        try {
+            return upload(file.absolutePath, bizCode, ossName)
+        } finally {
+            // The temp file is removed whatever the upload result.
+            file.delete()
+        }
     }
 
     override suspend fun upload(bitmap: Bitmap, bizCode: String): Pair<Boolean, Map<String, String>> {
@@ -74,7 +76,7 @@ class UploaderServiceImpl : UploaderService {
         filePath: String, bizCode: String, ossName: String?
     ): Pair<Boolean, Map<String, String>> {
         val api = AcmeGateWay.net(UserApi::class.java)
-        val result = api.getOSSToken(Config.BIZ_CODE, ossName)
+        val result = api.getOSSToken(bizCode, ossName)
         // A failed token request returns an empty map without creating a client.
         if(!result.isSuccess){
             return Pair(false, HashMap())
@@ -103,9 +105,6 @@ class UploaderServiceImpl : UploaderService {
         // outcome.
         return suspendCancellableCoroutine { continuation ->
             val beginTime = System.currentTimeMillis()
-            continuation.invokeOnCancellation {
-                continuation.resume(Pair(false, HashMap()))
-            }
             Logger.info(TAG, "upload start objectKey:$fileUploadName")
             // A vanished file resumes with failure before the SDK is called.
             val fileExist = File(filePath).exists()
@@ -126,7 +125,7 @@ class UploaderServiceImpl : UploaderService {
                     }
                 }
             Logger.info(TAG, "asyncPutObject")
-            ossClient.asyncPutObject(
+            val task = ossClient.asyncPutObject(
                 put,
                 object :
                     OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
@@ -172,6 +171,9 @@ class UploaderServiceImpl : UploaderService {
                         continuation.resume(Pair(false, HashMap()))
                     }
                 })
+            continuation.invokeOnCancellation {
+                task.cancel()
+            }
         }
     }
 

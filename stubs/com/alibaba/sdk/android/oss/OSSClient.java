@@ -8,6 +8,7 @@ import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
@@ -39,17 +40,24 @@ public class OSSClient {
         return file.isFile() ? file : null;
     }
 
-    public void asyncPutObject(final PutObjectRequest request,
+    public OSSAsyncTask<PutObjectResult> asyncPutObject(final PutObjectRequest request,
                                final OSSCompletedCallback<PutObjectRequest, PutObjectResult> callback) {
+        final OSSAsyncTask<PutObjectResult> task = new OSSAsyncTask<>();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                put(request, callback);
+                put(request, callback, task);
             }
         }, "oss-put").start();
+        return task;
     }
 
-    private void put(PutObjectRequest request, OSSCompletedCallback<PutObjectRequest, PutObjectResult> callback) {
+    private void put(PutObjectRequest request, OSSCompletedCallback<PutObjectRequest, PutObjectResult> callback,
+                     OSSAsyncTask<PutObjectResult> task) {
+        if (task.isCanceled()) {
+            callback.onFailure(request, new ClientException("The task is cancelled", null), null);
+            return;
+        }
         String requestId = UUID.randomUUID().toString();
         OSSFederationToken token = credentialProvider instanceof OSSFederationCredentialProvider
                 ? ((OSSFederationCredentialProvider) credentialProvider).getFederationToken() : null;
