@@ -41,7 +41,11 @@ class PrivacyWebViewActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_privacy_webview)
         var url = intent.getStringExtra("url")
-        url = "$url?disabledNav=1"
+        if (TextUtils.isEmpty(url)) {
+            finish()
+            return
+        }
+        url = if (url!!.contains('?')) "$url&disabledNav=1" else "$url?disabledNav=1"
         Logger.info("$logTag onCreate: url=$url")
         webView = PrivacyWebView(this, null)
         webView.settings.javaScriptEnabled = true
@@ -99,8 +103,10 @@ class PrivacyWebViewActivity : ComponentActivity() {
                     }
                 }
             }
-            webView.settings.javaScriptEnabled = true
-            webView.loadUrl(url)
+            remember {
+                webView.settings.javaScriptEnabled = true
+                webView.loadUrl(url)
+            }
             if (!showError) {
                 AndroidView(
                     factory = {
