@@ -95,6 +95,8 @@ class WebViewActivity : ComponentActivity() {
                 if (index != -1) {
                     path = uri.substring(0, index)
                 }
+            } else {
+                path = uri
             }
             if (TextUtils.isEmpty(title)) {
                 val data = Uri.parse(uri)
@@ -126,6 +128,7 @@ class WebViewActivity : ComponentActivity() {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT,
                 )
+            remember {
             webView.webViewClient =
                 object : WebViewClient() {
                     override fun onReceivedError(
@@ -133,8 +136,10 @@ class WebViewActivity : ComponentActivity() {
                         request: WebResourceRequest?,
                         error: WebResourceError?,
                     ) {
-                        view?.loadUrl("about:blank")
-                        isError.value = true
+                        if (request?.isForMainFrame == true) {
+                            view?.loadUrl("about:blank")
+                            isError.value = true
+                        }
                     }
 
                     override fun onPageStarted(
@@ -165,6 +170,7 @@ class WebViewActivity : ComponentActivity() {
                 }
             webView.settings.javaScriptEnabled = true
             webView.loadUrl(uri)
+            }
             if (!isError.value) {
                 AndroidView({ webView }, modifier = Modifier.fillMaxHeight())
                 BackHandler {
