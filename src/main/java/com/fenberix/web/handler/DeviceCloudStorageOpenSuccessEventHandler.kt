@@ -45,7 +45,11 @@ class DeviceCloudStorageOpenSuccessEventHandler : IJsBridgeEventHandler {
         val iotId:String = pJsonObj?.getString("iotId") ?: ""
         if(!TextUtils.isEmpty(iotId)){
             CoroutineScope(Dispatchers.IO).launch {
-                tryBindEventPlanIdToDevice(iotId)
+                try {
+                    tryBindEventPlanIdToDevice(iotId)
+                } catch (e: Exception) {
+                    Logger.info(TAG, "Bind Plan with iotId:$iotId failed: ${e.message}")
+                }
             }
         }
 
