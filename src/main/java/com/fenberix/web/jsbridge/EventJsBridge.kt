@@ -35,7 +35,7 @@ class EventJsBridge : IJsBridge {
             ""
         } catch (e: Exception) {
             Logger.info(TAG, "excep:" + Log.getStackTraceString(e))
-            e.message!!
+            e.message ?: ""
         }
     }
 }
