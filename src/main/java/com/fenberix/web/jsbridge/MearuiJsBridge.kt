@@ -136,6 +136,8 @@ class MearuiJsBridge : IJsBridge {
                     val toJSONString = JSONObject.toJSONString(jsonObj)
                     Logger.info("$logTag handle: $toJSONString")
                     continuation.resume(toJSONString)
+                } else {
+                    continuation.resume("")
                 }
             }
         }
@@ -160,6 +162,8 @@ class MearuiJsBridge : IJsBridge {
                         val responseResult = JSONObject.toJSONString(json)
                         Logger.info("$logTag handle: $responseResult")
                         continuation.resume(responseResult)
+                    } else {
+                        continuation.resume("")
                     }
                 },
                 serviceId,
