@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.fenberix.web.BridgeRequestApi
 import com.fenberix.web.IJsBridge
+import kotlin.coroutines.cancellation.CancellationException
 import network.AcmeGateWay
 
 class NetJsBridge : IJsBridge {
@@ -38,7 +39,8 @@ class NetJsBridge : IJsBridge {
                 JSON.toJSONString(iotResponse)
             }
         } catch (throwable: Throwable) {
-            JSON.toJSONString(NetResult<Any>(4040, "unknow error"))
+            if (throwable is CancellationException) throw throwable
+            JSON.toJSONString(NetResult<Any>(4040, throwable.message ?: "unknow error"))
         }
     }
 }
