@@ -34,7 +34,7 @@ class OpenWindowJsBridge : IJsBridge {
             BridgeUtil.success("success")
         } catch (e: Exception) {
             Logger.info(TAG, "exccep:" + Log.getStackTraceString(e))
-            BridgeUtil.unknownError(e.message!!)
+            BridgeUtil.unknownError(e.message ?: e.toString())
         }
     }
 
