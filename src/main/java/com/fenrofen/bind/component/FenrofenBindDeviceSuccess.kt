@@ -231,10 +231,11 @@ private suspend fun addDeviceToGroup(
       }
 
     })
-    // Both events are posted whatever the view-model result is, including when the update failed
-    // and next() is not called.
-    EventBus.getDefault().post(AddDeviceToGroupEvent("0",deviceId,name.value))
-    EventBus.getDefault().post(RefreshDevicePropertiesEventInSettings())
+    // Both events are posted only when the view-model update succeeded.
+    if(result.isSuccess()){
+      EventBus.getDefault().post(AddDeviceToGroupEvent("0",deviceId,name.value))
+      EventBus.getDefault().post(RefreshDevicePropertiesEventInSettings())
+    }
     // Only the view-model result decides whether the screen advances.
     return result.isSuccess()
   }
@@ -250,7 +251,9 @@ private suspend fun addDeviceToGroup(
     }
 
   })
-  EventBus.getDefault().post(AddDeviceToGroupEvent(selectGroupId.value,deviceId,name.value))
-  EventBus.getDefault().post(RefreshDevicePropertiesEventInSettings())
+  if(result.isSuccess()){
+    EventBus.getDefault().post(AddDeviceToGroupEvent(selectGroupId.value,deviceId,name.value))
+    EventBus.getDefault().post(RefreshDevicePropertiesEventInSettings())
+  }
   return result.isSuccess()
 }
