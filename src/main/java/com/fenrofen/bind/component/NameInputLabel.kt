@@ -40,7 +40,7 @@ class NameInputLabel(
             val value = Color(4288256409L)
             // Binds this text to the input2 reference with its start on the parent's start. Moving
             // input2 elsewhere in the layout therefore moves the label.
-            val modifier = scope.constrainAs(Modifier, input2, StartToParentStart)
+            val modifier = with(scope) { Modifier.constrainAs(input2, StartToParentStart) }
             val font = BIG_TITLE_FONT
             val text = string(com.mhy.lib_fenrofen_ui.R.string.wifi_bind_input_device_name)
             Text(
