@@ -65,18 +65,20 @@ fun FenrofenWiFIConfigSetup(
         mutableStateOf(-1)
     }
 
-    // Checked on every recomposition, so while the progress stays a success or failure, it
-    // overrides whatever step local navigation picked.
-    if (result.bindProgress is BindDeviceProgress.BindSuccess) {
-        bindState = BIND_FENROFEN_DEVICE_STATE.BIND_SUCCESS
-        deviceId = (result.bindProgress as BindDeviceProgress.BindSuccess).deviceId
-        fenrofenDeviceId = (result.bindProgress as BindDeviceProgress.BindSuccess).fenrofenDeviceId
-        fenrofenDeviceTypeId =
-            (result.bindProgress as BindDeviceProgress.BindSuccess).fenrofenDeviceTypeId
-    } else if ((result.bindProgress is BindDeviceProgress.BindFenrofenFail) ||
-        (result.bindProgress is BindDeviceProgress.BindAcmeFail)
-    ) {
-        bindState = BIND_FENROFEN_DEVICE_STATE.BIND_WIFI_QR_FAIL
+    // Applied when the progress changes, so a success or failure moves to its step once and
+    // local navigation, such as retry, can leave it afterwards.
+    LaunchedEffect(result.bindProgress) {
+        if (result.bindProgress is BindDeviceProgress.BindSuccess) {
+            bindState = BIND_FENROFEN_DEVICE_STATE.BIND_SUCCESS
+            deviceId = (result.bindProgress as BindDeviceProgress.BindSuccess).deviceId
+            fenrofenDeviceId = (result.bindProgress as BindDeviceProgress.BindSuccess).fenrofenDeviceId
+            fenrofenDeviceTypeId =
+                (result.bindProgress as BindDeviceProgress.BindSuccess).fenrofenDeviceTypeId
+        } else if ((result.bindProgress is BindDeviceProgress.BindFenrofenFail) ||
+            (result.bindProgress is BindDeviceProgress.BindAcmeFail)
+        ) {
+            bindState = BIND_FENROFEN_DEVICE_STATE.BIND_WIFI_QR_FAIL
+        }
     }
 
     // Steps back one screen through the guide, Wi-Fi and QR steps. From GUIDE_1 it leaves the
