@@ -159,8 +159,7 @@ class FenrofenQRBindViewModel : ViewModel() {
         // 0.
         var timeStampSeconds = 130
         bindCountDownTimeJob?.cancel()
-        // Not tied to viewModelScope, so onCleared does not stop it. Only stopBindCountDownTime or
-        // a restart cancels it.
+        // Not tied to viewModelScope. stopBindCountDownTime, a restart or onCleared cancels it.
         bindCountDownTimeJob = CoroutineScope(Dispatchers.IO).launch {
             while (timeStampSeconds >= 1) {
                 delay(1000)
@@ -175,7 +174,7 @@ class FenrofenQRBindViewModel : ViewModel() {
                 return@launch
             }
             fenrofenQRBindResult.update {
-                it.copy(
+                if (it.bindProgress is BindDeviceProgress.BindSuccess) it else it.copy(
                     bindProgress = BindDeviceProgress.BindFenrofenFail()
                 )
             }
@@ -253,6 +252,7 @@ class FenrofenQRBindViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         bindJob?.cancel()
+        bindCountDownTimeJob?.cancel()
         EventBus.getDefault().unregister(this)
     }
 
