@@ -26,6 +26,7 @@ import com.fenberix.core.util.WIFIUtil
 import com.fenberix.lib.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -57,6 +58,7 @@ class FenrofenWifiConfigViewModel : ViewModel(), DefaultLifecycleObserver {
     var scanWlanCount = 0 //外部条件判断是否扫描wifi
 
     private var currentConnectWifiInfo = ""
+    private var rescanJob: Job? = null
     private val _state = MutableStateFlow(ConfigPrepareState.UNKNOWN)
     /**
      * Connected network as reported by the system, kept apart from the user's choice in
@@ -253,7 +255,8 @@ class FenrofenWifiConfigViewModel : ViewModel(), DefaultLifecycleObserver {
             // Each sync schedules another scan 3 s later, forming a loop with
             // SCAN_RESULTS_AVAILABLE_ACTION; it ends only when startWlanScan stops calling
             // startScan.
-            CoroutineScope(Dispatchers.IO).launch {
+            rescanJob?.cancel()
+            rescanJob = viewModelScope.launch(Dispatchers.IO) {
                 Logger.info(TAG, "continue scan wlan")
                 delay(3000)
                 startWlanScan()
@@ -307,11 +310,11 @@ class FenrofenWifiConfigViewModel : ViewModel(), DefaultLifecycleObserver {
             return;
         }
         if (PermissionChecker.checkPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            _scaningWlan.value = true
             Logger.info(TAG, "startWlanScan...")
             // Caps the scan loop: with counts 0 through 6, startScan runs at most 7 times unless
             // scanWlanCount is reset from outside.
             if (scanWlanCount <= 6) {
+                _scaningWlan.value = true
                 wifiManager.startScan()
                 scanWlanCount++;
             }
