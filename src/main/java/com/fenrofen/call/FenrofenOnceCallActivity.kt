@@ -28,6 +28,7 @@ import com.fenberix.event.ProcessEvent
 import com.fenberix.lib.Logger
 import com.fenberix.player.R
 import com.fenberix.player.biz.oncecall.OnceCallRingViewModel
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -107,7 +108,7 @@ class FenrofenOnceCallActivity : AppCompatActivity() {
     }
 
     private fun handup() {
-        lifecycleScope.launch {
+        GlobalScope.launch {
             FenrofenDeviceService.holdUpBell(iotId)
         }
     }
