@@ -36,13 +36,11 @@ internal class FenrofenLivePlayerViewModelCaptureListener(
             if (captureFilePath != null) {
                 viewModel.playerStateFlow.update {
                     it.copy(captureFilePath = captureFilePath,
-                        captureBitmap = BitmapFactory.decodeStream(
-                            GlobalConfig.application.contentResolver.openInputStream(
+                        captureBitmap = GlobalConfig.application.contentResolver.openInputStream(
                                 Uri.parse(
                                     captureFilePath
                                 )
-                            )
-                        ))
+                            )?.use { BitmapFactory.decodeStream(it) })
                 }
                 // The countdown runs in viewModelScope, so it stops if the view model is cleared.
                 viewModel.captureCountDownJob = viewModel.viewModelScope.launch {
