@@ -109,31 +109,31 @@ fun PortraitCameraMoveController(
                             if (x <= 0 && abs(y) <= abs(x)) {
                                 isLeftPressed = true
                                 job = handleMove(moveLeft)
-                            }
-                            if (x >= 0 && abs(y) <= abs(x)) {
+                            } else if (x >= 0 && abs(y) <= abs(x)) {
                                 isRightPressed = true
                                 job = handleMove(moveRight)
-                            }
-                            if (y <= 0 && abs(y) >= abs(x)) {
+                            } else if (y <= 0 && abs(y) >= abs(x)) {
                                 isTopPressed = true
                                 job = handleMove(moveTop)
-                            }
-                            if (y >= 0 && abs(y) >= abs(x)) {
+                            } else if (y >= 0 && abs(y) >= abs(x)) {
                                 isBottomPressed = true
                                 job = handleMove(moveBottom)
                             }
-                            // Waits for the release on the Initial pass. Only then is the repeat
-                            // cancelled and stop sent.
-                            awaitFirstUpOnPass(PointerEventPass.Initial)
-                            // Cancelled before stop() so the repeat loop issues no further moves.
-                            job?.cancel()
-                            stop()
-                            // Clearing all four flags switches every arrow back to its disabled
-                            // image.
-                            isLeftPressed = false
-                            isTopPressed = false
-                            isRightPressed = false
-                            isBottomPressed = false
+                            // Waits for the release on the Initial pass. Only then, or when the
+                            // gesture is cancelled, is the repeat cancelled and stop sent.
+                            try {
+                                awaitFirstUpOnPass(PointerEventPass.Initial)
+                            } finally {
+                                // Cancelled before stop() so the repeat loop issues no further moves.
+                                job?.cancel()
+                                stop()
+                                // Clearing all four flags switches every arrow back to its disabled
+                                // image.
+                                isLeftPressed = false
+                                isTopPressed = false
+                                isRightPressed = false
+                                isBottomPressed = false
+                            }
 
                         }
                     }
