@@ -89,7 +89,7 @@ fun LandScapeDevicePlay(
     val liveIntercomStatus = uiPlayerState.liveIntercomStatus
     val supportVideoQualities = uiPlayerState.supportVideoQualities
     ConstraintLayout(
-        modifier = Modifier.fillMaxSize()
+        modifier = modifier.fillMaxSize()
     ) {
         // Menu selections are reset whenever the player popup is hidden
         var selected by remember {
