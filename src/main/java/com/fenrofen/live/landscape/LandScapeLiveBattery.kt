@@ -25,7 +25,7 @@ import com.fenberix.core.extension.sdp
 fun LandScapeLiveBattery(modifier: Modifier = Modifier, progress: Float) {
     // The row is 27.sdp wide: the 25.sdp shell plus the 2.sdp spacer.
     Row(
-        modifier = Modifier
+        modifier = modifier
             .width(27.sdp)
             .height(13.sdp),
         verticalAlignment = Alignment.CenterVertically,
