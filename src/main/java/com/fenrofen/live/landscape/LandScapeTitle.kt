@@ -84,7 +84,7 @@ fun LandShowPop(
             )
             Text(
                 modifier = Modifier.widthIn(getSdp(0), getLdp(400)),
-                text = deviceName.toString(),
+                text = deviceName.orEmpty(),
                 color = Color.White, fontSize = NORMAL_TITLE_FONT, overflow = TextOverflow.Ellipsis, maxLines = 1
             )
             Spacer(modifier = Modifier.width(getSdp(10)))
