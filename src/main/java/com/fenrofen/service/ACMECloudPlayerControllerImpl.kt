@@ -79,7 +79,7 @@ class ACMECloudPlayerControllerImpl(private val core: CloudPlayerController) : A
 
     override fun setPlayOther(bVolume: Boolean) {
         Logger.info("$logTag setPlayOther: $bVolume")
-        core.setPlayOther(true)
+        core.setPlayOther(bVolume)
     }
 
     override fun stop() {
