@@ -31,6 +31,6 @@ suspend fun cloud2GetAvailableBindDevices(cameras: List<CameraInfo>?,callback: (
         }
         jsonObjects
     }
-    val toJSON = JSON.toJSON(jsonObjects) as JSONArray
+    val toJSON = JSON.toJSON(jsonObjects) as? JSONArray ?: JSONArray()
     callback(toJSON)
 }
