@@ -114,8 +114,9 @@ object FenrofenDeviceService {
 
         val currFenrofenDeviceController = FenrofenUser.getInstance().controller
         // Unlike getFenrofenCameraInfo, this keeps the current controller and only replaces it when
-        // none is set or its player is released.
-        if( currFenrofenDeviceController == null || isDeviceControllerRelease(currFenrofenDeviceController)){
+        // none is set, it belongs to another device or its player is released.
+        if( currFenrofenDeviceController == null || currFenrofenDeviceController.cameraInfo?.deviceID != iotId
+            || isDeviceControllerRelease(currFenrofenDeviceController)){
             Logger.error(TAG, "connectDevice getFenrofenCameraInfo: use New controller")
             FenrofenUser.getInstance().setController(FenrofenDeviceController(mearidevice))
         }
