@@ -15,9 +15,13 @@ class GetDeviceFirmwareVersionCallback(private val continuation: CancellableCont
     }
 
     override fun onSuccess(result: String) {
-        // Needs a top-level "result" object. If it is missing, this line throws and the
-        // continuation is never resumed.
-        val devVersion = JSONObject.parseObject(result).getJSONObject("result").getString("devVersion")
+        // Needs a top-level "result" object. If it is missing, the caller receives a failure.
+        val devVersion = try {
+            JSONObject.parseObject(result).getJSONObject("result").getString("devVersion")
+        } catch (e: Exception) {
+            continuation.resume(Result.failure(e))
+            return
+        }
         Logger.d("FenrofenDeviceService", "devVersion: $devVersion")
         continuation.resume(Result.success(devVersion))
     }
