@@ -29,7 +29,7 @@ import com.fenrofen.settings.ui.voice.SettingsVoiceViewModel
 /**
  * The settings pages of one Fenrofen device. Each opens as the start destination of its own
  * activity (the main page opens the others through the activity's route extra), so leaving a page
- * pops the stack, and [popBackStack] closes the activity once it is empty.
+ * pops the stack, and [popBackStack] closes the activity when the page is the last one on it.
  */
 @Composable
 fun FenrofenDeviceSettingsNavGraph(
@@ -39,7 +39,9 @@ fun FenrofenDeviceSettingsNavGraph(
     popBackStack: () -> Unit,
 ) {
     val navController = rememberNavController()
-    val onBack: () -> Unit = { if (!navController.popBackStack()) popBackStack() }
+    val onBack: () -> Unit = {
+        if (navController.previousBackStackEntry == null || !navController.popBackStack()) popBackStack()
+    }
     NavHost(navController = navController, startDestination = startDestination) {
         composable(FenrofenDeviceSettingsDestinations.SETTINGS_MAIN_ROUTE) {
             SettingsMainRoute(viewModel(factory = SettingsMainViewModel.provideFactory(deviceId, iotId)), onBack)
