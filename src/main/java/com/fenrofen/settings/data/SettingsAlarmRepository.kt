@@ -8,6 +8,7 @@ import com.fenrofen.settings.exts.isSupportPir
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.resume
 
 /**
  * Each setter below suspends on Dispatchers.IO until the SDK calls back through
@@ -130,6 +131,7 @@ class SettingsAlarmRepository : ISettingsAlarmRepository {
         ) {
             suspendCancellableCoroutine { continuation ->
                 val cachedDeviceParams = FenrofenUser.getInstance().cachedDeviceParams
+                    ?: return@suspendCancellableCoroutine continuation.resume(Result.failure(Exception()))
                 // The cached sdRecordType is passed back unchanged, so this call changes only the
                 // duration and keeps the current record type.
                 FenrofenUser.getInstance().setPlaybackRecordVideo(cachedDeviceParams.sdRecordType, duration, ContinuationSetDeviceParamsCallback(continuation))
