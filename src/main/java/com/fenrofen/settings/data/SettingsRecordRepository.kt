@@ -143,6 +143,10 @@ class SettingsRecordRepository : ISettingsRecordRepository {
         return withContext(Dispatchers.IO) {
             suspendCancellableCoroutine {
                 val cachedDeviceParams = FenrofenUser.getInstance().cachedDeviceParams
+                if (cachedDeviceParams == null) {
+                    it.resume(Result.failure(Exception("device params: null")))
+                    return@suspendCancellableCoroutine
+                }
                 // The duration is taken from the cached device params, not from the caller; only
                 // the type comes from the argument.
                 FenrofenUser.getInstance().setPlaybackRecordVideo(type, cachedDeviceParams.sdRecordDuration, ContinuationSetDeviceParamsCallback(it))
