@@ -58,7 +58,7 @@ class SettingsSystemRepository: ISettingsSystemRepository {
         // level of 80 and a signal strength of 60 become "80%" and "60%".
         val systemBean = SystemBean(
             deviceId = device?.deviceId ?: "",
-            model = firmwareVersion?.split("-")?.get(1) ?: cameraInfo.deviceModel(),
+            model = firmwareVersion?.split("-")?.getOrNull(1) ?: cameraInfo.deviceModel(),
             name = device?.nickName ?: cameraInfo.deviceName,
             electricity = deviceParams.batteryPercent.toString() + "%",
             wifiName = deviceParams.wifiName,
@@ -101,8 +101,10 @@ class SettingsSystemRepository: ISettingsSystemRepository {
 
     override suspend fun checkNewFirmwareForDev(deviceParams: DeviceParams?): Result<DeviceUpgradeInfo> {
         val cameraInfo = FenrofenUser.getInstance().getCameraInfo()
+            ?: return Result.failure(Exception("camera: null"))
         // Explicitly passed params take precedence over the SDK's cached ones.
-        val fireVersion = (deviceParams ?: FenrofenUser.getInstance().cachedDeviceParams).firmwareCode
+        val fireVersion = (deviceParams ?: FenrofenUser.getInstance().cachedDeviceParams
+            ?: return Result.failure(Exception("device params: null"))).firmwareCode
         val sn = cameraInfo.snNum
         val tp = cameraInfo.tp
 
