@@ -345,7 +345,7 @@ private fun AlarmDetection(
                             WorkModeItem(
                                 modifier = Modifier.padding(34.sdp),
                                 name = it,
-                                tips = if (index == 1) string(id = R.string.device_setting_work_mode_power_saving_tips) else "",
+                                tips = if (index == 0) string(id = R.string.device_setting_work_mode_power_saving_tips) else "",
                                 desc = WORK_MODE_DESC[index],
                                 enable = (uiState.workMode == index),
                                 index = index,
