@@ -199,7 +199,7 @@ private fun SettingsMessageRoute(
                                     .height(getSdp(80)),
                                 style = MaterialTheme.typography.body1,
                                 keyboardOptions = KeyboardOptions.Default.copy(
-                                    keyboardType = KeyboardType.Number,
+                                    keyboardType = KeyboardType.Text,
                                     imeAction = ImeAction.Done
                                 ),
                                 keyboardActions = KeyboardActions(onDone = {}),
