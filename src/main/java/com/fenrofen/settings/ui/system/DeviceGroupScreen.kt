@@ -5,6 +5,11 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -18,6 +23,7 @@ import com.fenberix.core.ui.BackTopBar
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @Composable
@@ -42,8 +48,11 @@ fun DeviceGroupScreen(
 
         Spacer(Modifier.height(getSdp(45)))
 
+        val scope = rememberCoroutineScope()
+        var moveJob by remember { mutableStateOf<Job?>(null) }
         DeviceGroup(groupId = usedGroupId) { id, name ->
-            CoroutineScope(Dispatchers.Main).launch {
+            if (moveJob?.isActive == true) return@DeviceGroup
+            moveJob = scope.launch {
                 // 修改空间
                 val result = vm.addDeviceToGroup(deviceId, id)
                 // The caller is only notified and the screen only closed when the move succeeds;
