@@ -27,7 +27,7 @@ class DeviceGroupVM : ViewModel() {
     val loadingFlow: StateFlow<Boolean> = _loadingFlow.asStateFlow()
 
     init {
-        CoroutineScope(Dispatchers.IO).launch {
+        viewModelScope.launch(Dispatchers.IO) {
             getRemoteDeviceGroup()
         }
     }
