@@ -86,9 +86,15 @@ class SettingsSystemViewModel(private val deviceId: String, private val iotId: S
                 // Falls back to an empty JSONObject when the cache service or its entry is null.
                 val deviceJson = service(CacheService::class.java)?.getDeviceInfo(deviceId) ?: JSONObject()
                 viewModelState.update {
-                    // The fetched bean replaces the whole state, so fields set earlier, such as
-                    // otaProgress, take the bean's values instead.
-                    bean.copy(deviceJson = deviceJson)
+                    // The fetched bean replaces the state, but otaProgress, upgradeInfo and the
+                    // loading flags set earlier are kept; the bean's upgradeInfo fills an unset one.
+                    bean.copy(
+                        deviceJson = deviceJson,
+                        otaProgress = it.otaProgress,
+                        upgradeInfo = it.upgradeInfo ?: bean.upgradeInfo,
+                        showLoading = it.showLoading,
+                        checkLoading = it.checkLoading,
+                    )
                 }
             }
         }
@@ -229,8 +235,8 @@ class SettingsSystemViewModel(private val deviceId: String, private val iotId: S
 
     fun onGroup(id: String, name: String) {
         //缓存设置分组信息
-        val deviceJson = viewModelState.value.deviceJson
-        // The cached JSON object is changed in place before it is written back to the cache.
+        val deviceJson = viewModelState.value.deviceJson.clone() as JSONObject
+        // A copy of the cached JSON object is changed before it is written back to the cache.
         deviceJson.put("groupName", name)
         deviceJson.put("groupId", id)
         viewModelState.update {
