@@ -15,6 +15,7 @@ public class HttpUtil {
 
         if(httpResponse != null) {
             NetResult netResult = JSON.parseObject(httpResponse, NetResult.class);
+            if (netResult == null) return false;
             if (netResult.code == HttpCode.SESSION_EXPIRED || netResult.code ==   HttpCode.ACCESS_TOKEN_INVALID
                     || netResult.code == HttpCode.ACCESS_LOGIN_INVALID || netResult.code == HttpCode.ACCESS_TOKEN_EXPIRED
                     || netResult.code == HttpCode.NOT_LOGIN || netResult.code == HttpCode.LOGIN_IN_ANOTHER_DEVICE) {
