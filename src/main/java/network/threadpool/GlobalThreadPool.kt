@@ -23,7 +23,10 @@ object GlobalThreadPool {
         60L,
         TimeUnit.SECONDS,
         SynchronousQueue<Runnable>(), ThreadFactory { runnable ->
-            val thread = Thread(runnable)
+            val thread = Thread {
+                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
+                runnable.run()
+            }
             thread.name = "acme_rpc_" + atomicInteger.addAndGet(1)
             return@ThreadFactory thread
         }
@@ -33,7 +36,6 @@ object GlobalThreadPool {
                 TAG,
                 "execute"
             )
-            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
             super.execute(command)
         }
     }
