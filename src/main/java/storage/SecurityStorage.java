@@ -47,7 +47,7 @@ public class SecurityStorage {
             Pattern p = Pattern.compile("\\s*|\t*|\r*|\n*");
             Matcher m = p.matcher(strName);
             String after = m.replaceAll("");
-            String temp = after.replaceAll("\\p{P}", "");
+            String temp = after.replaceAll("[\\p{P}\\p{S}&&[^\\uFFFD]]", "");
             char[] ch = temp.trim().toCharArray();
             for (int i = 0; i < ch.length; i++) {
                 char c = ch[i];
