@@ -322,11 +322,13 @@ fun BindDeviceByAP(
     val state1 = vm.bindDeviceResultFlow.collectAsState()
     val connectDeviceApResult by vm.connectDeviceApFlow.collectAsState()
     // Binding finished without the device being ready
-    if (state1.value?.second == false) {
-        // state1 holds a triple. A false second component means binding ended without the device
-        // being ready, and the first component (true only when it is true) is forwarded as the
-        // first argument. This check runs in composition, so it repeats on every recomposition.
-        next(state1.value?.first == true, false, null)
+    LaunchedEffect(state1.value) {
+        if (state1.value?.second == false) {
+            // state1 holds a triple. A false second component means binding ended without the
+            // device being ready, and the first component (true only when it is true) is forwarded
+            // as the first argument. This runs once each time the result changes.
+            next(state1.value?.first == true, false, null)
+        }
     }
     Column(
         modifier = Modifier
@@ -482,7 +484,7 @@ fun BindDeviceByAP(
     // Device is ready: hand over its id
     LaunchedEffect(state1.value) {
         if (state1.value?.second == true) {
-            // deviceId is null when the third component is null. Unlike the check above, this call
+            // deviceId is null when the third component is null. Like the check above, this call
             // runs once each time the result changes.
             next(true, true, state1.value?.third?.deviceId)
         }
