@@ -302,6 +302,7 @@ private fun LandscapeCloudPlayer(
                 .background(verticalGradientTopDarkBottomLight)
                 .padding(horizontal = getSdp(16)),
             deviceName = deviceName,
+            portrait = false,
             hideRightButton = false,
             onBackClicked = { onEvent(CloudPlayerEvent.PageBack) },
             onDownloadClick = { onEvent(CloudPlayerEvent.DownloadCurrentVideo) }
