@@ -100,9 +100,9 @@ fun SDCardConcernDialogs(iotId: String) {
     if (dialogNo > DIALOG_NONE) {
         // This state is remembered inside the branch, so it lives only while some dialog code is
         // active. When the code drops to DIALOG_NONE and later returns, it resets to true and the
-        // dialog shows again. A switch from one nonzero code to another keeps the current value,
-        // so a dismissed dialog stays hidden even when the code changes.
-        var showDialog by remember { mutableStateOf(true) }
+        // dialog shows again. It is keyed on the code, so a switch from one nonzero code to
+        // another shows the new dialog even after the previous one was dismissed.
+        var showDialog by remember(dialogNo) { mutableStateOf(true) }
         if (showDialog) {
             // The dismiss request does nothing, so back press and outside taps never close the
             // dialog. Only the callbacks below set showDialog to false.
