@@ -207,6 +207,7 @@ class VideoPlayerPreRollPipProxyView : FrameLayout, VideoPlayerProxy {
                 // never shows it. With duration -1 it shows at once.
                 CoroutineScope(Dispatchers.Main).launch {
                     if (playerState == PlayerState.BUFFERING) {
+                        loadingJob?.cancel()
                         loadingJob = launch(Dispatchers.Main) {
                             if (!isActive)
                                 return@launch
