@@ -32,7 +32,7 @@ class DeviceGroupVM : ViewModel() {
 
     init {
         // Loads the group list once at creation, off the main thread.
-        CoroutineScope(Dispatchers.IO).launch {
+        viewModelScope.launch(Dispatchers.IO) {
             getRemoteDeviceGroup()
         }
     }
