@@ -1,5 +1,6 @@
 package com.fenberix.devicesetting.sub1.view.h2
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -17,6 +18,10 @@ internal class SDCardFormatFailDialogCallSupport(
         intent.data = Uri.parse(
             GlobalProperties.application().getString(com.acme.string.R.string.sm_support_phone_uri)
         )
-        context.startActivity(intent)
+        try {
+            context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No dialer is available on this device; the number stays visible on screen.
+        }
     }
 }
