@@ -14,6 +14,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -80,9 +81,11 @@ fun BindConnectDeviceAP(
         vm.switchToMobileForAboveL()
         loading = false
     }
-    // Hands control onward as soon as the device hotspot connection succeeds.
-    if (connectDeviceAP.value == true) {
-        next(true)
+    // Hands control onward once, as soon as the device hotspot connection succeeds.
+    LaunchedEffect(connectDeviceAP.value) {
+        if (connectDeviceAP.value == true) {
+            next(true)
+        }
     }
     Box(
         modifier = Modifier.fillMaxSize(),
