@@ -214,9 +214,11 @@ class MainActivity : BaseActivity() {
                     error: WebResourceError?,
                 ) {
                     // Clearing the page and setting the flag swaps the WebView for the error
-                    // screen below.
-                    view?.loadUrl("about:blank")
-                    hasError.value = true
+                    // screen below; a failed image or script of the page leaves it shown.
+                    if (request?.isForMainFrame == true) {
+                        view?.loadUrl("about:blank")
+                        hasError.value = true
+                    }
 
                 }
 
