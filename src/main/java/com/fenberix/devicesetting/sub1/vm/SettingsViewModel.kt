@@ -1531,6 +1531,7 @@ open class SettingsViewModel(
             // is what pushes the new list to observers.
             _mixUIState.value.timeRangeDataList.clear()
             _mixUIState.value.timeRangeDataList.addAll(timeRangeDataList)
+            _mixUIState.value.bottomSheetSelectDays.clear()
             // 记录选中的星期
             timeRangeDataList.forEach {
                 _mixUIState.value.bottomSheetSelectDays
