@@ -103,7 +103,9 @@ fun SDCardManageScreen(onBack: () -> Unit = {}, viewModel: SettingsViewModel) {
             })
         }
         if (showFailedDialog) {
-            Mobclicker.onEvent("cm.sdset.0.resetFailed")
+            LaunchedEffect(Unit) {
+                Mobclicker.onEvent("cm.sdset.0.resetFailed")
+            }
             SDCardFormatFailDialog({
                 viewModel.dismissDialog()
             }, {
