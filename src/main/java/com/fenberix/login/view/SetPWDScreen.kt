@@ -120,9 +120,7 @@ fun SetPWDScreen(requestType: RequestSMSCodeType,onEvent:(LoginEvent)->Unit) {
                 if(requestType == RequestSMSCodeType.RESET_PWD){ //重置密码需要原始密码
                     PwdInputText(modifier = Modifier.padding(top = 32.sdp),pwd = originalPwd,stringResource = R.string.sm_login_password_origin,onValueChange = {
                         originalPwd.value = it
-                        if(pwdValid(it)){
-                            originalPwdVisible.value = true
-                        }
+                        originalPwdVisible.value = !originalPwdValid(it)
                     },visibleClick = {
                         originalPwdVisible.value = !originalPwdVisible.value
                     })
