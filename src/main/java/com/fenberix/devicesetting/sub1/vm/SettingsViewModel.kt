@@ -470,9 +470,9 @@ open class SettingsViewModel(
             val jsonObject1 = com.alibaba.fastjson.JSONObject.parseObject(device)
             val localUrl = jsonObject1?.getString("localUrl")
             val picUrl = jsonObject1?.getString("picUrl")
-            // localUrl wins over picUrl; if device parses to null or has neither key, an empty
-            // string is stored.
-            val chooseUrl = localUrl ?: picUrl ?: ""
+            // A non-empty localUrl wins over picUrl; if device parses to null or has neither, an
+            // empty string is stored.
+            val chooseUrl = if (localUrl.isNullOrEmpty()) picUrl ?: "" else localUrl
             Logger.info("$logTag getPicUrl: localUrl=$localUrl, picUrl=$picUrl, chooseUrl=$chooseUrl")
             _mixUIState.update { s ->
                 s.copy(
