@@ -1,5 +1,6 @@
 package com.fenberix.devicesetting.sub1.view.h2
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.animation.core.animateFloatAsState
@@ -492,7 +493,11 @@ fun SDCardFormatFailDialog(
                                     "tel:$stringRef",
                                 )
                             }
-                            context.startActivity(intent)
+                            try {
+                                context.startActivity(intent)
+                            } catch (e: ActivityNotFoundException) {
+                                // No dialer is available on this device; the number stays visible on screen.
+                            }
                         }),
                         verticalAlignment = Alignment.Top,
                     ) {
