@@ -211,7 +211,7 @@ private fun LandScapeContent(
     lowPowerOffline -> {
       DevicePlayError(
         modifier = modifier,
-        error = playError!!,
+        error = playError.orEmpty(),
         play = { startLive() },
         deviceOffline = deviceOffLine,
         deviceOfflineHelp = { viewModel.goDeviceOfflineHelp() }
