@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -120,6 +121,8 @@ class PushTest {
         app.until { opened.any { it is WorkModelChangeActivity } }
         assertEquals(device.iotId, opened.filterIsInstance<WorkModelChangeActivity>().first().iotId)
         app.until { "Door is low on battery. Switch it to power saving mode?" in app.texts() }
+        // The check is done: only the question is up (a dialog holding the alert's own), no loading overlay as a third.
+        assertEquals(2, ShadowDialog.getShownDialogs().count { it.isShowing })
     }
 
     class Events {
