@@ -155,6 +155,26 @@ class AccountTest {
     }
 
     @Test
+    fun afterSignOutForgetPasswordOffersTheEmailSignedInWith() {
+        val email = "ann+cam@example.com"
+        runBlocking {
+            val api = AcmeGateWay.net(RegisterApi::class.java)
+            api.getAuthCodeWithPhone("en", "US", RequestSMSCodeType.SIGN_UP.str, email = email)
+            assertTrue(api.register(email, com.fenberix.core.util.StringUtil.stringToMD5v2("abc12345"),
+                backend.codeFor(email)!!, RequestSMSCodeType.SIGN_UP.str, "", "", email).isSuccess)
+        }
+        val app = openLogin()
+        passwordLogin(app, email, "abc12345")
+        app.tap("Me")
+        app.scrollToEnd()
+        app.tap("Sign out")
+        app.tap("Confirm")
+        app.tap("忘记密码？")
+
+        assertTrue(app.texts().toString(), email in app.texts())
+    }
+
+    @Test
     fun expiredAccessTokenIsRefreshedAndTheRequestRetried() = runBlocking {
         existingAccount("abc12345")
         assertTrue(login.login(phone, "abc12345").isSuccess)
