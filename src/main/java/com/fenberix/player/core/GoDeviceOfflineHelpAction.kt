@@ -8,3 +8,12 @@ import com.fenberix.player.biz.live.LivePlayerViewModel
 internal fun goDeviceOfflineHelpAction(viewModel: LivePlayerViewModel): () -> Unit = {
     viewModel.goDeviceOfflineHelp()
 }
+
+/**
+ * Stateless forwarder: every invocation calls goDeviceOfflineHelp on the same view model.
+ */
+class GoDeviceOfflineHelpAction(private val viewModel: LivePlayerViewModel) : () -> Unit {
+    override fun invoke() {
+        viewModel.goDeviceOfflineHelp()
+    }
+}
