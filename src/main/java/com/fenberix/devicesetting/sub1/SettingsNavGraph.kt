@@ -20,10 +20,10 @@ class SettingsNavGraph(private val viewModel: SettingsViewModel, private val act
      */
     override fun invoke(navHost: NavGraphBuilder) {
         navHost.composable(SubSettingsNav.ROTATE_EDIT.name) { ImageRotateScreen({ activity.SettingsNavHostOnBack() }, viewModel) }
-        navHost.composable(SubSettingsNav.OTA_UPGRAD.name) { SettingsNavHost2_2(navController,viewModel, activity)(it) }
-        navHost.composable(SubSettingsNav.WDR_EDIT.name) { SettingsNavHost2_3(viewModel, activity)(it) }
-        navHost.composable(SubSettingsNav.NIGHT_LIGHT_EDIT.name) { SettingsNavHost2_4(viewModel, activity)(it) }
-        navHost.composable(SubSettingsNav.LIGHT_ENVIRONMENT.name) { SettingsNavHost2_5(viewModel, activity)(it) }
+        navHost.composable(SubSettingsNav.OTA_UPGRAD.name) { OTAUpgradeRoute(navController,viewModel, activity)(it) }
+        navHost.composable(SubSettingsNav.WDR_EDIT.name) { WDRSettingRoute(viewModel, activity)(it) }
+        navHost.composable(SubSettingsNav.NIGHT_LIGHT_EDIT.name) { NightLightEditRoute(viewModel, activity)(it) }
+        navHost.composable(SubSettingsNav.LIGHT_ENVIRONMENT.name) { LightEnvironmentRoute(viewModel, activity)(it) }
         // The three detection routes share one RegionEditViewModel instance. The route name passed
         // as the third argument is the only thing that tells the screen which region kind it is
         // editing.
@@ -65,11 +65,11 @@ class SettingsNavGraph(private val viewModel: SettingsViewModel, private val act
         }
         navHost.composable(SubSettingsNav.APP_PUSH_SETTINGS.name) { AppPushSettingsRoute(viewModel,navController, activity)(it) }
         navHost.composable(SubSettingsNav.SDCARD_MANAGE.name) { SdCardManageRoute(viewModel, activity)(it) }
-        navHost.composable(SubSettingsNav.LIGHTNING_HOME_ROAD.name) { SettingsNavHost2_18(viewModel, activity)(it) }
-        navHost.composable(SubSettingsNav.APP_PUSH_SETTINGS_TIME_RANGE.name) { SettingsNavHost2_19(navController)(it) }
-        navHost.composable(SubSettingsNav.DEVICE_TIME_SETTINGS_SCREEN.name) {SettingsNavHost2_20(viewModel, navController,activity)(it)}
+        navHost.composable(SubSettingsNav.LIGHTNING_HOME_ROAD.name) { LightningHomeRoadRoute(viewModel, activity)(it) }
+        navHost.composable(SubSettingsNav.APP_PUSH_SETTINGS_TIME_RANGE.name) { AppPushSettingsTimeRangeRoute(navController)(it) }
+        navHost.composable(SubSettingsNav.DEVICE_TIME_SETTINGS_SCREEN.name) {DeviceTimeSettingsRoute(viewModel, navController,activity)(it)}
         navHost.composable(SubSettingsNav.TIME_MACHINE_SWITCH.name) {
-            SettingsNavHost2_21(viewModel,activity)(it)}
+            TimeMachineRoute(viewModel,activity)(it)}
     }
 
 }

@@ -6,18 +6,19 @@ import com.fenberix.devicesetting.sub1.view.h2.NightLightPageType
 import com.fenberix.devicesetting.sub1.view.h2.NightLightSettingsScreen
 import com.fenberix.devicesetting.sub1.vm.SettingsViewModel
 
-class SettingsNavHost2_4(val viewModel:SettingsViewModel,val activity:SubDeviceSettingsActivity) :
+class LightEnvironmentRoute(val viewModel:SettingsViewModel,val activity:SubDeviceSettingsActivity) :
     @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         it: NavBackStackEntry,
     ) {
-        // Same screen as SettingsNavHost2_5; only the page type differs, NORMAL here versus
-        // ENVIRONMENT there, with identical back handling.
+        // ENVIRONMENT variant of the night light screen; keep its back handler and viewModel in
+        // step with the NORMAL destination.
         NightLightSettingsScreen(
-            onBack = SettingsNavHost2_4_1(activity),
+            onBack = LightEnvironmentRouteOnBack(activity),
             viewModel = viewModel,
-            pageType = NightLightPageType.NORMAL
+            pageType = NightLightPageType.ENVIRONMENT,
         )
+
     }
 }

@@ -6,7 +6,7 @@ import androidx.navigation.NavHostController
 import com.fenberix.devicesetting.sub1.view.h2.OTAUpgradeScreen
 import com.fenberix.devicesetting.sub1.vm.SettingsViewModel
 
-class SettingsNavHost2_2(val navController: NavHostController,val viewModel: SettingsViewModel,val activity:SubDeviceSettingsActivity) :
+class OTAUpgradeRoute(val navController: NavHostController,val viewModel: SettingsViewModel,val activity:SubDeviceSettingsActivity) :
     @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
@@ -14,6 +14,6 @@ class SettingsNavHost2_2(val navController: NavHostController,val viewModel: Set
     ) {
         // navController is handed to the screen, but back goes to the activity-level handler, not
         // to navController.popBackStack().
-        OTAUpgradeScreen(navController = navController, viewModel = viewModel , onBack = SettingsNavHost2_2_1(activity))
+        OTAUpgradeScreen(navController = navController, viewModel = viewModel , onBack = OTAUpgradeRouteOnBack(activity))
     }
 }

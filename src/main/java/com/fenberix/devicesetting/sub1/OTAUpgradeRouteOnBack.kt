@@ -1,6 +1,6 @@
 package com.fenberix.devicesetting.sub1
 
-class SettingsNavHost2_2_1(val activity: SubDeviceSettingsActivity) : Function0<Unit> {
+class OTAUpgradeRouteOnBack(val activity: SubDeviceSettingsActivity) : Function0<Unit> {
     override fun invoke() {
         // Delegates back handling to the shared activity-level handler used by these settings
         // screens.

@@ -6,19 +6,18 @@ import com.fenberix.devicesetting.sub1.view.h2.NightLightPageType
 import com.fenberix.devicesetting.sub1.view.h2.NightLightSettingsScreen
 import com.fenberix.devicesetting.sub1.vm.SettingsViewModel
 
-class SettingsNavHost2_5(val viewModel:SettingsViewModel,val activity:SubDeviceSettingsActivity) :
+class NightLightEditRoute(val viewModel:SettingsViewModel,val activity:SubDeviceSettingsActivity) :
     @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
         it: NavBackStackEntry,
     ) {
-        // ENVIRONMENT variant of the night light screen; keep its back handler and viewModel in
-        // step with the NORMAL destination.
+        // Same screen as LightEnvironmentRoute; only the page type differs, NORMAL here versus
+        // ENVIRONMENT there, with identical back handling.
         NightLightSettingsScreen(
-            onBack = SettingsNavHost2_5_1(activity),
+            onBack = NightLightEditRouteOnBack(activity),
             viewModel = viewModel,
-            pageType = NightLightPageType.ENVIRONMENT,
+            pageType = NightLightPageType.NORMAL
         )
-
     }
 }

@@ -5,7 +5,7 @@ import androidx.navigation.NavBackStackEntry
 import com.fenberix.devicesetting.sub1.view.h2.WDRSettingScreen
 import com.fenberix.devicesetting.sub1.vm.SettingsViewModel
 
-class SettingsNavHost2_3(val viewModel:SettingsViewModel,val activity:SubDeviceSettingsActivity) :
+class WDRSettingRoute(val viewModel:SettingsViewModel,val activity:SubDeviceSettingsActivity) :
     @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
@@ -14,7 +14,7 @@ class SettingsNavHost2_3(val viewModel:SettingsViewModel,val activity:SubDeviceS
         // iotId is read from activity on every call to invoke rather than captured once when this
         // class is constructed.
         WDRSettingScreen(
-            onBack = SettingsNavHost2_3_1(activity),
+            onBack = WDRSettingRouteOnBack(activity),
             viewModel = viewModel,
             iotId = activity.iotId
         )

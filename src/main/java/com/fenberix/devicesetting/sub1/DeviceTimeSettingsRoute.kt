@@ -6,7 +6,7 @@ import androidx.navigation.NavHostController
 import com.fenberix.devicesetting.sub1.view.h2.DeviceTimeSettingsScreen
 import com.fenberix.devicesetting.sub1.vm.SettingsViewModel
 
-class SettingsNavHost2_20(val viewModel: SettingsViewModel, val navController:NavHostController, val activity:SubDeviceSettingsActivity) :
+class DeviceTimeSettingsRoute(val viewModel: SettingsViewModel, val navController:NavHostController, val activity:SubDeviceSettingsActivity) :
     @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
@@ -15,7 +15,7 @@ class SettingsNavHost2_20(val viewModel: SettingsViewModel, val navController:Na
         // The screen gets navController too, yet its back event goes to the activity-level handler
         // rather than popping directly.
         DeviceTimeSettingsScreen(
-            onBack = SettingsNavHost2_20_1(activity),
+            onBack = DeviceTimeSettingsRouteOnBack(activity),
             viewModel = viewModel, navController = navController,
         )
     }

@@ -1,6 +1,6 @@
 package com.fenberix.devicesetting.sub1
 
-class SettingsNavHost2_4_1(val activity: SubDeviceSettingsActivity) : Function0<Unit> {
+class NightLightEditRouteOnBack(val activity: SubDeviceSettingsActivity) : Function0<Unit> {
     override fun invoke() {
         // Back from the NORMAL night light page uses the shared activity handler.
         settingsNavHostOnBack(activity)

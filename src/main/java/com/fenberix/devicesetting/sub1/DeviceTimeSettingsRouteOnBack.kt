@@ -1,6 +1,6 @@
 package com.fenberix.devicesetting.sub1
 
-class SettingsNavHost2_20_1(val activity: SubDeviceSettingsActivity) : Function0<Unit> {
+class DeviceTimeSettingsRouteOnBack(val activity: SubDeviceSettingsActivity) : Function0<Unit> {
     override fun invoke() {
         // Routes back through the activity handler and holds the activity while this Function0
         // lives.

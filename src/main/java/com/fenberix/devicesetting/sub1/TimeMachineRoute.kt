@@ -5,7 +5,7 @@ import androidx.navigation.NavBackStackEntry
 import com.fenberix.devicesetting.sub1.view.h2.TimeMachineScreen
 import com.fenberix.devicesetting.sub1.vm.SettingsViewModel
 
-class SettingsNavHost2_21(val viewModel:SettingsViewModel, val activity:SubDeviceSettingsActivity) :
+class TimeMachineRoute(val viewModel:SettingsViewModel, val activity:SubDeviceSettingsActivity) :
     @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
@@ -13,6 +13,6 @@ class SettingsNavHost2_21(val viewModel:SettingsViewModel, val activity:SubDevic
     ) {
         // Only the viewModel and an activity-level back handler are passed; no navController is
         // given to this screen.
-        TimeMachineScreen(viewModel = viewModel, onBack = SettingsNavHost2_21_1(activity))
+        TimeMachineScreen(viewModel = viewModel, onBack = TimeMachineRouteOnBack(activity))
     }
 }

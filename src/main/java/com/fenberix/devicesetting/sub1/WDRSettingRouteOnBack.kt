@@ -1,6 +1,6 @@
 package com.fenberix.devicesetting.sub1
 
-class SettingsNavHost2_3_1(val activity: SubDeviceSettingsActivity) : Function0<Unit> {
+class WDRSettingRouteOnBack(val activity: SubDeviceSettingsActivity) : Function0<Unit> {
     override fun invoke() {
         // Back from the WDR screen delegates to the shared activity-level handler.
         settingsNavHostOnBack(activity)

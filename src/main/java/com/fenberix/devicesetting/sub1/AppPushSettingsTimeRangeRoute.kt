@@ -5,7 +5,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.fenberix.devicesetting.sub1.view.h2.SelectTimeRangeScreenForApp
 
-class SettingsNavHost2_19(val navController: NavHostController) :
+class AppPushSettingsTimeRangeRoute(val navController: NavHostController) :
     @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(
@@ -14,7 +14,7 @@ class SettingsNavHost2_19(val navController: NavHostController) :
         // Back pops to the previous destination in this NavHost instead of going through the
         // activity.
         SelectTimeRangeScreenForApp(
-            onBack = SettingsNavHost2_19_1(navController),
+            onBack = AppPushSettingsTimeRangeRouteOnBack(navController),
         )
     }
 }

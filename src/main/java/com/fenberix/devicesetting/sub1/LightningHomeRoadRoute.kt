@@ -5,7 +5,7 @@ import androidx.navigation.NavBackStackEntry
 import com.fenberix.devicesetting.sub1.view.h2.LightningHomeRoadScreen
 import com.fenberix.devicesetting.sub1.vm.SettingsViewModel
 
-class SettingsNavHost2_18(val viewModel: SettingsViewModel,val activity:SubDeviceSettingsActivity) :
+class LightningHomeRoadRoute(val viewModel: SettingsViewModel,val activity:SubDeviceSettingsActivity) :
     @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(

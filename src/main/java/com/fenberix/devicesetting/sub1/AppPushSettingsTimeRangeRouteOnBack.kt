@@ -2,7 +2,7 @@ package com.fenberix.devicesetting.sub1
 
 import androidx.navigation.NavHostController
 
-class SettingsNavHost2_19_1(val navController: NavHostController) : Function0<Unit> {
+class AppPushSettingsTimeRangeRouteOnBack(val navController: NavHostController) : Function0<Unit> {
     override fun invoke() {
         // Back here pops only this NavHost's stack; the activity stays open.
         navController.popBackStack()

@@ -1,6 +1,6 @@
 package com.fenberix.devicesetting.sub1
 
-class SettingsNavHost2_5_1(val activity: SubDeviceSettingsActivity) : Function0<Unit> {
+class LightEnvironmentRouteOnBack(val activity: SubDeviceSettingsActivity) : Function0<Unit> {
     override fun invoke() {
         // Back from the ENVIRONMENT page uses the shared activity handler too.
         settingsNavHostOnBack(activity)
