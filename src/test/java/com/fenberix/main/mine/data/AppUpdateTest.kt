@@ -82,4 +82,19 @@ class AppUpdateTest {
         checkForUpdates()
         assertEquals("Check the phone's network connection", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun openingTheAppOffers1_10ToAPhoneOn1_9AndTheMineTabSaysSo() {
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).versionName = "1.9.0"
+        checkForUpdates()
+        assertEquals("You have the latest version", ShadowToast.getTextOfLatestToast())
+        backend.services.publish(ServicesStore.Release("1.10.0", "Sharper night view", ByteArray(1), force = false))
+
+        ARouter.getInstance().build("/main/activity").navigation() // the home page checks without being asked
+        app.settle()
+        assertTrue(app.texts().toString(), "Sharper night view" in app.texts())
+        app.tap("Not now")
+        app.tap("Me")
+        assertTrue(app.texts().toString(), "New version 1.10.0" in app.texts())
+    }
 }
