@@ -1,5 +1,7 @@
 package com.fenberix.web
 
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import backend.BackendServer
 import cloud.IotCloud
 import com.alibaba.android.arouter.launcher.ARouter
@@ -61,6 +63,20 @@ class WebViewTest {
         assertTrue(app.top is WebViewActivity)
         assertTrue(app.texts().toString(), "Cloud storage" in app.texts())
         assertEquals("https://h5.cinmoore.example/cloud?iotId=1", shadowOf(webViewOf(app)).lastLoadedUrl)
+
+        // An image of the page fails to load: the page stays, no error screen
+        val web = webViewOf(app)
+        val image = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://h5.cinmoore.example/logo.png")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        shadowOf(web).webViewClient.onReceivedError(web, image, null)
+        app.settle()
+        assertFalse(app.texts().toString(), "Something went wrong" in app.texts())
     }
 
     private fun webViewOf(app: AppDriver) = generateSequence(listOf(app.top!!.window.decorView)) { views ->
