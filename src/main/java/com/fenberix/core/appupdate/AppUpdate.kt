@@ -66,7 +66,7 @@ object AppUpdate {
                 }
                 // The dialog appears if the update is forced, the caller asked, or packageVersion
                 // exceeds the stored version.
-                upgrade.forceUpdate() || block != null || isNewerVersion(upgrade.packageVersion, AppUpdateDataManager.newVersion()!!) -> {
+                upgrade.forceUpdate() || block != null || AppUpdateDataManager.compareVersions(upgrade.packageVersion, AppUpdateDataManager.newVersion()!!) > 0 -> {
                     block?.invoke(1)
                     AppUpdateDataManager.setNewVersion(upgrade.packageVersion)
                     downloadApk(context, upgrade, block)
@@ -88,20 +88,6 @@ object AppUpdate {
             upgrade.packageUrl,
             upgrade.forceUpdate(),
             block)
-    }
-
-    private fun isNewerVersion(offered: String, stored: String): Boolean {
-        val a = offered.split('.')
-        val b = stored.split('.')
-        for (i in 0 until maxOf(a.size, b.size)) {
-            val x = a.getOrNull(i) ?: "0"
-            val y = b.getOrNull(i) ?: "0"
-            val xi = x.toIntOrNull()
-            val yi = y.toIntOrNull()
-            val cmp = if (xi != null && yi != null) xi.compareTo(yi) else x.compareTo(y)
-            if (cmp != 0) return cmp > 0
-        }
-        return false
     }
 
     private suspend fun timeInValid(): Boolean {

@@ -99,7 +99,7 @@ object AppUpdateDataManager {
         return AcmeGateWay.net(AppUpdateApi::class.java).upgrade(version)
     }
 
-    private fun compareVersions(a: String, b: String): Int {
+    internal fun compareVersions(a: String, b: String): Int {
         val pa = a.split(".")
         val pb = b.split(".")
         for (i in 0 until maxOf(pa.size, pb.size)) {
