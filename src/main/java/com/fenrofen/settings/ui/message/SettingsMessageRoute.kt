@@ -254,9 +254,9 @@ fun PressIconButton(
 ) {
     // The button tracks its pressed state only through this interaction source, so a caller that
     // passes its own source will see the same press events.
-    val isPressed by interactionSource.collectIsPressedAsState()
+    val isPressed = interactionSource.collectIsPressedAsState()
     // Reports the current pressed state to the caller on every composition
-    onPressChange(isPressed)
+    onPressChange(isPressed.value)
     // NoRippleTheme removes the ripple, so pressing shows only what PressIconButtonContent draws
     // for isPressed and process.
     CompositionLocalProvider(LocalRippleTheme provides NoRippleTheme) {
