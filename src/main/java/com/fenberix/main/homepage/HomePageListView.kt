@@ -27,9 +27,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.alibaba.fastjson.JSONObject
+import com.fenberix.api.user.AlarmDataItem
 import com.fenberix.core.extension.getSdp
 import com.fenberix.core.extension.setUniformShadow
 import com.fenberix.core.ui.SMALL_FONT
+import com.fenberix.main.homepage.view.ChartList
 import com.fenberix.main.homepage.view.SectionTitle
 import com.fenberix.main.homepage.view.horizontalPadding
 import com.fenberix.main.msg.data.EditableEventBean
@@ -96,6 +98,10 @@ private fun MainContent(
             ) { i ->
                 val item = dataList[i]
                 when (item.type) {
+                    HomePageListItemType.ALARM_CHART -> {
+                        ChartList(item.data as List<AlarmDataItem>)
+                    }
+
                     HomePageListItemType.ALARM_MSG_HEADER -> {
                     }
 
