@@ -16,6 +16,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.fenberix.aliyun.iot.component.devicebind.Bind4GDeviceFail
 import com.fenberix.aliyun.iot.component.devicebind.Bind4GDevice
 import com.fenberix.aliyun.iot.component.devicebind.BindConnectDeviceAP
+import com.fenberix.aliyun.iot.component.devicebind.BindDeviceAPFail
+import com.fenberix.aliyun.iot.component.devicebind.BindDeviceByAP
 import com.fenberix.aliyun.iot.component.devicebind.BindDeviceByQR
 import com.fenberix.aliyun.iot.component.devicebind.BindDeviceQRFail
 import com.fenberix.aliyun.iot.component.devicebind.BindDeviceSuccess
@@ -143,6 +145,19 @@ class WIFIActivity2 : ComponentActivity() {
                                 deviceState.value = BIND_DEVICE_STATE.BIND_WIFI_DEVICE_AP
                             })
                     }
+                    composable(BIND_DEVICE_STATE.BIND_WIFI_DEVICE_AP.name) {
+                        var device = Device().apply {
+                            pk = this@WIFIActivity2.pk
+                            dn = this@WIFIActivity2.dn
+                        };
+                        BindDeviceByAP(ssidState.value, passwordState.value, device = device,
+                            onCancel = { deviceState.value = BIND_DEVICE_STATE.CONNECT_DEVCIEAP },
+                            onResult = { result, id ->
+                                deviceState.value =
+                                    if (result) BIND_DEVICE_STATE.BIND_SUCCESS else BIND_DEVICE_STATE.BIND_WIFI_AP_FAIl
+                                deviceIdState.value = id ?: ""
+                            })
+                    }
                     composable(BIND_DEVICE_STATE.BIND_WIFI_DEVICE_QR.name) {
                         var ssid = ssidState.value
                         var password = passwordState.value
@@ -190,6 +205,16 @@ class WIFIActivity2 : ComponentActivity() {
                             },
                             onRetry = {
                                 deviceState.value = BIND_DEVICE_STATE.BIND_WIFI_DEVICE_QR
+                            }
+                        )
+                    }
+                    composable(BIND_DEVICE_STATE.BIND_WIFI_AP_FAIl.name) {
+                        BindDeviceAPFail(
+                            onCancel = {
+                                deviceState.value = BIND_DEVICE_STATE.PREPARE
+                            },
+                            onRetry = {
+                                deviceState.value = BIND_DEVICE_STATE.CONNECT_DEVCIEAP
                             }
                         )
                     }
