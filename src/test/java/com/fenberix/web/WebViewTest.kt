@@ -34,6 +34,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -142,6 +143,12 @@ class WebViewTest {
         assertTrue(call("callBack", "{}")!!.getBoolean("success"))
         app.settle()
         assertFalse(web.canGoBack())
+        // Another site opens in the browser, also when its address names one of the app's sites
+        listOf("https://example.org/share?from=h5.fenberix.com", "https://fenrofen.example.org/help").forEach { url ->
+            call("openWindow", """{"type":"web","url":"$url"}""")
+            app.settle()
+            assertEquals(url, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.dataString)
+        }
         call("openWindow", """{"type":"web","url":"https://h5.fenberix.com/help"}""")
         app.settle()
         assertEquals("https://h5.fenberix.com/help", shadowOf(webViewOf(app)).lastLoadedUrl)

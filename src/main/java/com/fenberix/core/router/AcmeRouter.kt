@@ -15,6 +15,12 @@ import java.util.regex.Pattern
 class AcmeRouter {
     companion object {
         val TAG = "AcmeRouter"
+        /** The app's own web sites, which open in the in-app web view: these domains and their subdomains. */
+        private val websitePattern = "(.*\\.)?((fenberix|fenrofen)\\.(com|cn)(\\.cn)?|iptv\\.tsinghua\\.edu\\.cn)".toRegex()
+
+        /** Whether [url]'s host is one of the app's own web sites. */
+        fun isWebsite(url: String?) = Uri.parse(url ?: "").host?.matches(websitePattern) == true
+
         fun go(navUrl: String) {
             try {
                 val regex = ".*://.*"
@@ -52,8 +58,7 @@ class AcmeRouter {
                         throw e
                     }
                 } else if (navUrl.startsWith("https")) {
-                    val websitePattern = ".*://(.*\\.fenberix|fenberix|iptv.tsinghua.edu.cn|fenrofen)"
-                    if (navUrl.matches("$websitePattern.*".toRegex())) {
+                    if (isWebsite(navUrl)) {
                         ARouter.getInstance().build("/webview/activity")
                             .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).withString("uri", navUrl).navigation()
                     } else {
