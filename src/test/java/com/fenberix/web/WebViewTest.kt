@@ -12,6 +12,7 @@ import com.fenberix.cinmoore.existingAccount
 import com.fenberix.cinmoore.logIn
 import com.fenberix.cinmoore.startBackend
 import com.fenberix.api.oem.OEMApi
+import com.fenberix.constant.URLConstant
 import com.fenberix.core.pay.PayResultCode
 import com.fenberix.event.CancelAccountEvent
 import com.fenberix.event.DeviceGroupChangeEvent
@@ -139,10 +140,16 @@ class WebViewTest {
         assertEquals(15, IotCloud.planOf(acme.iotId)!!.recordDuration)
         EventBus.getDefault().unregister(posted)
 
-        listOf("https://h5.cinmoore.example/cloud", "https://h5.cinmoore.example/cloud/order").forEach { shadowOf(web).pushEntryToHistory(it) }
+        listOf(URLConstant.MR_CLOUD_SERVICE_URL, URLConstant.MR_CLOUD_SERVICE_URL + "/order").forEach { shadowOf(web).pushEntryToHistory(it) }
         assertTrue(call("callBack", "{}")!!.getBoolean("success"))
         app.settle()
         assertFalse(web.canGoBack())
+        // A link leads to another site: its calls get no answer and reach no bridge
+        shadowOf(web).pushEntryToHistory("https://example.org/")
+        page.dispatch("""{"handle":"callBack","data":{}}""", "foreign")
+        app.settle()
+        assertTrue(web.canGoBack() && "foreign" !in shadowOf(web).lastEvaluatedJavascript)
+        app.back()
         // Another site opens in the browser, also when its address names one of the app's sites
         listOf("https://example.org/share?from=h5.fenberix.com", "https://fenrofen.example.org/help").forEach { url ->
             call("openWindow", """{"type":"web","url":"$url"}""")
