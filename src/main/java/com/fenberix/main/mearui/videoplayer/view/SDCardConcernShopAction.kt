@@ -11,7 +11,7 @@ internal class SDCardConcernShopAction(
 ) : () -> Unit {
     override fun invoke() {
         showDialog.value = false
-        // The same URL is first loaded in the in-app web view.
+        // The shop page opens once, in the in-app web view.
         ARouter.getInstance().build("/webview/activity")
             .withString("uri", SDCARD_URL).navigation()
     }
