@@ -15,8 +15,8 @@ import java.util.regex.Pattern
 class AcmeRouter {
     companion object {
         val TAG = "AcmeRouter"
-        /** The app's own web sites, which open in the in-app web view: these domains and their subdomains. */
-        private val websitePattern = "(.*\\.)?((fenberix|fenrofen)\\.(com|cn)(\\.cn)?|iptv\\.tsinghua\\.edu\\.cn)".toRegex()
+        /** The app's own web sites, which open in the in-app web view: fenberix and its subdomains, fenrofen, iptv.tsinghua.edu.cn. */
+        private val websitePattern = "((.*\\.)?fenberix|fenrofen)\\.(com|cn)(\\.cn)?|iptv\\.tsinghua\\.edu\\.cn".toRegex()
 
         /** Whether [url]'s host is one of the app's own web sites. */
         fun isWebsite(url: String?) = Uri.parse(url ?: "").host?.matches(websitePattern) == true
