@@ -74,6 +74,18 @@ class DeviceSettingsTest {
     }
 
     @Test
+    fun aRangeItemShowsTheDescriptionOfTheHighestThresholdReached() {
+        IotCloud.reportProperties(camera.iotId, mapOf("RemainingBattery" to 100))
+        val range = JSONObject(true).fluentPut("devicePropertyKey", "RemainingBattery").fluentPut("0", "Low").fluentPut("20", "Medium").fluentPut("100", "Full")
+        val battery = JSONObject(true).fluentPut("itemName", "Battery").fluentPut("itemKey", "RemainingBattery")
+            .fluentPut("deviceLocalProperty", JSONObject(true).fluentPut("devicePropertyKey", "RemainingBattery").fluentPut("rangeSection", range))
+        val menus = backend.settings.menus
+        menus["MainSettingV4"] = JSONArray(listOf(JSONObject(true).fluentPut("groupName", "Power").fluentPut("menuItems", JSONArray(listOf(battery)))) + menus["MainSettingV4"]!!)
+        val app = openSettings()
+        assertTrue(app.texts().toString(), "Full" in app.texts())
+    }
+
+    @Test
     fun imageAndAlarmPagesShowTheDeviceValuesAndChangeThem() {
         val app = openSettings()
 

@@ -377,10 +377,11 @@ open class DeviceMainSettingViewModel(
                         if (null == j["itemKey"]) j["itemKey"] = switchSection.getString("deviceLocalProperty")
                     } else if (rangeSection != null) {
                         j["itemKet"] = rangeSection.getString("deviceLocalProperty")
-                        // Keys are sorted as strings, in descending order. The first key whose
-                        // integer is not above the value supplies desc, e.g. keys "0","1","2" with
-                        // value "1" pick "1". Non-numeric keys or values are logged and skipped.
-                        for (c in rangeSection.keys.sortedDescending()){
+                        // Keys are sorted by their integer, in descending order, non-numeric keys
+                        // last. The first key whose integer is not above the value supplies desc,
+                        // e.g. keys "0","5","10" with value "12" pick "10". Non-numeric keys or
+                        // values are logged and skipped.
+                        for (c in rangeSection.keys.sortedByDescending { it.toIntOrNull() }){
                             try {
                                 if(devicePropertyRangeValue.toInt()>=c.toInt()){
                                     j["desc"] = rangeSection[c]
