@@ -604,7 +604,7 @@ open class DeviceMainSettingViewModel(
             var resultConfig = ArrayList<JSONObject>()
 
             for (i in config) {
-                var menuItems = i.getJSONArray("menuItems")
+                var menuItems = i.getJSONArray("menuItems") ?: JSONArray()
                 val ms = ArrayList<JSONObject>()
                 for (j in menuItems.filterIsInstance<JSONObject>()) {
                     // Drops items that require a newer app version.
