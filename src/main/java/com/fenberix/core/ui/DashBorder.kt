@@ -317,6 +317,7 @@ private fun CacheDrawScope.drawResult(
     regionEditDataList: List<RegionEditData>
 ): DrawResult {
     return onDrawWithContent {
+        drawContent()
         // Regions with zIndex 0 are drawn first, then those above 0, each in list order, so later
         // regions paint over earlier ones. A negative zIndex is never drawn.
         val sortedList0 =
@@ -384,8 +385,8 @@ private fun ContentDrawScope.drawMethod(
     val strokeWidth =
         (if (selectedRegion.select) selectedBorderWith else width).toPx()
     val stroke = when {
-        // A zero stroke width or a zero-size region gives no stroke. Only the content is drawn,
-        // with no fill, border or dot.
+        // A zero stroke width or a zero-size region gives no stroke. The region then draws no
+        // fill, border or dot.
         strokeWidth <= 0f || rectEnd.minDimension <= 0f -> {
             null
         }
@@ -406,9 +407,6 @@ private fun ContentDrawScope.drawMethod(
             )
         }
     }
-    // Content is drawn inside each region call, so it is drawn once per region. With an empty list
-    // it is not drawn at all.
-    drawContent()
     stroke?.let {
         val halfStroke = it.width / 2
         // The fixed fill covers the whole region before the border is drawn over it.
