@@ -48,9 +48,12 @@ class DeviceSniffActivity:BaseComponentActivity() {
     lateinit var iotId:String
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        intent.getStringExtra("deviceId")?.let { deviceId = it }
+        intent.getStringExtra("iotId")?.let { iotId = it }
         if (!this::deviceId.isInitialized || !this::iotId.isInitialized) {
            Logger.info(TAG,"deviceId or iotId is not initialized")
             finish()
+            return
         }
         setContent {
             // viewModel() ties the view model to this activity, so the sniff state survives
