@@ -75,8 +75,8 @@ public class PPSStreamDecoderCore implements Runnable
     }
 
     /**
-     * The count only goes up on output timeouts and is reset only by flush or stop2. Two timeouts
-     * at any point since then, not only two in a row, block sending the end flag.
+     * The count goes up on each output timeout and is reset by a decoded frame, flush or stop2, so
+     * two timeouts in a row block sending the end flag.
      */
     private boolean isExistOutputError() {
         if (outputErrorCount >= 2) {
@@ -87,11 +87,14 @@ public class PPSStreamDecoderCore implements Runnable
     }
 
     /**
-     * Only INFO_TRY_AGAIN_LATER counts. Format and buffer changes are not errors here.
+     * Only INFO_TRY_AGAIN_LATER counts, and a decoded frame clears it. Format and buffer changes
+     * are not errors here.
      */
     private void checkOutputError(int outIndex) {
         if (outIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
             outputErrorCount += 1;
+        } else if (outIndex >= 0) {
+            outputErrorCount = 0;
         }
     }
 
@@ -432,7 +435,7 @@ public class PPSStreamDecoderCore implements Runnable
         try{
             if(isPlaying){
 
-                // Once the decoder has timed out on output twice, no end flag is queued and -2 is
+                // While the decoder's last two outputs timed out, no end flag is queued and -2 is
                 // returned.
                 if (isExistOutputError()) {
                     Log.e(TAG, "isExistOutputError: true. [force] 【input end-flag】 -> failed");
