@@ -167,9 +167,9 @@ class AcmeLivePlayerImpl : IAcmeLivePlayer {
         return resultCode == LVPlayerCode.LV_PLAYER_SUCCESS;
     }
 
-    /** Records into a new file of the app's record folder; its path, or "" when recording did not start. */
+    /** Records into a new file of the app's record folder; its path, or "" when the file could not be made or recording did not start. */
     fun startRecordingMp4(context: Context): String =
-        FileUtil.getRecordFilePath(context).let { if (startRecordingMp4(it)) it else "" }
+        FileUtil.getRecordFilePath(context).let { if (it.isNotEmpty() && startRecordingMp4(it)) it else "" }
 
     override fun stopRecordingMp4() {
         Logger.info(TAG, "stopRecordingMp4")

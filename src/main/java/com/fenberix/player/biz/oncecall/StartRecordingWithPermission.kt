@@ -5,7 +5,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.fenberix.core.extension.string
 import com.fenberix.core.permission.PermissionManager
 import com.fenberix.core.permission.PermissionResult
-import com.fenberix.core.util.FileUtil
 import com.fenberix.player.R
 import kotlinx.coroutines.flow.update
 
@@ -23,16 +22,18 @@ suspend fun startRecordingWithPermission(
     )) {
         is PermissionResult.PermissionGranted -> {
             //业务逻辑处理
-            model.stateFlow.update {
-                it.copy(
-                    recording = true
-                )
+            model.recordingPath = model.livePlayerImpl.startRecordingMp4(topActivity)
+            // An empty path means the recording did not start, so the recording flag stays false.
+            if (model.recordingPath.isNullOrEmpty()) {
+                error?.invoke(string(R.string.sm_tf_record_fail))
+            } else {
+                model.stateFlow.update {
+                    it.copy(
+                        recording = true
+                    )
+                }
+                model.startCalcuteRecordTime()
             }
-            // The path is stored before recording starts because the next line reads it back from
-            // the model.
-            model.recordingPath = FileUtil.getRecordFilePath(topActivity)
-            model.livePlayerImpl.startRecordingMp4(model.recordingPath!!)
-            model.startCalcuteRecordTime()
         }
 
         else -> {
