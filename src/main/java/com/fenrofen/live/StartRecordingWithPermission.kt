@@ -24,13 +24,14 @@ internal suspend fun FenrofenLivePlayerViewModel.startRecordingWithPermission(to
         arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"),
     )) {
         is PermissionResult.PermissionGranted -> {
-            // The recording flag is set before the path is created and recording starts.
+            // The recording flag is set before the path is created and recording starts; a failed
+            // start clears it again and shows the failure.
             playerStateFlow.update {
                 it.copy(isRecording = true)
             }
             // Stored for saveRecordingToAlbum to read later.
             recordingPath = FileUtil.getRecordFilePath(topActivity)
-            startRecording(recordingPath!!)
+            startRecording(recordingPath!!) { Toasts.showToast(string(R.string.sm_tf_record_fail)) }
         }
         else -> Toasts.showToast(string(R.string.live_play_record_need_permission))
     }

@@ -20,11 +20,14 @@ suspend fun startRecordingIfPermitted(
         arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
     )
     if (result is PermissionResult.PermissionGranted) {
-        // The flag is set before the path exists and recording starts.
-        model.recording.value = true
         model.recordingPath = FileUtil.getRecordFilePath(topActivity)
-        model.livePlayerImpl.startRecordingMp4(model.recordingPath!!)
-        model.startCalcuteRecordTime()
+        // The flag is set only once the player has started recording.
+        if (model.livePlayerImpl.startRecordingMp4(model.recordingPath!!)) {
+            model.recording.value = true
+            model.startCalcuteRecordTime()
+        } else {
+            error?.invoke(string(R.string.sm_tf_record_fail))
+        }
     } else {
         // Any result other than granted only reports this error; recording state stays unchanged.
         error?.invoke(string(R.string.live_play_record_need_permission))

@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.fenberix.core.extension.string
 import com.fenberix.core.permission.PermissionManager
 import com.fenberix.core.permission.PermissionResult
-import com.fenberix.core.util.FileUtil
 import com.fenberix.player.R
 
 internal suspend fun LivePlayerViewModel.startRecordingIfPermitted(
@@ -20,11 +19,14 @@ internal suspend fun LivePlayerViewModel.startRecordingIfPermitted(
         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     )
     if (result is PermissionResult.PermissionGranted) {
-        recording.value = true
-        // The path is stored first, so recording writes to the file recordingPath names.
-        recordingPath = FileUtil.getRecordFilePath(topActivity)
-        livePlayerImpl.startRecordingMp4(recordingPath!!)
-        startCalcuteRecordTime()
+        recordingPath = livePlayerImpl.startRecordingMp4(topActivity)
+        // An empty path means the recording did not start, so the recording flag stays false.
+        if (recordingPath.isNullOrEmpty()) {
+            onError?.invoke(string(R.string.sm_tf_record_fail))
+        } else {
+            recording.value = true
+            startCalcuteRecordTime()
+        }
     } else {
         // Any non-granted result ends here; with a null onError nothing is shown.
         onError?.invoke(string(R.string.live_play_record_need_permission))
