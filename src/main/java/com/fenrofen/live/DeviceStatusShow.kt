@@ -34,6 +34,7 @@ import com.alibaba.fastjson.JSON
 import com.fenrofen.live.core.PortraitLivePlayerScreen
 import com.fenrofen.live.landscape.LandScapeLivePlayerScreen
 import com.fenberix.core.extension.EnterFullScreen
+import com.fenberix.core.extension.ExitFullScreen
 import com.fenberix.core.extension.awaitFirstUpOnPass
 import com.fenberix.core.extension.getActivity
 import com.fenberix.core.extension.getStringOrEmpty
@@ -106,7 +107,7 @@ fun FenrofenDevicePlayStatusShow(
 //    check full screen
     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
         Logger.info(TAG, "ExitFullScreen")
-        EnterFullScreen()
+        ExitFullScreen()
     } else {
         Logger.info(TAG, "EnterFullScreen")
         EnterFullScreen()

@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.EventBus
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -87,6 +88,7 @@ class FenrofenLiveTest {
         val controller = FenrofenUser.getInstance().controller
         assertTrue(controller.isConnected && controller.isPreviewing)
         assertTrue(app.texts().toString(), "Porch" in app.texts())
+        assertEquals(0, app.top!!.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN) // upright, the status bar shows
         val camera = FenrofenCloud.get().camera(record.getString("iotId"))
         val inserts = { shadowOf(app.top!!.contentResolver).insertStatements.map { it.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) } }
 
