@@ -188,6 +188,10 @@ class FenrofenLiveTest {
         touch(app, MotionEvent.ACTION_UP, 285f, 480f)
         app.settle()
         assertEquals(-1, controller.ptzDirection)
+        touch(app, MotionEvent.ACTION_DOWN, 285f, 285f) // the pad's centre
+        touch(app, MotionEvent.ACTION_UP, 285f, 285f)
+        Thread.sleep(500) // the head stays still after the release
+        assertEquals(-1, controller.ptzDirection)
     }
 
     @Test

@@ -95,16 +95,13 @@ fun LandCameraMoveController(
                         if (x<=0 && abs(y) <= abs(x)){
                             leftPress = true
                             job = handleMove(moveLeft)
-                        }
-                        if (x >=0 && abs(y) <= abs(x)){
+                        } else if (x >=0 && abs(y) <= abs(x)){
                             rightPress = true
                             job = handleMove(moveRight)
-                        }
-                        if (y<=0 && abs(y)>=abs(x)){
+                        } else if (y<=0 && abs(y)>=abs(x)){
                             topPress = true
                             job = handleMove(moveTop)
-                        }
-                        if (y >=0 && abs(y)>=abs(x)){
+                        } else if (y >=0 && abs(y)>=abs(x)){
                             bottomPress = true
                             job = handleMove(moveBottom)
                         }
