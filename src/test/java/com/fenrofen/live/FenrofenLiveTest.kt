@@ -192,6 +192,12 @@ class FenrofenLiveTest {
         touch(app, MotionEvent.ACTION_UP, 285f, 285f)
         Thread.sleep(500) // the head stays still after the release
         assertEquals(-1, controller.ptzDirection)
+        touch(app, MotionEvent.ACTION_DOWN, 285f, 480f) // held while the phone turns upright
+        RuntimeEnvironment.setQualifiers("+port")
+        app.top!!.recreate()
+        app.settle()
+        Thread.sleep(500)
+        assertEquals(-1, controller.ptzDirection)
     }
 
     @Test

@@ -68,7 +68,7 @@ fun LandCameraMoveController(
         // Moving right away makes a short tap still move once before the release.
         move()
         // This scope is not tied to the composition, so the loop stops only when the job is
-        // cancelled on release.
+        // cancelled on release or when the pad leaves composition.
         return CoroutineScope(Dispatchers.IO).launch {
             while (isActive) {
                 delay(200)
@@ -107,15 +107,19 @@ fun LandCameraMoveController(
                         }
                         // Waiting on the Initial pass sees the release before child or other
                         // handlers can consume it.
-                        awaitFirstUpOnPass(PointerEventPass.Initial)
-                        // Cancel the repeat, send one stop, then clear the flags so the image
-                        // returns to land_normal.
-                        job?.cancel()
-                        stop()
-                        leftPress = false
-                        topPress = false
-                        rightPress = false
-                        bottomPress = false
+                        try {
+                            awaitFirstUpOnPass(PointerEventPass.Initial)
+                        } finally {
+                            // On release, or when the pad leaves composition mid-press: cancel
+                            // the repeat, send one stop, then clear the flags so the image
+                            // returns to land_normal.
+                            job?.cancel()
+                            stop()
+                            leftPress = false
+                            topPress = false
+                            rightPress = false
+                            bottomPress = false
+                        }
                     }
                 }
             },
