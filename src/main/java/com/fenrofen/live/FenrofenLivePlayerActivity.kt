@@ -77,9 +77,9 @@ class FenrofenLivePlayerActivity : AppCompatActivity() {
             val obj = JSON.parseObject(device)
             findViewById<ComposeView>(R.id.composeView).setContent {
                 val model = viewModel<FenrofenLivePlayerViewModel>()
-                // This runs on every recomposition, so setup only does work while
-                // viewModel.isSurfaceViewInit is false. The view model outlives rotation, so a
-                // surface already stored there is kept and reused.
+                // This runs on every recomposition, so setup only does work while the view model
+                // holds no surface of this activity. The view model outlives rotation, so the new
+                // activity builds its own surface in place of the destroyed one's.
                 setup(obj, model)
                 LaunchedEffect(Unit) {
                 }
@@ -219,13 +219,13 @@ class FenrofenLivePlayerActivity : AppCompatActivity() {
     }
 
     /**
-     * Builds the zoomable GL surface and its FrameLayout host, and stores both in the view model
-     * so composables can place them. The device JSON is handed to the view model only on this same
-     * first pass.
+     * Builds the zoomable GL surface and its FrameLayout host with this activity, and stores both
+     * in the view model so composables can place them. The device JSON is handed to the view model
+     * only on the first pass of the first activity.
      */
     private fun setup(obj: JSONObject, viewModel: FenrofenLivePlayerViewModel) {
-        if (!viewModel.isSurfaceViewInit) {
-            viewModel.setPlayDeviceInfo(obj)
+        if (!viewModel.isSurfaceViewInit) viewModel.setPlayDeviceInfo(obj)
+        if (!viewModel.isSurfaceViewInit || viewModel.surfaceView.context !== this) {
             val view = AcmeZoomableGLSurfaceView(this).apply {
                 layoutParams =
                     ViewGroup.LayoutParams(

@@ -25,6 +25,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import android.os.SystemClock
 import com.fenrofen.live.core.StreamVideoQuality
+import java.lang.ref.WeakReference
 import java.time.Duration
 import android.view.MotionEvent
 import androidx.activity.ComponentActivity
@@ -198,6 +199,19 @@ class FenrofenLiveTest {
         app.settle()
         Thread.sleep(500)
         assertEquals(-1, controller.ptzDirection)
+    }
+
+    /** Turned sideways, the page is made anew: it plays again, and the page it replaced is let go. */
+    @Test
+    fun turnedSidewaysTheLivePlaysAgainAndLetsTheOldPageGo() {
+        val app = openLive(camera("Porch"))
+        val old = WeakReference(app.top)
+        RuntimeEnvironment.setQualifiers("+land")
+        app.top!!.recreate()
+        app.settle()
+        assertTrue(FenrofenUser.getInstance().controller.isPreviewing)
+        repeat(5) { System.gc(); Thread.sleep(50) }
+        assertEquals(null, old.get())
     }
 
     @Test
