@@ -486,12 +486,13 @@ private fun LandscapeCardPlayer(
                     playerState,
                     cardPlayerViewModel,
                 ) {
-                    // This uses the first date of the second visible-dates entry. If there are
-                    // fewer than two entries, or the second is empty, no date switch happens.
+                    // This loads the recording dots of the month of the first date of the second
+                    // visible-dates entry, then opens the calendar. If there are fewer than two
+                    // entries, or the second is empty, nothing happens.
                     calenderViewModel.visibleDates.value.let {
                         if (it.size > 1 && it[1].isNotEmpty()) {
                             val dateText = it[1][0]
-                            cardPlayerViewModel.wrappedOnDateSwitch(dateText) { pageVM.calendarSwitchDone() }
+                            cardPlayerViewModel.wrappedOnDateSwitch(dateText) { pageVM.toggleCalendarSwitch() }
                         }
                     }
                 }
@@ -564,8 +565,8 @@ private fun LandscapeCardPlayer(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
                 ) {
-                                // pageVM.calendarSwitchDone() is passed as a lambda, as on the
-                                // time-ruler path.
+                                // pageVM.calendarSwitchDone() is passed as a lambda, as
+                                // toggleCalendarSwitch() is on the date label's path.
                                 ExpandableCalendar(
                     onDayClick = {
                         cardPlayerViewModel.wrappedOnDateSwitch(it) { pageVM.calendarSwitchDone() }
