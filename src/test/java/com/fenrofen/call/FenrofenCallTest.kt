@@ -11,7 +11,9 @@ import com.fenrofen.newProcess
 import com.fenrofen.sdk.FenrofenCloud
 import com.fenrofen.sdk.FenrofenUser
 import com.fenrofen.signInToFenrofen
+import android.app.KeyguardManager
 import android.os.Looper
+import android.os.PowerManager
 import android.provider.MediaStore
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -97,5 +99,14 @@ class FenrofenCallTest {
         val call = app.top!!
         android.app.Instrumentation().callActivityOnStop(call) // the last started activity stops: the app is in the background
         assertTrue(call.isFinishing)
+
+        // A third call finds the phone locked: the screen lights without the keyguard for a while, then the keyguard is back
+        shadowOf(call.getSystemService(PowerManager::class.java)).setIsInteractive(false)
+        FenrofenCloud.get().call(id)
+        val keyguard = shadowOf(call.getSystemService(KeyguardManager::class.java).newKeyguardLock("test"))
+        repeat(50) { if (keyguard.isEnabled) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) } }
+        assertTrue(!keyguard.isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertTrue(keyguard.isEnabled)
     }
 }

@@ -2,6 +2,8 @@ package com.fenberix.core.util
 
 import android.app.KeyguardManager
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.os.PowerManager
 
 private const val WAKE_UP_TIMEOUT = 10_000L
@@ -16,7 +18,7 @@ fun Context.isScreenOn(): Boolean =
 fun isScreenOn(context: Context): Boolean = context.isScreenOn()
 
 /**
- * Lights the screen for a while and drops the keyguard, so an incoming call can be seen.
+ * Lights the screen for a while and drops the keyguard for as long, so an incoming call can be seen.
  */
 @Suppress("DEPRECATION")
 fun Context.wakeUpAndUnlock() {
@@ -27,7 +29,9 @@ fun Context.wakeUpAndUnlock() {
     )
     wakeLock.acquire(WAKE_UP_TIMEOUT)
     val km = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-    km.newKeyguardLock("fenberix:unlock").disableKeyguard()
+    val keyguardLock = km.newKeyguardLock("fenberix:unlock")
+    keyguardLock.disableKeyguard()
+    Handler(Looper.getMainLooper()).postDelayed({ keyguardLock.reenableKeyguard() }, WAKE_UP_TIMEOUT)
 }
 
 @JvmName("wakeUpAndUnlockOf")

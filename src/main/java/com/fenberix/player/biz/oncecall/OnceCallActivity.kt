@@ -1,6 +1,7 @@
 package com.fenberix.player.biz.oncecall
 
 import android.os.Bundle
+import android.view.WindowManager
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -21,6 +22,8 @@ class OnceCallActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Shown over the keyguard, which wakeUpAndUnlock lifts only for a while.
+        window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
         val iotId = intent.getStringExtra("iotId") ?: ""
         val deviceId = intent.getStringExtra("deviceId") ?: ""
         val nickName = intent.getStringExtra("nickName") ?: ""
