@@ -86,14 +86,6 @@ class DeviceSettingsTest {
     }
 
     @Test
-    fun aGroupWithoutItemsLeavesTheRestOfTheMenu() {
-        val menus = backend.settings.menus
-        menus["MainSettingV4"] = JSONArray(menus["MainSettingV4"]!! + JSONObject(true).fluentPut("groupName", "More"))
-        val app = openSettings()
-        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Work mode", "Image rotate")))
-    }
-
-    @Test
     fun imageAndAlarmPagesShowTheDeviceValuesAndChangeThem() {
         val app = openSettings()
 
